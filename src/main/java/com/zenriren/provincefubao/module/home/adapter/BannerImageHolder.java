@@ -1,0 +1,27 @@
+package com.zenriren.provincefubao.module.home.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+
+/**
+ * 通用的图片加载器
+ */
+public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<String> {
+    private ImageView imageView;
+    @Override
+    public View a(Context context) {
+        // Kept in the field so the other a() can load into it. This method must run first on the
+        // same instance.
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
+    }
+
+    @Override
+    public void a(Context context, int position, String data) {
+        g_2.b(context).a(data).a(imageView);
+    }
+}

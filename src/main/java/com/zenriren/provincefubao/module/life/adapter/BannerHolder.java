@@ -1,0 +1,29 @@
+package com.zenriren.provincefubao.module.life.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.zenriren.provincefubao.R;
+
+/**
+ * Keeps a single ImageView field. a(Context) must run before a(Context, int, String), which loads
+ * into that field.
+ */
+public class BannerHolder implements com.bigkoo.convenientbanner.b.b<String> {
+    private ImageView imageView;
+
+    @Override
+    public View a(Context context) {
+        imageView = new ImageView(context);
+        // FIT_XY stretches the image to fill the view and ignores its aspect ratio.
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
+    }
+
+    @Override
+    public void a(Context context, int position,String data) {
+        Glide.with(context).load(data).a(R.mipmap.business_no_pic).d().into(imageView);
+    }
+}

@@ -1,0 +1,67 @@
+package com.zenriren.provincefubao.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/**
+ * 高度按当前页面的child高度测量的ViewPager，可设置是否允许滑动
+ */
+public class CustomViewPager extends ViewPager {
+
+    /**
+     * child 高度
+     */
+    private int measuredHeight = 0;
+
+    private HashMap<Integer, View> pageViews = new LinkedHashMap<>();
+
+    private int pageIndex;
+
+    /**
+     * 是否可以滚动,默认可以滚动
+     */
+    private boolean scrollable = true;
+
+    public CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The page at pageIndex is measured with unlimited height, and that height is used as the
+        // exact height. If it is not measured, the last height is kept, starting at 0.
+        if (pageViews.size() > pageIndex) {
+            View pageView = pageViews.get(pageIndex);
+            pageView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            measuredHeight = pageView.getMeasuredHeight();//拿到child高度
+        }
+        //按child高度精确测量
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // When scrolling is off, touches are consumed without paging the view.
+        return scrollable ? super.onTouchEvent(ev) : true;
+    }
+
+    /**
+     * 设置是否可以滚动，
+     * @param scrollable true -为可以滚动
+     */
+    public void setScrollble(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
+
+}
