@@ -37,7 +37,7 @@ public class AdvertisementActivity extends BaseActivity {
     protected void initView() {
         // MainActivity later clears this key to "" when the user picks the life service, invite,
         // special sale or mine tab.
-        MyApplication.prefs.put("is_oneopenapp", "APP");
+        MyApplication.prefs.putString("is_oneopenapp", "APP");
         EventBus.getDefault().register(this);
         adImageView = (ImageView) findViewById(R.id.iv_start);
     }

@@ -19,7 +19,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
-import com.zenriren.provincefubao.city.utils.CityNameUtils;
+import com.zenriren.provincefubao.city.util.CityNameUtils;
 import com.zenriren.provincefubao.city.model.City;
 import com.zenriren.provincefubao.module.home.HomeFragment;
 import com.zenriren.provincefubao.module.home.InviteFragment;
@@ -39,9 +39,9 @@ import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -98,9 +98,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Both callbacks act only on request code 20. Location and the update check start only from
      * method a here, never directly from initData.
      */
-    private com.yanzhenjie.permission.e permissionListener = new com.yanzhenjie.permission.e() {
+    private com.yanzhenjie.permission.PermissionListener permissionListener = new com.yanzhenjie.permission.PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             if (permissionRequestCode == requestCode) {
                 // 权限申请成功。
                 startLocationClient();
@@ -110,20 +110,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (permissionRequestCode == requestCode) {
                 // The only handled button here just dismisses the dialog; nothing is retried.
-                com.yanzhenjie.permission.a_2.a(MainActivity.this, permissionRequestCode)
-                        .a("获取存储空间等相关权限")
-                        .b("我们需要获取存储空间等相关权限，" +
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(MainActivity.this, permissionRequestCode)
+                        .setTitle("获取存储空间等相关权限")
+                        .setMessage("我们需要获取存储空间等相关权限，" +
                                 " 为你存储个人信息;请到设置页面手动设置")
-                        .c("去设置")
-                        .a("取消", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("去设置")
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).a();
+                        }).show();
             }
         }
     };
@@ -131,25 +131,25 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /**
      * Every button path cancels the dialog before calling back into executor.
      */
-    private i rationaleListener = new i() {
+    private RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void a(final int requestCode, final h executor) {
+        public void showRequestPermissionRationale(final int requestCode, final Rationale executor) {
             if (permissionRequestCode == requestCode) {
-                com.yanzhenjie.alertdialog.a.a(MainActivity.this).a("获取存储空间等相关权限").a(false).b("我们需要获取存储空间等相关权限，" +
+                com.yanzhenjie.alertdialog.AlertDialog.build(MainActivity.this).setTitle("获取存储空间等相关权限").setCancelable(false).setMessage("我们需要获取存储空间等相关权限，" +
                         " 为你存储个人信息; " +
-                        " 否则,  你将无法正常使用省付宝!   请到设置页面手动设置").a("去设置", new DialogInterface.OnClickListener() {
+                        " 否则,  你将无法正常使用省付宝!   请到设置页面手动设置").setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        executor.c();
+                        executor.resume();
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        executor.a();
+                        executor.cancel();
                     }
-                }).b();
+                }).show();
             }
         }
     };
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         switch (checkedId) {
             case R.id.tab_home:
-                com.yanzhenjie.statusview.a.a(MainActivity.this, getResources().getColor(R.color.white));
+                com.yanzhenjie.statusview.StatusUtils.setStatusBarColor(MainActivity.this, getResources().getColor(R.color.white));
 
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 fragmentArguments.putString("mlongitude", longitude);
                 fragmentArguments.putString("mlatitude", latitude);
 
-                com.yanzhenjie.statusview.a.a(MainActivity.this, getResources().getColor(R.color.white));
+                com.yanzhenjie.statusview.StatusUtils.setStatusBarColor(MainActivity.this, getResources().getColor(R.color.white));
 
                 if (classificationFragment == null) {
                     classificationFragment = new MoreClassificationFragment();
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
 
             case R.id.tab_lifeservice:
-                com.yanzhenjie.statusview.a.a(MainActivity.this, getResources().getColor(R.color.white));
+                com.yanzhenjie.statusview.StatusUtils.setStatusBarColor(MainActivity.this, getResources().getColor(R.color.white));
 
                 if (lifeServiceFragment == null) {
                     lifeServiceFragment = new LifeFragment();
@@ -242,13 +242,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 // Clears the flag set by AdvertisementActivity. Home and classification leave it
                 // as it is.
-                MyApplication.prefs.put("is_oneopenapp", "");
+                MyApplication.prefs.putString("is_oneopenapp", "");
                 break;
 
             case R.id.tab_yaoqing:
                 EventBus.getDefault().post("REFRESH_CLOSE_STARTUP");
 
-                com.yanzhenjie.statusview.a.a(MainActivity.this, getResources().getColor(R.color.white));
+                com.yanzhenjie.statusview.StatusUtils.setStatusBarColor(MainActivity.this, getResources().getColor(R.color.white));
 
                 // Logged out: LoginActivity starts with code 104, home is shown in this
                 // transaction, and home is re-checked. onActivityResult selects this tab again
@@ -274,13 +274,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         transaction.show(invitationFragment);
                     }
                 }
-                MyApplication.prefs.put("is_oneopenapp", "");
+                MyApplication.prefs.putString("is_oneopenapp", "");
                 break;
 
             case R.id.tab_specialsale:
                 EventBus.getDefault().post("REFRESH_CLOSE_STARTUP");
 
-                com.yanzhenjie.statusview.a.a(MainActivity.this, getResources().getColor(R.color.white));
+                com.yanzhenjie.statusview.StatusUtils.setStatusBarColor(MainActivity.this, getResources().getColor(R.color.white));
 
                 // Same login gate as the invite tab, with request code 103.
                 if (!MyApplication.prefs.isLogin()) {
@@ -302,12 +302,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         transaction.show(specialSaleFragment);
                     }
                 }
-                MyApplication.prefs.put("is_oneopenapp", "");
+                MyApplication.prefs.putString("is_oneopenapp", "");
                 break;
 
             case R.id.tab_mine:
                 // Only this tab tints the status bar with _ef4747; the others use white.
-                com.yanzhenjie.statusview.a.a(MainActivity.this, getResources().getColor(R.color._ef4747));
+                com.yanzhenjie.statusview.StatusUtils.setStatusBarColor(MainActivity.this, getResources().getColor(R.color._ef4747));
 
                 // Same login gate as the invite tab, with request code 102.
                 if (!MyApplication.prefs.isLogin()) {
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         transaction.show(mineFragment);
                     }
                 }
-                MyApplication.prefs.put("is_oneopenapp", "");
+                MyApplication.prefs.putString("is_oneopenapp", "");
                 break;
 
             default:
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         EventBus.getDefault().register(this);
 
-        com.yanzhenjie.permission.a_2.a(this).a(permissionRequestCode).a(d.i, d.d).a(permissionListener).a(rationaleListener).b();
+        com.yanzhenjie.permission.AndPermission.with(this).requestCode(permissionRequestCode).permission(Permission.STORAGE, Permission.LOCATION).callback(permissionListener).rationale(rationaleListener).start();
     }
 
     public void relocate() {
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeOffLineLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     // Cleared first, then set only when the fix's adCode matches a code from
                     // district.txt. With no match it stays "".
-                    MyApplication.prefs.put("adcode", "");
+                    MyApplication.prefs.putString("adcode", "");
 
                     String adCode = location.getAdCode();
                     List<City> cityList = loadCityList();
@@ -461,19 +461,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     for (int i = 0; i < cityList.size(); i++) {
                         final String countryCode = cityList.get(i).getCountryCode();
                         if (adCode.equals(countryCode)) {
-                            MyApplication.prefs.put("adcode", adCode);
+                            MyApplication.prefs.putString("adcode", adCode);
                         }
                     }
 
                     String city = location.getCity();
                     String county = location.getDistrict();
                     String countyName = CityNameUtils.formatName(city, county);
-                    MyApplication.prefs.put("longitude", location.getLongitude() + "");
-                    MyApplication.prefs.put("latitude", location.getLatitude() + "");
+                    MyApplication.prefs.putString("longitude", location.getLongitude() + "");
+                    MyApplication.prefs.putString("latitude", location.getLatitude() + "");
 
                     // A district code is reduced to its city code by zeroing the last two digits
                     if (!adCode.endsWith("00")) {
-                        MyApplication.prefs.put("select_county", adCode + "," + county);
+                        MyApplication.prefs.putString("select_county", adCode + "," + county);
                         // Keeps the first four digits; for example "123456" becomes "123400".
                         // select_county is written only for such codes, so a code already ending
                         // in "00" leaves the previous value.
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
 
                     // Stored as "code,name", with the code reduced to city level above.
-                    MyApplication.prefs.put("location_city", adCode + "," + countyName);
+                    MyApplication.prefs.putString("location_city", adCode + "," + countyName);
 
                     if (!TextUtils.isEmpty(locationFrom)) {
                         EventBus.getDefault().post("refresh_location_result_show");
@@ -586,8 +586,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 } else {
                     // Both VIP flags are reset to false before the process ends, so the next start
                     // begins without them.
-                    MyApplication.prefs.put("is_vip_success", false);
-                    MyApplication.prefs.put("is_vip", false);
+                    MyApplication.prefs.putBoolean("is_vip_success", false);
+                    MyApplication.prefs.putBoolean("is_vip", false);
 
                     finish();
                     ActivityStack.finishAll();
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             request.add("file", new File(path));
         }
 
-        request.add("SayAppEdition", "" + AppInfo.getVersionName());
+        request.add("SayAppEdition", "" + AppInfo.queryVersionName());
 
         request(0, request, new HttpCallback<String>() {
             @Override

@@ -15,7 +15,7 @@ import com.zenriren.provincefubao.photopicker.PhotoPickerActivity;
 import com.zenriren.provincefubao.util.ToastUtil;
 import com.yanzhenjie.nohttp.Logger;
 
-public class ScanImageActivity extends Activity implements QRCodeView.a {
+public class ScanImageActivity extends Activity implements QRCodeView.Delegate {
 
     private ZXingView scanView;
     // 图片最大选中数
@@ -52,40 +52,40 @@ public class ScanImageActivity extends Activity implements QRCodeView.a {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 1 || data == null)
             return;
-        String path = data.getStringExtra("PhotoPath");
+        String path = data.getStringArrayListExtra("picker_result").get(0);
         if (!TextUtils.isEmpty(path)) {
             Logger.e(path);
-            scanView.a(path);
+            scanView.decodeQRCode(path);
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        scanView.d();
-        scanView.i();
+        scanView.startCamera();
+        scanView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        scanView.e();
+        scanView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        scanView.j();
+        scanView.onDestroy();
         super.onDestroy();
     }
 
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         handleScanResult(result);
-        scanView.f();
+        scanView.startSpot();
     }
 
     @Override
-    public void a(boolean isDark) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
 
     }
 
@@ -108,7 +108,7 @@ public class ScanImageActivity extends Activity implements QRCodeView.a {
     }
 
     @Override
-    public void a() {
+    public void onScanQRCodeOpenCameraError() {
 
     }
 }

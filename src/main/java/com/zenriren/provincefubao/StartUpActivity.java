@@ -22,14 +22,14 @@ import com.zenriren.provincefubao.user.LoginActivity;
 import com.utouu.bestkeep.android.lib.welcome.BKWelcomeImageView;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
-import de.greenrobot.event.c;
-import de.greenrobot.event.j;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,37 +47,37 @@ public class StartUpActivity extends BaseActivity {
 
      /**获取存储空间相关权限
      */
-    private i storageRationale = new i() {
+    private RationaleListener storageRationale = new RationaleListener() {
         @Override
-        public void a(int requestCode, final h rationale) {
-            com.yanzhenjie.alertdialog.a.a(StartUpActivity.this)
-                    .a("获取存储空间等相关权限").a(false).b("我们需要获取存储空间等相关权限， 为你存储个人信息;  否则,  你将无法正常使用示例钱包!   请到设置页面手动设置")
-                    .a("去设置", new DialogInterface.OnClickListener() {
+        public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
+            com.yanzhenjie.alertdialog.AlertDialog.build(StartUpActivity.this)
+                    .setTitle("获取存储空间等相关权限").setCancelable(false).setMessage("我们需要获取存储空间等相关权限， 为你存储个人信息;  否则,  你将无法正常使用示例钱包!   请到设置页面手动设置")
+                    .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            rationale.c();
+                            rationale.resume();
                         }
-                    }).b("取消", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    rationale.a();
+                    rationale.cancel();
                     StartUpActivity.this.finish();
                 }
-            }).b();
+            }).show();
         }
     };
 
-    private e storagePermissionListener = new e() {
+    private PermissionListener storagePermissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             switch (requestCode) {
                 case 100:
                     Logger.e("获取权限成功");
 
                     //执行自动登陆
-                    if(MyApplication.prefs.isLoggedIn()){
+                    if(MyApplication.prefs.isLogin()){
                         autoLogin();
                     }else{
                         navigateToMain(true);
@@ -87,7 +87,7 @@ public class StartUpActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             switch (requestCode) {
                 case 100:
                     Logger.e("获取失败");
@@ -95,14 +95,14 @@ public class StartUpActivity extends BaseActivity {
             }
 
             // 提示用户到设置中授权
-            a_2.a(StartUpActivity.this, 300).a("获取存储空间等相关权限").b("我们需要获取存储空间等相关权限， 为你存储个人信息;  否则,  你将无法正常使用示例钱包!   请到设置页面手动设置").c("去设置")
-                    .a("取消", new DialogInterface.OnClickListener() {
+            AndPermission.defaultSettingDialog(StartUpActivity.this, 300).setTitle("获取存储空间等相关权限").setMessage("我们需要获取存储空间等相关权限， 为你存储个人信息;  否则,  你将无法正常使用示例钱包!   请到设置页面手动设置").setPositiveButton("去设置")
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             StartUpActivity.this.finish();
                         }
-                    }).a();
+                    }).show();
 
         }
     };
@@ -126,24 +126,24 @@ public class StartUpActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("useType", "0");
         map.put("AndroidImgPx", screenWidth);
-        com.a.a.e serializer = new com.a.a.e();
-        String jsonStr = serializer.a(map);
+        com.google.gson.Gson serializer = new com.google.gson.Gson();
+        String jsonStr = serializer.toJson(map);
         if (mImageView != null) {
-            mImageView.a("https://pay.example/shop-app/app/v2/get/WelcomePageImg", jsonStr);
+            mImageView.loadWelcomeImage("https://pay.example/shop-app/app/v2/get/WelcomePageImg", jsonStr);
         }
         MyApplication.prefs.putString("is_oneopenapp", "APP");
-        c.a().a(this);
-        a_2.a(this)
+        EventBus.getDefault().register(this);
+        AndPermission.with(this)
                 // 权限请求码
-                .a(100)
+                .requestCode(100)
                 // 要申请的权限
-                .a(d.i, d.f, d.d, d.b)
+                .permission(Permission.STORAGE, Permission.PHONE, Permission.LOCATION, Permission.CAMERA)
                 // 设置一个回调监听。
-                .a(storagePermissionListener)
+                .callback(storagePermissionListener)
                 // 设置被拒绝后再次申请时的弹窗。
-                .a(storageRationale)
+                .rationale(storageRationale)
                 // 开始申请权限。
-                .b();
+                .start();
 
     }
 
@@ -243,7 +243,7 @@ public class StartUpActivity extends BaseActivity {
         return false;
     }
 
-    @j
+    @Subscribe
     public void showCityName(String msg) {
         if ("REFRESH_CLOSE_STARTUP".equals(msg)) {
             finish();
@@ -253,6 +253,6 @@ public class StartUpActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

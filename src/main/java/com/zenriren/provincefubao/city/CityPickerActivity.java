@@ -125,17 +125,17 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
                     String formatName = CityNameUtils.formatName(cityName, countyName);
                     // Coordinates are stored as strings through string concatenation, for example
                     // "30.25".
-                    MyApplication.prefs.put("longitude", location.getLongitude() + "");
-                    MyApplication.prefs.put("latitude", location.getLatitude() + "");
+                    MyApplication.prefs.putString("longitude", location.getLongitude() + "");
+                    MyApplication.prefs.putString("latitude", location.getLatitude() + "");
                     //保存当前县级
                     if (!locatedCode.endsWith("00")) {
-                        MyApplication.prefs.put("select_county", locatedCode + "," + countyName);
+                        MyApplication.prefs.putString("select_county", locatedCode + "," + countyName);
                         // 县级代码的末两位换成 00 得到市级代码
                         locatedCode = locatedCode.substring(0, 4) + "00";
                     }
                     // Saved as "code,name" with the city-level code, even when the fix was inside
                     // a county.
-                    MyApplication.prefs.put("location_city", locatedCode + "," + formatName);
+                    MyApplication.prefs.putString("location_city", locatedCode + "," + formatName);
                     City locatedCity = new City();
                     locatedCity.setCode(locatedCode);
                     locatedCity.setName(formatName);

@@ -95,11 +95,11 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
     protected void initView() {
         decimalFormat = new DecimalFormat("0.00");
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.order_after_sale_refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.g(true);
-        refreshLayout.d(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
         refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_my_order_after_sale);
@@ -147,7 +147,7 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
         map.put("PageSize", "10");
         map.put("PageNo", "" + pageNo);
         map.put("type", "1");
-        map.put("memberId", (String) MyApplication.prefs.get("member_id", ""));
+        map.put("memberId", (String) MyApplication.prefs.getString("member_id", ""));
         // When the fragment is detached no request is sent and pageNo stays the same. The host
         // must be FuBaoRefundOrAfterSaleOrderActivity for the cast below.
         if (getActivity() != null) {
@@ -155,8 +155,8 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
                 @Override
                 public void onSucceed(int what, Response<FuBaoAfterSaleBean> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     FuBaoAfterSaleBean afterSaleBean = response.get();
                     if (afterSaleBean != null) {
@@ -192,8 +192,8 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
                 @Override
                 public void onFailed(int what, Response<FuBaoAfterSaleBean> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     // A failed load-more keeps the loaded rows and the same pageNo, so the next
                     // load-more retries that page.
@@ -216,21 +216,21 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
                     // Rows are recycled, so both branches set visibility explicitly. Only the
                     // first row hides view_item_order_after_sale.
                     if (position == 0) {
-                        holder.a(R.id.view_item_order_after_sale).setVisibility(View.GONE);
+                        holder.getView(R.id.view_item_order_after_sale).setVisibility(View.GONE);
                     } else {
-                        holder.a(R.id.view_item_order_after_sale).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.view_item_order_after_sale).setVisibility(View.VISIBLE);
                     }
                     holder.setText(R.id.tv_item_order_after_sale_order_no, afterSaleEntity.getShopOrder());
                     holder.setText(R.id.tv_item_order_after_sale_order_time, afterSaleEntity.getCreateTime());
-                    RecyclerView rvMyOrderAfterSaleGood = (RecyclerView) holder.a(R.id.rv_my_order_after_sale_good);
+                    RecyclerView rvMyOrderAfterSaleGood = (RecyclerView) holder.getView(R.id.rv_my_order_after_sale_good);
                     if (afterSaleEntity.getDetailsList() != null && afterSaleEntity.getDetailsList().size() > 0) {
                         // A new goods adapter is built on every bind, over this entry's detail
                         // list.
                         CommonAdapter<FuBaoAfterSaleBean.DataEntity.ListEntity.DetailsListEntity> goodAdapter = new CommonAdapter<FuBaoAfterSaleBean.DataEntity.ListEntity.DetailsListEntity>(getActivity(), R.layout.item_my_order_after_sale_good_item, afterSaleEntity.getDetailsList()) {
                             @Override
                             protected void convert(ViewHolder viewHolder, FuBaoAfterSaleBean.DataEntity.ListEntity.DetailsListEntity afterSaleDetailsItem, int position) {
-                                ImageView imageView = (ImageView) viewHolder.a(R.id.iv_item_order_after_sale);
-                                Glide.with(getActivity()).load(afterSaleDetailsItem.getMainPicture()).d().a(R.mipmap.life_no_pic).into(imageView);
+                                ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_item_order_after_sale);
+                                Glide.with(getActivity()).load(afterSaleDetailsItem.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into(imageView);
                                 viewHolder.setText(R.id.tv_item_order_after_sale_good_name, afterSaleDetailsItem.getGoodsName());
                                 viewHolder.setText(R.id.tv_item_order_after_sale_good_attr, afterSaleDetailsItem.getGoodsTitle());
                                 viewHolder.setText(R.id.tv_item_order_after_sale_good_price, "¥ " + priceFormat.format(afterSaleDetailsItem.getOneFubao()));
@@ -238,7 +238,7 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
                                 // Every goods row of one entry opens the same dialog. The phone
                                 // comes from the enclosing after-sale entry, not from the goods
                                 // item.
-                                viewHolder.a(R.id.btn_order_after_sale).setOnClickListener(new View.OnClickListener() {
+                                viewHolder.getView(R.id.btn_order_after_sale).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         DialogUtils.createDialog(getActivity(), getResources().getString(R.string.order_after_sale_text), "您申请的售后服务已被受理，详情请联系客服！", "联系客服", "取消", new DialogInterface.OnClickListener() {

@@ -72,7 +72,7 @@ public class FuBaoAllOrderActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class FuBaoAllOrderActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         ImageView ivSaleScancode = (ImageView) findViewById(R.id.iv_sale_scancode);
         ivSaleScancode.setImageResource(R.mipmap.search_icon);
         findViewById(R.id.iv_next).setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class FuBaoAllOrderActivity extends BaseActivity implements View.OnClickL
         public void onSucceed(int what, Response<FuBaoPayBean> response) {
             // The finishing calls run only while the layout is visible on screen.
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             payBean = response.get();
             if (payBean != null) {
@@ -352,10 +352,10 @@ public class FuBaoAllOrderActivity extends BaseActivity implements View.OnClickL
                                                 holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
                                                 // Goods whose status is not 1 show a fixed
                                                 // placeholder image instead of their main picture.
-                                                Glide.with(FuBaoAllOrderActivity.this).load(Integer.valueOf(R.mipmap.shoppping_pic)).d().a(R.mipmap.life_no_pic).into(((ImageView) holder.getView(R.id.iv_item_order_icon)));
+                                                Glide.with(FuBaoAllOrderActivity.this).load(Integer.valueOf(R.mipmap.shoppping_pic)).centerCrop().placeholder(R.mipmap.life_no_pic).into(((ImageView) holder.getView(R.id.iv_item_order_icon)));
                                             } else {
                                                 holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
-                                                Glide.with(FuBaoAllOrderActivity.this).load(o.getMainPicture()).d().a(R.mipmap.life_no_pic).into(((ImageView) holder.getView(R.id.iv_item_order_icon)));
+                                                Glide.with(FuBaoAllOrderActivity.this).load(o.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into(((ImageView) holder.getView(R.id.iv_item_order_icon)));
                                             }
                                             //是否有售后
                                             if (o.getRefundState() != -1) {
@@ -485,8 +485,8 @@ public class FuBaoAllOrderActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailed(int what, Response<FuBaoPayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failed first page shows the error page, whose reload retries. A failed later page
             // keeps the current rows.

@@ -173,7 +173,7 @@ public class FuBaoCancelOrderActivity extends BaseActivity implements View.OnCli
                                     // Only that button posts the refresh event and closes the
                                     // screen.
                                     if (which == -1) {
-                                        EventBus.a().d("refreshGoodsPrepayList");
+                                        EventBus.getDefault().post("refreshGoodsPrepayList");
                                         FuBaoCancelOrderActivity.this.finish();
                                     }
                                 }

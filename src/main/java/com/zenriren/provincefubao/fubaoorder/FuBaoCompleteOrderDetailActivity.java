@@ -280,8 +280,8 @@ public class FuBaoCompleteOrderDetailActivity extends BaseActivity implements Vi
                                     }
                                     Glide.with(FuBaoCompleteOrderDetailActivity.this)
                                             .load(listEntity.getMainPicture())
-                                            .d()
-                                            .a(R.mipmap.life_no_pic)
+                                            .centerCrop()
+                                            .placeholder(R.mipmap.life_no_pic)
                                             .into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     ((TextView) holder.getView(R.id.tv_item_order_name)).setText(listEntity.getGoodsName());
                                     ((TextView) holder.getView(R.id.tv_item_order_des)).setText(listEntity.getGoodsTitle());

@@ -67,7 +67,7 @@ public class FuBaoEvaluateOrderActivity extends BaseActivity implements View.OnC
         // reference to the finished activity.
         EventBus.getDefault().register(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         ImageView search = (ImageView) findViewById(R.id.iv_sale_scancode);
         search.setImageResource(R.mipmap.search_icon);
         findViewById(R.id.iv_next).setVisibility(View.GONE);
@@ -116,8 +116,8 @@ public class FuBaoEvaluateOrderActivity extends BaseActivity implements View.OnC
         @Override
         public void onSucceed(int what, Response<FuBaoPayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             FuBaoPayBean bean = response.get();
             if (bean != null) {
@@ -220,7 +220,7 @@ public class FuBaoEvaluateOrderActivity extends BaseActivity implements View.OnC
                                     detailHolder.getConvertView().setEnabled(true);
                                     detailHolder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
                                 }
-                                Glide.with(FuBaoEvaluateOrderActivity.this).load(detailsListEntity.getMainPicture()).d().a(R.mipmap.life_no_pic).into((ImageView) detailHolder.getView(R.id.iv_item_order_icon));
+                                Glide.with(FuBaoEvaluateOrderActivity.this).load(detailsListEntity.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) detailHolder.getView(R.id.iv_item_order_icon));
                                 ((TextView) detailHolder.getView(R.id.tv_item_order_name)).setText(detailsListEntity.getGoodsName());
                                 ((TextView) detailHolder.getView(R.id.tv_item_order_des)).setText(detailsListEntity.getGoodsTitle());
                                 ((TextView) detailHolder.getView(R.id.tv_order_price)).setText("¥ " + priceFormat.format(detailsListEntity.getOneFubao()));
@@ -251,8 +251,8 @@ public class FuBaoEvaluateOrderActivity extends BaseActivity implements View.OnC
         @Override
         public void onFailed(int what, Response<FuBaoPayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failed first page shows the error view, which can be reloaded. A failed later page
             // keeps the list and leaves pageNo where it is, so the next load-more retries that

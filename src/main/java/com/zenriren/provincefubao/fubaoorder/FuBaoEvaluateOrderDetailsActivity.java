@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -27,10 +27,10 @@ import com.zenriren.provincefubao.order.bean.GoodsTransportBean;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
     private TextView evaluateButton;//评价
     private DecimalFormat priceFormat;//价格格式化
     private FuBaoPayOrderDetailBean.DataEntity orderData;//订单信息实体类
-    private a_2<FuBaoPayOrderDetailBean.DataEntity.ListEntity> goodsAdapter;//商品列表适配器
+    private CommonAdapter<FuBaoPayOrderDetailBean.DataEntity.ListEntity> goodsAdapter;//商品列表适配器
     private LinearLayout orderInfoLayout;//订单详情主体布局容器
 
     private TextView itemNameText;//商品1名字
@@ -92,7 +92,7 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
     protected void initView() {
         // The event bus registration here is paired with the unregister in onDestroy. Removing
         // either one breaks that pairing.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // The "detailsId" extra is the value sent as shopOrder in the details request.
         orderDetailsId = getIntent().getStringExtra("detailsId");
         orderInfoLayout = (LinearLayout) findViewById(R.id.ll_order_info);
@@ -271,42 +271,42 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
                                     return false;
                                 }
                             };
-                            goodsAdapter = new a_2<FuBaoPayOrderDetailBean.DataEntity.ListEntity>(FuBaoEvaluateOrderDetailsActivity.this, R.layout.item_order_receive_info,
+                            goodsAdapter = new CommonAdapter<FuBaoPayOrderDetailBean.DataEntity.ListEntity>(FuBaoEvaluateOrderDetailsActivity.this, R.layout.item_order_receive_info,
                                     orderDetailsBean.getData().getList()) {
                                 @Override
-                                protected void convert(c holder, FuBaoPayOrderDetailBean.DataEntity.ListEntity entity, int position) {
+                                protected void convert(ViewHolder holder, FuBaoPayOrderDetailBean.DataEntity.ListEntity entity, int position) {
                                     convertEntity(holder, entity, position);
                                 }
 
-                                protected void convertEntity(c holder, final FuBaoPayOrderDetailBean.DataEntity.ListEntity entity, int position) {
+                                protected void convertEntity(ViewHolder holder, final FuBaoPayOrderDetailBean.DataEntity.ListEntity entity, int position) {
 
                                     // Any refundState other than -1 greys the row, disables it and
                                     // shows a badge: serviceType 0 gets the goods-refund icon and
                                     // every other value the refund-only icon.
                                     if (entity.getRefundState() != -1) {
-                                        holder.a(R.id.iv_state).setVisibility(View.VISIBLE);
-                                        holder.a().setEnabled(false);
-                                        holder.a().setBackgroundColor(getResources().getColor(R.color._f8f8f8));//置灰
+                                        holder.getView(R.id.iv_state).setVisibility(View.VISIBLE);
+                                        holder.getConvertView().setEnabled(false);
+                                        holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));//置灰
                                         if (entity.getServiceType() == 0) {//退货退款
-                                            ((ImageView) holder.a(R.id.iv_state)).setImageResource(R.mipmap.state_refund_good);
+                                            ((ImageView) holder.getView(R.id.iv_state)).setImageResource(R.mipmap.state_refund_good);
                                         } else {//仅退款
-                                            ((ImageView) holder.a(R.id.iv_state)).setImageResource(R.mipmap.state_refund);
+                                            ((ImageView) holder.getView(R.id.iv_state)).setImageResource(R.mipmap.state_refund);
                                         }
 
                                     } else {
                                         // Holders are reused between rows, so this branch must
                                         // undo the badge, the disabled state and the grey
                                         // background set for refunded rows.
-                                        holder.a(R.id.iv_state).setVisibility(View.GONE);
-                                        holder.a().setEnabled(true);
-                                        holder.a().setBackgroundColor(getResources().getColor(R.color.white));//恢复正常
+                                        holder.getView(R.id.iv_state).setVisibility(View.GONE);
+                                        holder.getConvertView().setEnabled(true);
+                                        holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));//恢复正常
                                     }
-                                    g_2.a(FuBaoEvaluateOrderDetailsActivity.this).a(entity.getMainPicture()).d().a(R.mipmap.life_no_pic)
-                                            .a((ImageView) holder.a(R.id.iv_item_order_icon));
-                                    ((TextView) holder.a(R.id.tv_item_order_name)).setText(entity.getGoodsName());//标题
-                                    ((TextView) holder.a(R.id.tv_item_order_des)).setText(entity.getGoodsTitle());
-                                    ((TextView) holder.a(R.id.tv_order_price)).setText("¥ " + priceFormat.format(entity.getOneFubao()));
-                                    ((TextView) holder.a(R.id.tv_amount)).setText("×" + entity.getGoodsCount());
+                                    Glide.with(FuBaoEvaluateOrderDetailsActivity.this).load(entity.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic)
+                                            .into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                                    ((TextView) holder.getView(R.id.tv_item_order_name)).setText(entity.getGoodsName());//标题
+                                    ((TextView) holder.getView(R.id.tv_item_order_des)).setText(entity.getGoodsTitle());
+                                    ((TextView) holder.getView(R.id.tv_order_price)).setText("¥ " + priceFormat.format(entity.getOneFubao()));
+                                    ((TextView) holder.getView(R.id.tv_amount)).setText("×" + entity.getGoodsCount());
 
                                     // goodsCount grows by each row's quantity every time a row is
                                     // bound. It is never reset here, so the total sent as "count"
@@ -334,7 +334,7 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
 
 
     //EventBus响应方法
-    @j
+    @Subscribe
     public void refreshList(String str) {
         // Only the "refreshGoodsPrepayList" event closes this screen. All other strings are
         // ignored.
@@ -346,7 +346,7 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -493,7 +493,7 @@ public class FuBaoOrderApplyRefundActivity extends BaseActivity implements View.
             // the new row count.
             imgAdapter.notifyDataSetChanged();
 
-            OrderEvaluateActivity.adjustGridHeight(imageGrid);
+            OrderEvaluateActivity.setGridViewHeight(imageGrid);
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.bumptech.glide.g_2;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.BaseBean;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
@@ -27,8 +27,8 @@ import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.zenriren.provincefubao.view.RatingBar;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
@@ -135,20 +135,20 @@ public class FuBaoOrderEvaluateActivity extends BaseActivity implements View.OnC
     private void initAdapter() {
         // The adapter shows evaluateList, while the listeners write into evaluateInfos at the same
         // position.
-        a_2<FuBaoEvaluateBean> adapter = new a_2<FuBaoEvaluateBean>(this, R.layout.item_fubao_evaluate, evaluateList) {
+        CommonAdapter<FuBaoEvaluateBean> adapter = new CommonAdapter<FuBaoEvaluateBean>(this, R.layout.item_fubao_evaluate, evaluateList) {
             @Override
-            protected void convert(c holder, FuBaoEvaluateBean fuBaoEvaluateBean, int position) {
+            protected void convert(ViewHolder holder, FuBaoEvaluateBean fuBaoEvaluateBean, int position) {
                 bindItem(holder, fuBaoEvaluateBean, position);
             }
 
-            protected void bindItem(c holder, final FuBaoEvaluateBean info, final int position) {
-                g_2.a(FuBaoOrderEvaluateActivity.this)
-                        .a(info.img)
-                        .d()
-                        .a(R.mipmap.life_no_pic)
-                        .a((ImageView) holder.a(R.id.iv_order_evaluate));
-                ((TextView) holder.a(R.id.tv_order_evaluate_name)).setText(info.title);
-                ((RatingBar) holder.a(R.id.star)).setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
+            protected void bindItem(ViewHolder holder, final FuBaoEvaluateBean info, final int position) {
+                Glide.with(FuBaoOrderEvaluateActivity.this)
+                        .load(info.img)
+                        .centerCrop()
+                        .placeholder(R.mipmap.life_no_pic)
+                        .into((ImageView) holder.getView(R.id.iv_order_evaluate));
+                ((TextView) holder.getView(R.id.tv_order_evaluate_name)).setText(info.title);
+                ((RatingBar) holder.getView(R.id.star)).setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                     @Override
                     public void onRatingChange(float ratingCount) {
                         // The float rating is stored as text, e.g. 4.0f becomes "4.0".
@@ -156,8 +156,8 @@ public class FuBaoOrderEvaluateActivity extends BaseActivity implements View.OnC
                         evaluateBean.score = "" + ratingCount;
                     }
                 });
-                ((TextView) holder.a(R.id.tv_order_evaluate_price)).setText("¥ " + priceFormat.format(info.price));
-                EditText et = (EditText) holder.a(R.id.et_evaluate_content);
+                ((TextView) holder.getView(R.id.tv_order_evaluate_price)).setText("¥ " + priceFormat.format(info.price));
+                EditText et = (EditText) holder.getView(R.id.et_evaluate_content);
                 et.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -213,9 +213,9 @@ public class FuBaoOrderEvaluateActivity extends BaseActivity implements View.OnC
         HashMap<String, String> params = new HashMap<>(3);
         params.put("shopOrder", shopOrder);
         params.put("memberId", MyApplication.prefs.getString("member_id", ""));
-        e jsonSerializer = new e();
+        Gson jsonSerializer = new Gson();
         // All rows go in one "list" parameter, converted to a string by jsonSerializer.
-        params.put("list", jsonSerializer.a(evaluateInfos));
+        params.put("list", jsonSerializer.toJson(evaluateInfos));
         request(0, request, params, new HttpCallback<BaseBean>() {
             @Override
             public void onSucceed(int what, Response<BaseBean> response) {
@@ -223,7 +223,7 @@ public class FuBaoOrderEvaluateActivity extends BaseActivity implements View.OnC
                 // "000000" is the success code. Only then is the refresh event posted and the page
                 // closed. Any other code shows the server's errorMessage and keeps the form open.
                 if ("000000".equals(baseBean.code)) {
-                    EventBus.a().d("refreshGoodsPrepayList");
+                    EventBus.getDefault().post("refreshGoodsPrepayList");
                     ToastUtil.showShortToast(FuBaoOrderEvaluateActivity.this, "评价成功");
                     finish();
                 } else {

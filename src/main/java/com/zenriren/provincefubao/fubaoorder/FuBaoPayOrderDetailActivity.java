@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -25,8 +25,8 @@ import com.zenriren.provincefubao.module.home.fubao.FubaoPayActivity;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class FuBaoPayOrderDetailActivity extends BaseActivity implements View.On
     private LinearLayout llOrderInfo;
     private LinearLayout llTotalIntegral;
     private RecyclerView recyclerView;
-    private a_2<FuBaoPayOrderDetailBean.DataEntity.ListEntity> orderAdapter;
+    private CommonAdapter<FuBaoPayOrderDetailBean.DataEntity.ListEntity> orderAdapter;
     private int lastState = -1;
     private String orderNo;
     /**
@@ -217,30 +217,30 @@ public class FuBaoPayOrderDetailActivity extends BaseActivity implements View.On
                                     return false;
                                 }
                             };
-                            orderAdapter = new a_2<FuBaoPayOrderDetailBean.DataEntity.ListEntity>(FuBaoPayOrderDetailActivity.this, R.layout.item_order_receive_info, orderDetailBean.getData().getList()) {
+                            orderAdapter = new CommonAdapter<FuBaoPayOrderDetailBean.DataEntity.ListEntity>(FuBaoPayOrderDetailActivity.this, R.layout.item_order_receive_info, orderDetailBean.getData().getList()) {
                                 @Override
-                                protected void convert(c holder, FuBaoPayOrderDetailBean.DataEntity.ListEntity item, int position) {
+                                protected void convert(ViewHolder holder, FuBaoPayOrderDetailBean.DataEntity.ListEntity item, int position) {
                                     bindItem(holder, item, position);
                                 }
 
-                                protected void bindItem(c holder, FuBaoPayOrderDetailBean.DataEntity.ListEntity orderListsEntity, int position) {
-                                    g_2.a(FuBaoPayOrderDetailActivity.this)
-                                            .a(orderListsEntity.getMainPicture())
-                                            .d()
-                                            .a(R.mipmap.life_no_pic)
-                                            .a((ImageView) holder.a(R.id.iv_item_order_icon));
+                                protected void bindItem(ViewHolder holder, FuBaoPayOrderDetailBean.DataEntity.ListEntity orderListsEntity, int position) {
+                                    Glide.with(FuBaoPayOrderDetailActivity.this)
+                                            .load(orderListsEntity.getMainPicture())
+                                            .centerCrop()
+                                            .placeholder(R.mipmap.life_no_pic)
+                                            .into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     // The first row hides its top divider; every later row shows
                                     // it. Both branches are set because rows can be rebound at
                                     // another position.
                                     if (position == 0) {
-                                        holder.a(R.id.view_top).setVisibility(View.GONE);
+                                        holder.getView(R.id.view_top).setVisibility(View.GONE);
                                     } else {
-                                        holder.a(R.id.view_top).setVisibility(View.VISIBLE);
+                                        holder.getView(R.id.view_top).setVisibility(View.VISIBLE);
                                     }
-                                    ((TextView) holder.a(R.id.tv_item_order_name)).setText(orderListsEntity.getGoodsName());
-                                    ((TextView) holder.a(R.id.tv_item_order_des)).setText(orderListsEntity.getGoodsTitle());
-                                    ((TextView) holder.a(R.id.tv_order_price)).setText("¥ " + priceFormat.format(orderListsEntity.getOneFubao()));
-                                    ((TextView) holder.a(R.id.tv_amount)).setText("×" + orderListsEntity.getGoodsCount());
+                                    ((TextView) holder.getView(R.id.tv_item_order_name)).setText(orderListsEntity.getGoodsName());
+                                    ((TextView) holder.getView(R.id.tv_item_order_des)).setText(orderListsEntity.getGoodsTitle());
+                                    ((TextView) holder.getView(R.id.tv_order_price)).setText("¥ " + priceFormat.format(orderListsEntity.getOneFubao()));
+                                    ((TextView) holder.getView(R.id.tv_amount)).setText("×" + orderListsEntity.getGoodsCount());
                                 }
                             };
                             recyclerView.setLayoutManager(layoutManager);

@@ -36,7 +36,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -85,9 +85,9 @@ public class FuBaoReceiveOrderActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         ImageView iv_sale_scancode = (ImageView) findViewById(R.id.iv_sale_scancode);
         iv_sale_scancode.setImageResource(R.mipmap.search_icon);
         findViewById(R.id.iv_next).setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class FuBaoReceiveOrderActivity extends BaseActivity implements View.OnCl
     /**
      * 刷新
      */
-    @j
+    @Subscribe
     public void refreshList(String eventType) {
         // Only these two event strings reload the list. Other strings on the bus are ignored.
         if ("refreshGoodsPrepayList".equals(eventType) || "receiveGoodsPrepayList".equals(eventType)) {
@@ -208,8 +208,8 @@ public class FuBaoReceiveOrderActivity extends BaseActivity implements View.OnCl
         @Override
         public void onSucceed(int what, Response<FuBaoPayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
 
             FuBaoPayBean result = response.get();
@@ -305,8 +305,8 @@ public class FuBaoReceiveOrderActivity extends BaseActivity implements View.OnCl
                                             // with a state icon and disabled.
                                             if (details.getRefundState() != -1) {
                                                 holder.getView(R.id.iv_state).setVisibility(View.VISIBLE);
-                                                holder.a().setEnabled(false);
-                                                holder.a().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
+                                                holder.getConvertView().setEnabled(false);
+                                                holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
 
                                                 // Service type 0 gets the refund-goods icon. Every
                                                 // other type gets the plain refund icon.
@@ -320,12 +320,12 @@ public class FuBaoReceiveOrderActivity extends BaseActivity implements View.OnCl
                                                 // and the background, because item views are
                                                 // recycled.
                                                 holder.getView(R.id.iv_state).setVisibility(View.GONE);
-                                                holder.a().setEnabled(true);
-                                                holder.a().setBackgroundColor(getResources().getColor(R.color.white));
+                                                holder.getConvertView().setEnabled(true);
+                                                holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
                                             }
 
-                                            Glide.with(FuBaoReceiveOrderActivity.this).load(details.getMainPicture()).d()
-                                                    .a(R.mipmap.life_no_pic)
+                                            Glide.with(FuBaoReceiveOrderActivity.this).load(details.getMainPicture()).centerCrop()
+                                                    .placeholder(R.mipmap.life_no_pic)
                                                     .into(((ImageView) holder.getView(R.id.iv_item_order_icon)));
 
                                             ((TextView) holder.getView(R.id.tv_item_order_name)).setText(details.getGoodsName());
@@ -335,7 +335,7 @@ public class FuBaoReceiveOrderActivity extends BaseActivity implements View.OnCl
 
                                             ((TextView) holder.getView(R.id.tv_amount)).setText("×" + details.getGoodsCount());
 
-                                            holder.a().setOnClickListener(new View.OnClickListener() {
+                                            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // Any detail line opens the details screen for its
@@ -402,8 +402,8 @@ public class FuBaoReceiveOrderActivity extends BaseActivity implements View.OnCl
         @Override
         public void onFailed(int what, Response<FuBaoPayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
 
             // On page 1 the error view is shown, and its reload retries. On later pages only
@@ -438,7 +438,7 @@ public class FuBaoReceiveOrderActivity extends BaseActivity implements View.OnCl
                 // Success needs both code "000000" and a non-empty message. Anything else shows
                 // errorMessage as a toast.
                 if (result.code.equals("000000") && !TextUtils.isEmpty(result.message)) {
-                    DialogUtils.createConfirmDialog(FuBaoReceiveOrderActivity.this,
+                    DialogUtils.createDialog(FuBaoReceiveOrderActivity.this,
                             "确认收货成功！",
                             "恭喜您已经完成收货确认！您可在待评价订单列表中查看，谢谢！",
                             "去评价", "查看详情", new DialogInterface.OnClickListener() {
@@ -507,6 +507,6 @@ public class FuBaoReceiveOrderActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -113,7 +113,7 @@ public class FuBaoReceiveOrderDetailsActivity extends BaseActivity implements Vi
     @Override
     protected void initView() {
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The caller must pass the order number as "orderNo". Both the detail load and confirm
         // receipt send it as "shopOrder".
         orderNo = getIntent().getStringExtra("orderNo");
@@ -354,8 +354,8 @@ public class FuBaoReceiveOrderDetailsActivity extends BaseActivity implements Vi
                                     helper.getConvertView().setEnabled(true);
                                     helper.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
                                 }
-                                Glide.with(FuBaoReceiveOrderDetailsActivity.this).load(item.getMainPicture()).d()
-                                        .a(R.mipmap.life_no_pic).into((ImageView) helper.getView(R.id.iv_item_order_icon));
+                                Glide.with(FuBaoReceiveOrderDetailsActivity.this).load(item.getMainPicture()).centerCrop()
+                                        .placeholder(R.mipmap.life_no_pic).into((ImageView) helper.getView(R.id.iv_item_order_icon));
                                 ((TextView) helper.getView(R.id.tv_item_order_name)).setText(item.getGoodsName());
                                 ((TextView) helper.getView(R.id.tv_item_order_des)).setText(item.getGoodsTitle());
                                 ((TextView) helper.getView(R.id.tv_order_price)).setText("¥ " + priceFormat.format(item.getOneFubao()));
@@ -400,11 +400,11 @@ public class FuBaoReceiveOrderDetailsActivity extends BaseActivity implements Vi
                 // errorMessage as a toast.
                 if (baseBean.code.equals("000000") && !TextUtils.isEmpty(baseBean.message)) {
 
-                    EventBus.getDefault().d("receiveGoodsPrepayList");
+                    EventBus.getDefault().post("receiveGoodsPrepayList");
                     // Both dialog buttons start the next screen and then finish this one. The
                     // negative button opens evaluation details by shop order; the positive button
                     // opens the evaluate form with the whole order bean.
-                    DialogUtils.createTwoButtonDialog(FuBaoReceiveOrderDetailsActivity.this, "确认收货成功！", "恭喜您已经完成收货确认！您可在待评价订单列表中查看，谢谢！", "去评价", "知道啦",
+                    DialogUtils.createDialog(FuBaoReceiveOrderDetailsActivity.this, "确认收货成功！", "恭喜您已经完成收货确认！您可在待评价订单列表中查看，谢谢！", "去评价", "知道啦",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -460,7 +460,7 @@ public class FuBaoReceiveOrderDetailsActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 物流信息

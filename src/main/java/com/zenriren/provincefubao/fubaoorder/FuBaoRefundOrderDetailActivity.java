@@ -162,8 +162,8 @@ public class FuBaoRefundOrderDetailActivity extends BaseActivity implements View
 
         Glide.with(this)
                 .load(refundDetailBean.getData().getMainPicture())
-                .d()
-                .a(R.mipmap.life_no_pic)
+                .centerCrop()
+                .placeholder(R.mipmap.life_no_pic)
                 .into((ImageView) findViewById(R.id.iv_order_refund_detail_icon));
         ((TextView) findViewById(R.id.tv_order_refund_detail_name)).setText(refundDetailBean.getData().getGoodsName());
         ((TextView) findViewById(R.id.tv_order_refund_detail_meal)).setText(refundDetailBean.getData().getGoodsTitle());

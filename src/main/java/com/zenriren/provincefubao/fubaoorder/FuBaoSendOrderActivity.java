@@ -67,9 +67,9 @@ public class FuBaoSendOrderActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         ImageView ivSearch = (ImageView) findViewById(R.id.iv_sale_scancode);
         ivSearch.setImageResource(R.mipmap.search_icon);
         findViewById(R.id.iv_next).setVisibility(View.GONE);
@@ -154,8 +154,8 @@ public class FuBaoSendOrderActivity extends BaseActivity implements View.OnClick
         @Override
         public void onSucceed(int what, Response<FuBaoPayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             FuBaoPayBean resultBean = response.get();
             if (resultBean != null) {
@@ -216,7 +216,7 @@ public class FuBaoSendOrderActivity extends BaseActivity implements View.OnClick
                                                 viewHolder.getConvertView().setEnabled(true);
                                                 viewHolder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
                                             }
-                                            Glide.with(FuBaoSendOrderActivity.this).load(orderDetail.getMainPicture()).d().a(R.mipmap.life_no_pic).into((ImageView) viewHolder.getView(R.id.iv_item_order_icon));
+                                            Glide.with(FuBaoSendOrderActivity.this).load(orderDetail.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) viewHolder.getView(R.id.iv_item_order_icon));
                                             ((TextView) viewHolder.getView(R.id.tv_item_order_name)).setText(orderDetail.getGoodsName());
                                             ((TextView) viewHolder.getView(R.id.tv_item_order_des)).setText(orderDetail.getGoodsTitle());
                                             ((TextView) viewHolder.getView(R.id.tv_order_price)).setText("\u00a5 " +
@@ -285,8 +285,8 @@ public class FuBaoSendOrderActivity extends BaseActivity implements View.OnClick
         @Override
         public void onFailed(int what, Response<FuBaoPayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A page 1 failure replaces the content with the error view, whose reload retries. A
             // later-page failure keeps the rows already shown and clears hasMore.
@@ -328,7 +328,7 @@ public class FuBaoSendOrderActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -58,7 +58,7 @@ public class FuBaoSendOrderDetailActivity extends BaseActivity implements View.O
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Sent as shopOrder in every detail request. The list screen fills it with the order's
         // shop order number.
         orderNo = getIntent().getStringExtra("orderNo");
@@ -217,7 +217,7 @@ public class FuBaoSendOrderDetailActivity extends BaseActivity implements View.O
                                         viewHolder.getConvertView().setEnabled(true);
                                         viewHolder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
                                     }
-                                    Glide.with(FuBaoSendOrderDetailActivity.this).load(orderGoodsBean.getMainPicture()).d().a(R.mipmap.life_no_pic).into((ImageView) viewHolder.getView(R.id.iv_item_order_icon));
+                                    Glide.with(FuBaoSendOrderDetailActivity.this).load(orderGoodsBean.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) viewHolder.getView(R.id.iv_item_order_icon));
                                     ((TextView) viewHolder.getView(R.id.tv_item_order_name)).setText(orderGoodsBean.getGoodsName());
                                     ((TextView) viewHolder.getView(R.id.tv_item_order_des)).setText(orderGoodsBean.getGoodsTitle());
                                     ((TextView) viewHolder.getView(R.id.tv_order_price)).setText("\u00a5 "
@@ -261,6 +261,6 @@ public class FuBaoSendOrderDetailActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -63,9 +63,9 @@ public class FubaoPayOrderActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         ImageView search = (ImageView) findViewById(R.id.iv_sale_scancode);
         search.setImageResource(R.mipmap.search_icon);
         findViewById(R.id.iv_next).setVisibility(View.GONE);
@@ -123,8 +123,8 @@ public class FubaoPayOrderActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSucceed(int what, Response<FuBaoPayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             FuBaoPayBean result = response.get();
             if (result != null) {
@@ -221,13 +221,13 @@ public class FubaoPayOrderActivity extends BaseActivity implements View.OnClickL
                                             // picture; any other value shows a grey row with a
                                             // fixed placeholder image.
                                             if (detail.getGoodsStatus() == 1) {
-                                                holder.a().setBackgroundColor(getResources().getColor(R.color.white));
-                                                Glide.with(FubaoPayOrderActivity.this).load(detail.getMainPicture()).d().a(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                                                holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
+                                                Glide.with(FubaoPayOrderActivity.this).load(detail.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                             } else {
-                                                holder.a().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
+                                                holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
                                                 Glide.with(FubaoPayOrderActivity.this).load(R.mipmap.shoppping_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                             }
-                                            holder.a().setOnClickListener(new View.OnClickListener() {
+                                            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // This uses the parent order's position and status,
@@ -295,8 +295,8 @@ public class FubaoPayOrderActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailed(int what, Response<FuBaoPayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             if (pageNo == 1) {
                 loadService.showCallback(ErrorCallback.class);
@@ -354,7 +354,7 @@ public class FubaoPayOrderActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // This pairs with the EventBus call made in initView, for this activity instance.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

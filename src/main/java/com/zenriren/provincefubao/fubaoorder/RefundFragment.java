@@ -84,11 +84,11 @@ public class RefundFragment extends BaseFragment implements OnLoadmoreListener {
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.order_refund_refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.g(true);
-        refreshLayout.d(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
         refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_my_order_refund);
@@ -142,13 +142,13 @@ public class RefundFragment extends BaseFragment implements OnLoadmoreListener {
         map.put("PageSize", "10");
         map.put("PageNo", "" + pageNo);
         map.put("type", "0");
-        map.put("memberId", (String) MyApplication.prefs.get("member_id", ""));
+        map.put("memberId", (String) MyApplication.prefs.getString("member_id", ""));
         ((FuBaoRefundOrAfterSaleOrderActivity) getActivity()).request(requestCode, request, map, new HttpCallback<FuBaoRefundBean>() {
             @Override
             public void onSucceed(int what, Response<FuBaoRefundBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 FuBaoRefundBean refundBean = response.get();
                 if (refundBean != null) {
@@ -185,8 +185,8 @@ public class RefundFragment extends BaseFragment implements OnLoadmoreListener {
             @Override
             public void onFailed(int what, Response<FuBaoRefundBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // A failed load-more keeps the existing rows and pageNo unchanged.
                 if (pageNo == 1) {
@@ -232,15 +232,15 @@ public class RefundFragment extends BaseFragment implements OnLoadmoreListener {
                     }
                     holder.setText(R.id.tv_item_order_refund_order_state, state);
 
-                    ImageView imageView = (ImageView) holder.a(R.id.iv_item_order_refund_order_good);
-                    Glide.with(getActivity()).load(dataEntity.getMainPicture()).d().a(R.mipmap.life_no_pic).into(imageView);
+                    ImageView imageView = (ImageView) holder.getView(R.id.iv_item_order_refund_order_good);
+                    Glide.with(getActivity()).load(dataEntity.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into(imageView);
                     holder.setText(R.id.tv_item_order_refund_good_name, dataEntity.getGoodsName());
                     holder.setText(R.id.tv_item_order_refund_good_attr, dataEntity.getGoodsTitle());
                     holder.setText(R.id.tv_item_order_refund_good_price, "¥ " + priceFormat.format(dataEntity.getOneFubao()));
                     holder.setText(R.id.tv_item_order_refund_good_num, "x" + dataEntity.getGoodsCount());
 
                     holder.setText(R.id.btn_order_refund, "查看详情");
-                    holder.a(R.id.btn_order_refund).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.btn_order_refund).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // 跳转到退款详情界面

@@ -148,7 +148,7 @@ public class ResponseHandler<T> implements OnResponseListener<T> {
 
         MyApplication.prefs.clear();
         // This reads member_id after the clear on the line above.
-        PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.get("member_id", "")+"-"+ AppInfo.getDeviceId2()));
+        PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "")+"-"+ AppInfo.getDeviceId2()));
         PushManager.stopWork(MyApplication.appContext);
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }

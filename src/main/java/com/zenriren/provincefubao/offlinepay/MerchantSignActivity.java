@@ -431,7 +431,7 @@ public class MerchantSignActivity extends BaseActivity implements View.OnClickLi
         passwordInputBox.bindKeyBoard(keyBoard);
         passwordInputBox.setOnPwdInputListener(new PasswordInputBox.OnPwdInputListener() {
             @Override
-            public void onInputChange(String pwd, PasswordInputBox.PasswordInputType type) {
+            public void onInputChanged(String pwd, PasswordInputBox.PasswordInputType type) {
 
             }
 
@@ -446,7 +446,7 @@ public class MerchantSignActivity extends BaseActivity implements View.OnClickLi
             public void onDismiss() {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     if (passwordInputBox != null) {
-                        passwordInputBox.clearInput();
+                        passwordInputBox.clear();
                     }
                 }
             }

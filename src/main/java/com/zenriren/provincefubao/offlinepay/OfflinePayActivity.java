@@ -300,7 +300,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
     private void loadPayLimit() {
         GsonRequest<WPaylimit> gsonRequest = new GsonRequest<>("https://pay.mall.example/shop-app/app/v1/md/member/PayLimit", RequestMethod.POST, WPaylimit.class);
         HashMap<String, String> params = new HashMap<>();
-        params.put("memberId", MyApplication.prefs.get("member_id", ""));
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         request(0, gsonRequest, params, new HttpCallback<WPaylimit>() {
             @Override
             public void onSucceed(int what, Response<WPaylimit> response) {
@@ -384,7 +384,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
         params.put("orderNo", currentOrderNo);//订单编号
         // The password is never sent as typed; it goes through CryptoUtil.aesEncrypt.
         params.put("pwd", CryptoUtil.aesEncrypt(password));//支付密码
-        params.put("savingid", MyApplication.prefs.get("member_id", ""));
+        params.put("savingid", MyApplication.prefs.getString("member_id", ""));
         params.put("payid", payChannelId);
         request(whatOfflinePay, gsonRequest, params, new HttpCallback<BaseBean>() {
             @Override
@@ -437,7 +437,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
                 OfflinePayActivity.this.finish();
             }
         };
-        DialogUtils.createDialogWithCancel(this, "支付成功", "订单支付成功!", "留在星云钱包", "返回第三方", new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(this, "支付成功", "订单支付成功!", "留在星云钱包", "返回第三方", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -479,14 +479,14 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
                 if (MyApplication.prefs.isLogin()) {
                     if (checkAmount()) {
                         if ("星云钱包支付".equals(payType)) {//账户支付
-                            String phone = MyApplication.prefs.get("member_mobile", "");
+                            String phone = MyApplication.prefs.getString("member_mobile", "");
                             if (TextUtils.isEmpty(phone)) {
                                 ActivityUtils.startActivity(this, BindingPhoneActivity.class, false);
                             } else {
                                 // For this check "000000" means no payment password is set yet and
                                 // leads to the setup prompt. "1000002" means one exists and opens
                                 // the password popup.
-                                UserApi.checkPaymentPassword(this, MyApplication.prefs.get("member_id", ""), 3, new HttpCallback<String>() {
+                                UserApi.checkPaymentPassword(this, MyApplication.prefs.getString("member_id", ""), 3, new HttpCallback<String>() {
 
                                     @Override
                                     public void onSucceed(int what, Response<String> response) {
@@ -614,10 +614,10 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
         // ahead of "pay/alipay/getpayurl".
         GsonRequest<WAliPay> gsonRequest = new GsonRequest<>(aliPayBaseUrl + "pay/alipay/getpayurl", RequestMethod.POST, WAliPay.class);
         HashMap params = new HashMap<>();
-        params.put("memberId", MyApplication.prefs.get("member_id", ""));
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         params.put("supplierId", supplierId);
         params.put("payMoney", "" + amountEdit.getText().toString().trim());
-        params.put("phone", MyApplication.prefs.get("member_mobile", ""));
+        params.put("phone", MyApplication.prefs.getString("member_mobile", ""));
         params.put("orderNo", "");
         params.put("body", "1");
         params.put("subject", "" + supplierName);
@@ -764,7 +764,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
                 popupWindow.dismiss();
             }
         });
-        passwordInputBox.setKeyBoard(keyBoard);
+        passwordInputBox.bindKeyBoard(keyBoard);
         //设置密码输入完成监听
         passwordInputBox.setOnPwdInputListener(new PasswordInputBox.OnPwdInputListener() {
             @Override
@@ -788,7 +788,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
             public void onDismiss() {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     if (passwordInputBox != null) {
-                        passwordInputBox.clearPassword();
+                        passwordInputBox.clear();
                     }
                 }
             }
@@ -834,7 +834,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
         StringRequest request = new StringRequest("https://pay.mall.example/shop-app/app/v2/Amd/offline/appZenriRen", RequestMethod.POST);
         HashMap<String, String> params = new HashMap<>();
         params.put("supplierId", supplierId);
-        params.put("memberId", MyApplication.prefs.get("member_id", ""));//会员 id
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));//会员 id
         params.put("orderNo", currentOrderNo);//订单号
         params.put("pwd", CryptoUtil.aesEncrypt(password));
         params.put("Money", "" + twoDecimalFormat.format(inputAmount));
@@ -892,8 +892,8 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
                         integralValue = TextUtils.isEmpty(Integral) ? 0 : Integer.valueOf(Integral).intValue();
                         giveIntegralValue = TextUtils.isEmpty(GiveIntegral) ? 0 : Integer.valueOf(GiveIntegral).intValue();
                         // Caches the new balance and points from the response in prefs.
-                        MyApplication.prefs.put("member_money", money);
-                        MyApplication.prefs.put("member_integral", Integral);
+                        MyApplication.prefs.putString("member_money", money);
+                        MyApplication.prefs.putString("member_integral", Integral);
                     } else if ("1004".equals(code) || "1005".equals(code) || "1000023".equals(code)) {//支付失败
                         reason = object.getString("errorMessage");
                     }

@@ -234,7 +234,7 @@ public class OfflinePayResultActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.rl_integraldetails://积分详情
                 // Points details require login. Without it, only the login screen opens.
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(OfflinePayResultActivity.this, IntegrationDetailsActivity.class, true);
                 } else {
                     ActivityUtils.startActivity(OfflinePayResultActivity.this, LoginActivity.class, false);//登录

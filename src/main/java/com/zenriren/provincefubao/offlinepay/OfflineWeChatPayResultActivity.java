@@ -383,7 +383,7 @@ private String payType;
                 finish();
                 break;
             case R.id.rl_integraldetails:
-                if (MyApplication.AppSession.isLogin()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(this, IntegrationDetailsActivity.class, true);
                 } else {
                     ActivityUtils.startActivity(this, LoginActivity.class, false);

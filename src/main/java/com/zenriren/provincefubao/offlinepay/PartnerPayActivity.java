@@ -34,7 +34,7 @@ import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
-import com.yanzhenjie.statusview.a;
+import com.yanzhenjie.statusview.StatusUtils;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -62,7 +62,7 @@ public class PartnerPayActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a.a(this,getResources().getColor(R.color._ef4747));
+		StatusUtils.setStatusBarColor(this,getResources().getColor(R.color._ef4747));
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.zenriren.provincefubao.http.HttpCallback;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
-import com.yanzhenjie.statusview.a;
+import com.yanzhenjie.statusview.StatusUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,7 +36,7 @@ public class PartnerPayResultActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a(this, getResources().getColor(R.color._ef4747));
+        StatusUtils.setStatusBarColor(this, getResources().getColor(R.color._ef4747));
     }
 
     @Override

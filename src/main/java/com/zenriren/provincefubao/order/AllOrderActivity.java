@@ -95,10 +95,10 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         ImageView search = (ImageView) findViewById(R.id.iv_sale_scancode);
         search.setImageResource(R.mipmap.search_icon);
@@ -186,8 +186,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSucceed(int what, Response<GoodsAllOrderBean> response) {
             if(refreshLayout.isShown()){
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Kept in a field and overwritten by every response, including null ones.
             orderBean = response.get();
@@ -506,11 +506,11 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
                                                 holder.getConvertView().setBackgroundColor(getResources().getColor(R.color
                                                         ._f8f8f8));
                                                 Glide.with(AllOrderActivity.this).load(Integer.valueOf(R.mipmap.shoppping_pic))
-                    .d().a(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                    .centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                             }else {
                                                 holder.getConvertView().setBackgroundColor(getResources().getColor(R.color
                                                         .white));
-                                                Glide.with(AllOrderActivity.this).load(orderBean.pictureIcon).d().a(R
+                                                Glide.with(AllOrderActivity.this).load(orderBean.pictureIcon).centerCrop().placeholder(R
                                                         .mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                             }
 
@@ -831,8 +831,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onFailed(int what, Response<GoodsAllOrderBean> response) {
             if(refreshLayout.isShown()){
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // The error view only replaces page 1; a failed later page keeps the rows already
             // shown and is retried on the next pull.
@@ -878,7 +878,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
                     // the confirm tap set. The group must be non-empty.
                     final GoodsAllOrderBean.GoodsOrderBean orderBean = orders.get(clickedPosition).group.get(0);
                     //弹出dialog
-                    DialogUtils.showConfirmDialog(AllOrderActivity.this, "确认收货成功！", "恭喜您已经完成收货确认！您可在待评价订单列表中查看，谢谢！", "去评价", "查看详情", new DialogInterface.OnClickListener() {
+                    DialogUtils.createDialog(AllOrderActivity.this, "确认收货成功！", "恭喜您已经完成收货确认！您可在待评价订单列表中查看，谢谢！", "去评价", "查看详情", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
@@ -945,6 +945,6 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

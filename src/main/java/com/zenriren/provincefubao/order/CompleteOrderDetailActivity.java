@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.zenriren.provincefubao.R;
@@ -28,8 +28,8 @@ import com.zenriren.provincefubao.order.bean.GoodsTransportBean;
 import com.zenriren.provincefubao.util.ToastUtil;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -164,24 +164,24 @@ public class CompleteOrderDetailActivity extends BaseActivity implements View.On
                                 return false;//禁止滚动
                             }
                         };
-                        a_2<GoodsPrepareEvaluateBean.GoodsOrderBean> adapter = new a_2<GoodsPrepareEvaluateBean.GoodsOrderBean>(CompleteOrderDetailActivity.this, R.layout.item_order_receive_info, lifeOrder.group) {
+                        CommonAdapter<GoodsPrepareEvaluateBean.GoodsOrderBean> adapter = new CommonAdapter<GoodsPrepareEvaluateBean.GoodsOrderBean>(CompleteOrderDetailActivity.this, R.layout.item_order_receive_info, lifeOrder.group) {
                             @Override
-                            protected void convert(c viewHolder, GoodsPrepareEvaluateBean.GoodsOrderBean item, int position) {
-                                g_2.a(CompleteOrderDetailActivity.this)
-                                        .a(item.mainPicture)
-                                        .d()
-                                        .a(R.mipmap.life_no_pic)
-                                        .a((ImageView) viewHolder.a(R.id.iv_item_order_icon));
-                                ((TextView) viewHolder.a(R.id.tv_item_order_name)).setText(item.goodsName);
-                                ((TextView) viewHolder.a(R.id.tv_item_order_des)).setText(item.normsContent);
+                            protected void convert(ViewHolder viewHolder, GoodsPrepareEvaluateBean.GoodsOrderBean item, int position) {
+                                Glide.with(CompleteOrderDetailActivity.this)
+                                        .load(item.mainPicture)
+                                        .centerCrop()
+                                        .placeholder(R.mipmap.life_no_pic)
+                                        .into((ImageView) viewHolder.getView(R.id.iv_item_order_icon));
+                                ((TextView) viewHolder.getView(R.id.tv_item_order_name)).setText(item.goodsName);
+                                ((TextView) viewHolder.getView(R.id.tv_item_order_des)).setText(item.normsContent);
                                 // In a points order every row shows the order-wide integralTotal,
                                 // not a per-item value.
                                 if (integralOrder == 1) {
-                                    ((TextView) viewHolder.a(R.id.tv_order_price)).setText("积分 " + integralTotal);
+                                    ((TextView) viewHolder.getView(R.id.tv_order_price)).setText("积分 " + integralTotal);
                                 } else {
-                                    ((TextView) viewHolder.a(R.id.tv_order_price)).setText("¥ " + df.format(item.price));
+                                    ((TextView) viewHolder.getView(R.id.tv_order_price)).setText("¥ " + df.format(item.price));
                                 }
-                                ((TextView) viewHolder.a(R.id.tv_amount)).setText("×" + item.num);
+                                ((TextView) viewHolder.getView(R.id.tv_amount)).setText("×" + item.num);
                                 // Adds each bound row's quantity to goodsCount, which is later
                                 // passed to the logistics screen as "count". This runs once per
                                 // bind, not once per order.

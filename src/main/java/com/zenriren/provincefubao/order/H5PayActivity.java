@@ -19,7 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -174,8 +174,8 @@ public class H5PayActivity extends BaseActivity {
                     }
                 });
 
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
 
         Intent intent = getIntent();
         action = intent.getAction();
@@ -232,7 +232,7 @@ public class H5PayActivity extends BaseActivity {
                 String maps = "";
 
                 try {
-                    String json = new e().a(list);
+                    String json = new Gson().toJson(list);
                     // The item list travels in the maps parameter URL-encoded as UTF-8. If
                     // encoding throws, maps stays empty and the page still loads.
                     maps = URLEncoder.encode(json, "UTF-8");

@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.HttpCallback;
@@ -46,7 +46,7 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -203,7 +203,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
             integralOrder = orderBean.integralOrder;
         }
 
-        g_2.a(this).a(picUrl).d().a(R.mipmap.life_no_pic).a(goodsImage);  //加载图片
+        Glide.with(this).load(picUrl).centerCrop().placeholder(R.mipmap.life_no_pic).into(goodsImage);  //加载图片
         nameView.setText(goodsName);
         attrView.setText(specText);
         // Integral orders show points instead of the formatted price. Life branches never set
@@ -323,7 +323,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
                                 if ("000000".equals(jsonObject.getString("code"))) {
                                     // This is posted first, on every success, whether the page
                                     // then finishes or shows the red packet.
-                                    c.a().d("refreshGoodsPrepayList");
+                                    EventBus.getDefault().post("refreshGoodsPrepayList");
                                     // Integral orders finish right after the toast and never read
                                     // data.returnMoney.
                                     if (isIntegralOrder()) {
@@ -475,7 +475,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
         }));
         // The submit view is used only as the window anchor. Gravity.CENTER places the full-screen
         // popup in the middle.
-        redPacketPopup.showAtLocation(findViewById(R.id.tv_order_evaluate_submit), Gravity.CENTER, 0, 0);
+        redPacketPopup.showAtLocation((View) findViewById(R.id.tv_order_evaluate_submit), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -33,7 +33,6 @@ import com.zenriren.provincefubao.offlinepay.bean.PayResult;
 import com.zenriren.provincefubao.offlinepay.bean.WAliPay;
 import com.zenriren.provincefubao.offlinepay.bean.WPaylimit;
 import com.zenriren.provincefubao.serviceorder.ReservationServiceActivity;
-import com.zenriren.provincefubao.shop.order.WXH5PayActivity;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.user.BindingPhoneActivity;
 import com.zenriren.provincefubao.user.LoginActivity;
@@ -152,7 +151,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 WPaylimit data = response.get();
                 if (data != null && "000000".equals(data.code)) {
                     WPaylimit.Paylimit paylimit = data.getData();
-                    String wxmaxMoney = paylimit.getWxMaxMoney();
+                    float wxmaxMoney = paylimit.getWxMaxMoney();
                     WPaylimit.Paylimit.Month month = paylimit.getMonth();
                     monthTotal = month.getMonthTotal();
                     monthMoneyLimit = month.getMoneyLimit();
@@ -184,9 +183,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 if (MyApplication.prefs.isLogin()) {
                     if (typeZenriRen.equals(selectedPayType)) {
                         if (TextUtils.isEmpty(MyApplication.prefs.getString("member_mobile", ""))) {
-                            ActivityUtils.openActivity(OrderPayActivity.this, BindingPhoneActivity.class, false);
+                            ActivityUtils.startActivity(OrderPayActivity.this, BindingPhoneActivity.class, false);
                         } else {
-                            UserApi.verifyUser(OrderPayActivity.this, MyApplication.prefs.getString("member_id", ""), bindRequestId, new HttpCallback<String>() {
+                            UserApi.checkPaymentPassword(OrderPayActivity.this, MyApplication.prefs.getString("member_id", ""), bindRequestId, new HttpCallback<String>() {
                                 @Override
                                 public void onSucceed(int what, Response<String> response) {
                                     try {
@@ -315,7 +314,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         pwdInputBox.bindKeyBoard(keyBoard);
         pwdInputBox.setOnPwdInputListener(new PasswordInputBox.OnPwdInputListener() {
             @Override
-            public void onInputChange(String input, PasswordInputBox.PasswordInputType focus) {
+            public void onInputChanged(String input, PasswordInputBox.PasswordInputType focus) {
 
             }
 
@@ -422,14 +421,14 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     dialog.dismiss();
                     if (forgetPwd) {
-                        ActivityUtils.openActivity(OrderPayActivity.this, ForgotPayPwd.class, false);
+                        ActivityUtils.startActivity(OrderPayActivity.this, ForgotPayPwd.class, false);
                     } else {
                         showPwdPopup();
                     }
                 }
             }
         };
-        DialogUtils.createResultDialog(OrderPayActivity.this, dialogTitle, dialogContent, negativeText, positiveText,
+        DialogUtils.createDialog(OrderPayActivity.this, dialogTitle, dialogContent, negativeText, positiveText,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -534,7 +533,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 JSONObject json = new JSONObject(data);
                 String ip = json.getString("cip");
                 Logger.e("ip====" + ip);
-                Intent intent = new Intent(OrderPayActivity.this, WXH5PayActivity.class);
+                Intent intent = new Intent(OrderPayActivity.this, H5PayActivity.class);
                 intent.putExtra("ip", ip);
                 intent.putExtra("url", payBaseUrl);
                 intent.putExtra("OrderNo", orderNo);

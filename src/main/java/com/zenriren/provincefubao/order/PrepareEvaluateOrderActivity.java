@@ -59,9 +59,9 @@ public class PrepareEvaluateOrderActivity extends BaseActivity implements View.O
 
     @Override
     protected void initView() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         ImageView imageView = findViewById(R.id.iv_sale_scancode);
         imageView.setImageResource(R.mipmap.search_icon);
         findViewById(R.id.iv_next).setVisibility(View.GONE);
@@ -109,8 +109,8 @@ public class PrepareEvaluateOrderActivity extends BaseActivity implements View.O
         public void onSucceed(int what, Response<GoodsPrepareEvaluateBean> response) {
             // These calls on the refresh layout are made only while it is visible on screen.
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             GoodsPrepareEvaluateBean bean = response.get();
             if (bean != null) {
@@ -159,7 +159,7 @@ public class PrepareEvaluateOrderActivity extends BaseActivity implements View.O
                                         protected void bindGoodsOrder(ViewHolder holder, final GoodsPrepareEvaluateBean.GoodsOrderBean goodsOrderBean, final int goodsPosition) {
                                             final int integralOrder = lifeOrder.integralOrder;
                                             holder.getView(R.id.view_bottom).setVisibility(View.VISIBLE);
-                                            Glide.with(PrepareEvaluateOrderActivity.this).load(goodsOrderBean.mainPicture).d().a(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                                            Glide.with(PrepareEvaluateOrderActivity.this).load(goodsOrderBean.mainPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                             ((TextView) holder.getView(R.id.tv_item_order_name)).setText(goodsOrderBean.goodsName);
                                             ((TextView) holder.getView(R.id.tv_item_order_des)).setText(goodsOrderBean.normsContent);
                                             holder.getView(R.id.tv_item_order_detail).setVisibility(View.VISIBLE);
@@ -257,8 +257,8 @@ public class PrepareEvaluateOrderActivity extends BaseActivity implements View.O
         @Override
         public void onFailed(int what, Response<GoodsPrepareEvaluateBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Only a failed first page shows the error state; a later page just stops load-more
             // from advancing.
@@ -320,6 +320,6 @@ public class PrepareEvaluateOrderActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -370,7 +370,7 @@ public class PrepareEvaluateOrderDetailsActivity extends BaseActivity implements
                         // Any invoiceType other than 0 or 1 is labelled as a VAT invoice.
                         receiptText.setText(goodsOrder.invoiceType == 0 ? "纸质发票" : (goodsOrder.invoiceType == 1 ? "电子发票" : "增值税发票"));
 
-                        Glide.with(PrepareEvaluateOrderDetailsActivity.this).load(goodsOrder.mainPicture).d().a(R.mipmap.life_no_pic).into(itemIconView);
+                        Glide.with(PrepareEvaluateOrderDetailsActivity.this).load(goodsOrder.mainPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into(itemIconView);
                         itemNameText.setText(goodsOrder.goodsName);
 
                         itemDesText.setText(goodsOrder.normsContent);

@@ -66,9 +66,9 @@ public class PreparePayOrderActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         ImageView ivScanners = (ImageView) findViewById(R.id.iv_sale_scancode);
         ivScanners.setImageResource(R.mipmap.search_icon);
@@ -119,8 +119,8 @@ public class PreparePayOrderActivity extends BaseActivity
         @Override
         public void onSucceed(int what, Response<GoodsPreparePayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             GoodsPreparePayBean preparePayBean = response.get();
             if (preparePayBean != null) {
@@ -284,7 +284,7 @@ public class PreparePayOrderActivity extends BaseActivity
                                                         (getResources().getColor(R.color.white));
                                                 Glide.with(PreparePayOrderActivity.this)
                                                         .load(orderInfo.mainPicture)
-                                                        .d().a(R.mipmap.life_no_pic)
+                                                        .centerCrop().placeholder(R.mipmap.life_no_pic)
                                                         .into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                             } else {
                                                 holder.getConvertView().setBackgroundColor
@@ -370,8 +370,8 @@ public class PreparePayOrderActivity extends BaseActivity
         @Override
         public void onFailed(int what, Response<GoodsPreparePayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failure on page 1 replaces the list with the error view. A failure while loading
             // more keeps the rows and stops paging.
@@ -433,7 +433,7 @@ public class PreparePayOrderActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

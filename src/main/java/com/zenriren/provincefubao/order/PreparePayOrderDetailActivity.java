@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -25,8 +25,8 @@ import com.zenriren.provincefubao.order.bean.GoodsPreparePayBean;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class PreparePayOrderDetailActivity extends BaseActivity implements View.
     private TextView tv_freight_money;
     private TextView tv_total_money;
     private TextView tv_total_integral;
-    private a_2<GoodsPreparePayBean.GoodsOrderBean> goodsOrderAdapter;
+    private CommonAdapter<GoodsPreparePayBean.GoodsOrderBean> goodsOrderAdapter;
     private RecyclerView rv_order_details;
     private LinearLayout ll_receipt;
     private LinearLayout ll_total_integral;
@@ -301,32 +301,32 @@ public class PreparePayOrderDetailActivity extends BaseActivity implements View.
                                     return false;
                                 }
                             };
-                            goodsOrderAdapter = new a_2<GoodsPreparePayBean.GoodsOrderBean>(PreparePayOrderDetailActivity.this, R.layout.item_order_receive_info, lifeOrderBean.group) {
+                            goodsOrderAdapter = new CommonAdapter<GoodsPreparePayBean.GoodsOrderBean>(PreparePayOrderDetailActivity.this, R.layout.item_order_receive_info, lifeOrderBean.group) {
                                 @Override
-                                protected void convert(c holder, GoodsPreparePayBean.GoodsOrderBean goodsOrderBean, int position) {
+                                protected void convert(ViewHolder holder, GoodsPreparePayBean.GoodsOrderBean goodsOrderBean, int position) {
                                     bindGoodsItem(holder, goodsOrderBean, position);
                                 }
 
-                                protected void bindGoodsItem(c holder, final GoodsPreparePayBean.GoodsOrderBean goodsOrderBean, int position) {
-                                    g_2.a(PreparePayOrderDetailActivity.this).a(goodsOrderBean.mainPicture).d().a(R.mipmap.life_no_pic).
-                                            a((ImageView) holder.a(R.id.iv_item_order_icon));
+                                protected void bindGoodsItem(ViewHolder holder, final GoodsPreparePayBean.GoodsOrderBean goodsOrderBean, int position) {
+                                    Glide.with(PreparePayOrderDetailActivity.this).load(goodsOrderBean.mainPicture).centerCrop().placeholder(R.mipmap.life_no_pic).
+                                            into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     // The top divider is hidden on the first row, so dividers
                                     // appear only between items.
                                     if (position == 0) {
-                                        holder.a(R.id.view_top).setVisibility(View.GONE);
+                                        holder.getView(R.id.view_top).setVisibility(View.GONE);
                                     } else {
-                                        holder.a(R.id.view_top).setVisibility(View.VISIBLE);
+                                        holder.getView(R.id.view_top).setVisibility(View.VISIBLE);
                                     }
-                                    ((TextView) holder.a(R.id.tv_item_order_name)).setText(goodsOrderBean.goodsName);
-                                    ((TextView) holder.a(R.id.tv_item_order_des)).setText(goodsOrderBean.goodspackage);
+                                    ((TextView) holder.getView(R.id.tv_item_order_name)).setText(goodsOrderBean.goodsName);
+                                    ((TextView) holder.getView(R.id.tv_item_order_des)).setText(goodsOrderBean.goodspackage);
                                     //价格
                                     if (mIntegralOrder == 1) {
-                                        ((TextView) holder.a(R.id.tv_order_price)).setText("积分 " + mTotalAmount);
+                                        ((TextView) holder.getView(R.id.tv_order_price)).setText("积分 " + mTotalAmount);
                                     } else {
-                                        ((TextView) holder.a(R.id.tv_order_price)).setText("¥ " + df.format(goodsOrderBean.normsPrice));
+                                        ((TextView) holder.getView(R.id.tv_order_price)).setText("¥ " + df.format(goodsOrderBean.normsPrice));
                                     }
                                     //购买数量
-                                    ((TextView) holder.a(R.id.tv_amount)).setText("×" + goodsOrderBean.totalNum);
+                                    ((TextView) holder.getView(R.id.tv_amount)).setText("×" + goodsOrderBean.totalNum);
                                 }
                             };
                             rv_order_details.setLayoutManager(layoutManager);

@@ -82,10 +82,10 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         ImageView scanView = (ImageView) findViewById(R.id.iv_sale_scancode);
         scanView.setImageResource(R.mipmap.search_icon);
         findViewById(R.id.iv_next).setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
      */
     private void initListeners() {
         //下拉刷新监听
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-down always restarts from the first page. The success handler then replaces
@@ -149,7 +149,7 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
             }
         });
         //上拉加载更多
-        refreshLayout.a(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // Paging moves forward only while hasMore is true, and hasMore drops to false
@@ -174,8 +174,8 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
         @Override
         public void onSucceed(int what, Response<GoodsPrepareSendBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             GoodsPrepareSendBean bean = response.get();
             if (null != bean) {
@@ -204,19 +204,19 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
                                 protected void convertOrder(ViewHolder holder, final GoodsPrepareSendBean.LifeOrder order, final int position) {
                                     currentOrderNo = order.orderNo;
                                     //订单号
-                                    ((TextView) holder.a(R.id.tv_order_receive_title)).setText(order.orderNo);
+                                    ((TextView) holder.getView(R.id.tv_order_receive_title)).setText(order.orderNo);
 
-                                    holder.a(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
-                                    ((TextView) holder.a(R.id.tv_order_receive_state)).setText("待收货");
-                                    holder.a(R.id.v_order_receive).setVisibility(View.VISIBLE);
-                                    holder.a(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
+                                    ((TextView) holder.getView(R.id.tv_order_receive_state)).setText("待收货");
+                                    holder.getView(R.id.v_order_receive).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
                                     //查看订单
-                                    ((TextView) holder.a(R.id.tv_item_order_logistics)).setText("查看订单");
+                                    ((TextView) holder.getView(R.id.tv_item_order_logistics)).setText("查看订单");
                                     //确认收货
-                                    ((TextView) holder.a(R.id.tv_item_order_payment)).setText("确认收货");
-                                    holder.a(R.id.tv_item_order_payment).setBackground(getResources().getDrawable(R.drawable.text_frame_484848));
-                                    ((TextView) holder.a(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
-                                    holder.a(R.id.tv_item_order_payment).setOnClickListener(new View.OnClickListener() {
+                                    ((TextView) holder.getView(R.id.tv_item_order_payment)).setText("确认收货");
+                                    holder.getView(R.id.tv_item_order_payment).setBackground(getResources().getDrawable(R.drawable.text_frame_484848));
+                                    ((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
+                                    holder.getView(R.id.tv_item_order_payment).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // The confirm reply reads currentPosition and these
@@ -229,7 +229,7 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
                                             currentAllOrderIntegral = orders.get(currentPosition).allOrderIntegral;
                                         }
                                     });
-                                    RecyclerView childRecyclerView = (RecyclerView) holder.a(R.id.rv_item_order_receive);
+                                    RecyclerView childRecyclerView = (RecyclerView) holder.getView(R.id.rv_item_order_receive);
                                     MyLinearLayoutManager layoutManager1 = new MyLinearLayoutManager(PrepareReceiveOrderActivity.this);
                                     // A fresh goods adapter is built on every bind from the
                                     // order's group list. A recycled inner list never keeps the
@@ -244,32 +244,32 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
                                         protected void convertGoods(ViewHolder holder, final GoodsPrepareSendBean.GoodsOrderBean orderBeans, int position) {
                                             //判断是否退款
                                             if (orderBeans.isrefund == 1) {
-                                                holder.a(R.id.iv_state).setVisibility(View.VISIBLE);
-                                                holder.a().setEnabled(false);
-                                                holder.a().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
+                                                holder.getView(R.id.iv_state).setVisibility(View.VISIBLE);
+                                                holder.getConvertView().setEnabled(false);
+                                                holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
                                                 //判断售后状态
                                                 if (orderBeans.serviceType == 0) { //退货退款
-                                                    ((ImageView) holder.a(R.id.iv_state)).setImageResource(R.mipmap.state_refund_good);
+                                                    ((ImageView) holder.getView(R.id.iv_state)).setImageResource(R.mipmap.state_refund_good);
 
                                                 } else { //退款
-                                                    ((ImageView) holder.a(R.id.iv_state)).setImageResource(R.mipmap.state_refund);
+                                                    ((ImageView) holder.getView(R.id.iv_state)).setImageResource(R.mipmap.state_refund);
 
                                                 }
                                             } else {
-                                                holder.a(R.id.iv_state).setVisibility(View.GONE);
-                                                holder.a().setEnabled(true);
-                                                holder.a().setBackgroundColor(getResources().getColor(R.color.white));
+                                                holder.getView(R.id.iv_state).setVisibility(View.GONE);
+                                                holder.getConvertView().setEnabled(true);
+                                                holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
                                             }
 
                                             //是否为积分订单，1为积分订单
                                             final int integralOrder = order.integralOrder;
                                             //商品图片
-                                            Glide.a(PrepareReceiveOrderActivity.this).a(orderBeans.mainPicture).d().a(R.mipmap.life_no_pic).a((ImageView)
-                                                    holder.a(R.id.iv_item_order_icon));
+                                            Glide.with(PrepareReceiveOrderActivity.this).load(orderBeans.mainPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView)
+                                                    holder.getView(R.id.iv_item_order_icon));
                                             //商品名称
-                                            ((TextView) holder.a(R.id.tv_item_order_name)).setText(orderBeans.goodsName);
+                                            ((TextView) holder.getView(R.id.tv_item_order_name)).setText(orderBeans.goodsName);
                                             //规格
-                                            ((TextView) holder.a(R.id.tv_item_order_des)).setText(orderBeans.normsContent);
+                                            ((TextView) holder.getView(R.id.tv_item_order_des)).setText(orderBeans.normsContent);
                                             // The pattern always gives two decimals. For example,
                                             // 3 becomes "3.00", 12.5 becomes "12.50", and 0.125
                                             // becomes "0.12" under the default half-even rounding.
@@ -278,14 +278,14 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
                                             // total of the whole order, not a per-item figure.
                                             if (integralOrder == 1) {
                                                 //商品价格
-                                                ((TextView) holder.a(R.id.tv_order_price)).setText("积分 ：" + order.allOrderIntegral);
+                                                ((TextView) holder.getView(R.id.tv_order_price)).setText("积分 ：" + order.allOrderIntegral);
                                             } else {
                                                 //商品价格
-                                                ((TextView) holder.a(R.id.tv_order_price)).setText("\u00A5 " + df.format(orderBeans.price));
+                                                ((TextView) holder.getView(R.id.tv_order_price)).setText("\u00A5 " + df.format(orderBeans.price));
                                             }
                                             //商品数量
-                                            ((TextView) holder.a(R.id.tv_amount)).setText("\u00D7" + orderBeans.totalNum);
-                                            holder.a().setOnClickListener(new View.OnClickListener() {
+                                            ((TextView) holder.getView(R.id.tv_amount)).setText("\u00D7" + orderBeans.totalNum);
+                                            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // These extra keys and value types must match what
@@ -349,8 +349,8 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
         @Override
         public void onFailed(int what, Response<GoodsPrepareSendBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             if (pageNo == 1) {
                 loadService.showCallback(ErrorCallback.class);
@@ -461,7 +461,7 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

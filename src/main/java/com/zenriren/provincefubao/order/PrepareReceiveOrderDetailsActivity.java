@@ -84,7 +84,7 @@ public class PrepareReceiveOrderDetailsActivity extends BaseActivity implements 
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         orderNo = intent.getStringExtra("orderNo");
         // A value of 1 marks a points order. A missing extra reads as 0, which means a normal
@@ -343,7 +343,7 @@ public class PrepareReceiveOrderDetailsActivity extends BaseActivity implements 
                                         holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
                                     }
                                     Glide.with(PrepareReceiveOrderDetailsActivity.this).
-                                            load(goodsBean.mainPicture).d().a(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                                            load(goodsBean.mainPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     ((TextView) holder.getView(R.id.tv_item_order_name)).setText(goodsBean.goodsName);
                                     ((TextView) holder.getView(R.id.tv_item_order_des)).setText(goodsBean.normsContent);
                                     // Points orders show the order's total points on each row
@@ -396,8 +396,8 @@ public class PrepareReceiveOrderDetailsActivity extends BaseActivity implements 
                 // Success needs code "000000" and a non-empty message. Any other reply shows
                 // errorMessage as a toast and keeps the screen open.
                 if (baseBean.code.equals("000000") && !TextUtils.isEmpty(baseBean.message)) {
-                    EventBus.a().d("receiveGoodsPrepayList");
-                    DialogUtils.createConfirmDialog(PrepareReceiveOrderDetailsActivity.this, "确认收货成功！", "恭喜您已经完成收货确认！您可在待评价订单列表中查看，谢谢！", "去评价", "知道啦", new DialogInterface.OnClickListener() {
+                    EventBus.getDefault().post("receiveGoodsPrepayList");
+                    DialogUtils.createDialog(PrepareReceiveOrderDetailsActivity.this, "确认收货成功！", "恭喜您已经完成收货确认！您可在待评价订单列表中查看，谢谢！", "去评价", "知道啦", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
@@ -461,7 +461,7 @@ public class PrepareReceiveOrderDetailsActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -64,9 +64,9 @@ public class PrepareSendOrderActivity extends BaseActivity implements View.OnCli
     protected void initView() {
         // refreshList below is the @Subscribe handler on this activity; onDestroy makes the
         // matching EventBus call on the same instance.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         ImageView searchIv = (ImageView)findViewById(R.id.iv_sale_scancode);
         searchIv.setImageResource(R.mipmap.search_icon);
@@ -153,8 +153,8 @@ public class PrepareSendOrderActivity extends BaseActivity implements View.OnCli
 
             // Both calls are skipped when the refresh layout is not on screen.
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             GoodsPrepareSendBean orderListBean = response.get();
             if (null != orderListBean) {
@@ -219,8 +219,8 @@ public class PrepareSendOrderActivity extends BaseActivity implements View.OnCli
         @Override
         public void onFailed(int what, Response<GoodsPrepareSendBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failure on page 1 shows the error state, whose reload retries page 1. A failure on
             // a later page leaves pageNo unchanged, so the next load-more retries that page.
@@ -236,16 +236,16 @@ public class PrepareSendOrderActivity extends BaseActivity implements View.OnCli
      * goodsAdapter field only ever holds the one from the latest bind.
      */
     private void convertLifeOrder(ViewHolder holder, final GoodsPrepareSendBean.LifeOrder s, final int position) {
-        ((TextView)holder.a(R.id.tv_order_receive_title)).setText(s.orderNo);
+        ((TextView)holder.getView(R.id.tv_order_receive_title)).setText(s.orderNo);
 
-        holder.a(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
-        holder.a(R.id.rl_bottom).setVisibility(View.GONE);
+        holder.getView(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
+        holder.getView(R.id.rl_bottom).setVisibility(View.GONE);
         // For a points order (integralOrder == 1), every goods row shows the whole order's
         // allOrderIntegral in place of its own price.
         final int integralOrder = s.integralOrder;
-        ((TextView)holder.a(R.id.tv_order_receive_state)).setText("待发货");
+        ((TextView)holder.getView(R.id.tv_order_receive_state)).setText("待发货");
 
-        RecyclerView goodsRecyclerView = (RecyclerView)holder.a(R.id.rv_item_order_receive);
+        RecyclerView goodsRecyclerView = (RecyclerView)holder.getView(R.id.rv_item_order_receive);
 
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
 
@@ -261,37 +261,37 @@ public class PrepareSendOrderActivity extends BaseActivity implements View.OnCli
                 // flag and the background. Otherwise a refunded row's look would carry over to a
                 // normal one.
                 if (goodsOrder.isrefund == 1) {
-                    goodsHolder.a(R.id.iv_state).setVisibility(View.VISIBLE);
-                    goodsHolder.a().setEnabled(false);
-                    goodsHolder.a().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
+                    goodsHolder.getView(R.id.iv_state).setVisibility(View.VISIBLE);
+                    goodsHolder.getConvertView().setEnabled(false);
+                    goodsHolder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
                     if (goodsOrder.serviceType == 0) {
-                        ((ImageView)goodsHolder.a(R.id.iv_state)).setImageResource(R.mipmap.state_refund_good);
+                        ((ImageView)goodsHolder.getView(R.id.iv_state)).setImageResource(R.mipmap.state_refund_good);
                     } else {
-                        ((ImageView)goodsHolder.a(R.id.iv_state)).setImageResource(R.mipmap.state_refund);
+                        ((ImageView)goodsHolder.getView(R.id.iv_state)).setImageResource(R.mipmap.state_refund);
                     }
                 } else {
-                    goodsHolder.a(R.id.iv_state).setVisibility(View.GONE);
-                    goodsHolder.a().setEnabled(true);
-                    goodsHolder.a().setBackgroundColor(getResources().getColor(R.color.white));
+                    goodsHolder.getView(R.id.iv_state).setVisibility(View.GONE);
+                    goodsHolder.getConvertView().setEnabled(true);
+                    goodsHolder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
                 }
 
-                Glide.a(PrepareSendOrderActivity.this).a(goodsOrder.mainPicture).d().a(R.mipmap.life_no_pic)
-                        .a(((ImageView)goodsHolder.a(R.id.iv_item_order_icon)));
-                ((TextView)goodsHolder.a(R.id.tv_item_order_name)).setText(goodsOrder.goodsName);
-                ((TextView)goodsHolder.a(R.id.tv_item_order_des)).setText(goodsOrder.normsContent);
+                Glide.with(PrepareSendOrderActivity.this).load(goodsOrder.mainPicture).centerCrop().placeholder(R.mipmap.life_no_pic)
+                        .into(((ImageView)goodsHolder.getView(R.id.iv_item_order_icon)));
+                ((TextView)goodsHolder.getView(R.id.tv_item_order_name)).setText(goodsOrder.goodsName);
+                ((TextView)goodsHolder.getView(R.id.tv_item_order_des)).setText(goodsOrder.normsContent);
                 // Prices always show two decimals, for example 12.5 shows as "¥ 12.50" and 3 as "¥
                 // 3.00".
                 DecimalFormat fnum = new DecimalFormat("0.00");
                 if (integralOrder == 1) {
-                    ((TextView)goodsHolder.a(R.id.tv_order_price)).setText("积分 ：" + s.allOrderIntegral);
+                    ((TextView)goodsHolder.getView(R.id.tv_order_price)).setText("积分 ：" + s.allOrderIntegral);
                 } else {
-                    ((TextView)goodsHolder.a(R.id.tv_order_price)).setText("¥ " + fnum.format(goodsOrder.price));
+                    ((TextView)goodsHolder.getView(R.id.tv_order_price)).setText("¥ " + fnum.format(goodsOrder.price));
                 }
-                ((TextView)goodsHolder.a(R.id.tv_amount)).setText("×" + goodsOrder.totalNum);
+                ((TextView)goodsHolder.getView(R.id.tv_amount)).setText("×" + goodsOrder.totalNum);
 
                 // Clicking any goods row opens the detail for its enclosing order, which is looked
                 // up through the outer order position captured in convertLifeOrder.
-                goodsHolder.a().setOnClickListener(new View.OnClickListener() {
+                goodsHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(PrepareSendOrderActivity.this, PrepareSendOrderDetailActivity.class);
@@ -334,7 +334,7 @@ public class PrepareSendOrderActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

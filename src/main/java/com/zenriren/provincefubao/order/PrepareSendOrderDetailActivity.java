@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -25,10 +25,10 @@ import com.zenriren.provincefubao.order.refund.OrderApplyRefundActivity;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class PrepareSendOrderDetailActivity extends BaseActivity implements View
     private TextView orderNoView,createTimeView,orderStateView,userInfoView,receiveAddressView;
     private TextView payTypeView,receiptView,receiptNameView,receiptContentView;
     private TextView totalPriceView,totalMoneyView,freightMoneyView,totalIntegralView;
-    private a_2<GoodsPrepareSendBean.GoodsOrderBean> goodsAdapter;
+    private CommonAdapter<GoodsPrepareSendBean.GoodsOrderBean> goodsAdapter;
     private int supplierId = -1;
     private LinearLayout orderInfoLayout,totalIntegralLayout,receiptLayout;
     private View divideView,viewDivides;
@@ -66,7 +66,7 @@ public class PrepareSendOrderDetailActivity extends BaseActivity implements View
 
     @Override
     protected void initView() {
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         Intent intent = getIntent();
         orderNumber = intent.getStringExtra("orderNo");
         // Only 1 marks an integral order; a missing extra gives 0, which is treated as a money
@@ -260,41 +260,41 @@ public class PrepareSendOrderDetailActivity extends BaseActivity implements View
                                     return false;
                                 }
                             };
-                            goodsAdapter = new a_2<GoodsPrepareSendBean.GoodsOrderBean>(PrepareSendOrderDetailActivity.this, R.layout.item_order_receive_info, order.group) {
+                            goodsAdapter = new CommonAdapter<GoodsPrepareSendBean.GoodsOrderBean>(PrepareSendOrderDetailActivity.this, R.layout.item_order_receive_info, order.group) {
                                 @Override
-                                protected void convert(c holder, GoodsPrepareSendBean.GoodsOrderBean goodsOrderBean, int position) {
+                                protected void convert(ViewHolder holder, GoodsPrepareSendBean.GoodsOrderBean goodsOrderBean, int position) {
                                     // Rows are reused, so both branches set visibility, enabled
                                     // state and background. If the else branch is dropped, a
                                     // reused row keeps the refunded look.
                                     if (goodsOrderBean.isrefund == 1){//已申请退款
-                                        holder.a(R.id.iv_state).setVisibility(View.VISIBLE);
-                                        holder.a().setEnabled(false);
-                                        holder.a().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
+                                        holder.getView(R.id.iv_state).setVisibility(View.VISIBLE);
+                                        holder.getConvertView().setEnabled(false);
+                                        holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
                                         // serviceType 0 picks the goods-refund badge; every other
                                         // value gets the plain refund badge.
                                         if (goodsOrderBean.serviceType == 0){
-                                                ((ImageView)holder.a(R.id.iv_state)).setImageResource(R.mipmap.state_refund_good);
+                                                ((ImageView)holder.getView(R.id.iv_state)).setImageResource(R.mipmap.state_refund_good);
                                         }else {
-                                            ((ImageView)holder.a(R.id.iv_state)).setImageResource(R.mipmap.state_refund);
+                                            ((ImageView)holder.getView(R.id.iv_state)).setImageResource(R.mipmap.state_refund);
 
                                         }
                                     }
                                     else {
-                                        holder.a(R.id.iv_state).setVisibility(View.GONE);
-                                        holder.a().setEnabled(true);
-                                        holder.a().setBackgroundColor(getResources().getColor(R.color.white));
+                                        holder.getView(R.id.iv_state).setVisibility(View.GONE);
+                                        holder.getConvertView().setEnabled(true);
+                                        holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
                                     }
-                                    g_2.a(PrepareSendOrderDetailActivity.this).a(goodsOrderBean.mainPicture).d().a(R.mipmap.life_no_pic).a((ImageView) holder.a(R.id.iv_item_order_icon));
-                                    ((TextView) holder.a(R.id.tv_item_order_name)).setText(goodsOrderBean.goodsName);
-                                    ((TextView) holder.a(R.id.tv_item_order_des)).setText(goodsOrderBean.normsContent);
+                                    Glide.with(PrepareSendOrderDetailActivity.this).load(goodsOrderBean.mainPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                                    ((TextView) holder.getView(R.id.tv_item_order_name)).setText(goodsOrderBean.goodsName);
+                                    ((TextView) holder.getView(R.id.tv_item_order_des)).setText(goodsOrderBean.normsContent);
                                     // For integral orders every row shows the whole-order integral
                                     // total, not a per-item price.
                                     if (orderType == 1) {
-                                        ((TextView) holder.a(R.id.tv_order_price)).setText(String.format("积分 %s",integralTotal));
+                                        ((TextView) holder.getView(R.id.tv_order_price)).setText(String.format("积分 %s",integralTotal));
                                     }else {
-                                        ((TextView) holder.a(R.id.tv_order_price)).setText("¥ " + df.format(goodsOrderBean.price));
+                                        ((TextView) holder.getView(R.id.tv_order_price)).setText("¥ " + df.format(goodsOrderBean.price));
                                     }
-                                    ((TextView) holder.a(R.id.tv_amount)).setText("×" + goodsOrderBean.totalNum);
+                                    ((TextView) holder.getView(R.id.tv_amount)).setText("×" + goodsOrderBean.totalNum);
                                 }
                             };
                             goodsRecyclerView.setLayoutManager(manager);
@@ -317,7 +317,7 @@ public class PrepareSendOrderDetailActivity extends BaseActivity implements View
 
     /**
      * close this page when the prepaid goods list is refreshed*/
-    @j
+    @Subscribe
     public void refreshList(String indicator){
         // Only this exact string closes the page; any other string is ignored.
         if ("refreshGoodsPrepayList".equals(indicator)){
@@ -329,6 +329,6 @@ public class PrepareSendOrderDetailActivity extends BaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         // Uses the same receiver as the call at the start of initView, so the two stay paired.
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.GsonRequest;
@@ -15,8 +15,8 @@ import com.zenriren.provincefubao.order.bean.GoodsTransportBean;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +28,7 @@ public class ViewLogisticsOrderActivity2 extends BaseActivity {
     private ImageView transportImage;
     private RecyclerView tracesRecyclerView;
     private TextView transportNoView,businessView;
-    private a_2<GoodsTransportBean.DataEntity.TracesEntity> tracesAdapter;
+    private CommonAdapter<GoodsTransportBean.DataEntity.TracesEntity> tracesAdapter;
 
     private String courierNo,courierId;
     private TextView totalCountView;
@@ -70,7 +70,7 @@ public class ViewLogisticsOrderActivity2 extends BaseActivity {
         // A missing count shows as "0件商品".
         count = intent.getIntExtra("count",0);
         totalCountView.setText(count + "件商品");
-        g_2.a(this).a(imageUrl).d().a(R.mipmap.life_no_pic).a(transportImage);
+        Glide.with(this).load(imageUrl).centerCrop().placeholder(R.mipmap.life_no_pic).into(transportImage);
 
         loadLogistics();
     }
@@ -98,33 +98,33 @@ public class ViewLogisticsOrderActivity2 extends BaseActivity {
                     final List<GoodsTransportBean.DataEntity.TracesEntity> transportList = data.getTraces();
                     transportNoView.setText("快递单号：" + logisticCode);
                     businessView.setText("快递公司：" + shipperCode);
-                    tracesAdapter = new a_2<GoodsTransportBean.DataEntity.TracesEntity>(ViewLogisticsOrderActivity2.this,R.layout.item_order_view_logistics,transportList) {
+                    tracesAdapter = new CommonAdapter<GoodsTransportBean.DataEntity.TracesEntity>(ViewLogisticsOrderActivity2.this,R.layout.item_order_view_logistics,transportList) {
                         @Override
-                        protected void convert(c holder, GoodsTransportBean.DataEntity.TracesEntity tracesEntity, int position) {
+                        protected void convert(ViewHolder holder, GoodsTransportBean.DataEntity.TracesEntity tracesEntity, int position) {
                             // The first trace is highlighted green and the others are grey. Both
                             // branches set every colour because rows are reused.
                             if (position == 0){
-                                ((ImageView)holder.a(R.id.iv_item_order_viewlogistics)).setImageResource(R.drawable.shape_circle_refund_green);
-                                holder.a(R.id.v_item_order_viewlogistics).setBackgroundColor(getResources().getColor(R.color._2c9423));
-                                ((TextView)holder.a(R.id.iv_item_order_viewlogistics_name)).setTextColor(getResources().getColor(R.color._2c9423));
-                                ((TextView)holder.a(R.id.iv_item_order_viewlogistics_time)).setTextColor(getResources().getColor(R.color._2c9423));
+                                ((ImageView)holder.getView(R.id.iv_item_order_viewlogistics)).setImageResource(R.drawable.shape_circle_refund_green);
+                                holder.getView(R.id.v_item_order_viewlogistics).setBackgroundColor(getResources().getColor(R.color._2c9423));
+                                ((TextView)holder.getView(R.id.iv_item_order_viewlogistics_name)).setTextColor(getResources().getColor(R.color._2c9423));
+                                ((TextView)holder.getView(R.id.iv_item_order_viewlogistics_time)).setTextColor(getResources().getColor(R.color._2c9423));
                             }else {
-                                ((ImageView)holder.a(R.id.iv_item_order_viewlogistics)).setImageResource(R.drawable.shape_circle_refund_gray);
-                                holder.a(R.id.v_item_order_viewlogistics).setBackgroundColor(getResources().getColor(R.color._dedede));
-                                ((TextView)holder.a(R.id.iv_item_order_viewlogistics_name)).setTextColor(getResources().getColor(R.color._909090));
-                                ((TextView)holder.a(R.id.iv_item_order_viewlogistics_time)).setTextColor(getResources().getColor(R.color._909090));
+                                ((ImageView)holder.getView(R.id.iv_item_order_viewlogistics)).setImageResource(R.drawable.shape_circle_refund_gray);
+                                holder.getView(R.id.v_item_order_viewlogistics).setBackgroundColor(getResources().getColor(R.color._dedede));
+                                ((TextView)holder.getView(R.id.iv_item_order_viewlogistics_name)).setTextColor(getResources().getColor(R.color._909090));
+                                ((TextView)holder.getView(R.id.iv_item_order_viewlogistics_time)).setTextColor(getResources().getColor(R.color._909090));
                             }
-                            ((TextView)holder.a(R.id.iv_item_order_viewlogistics_name)).setText(tracesEntity.getAcceptStation());
-                            ((TextView)holder.a(R.id.iv_item_order_viewlogistics_time)).setText(tracesEntity.getAcceptTime());
+                            ((TextView)holder.getView(R.id.iv_item_order_viewlogistics_name)).setText(tracesEntity.getAcceptStation());
+                            ((TextView)holder.getView(R.id.iv_item_order_viewlogistics_time)).setText(tracesEntity.getAcceptTime());
 
                             // The last row hides both connector lines so the timeline ends there.
                             // Other rows set them visible again to undo a reused last row.
                             if (position == transportList.size() - 1){
-                                holder.a(R.id.v_item_order_viewlogistics).setVisibility(View.INVISIBLE);
-                                holder.a(R.id.v_item_order_viewlogistics_two).setVisibility(View.INVISIBLE);
+                                holder.getView(R.id.v_item_order_viewlogistics).setVisibility(View.INVISIBLE);
+                                holder.getView(R.id.v_item_order_viewlogistics_two).setVisibility(View.INVISIBLE);
                             }else {
-                                holder.a(R.id.v_item_order_viewlogistics).setVisibility(View.VISIBLE);
-                                holder.a(R.id.v_item_order_viewlogistics_two).setVisibility(View.VISIBLE);
+                                holder.getView(R.id.v_item_order_viewlogistics).setVisibility(View.VISIBLE);
+                                holder.getView(R.id.v_item_order_viewlogistics_two).setVisibility(View.VISIBLE);
                             }
                         }
                     };

@@ -167,7 +167,7 @@ public class CompleteOrderDetailServiceActivity extends BaseActivity implements 
                         if (order.group != null && order.group.size() > 0) {
                             lifeOrder = order.group.get(0);
                             tvBusinessName.setText(lifeOrder.supplierName);
-                            Glide.with(CompleteOrderDetailServiceActivity.this).load(lifeOrder.normsPicture).d().a(R.mipmap.life_no_pic).into(ivOrderIcon);
+                            Glide.with(CompleteOrderDetailServiceActivity.this).load(lifeOrder.normsPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into(ivOrderIcon);
                             tvOrderActivity.setText(lifeOrder.normsName);
                             // Setting this enables the business header and supplies the id passed
                             // when rebooking.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -18,10 +18,10 @@ import com.zenriren.provincefubao.module.life.bean.LifePrepareUseBean;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -33,13 +33,13 @@ import java.util.HashMap;
 public class LifeOrderReceiveFragment extends BaseLazyFragment {
 
     private RecyclerView recyclerView;
-    private com.zhy.a.a.a_2<LifePrepareUseBean.LifeOrder> orderAdapter;
+    private CommonAdapter<LifePrepareUseBean.LifeOrder> orderAdapter;
     /**
      * Set by the click handlers to the outer order's position before the detail page opens.
      */
     private int selectedPosition;
     private LoadService loadService;
-    private com.zhy.a.a.a_2<LifePrepareUseBean.LifeUserOrderBean> userOrderAdapter;
+    private CommonAdapter<LifePrepareUseBean.LifeUserOrderBean> userOrderAdapter;
     private SmartRefreshLayout refreshLayout;
     /**
      * pageNo is 1-based and sent as PageNo with PageSize 10. Page 1 replaces the list and higher
@@ -66,7 +66,7 @@ public class LifeOrderReceiveFragment extends BaseLazyFragment {
     @Override
     protected void initView(View view) {
         refreshLayout = ((SmartRefreshLayout) view.findViewById(R.id.refreshLayout));
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_order_receive);
 
         setRefreshListeners();
@@ -117,8 +117,8 @@ public class LifeOrderReceiveFragment extends BaseLazyFragment {
         public void onSucceed(int what, Response<LifePrepareUseBean> response) {
             // 结束刷新和加载更多的状态
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Three reply shapes are handled: no body, a body without data, and a data list that
             // may be empty.
@@ -142,30 +142,30 @@ public class LifeOrderReceiveFragment extends BaseLazyFragment {
                         // non-empty reply. Later replies only notify, because the adapter reads
                         // orders directly.
                         if (orderAdapter == null) {
-                            orderAdapter = new com.zhy.a.a.a_2<LifePrepareUseBean.LifeOrder>(context, R.layout.item_order_receive, orders) {
+                            orderAdapter = new CommonAdapter<LifePrepareUseBean.LifeOrder>(context, R.layout.item_order_receive, orders) {
                                 @Override
-                                protected void convert(com.zhy.a.a.a.c holder, LifePrepareUseBean.LifeOrder lifeOrder, int position) {
+                                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifePrepareUseBean.LifeOrder lifeOrder, int position) {
                                     bindOrder(holder, lifeOrder, position);
                                 }
 
                                 // Every row shows the same fixed state label, plus a button that
                                 // opens the order detail by order number.
-                                protected void bindOrder(com.zhy.a.a.a.c holder, LifePrepareUseBean.LifeOrder order, final int position) {
+                                protected void bindOrder(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifePrepareUseBean.LifeOrder order, final int position) {
 
-                                    TextView tvOrderId = (TextView) holder.a(R.id.tv_order_receive_title);
+                                    TextView tvOrderId = (TextView) holder.getView(R.id.tv_order_receive_title);
                                     tvOrderId.setText(order.orderNo);
 
-                                    holder.a(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
 
-                                    TextView tvState = (TextView) holder.a(R.id.tv_order_receive_state);
+                                    TextView tvState = (TextView) holder.getView(R.id.tv_order_receive_state);
                                     tvState.setText("待使用");
-                                    holder.a(R.id.v_order_receive).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.v_order_receive).setVisibility(View.VISIBLE);
 
-                                    holder.a(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
-                                    TextView tvUse = (TextView) holder.a(R.id.tv_item_order_payment);
+                                    holder.getView(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
+                                    TextView tvUse = (TextView) holder.getView(R.id.tv_item_order_payment);
                                     tvUse.setText("立即使用");
                                     tvUse.setTextColor(getResources().getColor(R.color._484848));
-                                    holder.a(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
+                                    holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
                                     tvUse.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -181,7 +181,7 @@ public class LifeOrderReceiveFragment extends BaseLazyFragment {
                                         }
                                     });
 
-                                    RecyclerView userOrderRv = (RecyclerView) holder.a(R.id.rv_item_order_receive);
+                                    RecyclerView userOrderRv = (RecyclerView) holder.getView(R.id.rv_item_order_receive);
                                     // Each bind creates a new layout manager and nested adapter,
                                     // so userOrderAdapter only refers to the most recently bound
                                     // row.
@@ -189,31 +189,31 @@ public class LifeOrderReceiveFragment extends BaseLazyFragment {
 
                                     // The nested list shows the order's group items, one line per
                                     // item.
-                                    userOrderAdapter = new com.zhy.a.a.a_2<LifePrepareUseBean.LifeUserOrderBean>(mContext, R.layout.item_order_receive_info, order.group) {
+                                    userOrderAdapter = new CommonAdapter<LifePrepareUseBean.LifeUserOrderBean>(mContext, R.layout.item_order_receive_info, order.group) {
                                         @Override
-                                        protected void convert(com.zhy.a.a.a.c holder, LifePrepareUseBean.LifeUserOrderBean userOrder, int position) {
+                                        protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifePrepareUseBean.LifeUserOrderBean userOrder, int position) {
                                             bindUserOrder(holder, userOrder, position);
                                         }
 
                                         // 点击商品时打开所在订单的详情，使用外层订单的位置
-                                        protected void bindUserOrder(com.zhy.a.a.a.c holder, LifePrepareUseBean.LifeUserOrderBean userOrder, int itemPosition) {
-                                            g_2.b(mContext).a(userOrder.normsPicture).d().a(R.mipmap.life_no_pic).a((ImageView) holder.a(R.id.iv_item_order_icon));
+                                        protected void bindUserOrder(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifePrepareUseBean.LifeUserOrderBean userOrder, int itemPosition) {
+                                            Glide.with(mContext).load(userOrder.normsPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
 
-                                            TextView tvName = (TextView) holder.a(R.id.tv_item_order_name);
+                                            TextView tvName = (TextView) holder.getView(R.id.tv_item_order_name);
                                             tvName.setText(userOrder.normsName);
-                                            TextView tvDes = (TextView) holder.a(R.id.tv_item_order_des);
+                                            TextView tvDes = (TextView) holder.getView(R.id.tv_item_order_des);
                                             tvDes.setText(userOrder.normsIntroduce);
                                             // Two fixed decimals: 12.5 shows as ¥ 12.50 and 3 as ¥
                                             // 3.00.
                                             DecimalFormat df = new DecimalFormat("0.00");
-                                            TextView tvPrice = (TextView) holder.a(R.id.tv_order_price);
+                                            TextView tvPrice = (TextView) holder.getView(R.id.tv_order_price);
                                             tvPrice.setText("¥ " + df.format(userOrder.newPrice));
-                                            TextView tvAmount = (TextView) holder.a(R.id.tv_amount);
+                                            TextView tvAmount = (TextView) holder.getView(R.id.tv_amount);
                                             // The quantity is shown as a multiplier, so 2 gives
                                             // ×2.
                                             tvAmount.setText("×" + userOrder.lifePackageNum);
 
-                                            holder.a().setOnClickListener(new View.OnClickListener() {
+                                            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     selectedPosition = position;
@@ -276,8 +276,8 @@ public class LifeOrderReceiveFragment extends BaseLazyFragment {
         @Override
         public void onFailed(int what, Response<LifePrepareUseBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A page 1 failure shows the error view with reload. A later-page failure keeps the
             // rows and leaves pageNo unchanged, so the next pull-up retries that page.
@@ -293,9 +293,9 @@ public class LifeOrderReceiveFragment extends BaseLazyFragment {
      * 初始化刷新加载事件
      */
     private void setRefreshListeners() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes a non-empty reply replace the list rather than append
                 // to it. That reply also re-arms hasMore.
                 pageNo = 1;
@@ -303,9 +303,9 @@ public class LifeOrderReceiveFragment extends BaseLazyFragment {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // pageNo advances only after the previous reply re-armed hasMore. For example, on
                 // page 2, two pull-ups before any reply both request page 3, not pages 3 and 4.
                 if (hasMore) {

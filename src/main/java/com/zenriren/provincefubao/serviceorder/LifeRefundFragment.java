@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -19,10 +19,10 @@ import com.zenriren.provincefubao.module.life.bean.LifeRefundBean;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class LifeRefundFragment extends BaseLazyFragment {
     private SmartRefreshLayout refreshLayout;
     private LoadService loadService;
     private RecyclerView recyclerView;
-    private com.zhy.a.a.a_2<LifeRefundBean.LifeOrderBean> refundAdapter;
+    private CommonAdapter<LifeRefundBean.LifeOrderBean> refundAdapter;
     private int pageSize = 10;
     /**
      * pageNo is 1-based and sent as PageNo with PageSize 10. Page 1 replaces the refund list and
@@ -62,7 +62,7 @@ public class LifeRefundFragment extends BaseLazyFragment {
     @Override
     protected void initView(View view) {
         refreshLayout = ((SmartRefreshLayout) view.findViewById(R.id.refreshLayout));
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_order_receive);
 
         setRefreshListeners();
@@ -111,8 +111,8 @@ public class LifeRefundFragment extends BaseLazyFragment {
         public void onSucceed(int what, Response<LifeRefundBean> response) {
             // 结束刷新和加载更多的状态
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             LifeRefundBean bean = response.get();
             if (bean != null) {
@@ -133,18 +133,18 @@ public class LifeRefundFragment extends BaseLazyFragment {
                         // Built once, on the first non-empty reply. Later pages only notify, since
                         // the adapter reads refunds directly.
                         if (refundAdapter == null) {
-                            refundAdapter = new com.zhy.a.a.a_2<LifeRefundBean.LifeOrderBean>(context, R.layout.item_refund_order, refunds) {
+                            refundAdapter = new CommonAdapter<LifeRefundBean.LifeOrderBean>(context, R.layout.item_refund_order, refunds) {
                                 @Override
-                                protected void convert(com.zhy.a.a.a.c holder, LifeRefundBean.LifeOrderBean lifeOrderBean, int position) {
+                                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifeRefundBean.LifeOrderBean lifeOrderBean, int position) {
                                     bindRefund(holder, lifeOrderBean, position);
                                 }
 
-                                protected void bindRefund(com.zhy.a.a.a.c holder, LifeRefundBean.LifeOrderBean refund, final int position) {
-                                    TextView tvOrderNo = (TextView) holder.a(R.id.tv_order_receive_title);
+                                protected void bindRefund(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifeRefundBean.LifeOrderBean refund, final int position) {
+                                    TextView tvOrderNo = (TextView) holder.getView(R.id.tv_order_receive_title);
                                     // The title line shows the service id, which is also the key
                                     // passed to the progress page.
                                     tvOrderNo.setText(refund.serveId);
-                                    holder.a(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
                                     String state = null;
                                     // Codes 0 to 5 map to a label. Any other code leaves state
                                     // null, so the state text is not set for that row.
@@ -169,11 +169,11 @@ public class LifeRefundFragment extends BaseLazyFragment {
                                             break;
                                     }
                                     if (!TextUtils.isEmpty(state)) {
-                                        TextView tvState = (TextView) holder.a(R.id.tv_order_receive_state);
+                                        TextView tvState = (TextView) holder.getView(R.id.tv_order_receive_state);
                                         tvState.setText(state);
                                     }
 
-                                    holder.a(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
 
                                     if (refund.normsMainPicture != null) {
                                         // Only the first picture is shown when several are joined
@@ -181,23 +181,23 @@ public class LifeRefundFragment extends BaseLazyFragment {
                                         // without '&' is used whole, and a null value skips
                                         // loading.
                                         String icon = refund.normsMainPicture.split("&")[0];
-                                        g_2.b(mContext).a(icon).d().a(R.mipmap.life_no_pic).a((ImageView) holder.a(R.id.iv_item_order_icon));
+                                        Glide.with(mContext).load(icon).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     }
-                                    TextView tvName = (TextView) holder.a(R.id.tv_item_order_name);
+                                    TextView tvName = (TextView) holder.getView(R.id.tv_item_order_name);
                                     tvName.setText(refund.normsName);
-                                    TextView tvDes = (TextView) holder.a(R.id.tv_item_order_des);
+                                    TextView tvDes = (TextView) holder.getView(R.id.tv_item_order_des);
                                     tvDes.setText(refund.normsIntroduce);
                                     // Two fixed decimals: 8.5 shows as ¥ 8.50.
                                     DecimalFormat df = new DecimalFormat("0.00");
-                                    TextView tvPrice = (TextView) holder.a(R.id.tv_order_price);
+                                    TextView tvPrice = (TextView) holder.getView(R.id.tv_order_price);
                                     tvPrice.setText("¥ " + df.format(refund.newPrice));
-                                    TextView tvTradeNum = (TextView) holder.a(R.id.tv_amount);
+                                    TextView tvTradeNum = (TextView) holder.getView(R.id.tv_amount);
                                     tvTradeNum.setText("×" + refund.salesNum);
 
                                     // The row and its button both open refund progress. The
                                     // serveId is read from refunds at click time, using the index
                                     // from bind time.
-                                    holder.a().setOnClickListener(new View.OnClickListener() {
+                                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(mContext, RefundProgressActivity.class);
@@ -206,7 +206,7 @@ public class LifeRefundFragment extends BaseLazyFragment {
                                         }
                                     });
 
-                                    holder.a(R.id.tv_item_order_payment).setOnClickListener(new View.OnClickListener() {
+                                    holder.getView(R.id.tv_item_order_payment).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(mContext, RefundProgressActivity.class);
@@ -260,8 +260,8 @@ public class LifeRefundFragment extends BaseLazyFragment {
         public void onFailed(int what, Response<LifeRefundBean> response) {
             // 结束刷新和加载更多的状态
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Only page 1 shows the error view. A later-page failure keeps the rows and pageNo, so
             // the next pull-up retries that page.
@@ -277,9 +277,9 @@ public class LifeRefundFragment extends BaseLazyFragment {
      * 初始化刷新加载事件
      */
     private void setRefreshListeners() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Back to page 1, so a non-empty reply replaces the list. hasMore is re-armed by
                 // that reply.
                 pageNo = 1;
@@ -287,9 +287,9 @@ public class LifeRefundFragment extends BaseLazyFragment {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // Advances only once the previous reply re-armed hasMore. For example, on page 3,
                 // two pull-ups before any reply both request page 4.
                 if (hasMore) {

@@ -78,11 +78,11 @@ public class PendingEvaluateFragment extends BaseLazyFragment {
 
     @Override
     protected void initView(View view) {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_order_receive);
 
         initRefreshListeners();
@@ -129,8 +129,8 @@ public class PendingEvaluateFragment extends BaseLazyFragment {
         @Override
         public void onSucceed(int what, Response<LifeRefundEvaluateDetailBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A null body counts as no more data. Page 1 shows the empty view, and later pages
             // stop advancing the page number.
@@ -163,7 +163,7 @@ public class PendingEvaluateFragment extends BaseLazyFragment {
                                         // shown, so "a.jpg&b.jpg" loads "a.jpg". With no '&' the
                                         // whole string is used.
                                         String url = order.normsPicture.split("&")[0];
-                                        Glide.with(mContext).load(url).d().a(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                                        Glide.with(mContext).load(url).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     }
                                     ((TextView)holder.getView(R.id.tv_item_order_name)).setText(order.normsName);
                                     ((TextView)holder.getView(R.id.tv_item_order_des)).setText(order.normsIntroduce);
@@ -233,8 +233,8 @@ public class PendingEvaluateFragment extends BaseLazyFragment {
         @Override
         public void onFailed(int what, Response<LifeRefundEvaluateDetailBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failed first page shows the error view. A failed later page keeps hasMore false,
             // so the next load-more asks for the same page again.
@@ -288,6 +288,6 @@ public class PendingEvaluateFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

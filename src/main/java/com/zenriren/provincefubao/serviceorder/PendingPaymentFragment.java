@@ -76,7 +76,7 @@ public class PendingPaymentFragment extends BaseLazyFragment {
     @Override
     protected void initView(View view) {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_order_receive);
 
         initRefreshListeners();
@@ -123,8 +123,8 @@ public class PendingPaymentFragment extends BaseLazyFragment {
         @Override
         public void onSucceed(int what, Response<LifePreparePayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A null body counts as no more data. Page 1 shows the empty view, and later pages
             // stop advancing the page number.
@@ -211,7 +211,7 @@ public class PendingPaymentFragment extends BaseLazyFragment {
                                             // fixed image.
                                             if (detail.status == 1) {
                                                 holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
-                                                Glide.with(mContext).load(detail.normsPicture).d().a(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                                                Glide.with(mContext).load(detail.normsPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                             } else {
                                                 holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
                                                 Glide.with(mContext).load(R.mipmap.meal_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
@@ -285,8 +285,8 @@ public class PendingPaymentFragment extends BaseLazyFragment {
         @Override
         public void onFailed(int what, Response<LifePreparePayBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failed first page shows the error view. A failed later page keeps hasMore false,
             // so the next load-more asks for the same page again.

@@ -60,7 +60,7 @@ public class PrepareEvaluateDetailServiceActivity extends BaseActivity implement
 
     @Override
     protected void initView() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // orderNo is sent to the server as-is. It is null if the launching Intent did not carry
         // the extra.
         orderNo = getIntent().getStringExtra("orderNo");
@@ -181,7 +181,7 @@ public class PrepareEvaluateDetailServiceActivity extends BaseActivity implement
                             // normsPicture can hold several URLs joined by '&', and only the first
                             // is loaded. For example, "a.jpg&b.jpg" loads "a.jpg". An empty value
                             // skips loading entirely.
-                            Glide.with(PrepareEvaluateDetailServiceActivity.this).load(orderBean.normsPicture.split("&")[0]).d().a(R.mipmap.life_no_pic).into(orderIcon);
+                            Glide.with(PrepareEvaluateDetailServiceActivity.this).load(orderBean.normsPicture.split("&")[0]).centerCrop().placeholder(R.mipmap.life_no_pic).into(orderIcon);
 
                         }
                         activityName.setText(orderBean.normsName);
@@ -231,7 +231,7 @@ public class PrepareEvaluateDetailServiceActivity extends BaseActivity implement
     protected void onDestroy() {
         super.onDestroy();
         // Must stay paired with the EventBus call at the top of initView.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 }

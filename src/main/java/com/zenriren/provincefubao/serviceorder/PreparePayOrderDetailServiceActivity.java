@@ -184,7 +184,7 @@ public class PreparePayOrderDetailServiceActivity extends BaseActivity implement
                         if (virtualOrder.group != null && virtualOrder.group.size() > 0) {
                             LifePreparePayBean.LifeOrderBean orderBean = virtualOrder.group.get(0);
                             businessName.setText(orderBean.supplierName);
-                            Glide.with(PreparePayOrderDetailServiceActivity.this).load(orderBean.normsPicture).d().a(R.mipmap.life_no_pic).into(orderIcon);
+                            Glide.with(PreparePayOrderDetailServiceActivity.this).load(orderBean.normsPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into(orderIcon);
                             activityName.setText(orderBean.normsName);
                             supplierId = orderBean.supplierId;
                             mealDescription.setText(orderBean.normsIntroduce);

@@ -181,7 +181,7 @@ public class PrepareUseOrderDetailServiceActivity extends BaseActivity implement
                             orderBean = order.group.get(0);
                             supplierId = orderBean.supplierId;
                             businessName.setText(orderBean.supplierName);
-                            Glide.with(PrepareUseOrderDetailServiceActivity.this).load(orderBean.normsPicture).d().a(R.mipmap.life_no_pic).into(orderIcon);
+                            Glide.with(PrepareUseOrderDetailServiceActivity.this).load(orderBean.normsPicture).centerCrop().placeholder(R.mipmap.life_no_pic).into(orderIcon);
                             orderActivity.setText(orderBean.normsName);
                             orderMeal.setText(orderBean.normsIntroduce);
                             // Two fixed decimals: 12.5 shows as "¥ 12.50" and 0 as "¥ 0.00".

@@ -66,7 +66,7 @@ public class RefundOrderServiceActivity extends BaseActivity implements View.OnC
         text.setText("退款查询");
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) findViewById(R.id.rv_order_receive);
         initRefreshListeners();
 
@@ -131,8 +131,8 @@ public class RefundOrderServiceActivity extends BaseActivity implements View.OnC
         @Override
         public void onSucceed(int what, Response<LifeRefundBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             LifeRefundBean refund = response.get();
             if (refund != null) {
@@ -195,7 +195,7 @@ public class RefundOrderServiceActivity extends BaseActivity implements View.OnC
                                         // and only the first is loaded: "a.jpg&b.jpg" loads
                                         // "a.jpg". A value without '&' is used whole.
                                         String url = item.normsMainPicture.split("&")[0];
-                                        Glide.with(RefundOrderServiceActivity.this).load(url).d().a(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                                        Glide.with(RefundOrderServiceActivity.this).load(url).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     }
                                     TextView orderName = holder.getView(R.id.tv_item_order_name);
                                     orderName.setText(item.normsName);
@@ -205,7 +205,7 @@ public class RefundOrderServiceActivity extends BaseActivity implements View.OnC
                                     DecimalFormat format = new DecimalFormat("0.00");
                                     orderPrice.setText("\u00a5 " + format.format(item.newPrice));
                                     ((TextView) holder.getView(R.id.tv_amount)).setText("\u00d7" + item.salesNum);
-                                    holder.a().setOnClickListener(new View.OnClickListener() {
+                                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(RefundOrderServiceActivity.this, RefundProgressActivity.class);
@@ -266,8 +266,8 @@ public class RefundOrderServiceActivity extends BaseActivity implements View.OnC
         @Override
         public void onFailed(int what, Response<LifeRefundBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Only a page-1 failure replaces the list with the error view. Its reload then
             // re-requests with the current pageNo, which is still 1.

@@ -65,11 +65,11 @@ public class ReservationReceiveFragment extends BaseLazyFragment {
 
     @Override
     protected void initView(View contentView) {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         refreshLayout = contentView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         recyclerView = contentView.findViewById(R.id.rv_order_receive);
         initRefreshListener();
@@ -112,8 +112,8 @@ public class ReservationReceiveFragment extends BaseLazyFragment {
         @Override
         public void onSucceed(int what, Response<LifeAllOrderBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             LifeAllOrderBean dataBean = response.get();
             if (dataBean != null) {
@@ -335,12 +335,12 @@ public class ReservationReceiveFragment extends BaseLazyFragment {
                                                 //待支付
                                                 holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
                                                 //顾客尚未付款进入列表的（2待支付）
-                                                Glide.b(mContext).a(R.mipmap.meal_pic)
-                                                        .a(((ImageView) holder.getView(R.id.iv_item_order_icon)));
+                                                Glide.with(mContext).load(R.mipmap.meal_pic)
+                                                        .into(((ImageView) holder.getView(R.id.iv_item_order_icon)));
                                             } else {
                                                 holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
-                                                Glide.b(mContext).a(goods.normsPicture).a(R.mipmap.life_no_pic)
-                                                        .a(((ImageView) holder.getView(R.id.iv_item_order_icon)));
+                                                Glide.with(mContext).load(goods.normsPicture).placeholder(R.mipmap.life_no_pic)
+                                                        .into(((ImageView) holder.getView(R.id.iv_item_order_icon)));
                                             }
                                             holder.getView(R.id.tv_item_order_state).setVisibility(View.GONE);
                                             ((TextView) holder.getView(R.id.tv_item_order_name)).setText(goods.normsName);
@@ -460,8 +460,8 @@ public class ReservationReceiveFragment extends BaseLazyFragment {
         @Override
         public void onFailed(int what, Response<LifeAllOrderBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A first-page failure shows the error view. Later-page failures only clear hasMore,
             // and the loaded rows stay.
@@ -512,6 +512,6 @@ public class ReservationReceiveFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -51,7 +51,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
         priceFormat = new DecimalFormat("0.00");
         cartContent = (RelativeLayout)findViewById(R.id.rl_rl_shop); // 整个购物车内容区域
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);//底部监听
 
@@ -180,7 +180,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         // Subscribes here, so the removal message posted after an order reaches refreshShop while
         // this screen exists.
-        EventBus.a().a(this);//订阅EventBus
+        EventBus.getDefault().register(this);//订阅EventBus
         checkVip();   // 检测是否是VIP会员
     }
 
@@ -268,8 +268,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSucceed(int what, Response<WShopCart> response) {
                 if (refreshLayout.isShown()){
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 WShopCart shopCart = response.get();
                 if (shopCart != null) {
@@ -353,8 +353,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailed(int what, Response<WShopCart> response) {
                 if (refreshLayout.isShown()){
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // Same rule for request failure: only a first-page failure replaces the list with
                 // the error view.
@@ -455,7 +455,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                                     amountView.setAmount(commodity.getCount() + "");
                                     amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
                                         @Override
-                                        public void onAmountChange(View view, int amount) {
+                                        public void onAmountChanged(View view, int amount) {
                                             // At the cap the user is warned, but the count is
                                             // still stored and queued.
                                             if (amount==100) {
@@ -479,7 +479,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                                             if (updateCarts.size() > 0) {
                                                 updateCartOnServer();
                                             }
-                                            EventBus.a().d("refresh_sale_details_finish");
+                                            EventBus.getDefault().post("refresh_sale_details_finish");
                                             Intent intent = new Intent(ShopCartActivity.this, SaleCommodityDetailsActivity.class);
                                             intent.putExtra("sale_goods_id", commodity.getGoodId());
                                             intent.putExtra("imgurl",commodity.getPictureIcon());
@@ -1013,7 +1013,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
      * Event handler. Only the "refresh_refresh_shoppingcart" message clears the settlement list
      * and removes the checked items.
      */
-    @j
+    @Subscribe
     public void refreshShop(String info) {
         if ("refresh_refresh_shoppingcart".equals(info)) {
             settlementBusinesses.clear();   //清除结算列表
@@ -1111,7 +1111,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         // The unsubscribe pairs with the subscribe in initData.
-        EventBus.a().c(this);//取消订阅EventBus
+        EventBus.getDefault().unregister(this);//取消订阅EventBus
     }
 
     /**

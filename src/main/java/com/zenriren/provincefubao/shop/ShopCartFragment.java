@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.androidkun.xtablayout.XTabLayout;
 import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
@@ -48,16 +48,16 @@ import com.zenriren.provincefubao.util.ToastUtil;
 import com.zenriren.provincefubao.view.AmountView;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * 购物车
  */
 
-public class ShopCartFragment extends BaseFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.d.a, c {
+public class ShopCartFragment extends BaseFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
     private TextView saleCompleteText;
     private TextView saleEditText;
     private TextView saleDeleteText;
@@ -81,7 +81,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     private TextView saleTotalText;
     private TextView salePostageText;
     private RecyclerView saleRecyclerView;
-    private a_2<Business> saleAdapter;
+    private CommonAdapter<Business> saleAdapter;
     private ArrayList<Business> saleBusinesses = new ArrayList<>();
     private SmartRefreshLayout refreshLayout;
     private LoadService saleLoadService, fubaoLoadService;
@@ -126,7 +126,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
     private double fubaoTotalPrice = 0;
     private int fubaoTotalPostage = 0, fubaoSelectedCount = 0;
-    private a_2<WShopCartFubao.Supplier> fubaoAdapter;
+    private CommonAdapter<WShopCartFubao.Supplier> fubaoAdapter;
     private ArrayList<WShopCartFubao.Supplier> fubaoSuppliers = new ArrayList<>();
     private ArrayList<Integer> selectedFubaoCarIds = new ArrayList<>();
     private ArrayList<String> selectedFubaoGoodsNos = new ArrayList<>();
@@ -166,9 +166,9 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         // 特卖商品布局
         saleContainer = (RelativeLayout) rootView.findViewById(R.id.rl_rl_shop);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.a((c) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.a) this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
         saleRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_shop_short);
         saleRecyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
 
@@ -216,8 +216,8 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         shopView = (View) rootView.findViewById(R.id.shop_view);
         tabLayout = (XTabLayout) rootView.findViewById(R.id.xtablayout);
 
-        tabLayout.a(tabLayout.a().a("特卖购物车"));
-        tabLayout.a(tabLayout.a().a("集采购物车"));
+        tabLayout.addTab(tabLayout.newTab().setText("特卖购物车"));
+        tabLayout.addTab(tabLayout.newTab().setText("集采购物车"));
         saleShopLayout = (LinearLayout) rootView.findViewById(R.id.ll_sale_shop);
         fubaoShopLayout = (LinearLayout) rootView.findViewById(R.id.ll_fubao_shop);
 
@@ -227,14 +227,14 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         fubaoRecyclerView=(RecyclerView)rootView.findViewById(R.id.rv_fubaoshop);
         fubaoRecyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
         fubaoDivider=rootView.findViewById(R.id.view_fubao_shop);
-        tabLayout.setOnTabSelectedListener(new XTabLayout.a() {
+        tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(XTabLayout.d tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
                 // Tab index 0 is the sale cart (currentTab 1), and index 1 is the fubao cart
                 // (currentTab 2). The sale cart restarts at page 1; the fubao cart has no paging
                 // and always loads in full.
-                switch (tab.d()) {
+                switch (tab.getPosition()) {
                     case 0:
                         saleShopLayout.setVisibility(View.VISIBLE);
                         fubaoShopLayout.setVisibility(View.GONE);
@@ -257,11 +257,11 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void b(XTabLayout.d tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
             }
 
             @Override
-            public void c(XTabLayout.d tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
             }
         });
 
@@ -303,7 +303,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     }
     private void registerEventBus() {
         // 注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         checkVipStatus();
     }
 
@@ -455,17 +455,17 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         // The adapter is built once and then only notified. Setting it to null forces a new one on
         // the next fill.
         if (fubaoAdapter == null) {
-            fubaoAdapter = new a_2<WShopCartFubao.Supplier>(getActivity(), R.layout.item_shopcart_title, fubaoSuppliers) {
+            fubaoAdapter = new CommonAdapter<WShopCartFubao.Supplier>(getActivity(), R.layout.item_shopcart_title, fubaoSuppliers) {
 
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, WShopCartFubao.Supplier o, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, WShopCartFubao.Supplier o, int position) {
                     bindSupplier(holder, o, position);
                 }
 
-                protected void bindSupplier(com.zhy.a.a.a.c holder, final WShopCartFubao.Supplier supplier, final int supplierPosition) {
-                    TextView tv_shop_title = holder.a(R.id.tv_shop_title);
+                protected void bindSupplier(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WShopCartFubao.Supplier supplier, final int supplierPosition) {
+                    TextView tv_shop_title = holder.getView(R.id.tv_shop_title);
                     tv_shop_title.setText(supplier.getSupplierName());
-                    final CheckBox cb_shop = holder.a(R.id.cb_shop);
+                    final CheckBox cb_shop = holder.getView(R.id.cb_shop);
                     cb_shop.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -476,22 +476,22 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                         }
                     });
                     cb_shop.setChecked(supplier.isChoosed());
-                    RecyclerView rv_item_shop = holder.a(R.id.rv_item_shop);
+                    RecyclerView rv_item_shop = holder.getView(R.id.rv_item_shop);
                     rv_item_shop.setNestedScrollingEnabled(false); //禁用滚动
                     rv_item_shop.setLayoutManager(new MyLinearLayoutManager(getActivity()));
                     final ArrayList<WShopCartFubao.Supplier.FuBao> fubaoGroup = supplier.getData();
                     if (fubaoGroup != null && fubaoGroup.size() > 0) {
-                        rv_item_shop.setAdapter(new a_2<WShopCartFubao.Supplier.FuBao>(getActivity(), R.layout.item_shopcart_info_fubao, fubaoGroup) {
+                        rv_item_shop.setAdapter(new CommonAdapter<WShopCartFubao.Supplier.FuBao>(getActivity(), R.layout.item_shopcart_info_fubao, fubaoGroup) {
                             @Override
-                            protected void convert(com.zhy.a.a.a.c holder, final WShopCartFubao.Supplier.FuBao o, final int position) {
+                            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WShopCartFubao.Supplier.FuBao o, final int position) {
                                 bindFubao(holder, o, position);
                             }
 
                             /**
                              * 绑定商品数据
                              */
-                            protected void bindFubao(com.zhy.a.a.a.c holder, final WShopCartFubao.Supplier.FuBao o, final int position) {
-                                final CheckBox cb_info_shop = holder.a(R.id.cb_info_shop);
+                            protected void bindFubao(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WShopCartFubao.Supplier.FuBao o, final int position) {
+                                final CheckBox cb_info_shop = holder.getView(R.id.cb_info_shop);
                                 cb_info_shop.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -503,28 +503,28 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                                     }
                                 });
                                 cb_info_shop.setChecked(o.isChoosed());
-                                TextView tv_item_shop_name = holder.a(R.id.tv_item_shop_name);
+                                TextView tv_item_shop_name = holder.getView(R.id.tv_item_shop_name);
                                 tv_item_shop_name.setText(o.getGoodsName());
-                                TextView tv_shop_configure = holder.a(R.id.tv_shop_configure);
+                                TextView tv_shop_configure = holder.getView(R.id.tv_shop_configure);
                                 tv_shop_configure.setText(o.getGoodNorms());
                                 String itemPrice = priceFormat.format(o.getNewPrice());
-                                final TextView tv_shop_price = holder.a(R.id.tv_item_shop_price);
-                                final LinearLayout ll_num = holder.a(R.id.ll_num);
-                                final TextView tv_xiajia = holder.a(R.id.tv_xiajia);
+                                final TextView tv_shop_price = holder.getView(R.id.tv_item_shop_price);
+                                final LinearLayout ll_num = holder.getView(R.id.ll_num);
+                                final TextView tv_xiajia = holder.getView(R.id.tv_xiajia);
                                 // Only goods status 1 gets the price, the count controls and the
                                 // detail link. Any other status is shown greyed with the delisted
                                 // label, and a click on the row only shows a toast.
                                 if (1 == o.getGoodsStatus()) {
-                                    Glide.with(getActivity()).load(o.getMainPicture()).into((ImageView) holder.a(R.id.iv_item_shop));
-                                    holder.a(R.id.v_shop_item).setBackgroundColor(getActivity().getResources().getColor(R.color._eeeeee));
-                                    holder.a().setBackgroundColor(getActivity().getResources().getColor(R.color.white));
-                                    Glide.with(getActivity()).load(o.getMainPicture()).into((ImageView) holder.a(R.id.iv_item_shop));
+                                    Glide.with(getActivity()).load(o.getMainPicture()).into((ImageView) holder.getView(R.id.iv_item_shop));
+                                    holder.getView(R.id.v_shop_item).setBackgroundColor(getActivity().getResources().getColor(R.color._eeeeee));
+                                    holder.getConvertView().setBackgroundColor(getActivity().getResources().getColor(R.color.white));
+                                    Glide.with(getActivity()).load(o.getMainPicture()).into((ImageView) holder.getView(R.id.iv_item_shop));
                                     tv_shop_price.setText("¥" + itemPrice);
                                     tv_xiajia.setVisibility(View.GONE);
                                     ll_num.setVisibility(View.VISIBLE);
-                                    final TextView et_amount = (TextView) holder.a(R.id.etAmount);
+                                    final TextView et_amount = (TextView) holder.getView(R.id.etAmount);
                                     et_amount.setText(o.getGoodsCount() + "");
-                                    View btn_decrease = holder.a(R.id.btnDecrease);
+                                    View btn_decrease = holder.getView(R.id.btnDecrease);
                                     btn_decrease.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -543,7 +543,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                                             }
                                         }
                                     });
-                                    View btn_increase = holder.a(R.id.btnIncrease);
+                                    View btn_increase = holder.getView(R.id.btnIncrease);
                                     btn_increase.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -567,17 +567,17 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                                             startActivity(intent);
                                         }
                                     };
-                                    holder.a(R.id.iv_item_shop).setOnClickListener(listener);
-                                    holder.a(R.id.ll_jump_details).setOnClickListener(listener);
+                                    holder.getView(R.id.iv_item_shop).setOnClickListener(listener);
+                                    holder.getView(R.id.ll_jump_details).setOnClickListener(listener);
                                 } else {
-                                    Glide.with(getActivity()).load(R.mipmap.shoppping_pic).into((ImageView) holder.a(R.id.iv_item_shop));
-                                    holder.a(R.id.v_shop_item).setBackgroundColor(getActivity().getResources().getColor(R.color._484848));
-                                    holder.a().setBackgroundColor(getActivity().getResources().getColor(R.color._eeeeee));
+                                    Glide.with(getActivity()).load(R.mipmap.shoppping_pic).into((ImageView) holder.getView(R.id.iv_item_shop));
+                                    holder.getView(R.id.v_shop_item).setBackgroundColor(getActivity().getResources().getColor(R.color._484848));
+                                    holder.getConvertView().setBackgroundColor(getActivity().getResources().getColor(R.color._eeeeee));
                                     tv_shop_price.setText("¥" + itemPrice);
                                     tv_shop_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                                     ll_num.setVisibility(View.GONE);
                                     tv_xiajia.setVisibility(View.VISIBLE);
-                                    holder.a().setOnClickListener(new View.OnClickListener() {
+                                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             ToastUtil.showShortToast(getActivity(), "宝贝已下架,请从购物车移除!");
@@ -888,7 +888,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRefresh(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // A pull-to-refresh clears all checks and asks again for page 1, which replaces the list.
         saleCheckAll.setChecked(false);
         applySaleCheckAll();
@@ -897,7 +897,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         // Loads the page in pageNo, which already points past the last page received.
         loadShopCart(vipState);
     }
@@ -917,8 +917,8 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                 // The refresh and load-more indicators are finished only while the layout is on
                 // screen.
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
 
                 WShopCart saleShopCart = response.get();
@@ -1009,8 +1009,8 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailed(int what, Response<WShopCart> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 if(pageNo==1){
                     saleTotalLayout.setVisibility(View.GONE);
@@ -1023,16 +1023,16 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     //填充特卖购物车适配器
     private void refreshSaleAdapter() {
         if (saleAdapter == null) {
-            saleAdapter = new a_2<Business>(getActivity(), R.layout.item_shopcart_title, saleBusinesses) {
+            saleAdapter = new CommonAdapter<Business>(getActivity(), R.layout.item_shopcart_title, saleBusinesses) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, Business business, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Business business, int position) {
                     bindBusiness(holder, business, position);
                 }
 
-                protected void bindBusiness(com.zhy.a.a.a.c holder, final Business business, final int businessPosition) {
-                    TextView tv_shop_title = holder.a(R.id.tv_shop_title);
+                protected void bindBusiness(com.zhy.adapter.recyclerview.base.ViewHolder holder, final Business business, final int businessPosition) {
+                    TextView tv_shop_title = holder.getView(R.id.tv_shop_title);
                     tv_shop_title.setText(business.getSupplierName());
-                    CheckBox cb_shop = holder.a(R.id.cb_shop);
+                    CheckBox cb_shop = holder.getView(R.id.cb_shop);
                     cb_shop.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1045,21 +1045,21 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                     // items of whichever business bound last. The inner adapter keeps its own
                     // reference to that group.
                     selectedCommodities = business.getGroup();
-                    RecyclerView rv_item_shop = holder.a(R.id.rv_item_shop);
+                    RecyclerView rv_item_shop = holder.getView(R.id.rv_item_shop);
                     rv_item_shop.setNestedScrollingEnabled(false); //禁用滚动
                     rv_item_shop.setLayoutManager(new MyLinearLayoutManager(getActivity()));
                     if (selectedCommodities != null && selectedCommodities.size() > 0) {
-                        rv_item_shop.setAdapter(new a_2<Business.Commodity>(getActivity(), R.layout.item_shopcart_info, selectedCommodities) {
+                        rv_item_shop.setAdapter(new CommonAdapter<Business.Commodity>(getActivity(), R.layout.item_shopcart_info, selectedCommodities) {
                             @Override
-                            protected void convert(com.zhy.a.a.a.c holder, Business.Commodity commodity, int position) {
+                            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Business.Commodity commodity, int position) {
                                 bindCommodity(holder, commodity, position);
                             }
 
                             /**
                              * 绑定商品数据
                              */
-                            protected void bindCommodity(com.zhy.a.a.a.c holder, final Business.Commodity commodity, final int position) {
-                                final CheckBox cb_info_shop = holder.a(R.id.cb_info_shop);
+                            protected void bindCommodity(com.zhy.adapter.recyclerview.base.ViewHolder holder, final Business.Commodity commodity, final int position) {
+                                final CheckBox cb_info_shop = holder.getView(R.id.cb_info_shop);
                                 cb_info_shop.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1069,19 +1069,19 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                                     }
                                 });
                                 cb_info_shop.setChecked(commodity.isChoosed());
-                                TextView tv_item_shop_name = holder.a(R.id.tv_item_shop_name);
+                                TextView tv_item_shop_name = holder.getView(R.id.tv_item_shop_name);
                                 tv_item_shop_name.setText(commodity.getGoodsName());
-                                TextView tv_shop_configure = holder.a(R.id.tv_shop_configure);
+                                TextView tv_shop_configure = holder.getView(R.id.tv_shop_configure);
                                 tv_shop_configure.setText(commodity.getGoodsPackage());
                                 String itemPrice = priceFormatTwo.format(commodity.getNormsPrice());
-                                final TextView tv_shop_price = holder.a(R.id.tv_item_shop_price);
-                                final AmountView amountView = holder.a(R.id.am_item_shop);
-                                final TextView tv_xiajia = holder.a(R.id.tv_xiajia);
+                                final TextView tv_shop_price = holder.getView(R.id.tv_item_shop_price);
+                                final AmountView amountView = holder.getView(R.id.am_item_shop);
+                                final TextView tv_xiajia = holder.getView(R.id.tv_xiajia);
                                 if (1 == commodity.getStatus()) {
-                                    Glide.with(getActivity()).load(commodity.getPictureIcon()).into((ImageView) holder.a(R.id.iv_item_shop));
-                                    holder.a(R.id.v_shop_item).setBackgroundColor(getActivity().getResources().getColor(R.color._eeeeee));
-                                    holder.a().setBackgroundColor(getActivity().getResources().getColor(R.color.white));
-                                    Glide.with(getActivity()).load(commodity.getPictureIcon()).into((ImageView) holder.a(R.id.iv_item_shop));
+                                    Glide.with(getActivity()).load(commodity.getPictureIcon()).into((ImageView) holder.getView(R.id.iv_item_shop));
+                                    holder.getView(R.id.v_shop_item).setBackgroundColor(getActivity().getResources().getColor(R.color._eeeeee));
+                                    holder.getConvertView().setBackgroundColor(getActivity().getResources().getColor(R.color.white));
+                                    Glide.with(getActivity()).load(commodity.getPictureIcon()).into((ImageView) holder.getView(R.id.iv_item_shop));
                                     tv_shop_price.setText("¥" + itemPrice);
                                     tv_xiajia.setVisibility(View.GONE);
                                     amountView.setVisibility(View.VISIBLE);
@@ -1117,24 +1117,24 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                                             }
                                             // Posts this string event before the detail screen is
                                             // started.
-                                            EventBus.a().d("refresh_sale_details_finish");
+                                            EventBus.getDefault().post("refresh_sale_details_finish");
                                             Intent intent = new Intent(getActivity(), SaleCommodityDetailsActivity.class);
                                             intent.putExtra("sale_goods_id", commodity.getGoodId());
                                             intent.putExtra("imgurl", commodity.getPictureIcon());
                                             startActivity(intent);
                                         }
                                     };
-                                    holder.a(R.id.iv_item_shop).setOnClickListener(listener);
-                                    holder.a(R.id.ll_jump_details).setOnClickListener(listener);
+                                    holder.getView(R.id.iv_item_shop).setOnClickListener(listener);
+                                    holder.getView(R.id.ll_jump_details).setOnClickListener(listener);
                                 } else {
-                                    Glide.with(getActivity()).load(R.mipmap.shoppping_pic).into((ImageView) holder.a(R.id.iv_item_shop));
-                                    holder.a(R.id.v_shop_item).setBackgroundColor(getActivity().getResources().getColor(R.color._484848));
-                                    holder.a().setBackgroundColor(getActivity().getResources().getColor(R.color._eeeeee));
+                                    Glide.with(getActivity()).load(R.mipmap.shoppping_pic).into((ImageView) holder.getView(R.id.iv_item_shop));
+                                    holder.getView(R.id.v_shop_item).setBackgroundColor(getActivity().getResources().getColor(R.color._484848));
+                                    holder.getConvertView().setBackgroundColor(getActivity().getResources().getColor(R.color._eeeeee));
                                     tv_shop_price.setText("¥" + itemPrice);
                                     tv_shop_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                                     amountView.setVisibility(View.GONE);
                                     tv_xiajia.setVisibility(View.VISIBLE);
-                                    holder.a().setOnClickListener(new View.OnClickListener() {
+                                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             ToastUtil.showShortToast(getActivity(), "宝贝已下架,请从购物车移除!");
@@ -1716,7 +1716,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
      * sale rows. "refresh_shorcar" reloads the current tab when logged in. "refresh_fubaoshopcart"
      * drops the checked fubao rows.
      */
-    @j
+    @Subscribe
     public void refreshShop(String action) {
         if ("refresh_refresh_shoppingcart".equals(action)) {
             //清空结算列表
@@ -1824,7 +1824,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         // Unregisters in onDestroy, matching the single registration made in onActivityCreated.
         super.onDestroy();
         // 解绑EventBus
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1849,7 +1849,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         StringRequest request = new StringRequest("https://api.shop.example/mall-app/app/v1/md/updata/shoppingcar", RequestMethod.POST);
         // The whole pending list is sent as the JSON request body, so every queued change goes out
         // in one request.
-        String strList = new e().a(pendingCartUpdates);
+        String strList = new Gson().toJson(pendingCartUpdates);
         request.setDefineRequestBodyForJson(strList);
         Logger.e(strList);
         // The JSON is built before this check. If the fragment is detached, nothing is sent and

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.baidu.android.pushservice.PushManager;
 import com.zenriren.provincefubao.MainActivity;
 import com.zenriren.provincefubao.R;
@@ -104,12 +104,12 @@ public class LoginActivity extends BaseActivity
         pincodeImage.setOnClickListener(this);
         accountIcon.setOnClickListener(this);
 
-        if (TextUtils.isEmpty(MyApplication.prefs.get("all_login_account", ""))){
+        if (TextUtils.isEmpty(MyApplication.prefs.getString("all_login_account", ""))){
             loginName = "";
         }else{
             // The first entry of the comma-separated list is the most recent account, so that one
             // pre-fills the mobile field.
-            loginName = MyApplication.prefs.get("all_login_account", "").split(",")[0];
+            loginName = MyApplication.prefs.getString("all_login_account", "").split(",")[0];
         }
         if (!TextUtils.isEmpty(loginName)){
             mobileEdit.setText(loginName);
@@ -131,11 +131,11 @@ public class LoginActivity extends BaseActivity
         // WeChat code event.
         EventBus.getDefault().register(this);
 
-        fromStartUp = MyApplication.prefs.get("is_from_start_up_activity", false);
+        fromStartUp = MyApplication.prefs.getBoolean("is_from_start_up_activity", false);
 
         UserApi.requestImageCode(this, pincodeImage);
         // IS_LOGIN_SHARD is reset to an empty string every time this page is set up.
-        MyApplication.prefs.put("IS_LOGIN_SHARD","");
+        MyApplication.prefs.putString("IS_LOGIN_SHARD","");
     }
 
     /**
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity
                         int vipSource;
                         if (data.has("headImg")) {
                             String headImg = data.getString("headImg");
-                            MyApplication.prefs.put("user_icon", headImg);
+                            MyApplication.prefs.putString("user_icon", headImg);
                         }
                         if (data.has("vipGrade")) {
                             vipGrade = data.getInt("vipGrade");
@@ -225,31 +225,31 @@ public class LoginActivity extends BaseActivity
                         }
                         if (data.has("invitationCode")) {
                             invitationCode = data.getString("invitationCode");
-                            MyApplication.prefs.put("invitationCode", invitationCode);
+                            MyApplication.prefs.putString("invitationCode", invitationCode);
                         }
-                        MyApplication.prefs.put("login_mode", "");
+                        MyApplication.prefs.putString("login_mode", "");
 
 
-                        MyApplication.prefs.put("login.name", loginName);
-                        MyApplication.prefs.put("member_id", memberId);
-                        MyApplication.prefs.put("member_name", memberName);
-                        MyApplication.prefs.put("member_token", memberToken);
-                        MyApplication.prefs.put("member_mobile", memberMobile);
-                        MyApplication.prefs.put("app_version", appVersion);
+                        MyApplication.prefs.putString("login.name", loginName);
+                        MyApplication.prefs.putString("member_id", memberId);
+                        MyApplication.prefs.putString("member_name", memberName);
+                        MyApplication.prefs.putString("member_token", memberToken);
+                        MyApplication.prefs.putString("member_mobile", memberMobile);
+                        MyApplication.prefs.putString("app_version", appVersion);
 
                         // pay_pwd records only whether the server returned a non-empty
                         // paymentCode. The code itself is not stored.
                         if (TextUtils.isEmpty(paymentCode)) {
-                            MyApplication.prefs.put("pay_pwd", false);
+                            MyApplication.prefs.putBoolean("pay_pwd", false);
                         } else {
-                            MyApplication.prefs.put("pay_pwd", true);
+                            MyApplication.prefs.putBoolean("pay_pwd", true);
                         }
-                        MyApplication.prefs.put("member_real_name", memberRealName);
-                        MyApplication.prefs.put("member_money", money);
-                        MyApplication.prefs.put("member_integral", integral);
+                        MyApplication.prefs.putString("member_real_name", memberRealName);
+                        MyApplication.prefs.putString("member_money", money);
+                        MyApplication.prefs.putString("member_integral", integral);
 
                         // 设置账号列表
-                        String allAccount = MyApplication.prefs.get("all_login_account", "");
+                        String allAccount = MyApplication.prefs.getString("all_login_account", "");
                         if (!TextUtils.isEmpty(allAccount)){
                             // Keeps the account list most-recent-first: the account just used is
                             // cut out and put back in front. For example, "a,b,c" with login "b"
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity
                             allAccount = loginName;
                         }
 
-                        MyApplication.prefs.put("all_login_account", allAccount);
+                        MyApplication.prefs.putString("all_login_account", allAccount);
 
 
                         // Push registration starts only after a successful login. The tags are
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity
         if(fromStartUp){
             ActivityUtils.startActivity(this, MainActivity.class, true);
 
-            MyApplication.prefs.put("is_from_start_up_activity", false);
+            MyApplication.prefs.putBoolean("is_from_start_up_activity", false);
         }else{
             finish();
         }
@@ -419,12 +419,12 @@ public class LoginActivity extends BaseActivity
         StringRequest request = new StringRequest("https://api.payment.example/mall-app/app/v1/userLogin/login",
                 RequestMethod.POST);
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("wxcode", MyApplication.prefs.get("wx_code", ""));
+        paramsMap.put("wxcode", MyApplication.prefs.getString("wx_code", ""));
         paramsMap.put("appid", "YOUR_WECHAT_APP_ID");
         paramsMap.put("memberImei", AppInfo.getDeviceId2());
 
-        e jsonSerializer = new e();
-        String jsonRequest = jsonSerializer.a(paramsMap);
+        Gson jsonSerializer = new Gson();
+        String jsonRequest = jsonSerializer.toJson(paramsMap);
         request.setDefineRequestBodyForJson(jsonRequest);
 
         request(loginRequestCode, request, new HttpCallback<String>() {
@@ -454,12 +454,12 @@ public class LoginActivity extends BaseActivity
                             if (!TextUtils.isEmpty(memberMobile)){
                                 String paymentCode = data.getString("paymentCode");
                                 if (TextUtils.isEmpty(paymentCode)) {
-                                    MyApplication.prefs.put("pay_pwd", false);
+                                    MyApplication.prefs.putBoolean("pay_pwd", false);
                                 }else{
-                                    MyApplication.prefs.put("pay_pwd", true);
+                                    MyApplication.prefs.putBoolean("pay_pwd", true);
                                 }
                             }else{
-                                MyApplication.prefs.put("pay_pwd", false);
+                                MyApplication.prefs.putBoolean("pay_pwd", false);
                             }
 
                             String money = data.getString("money");
@@ -483,37 +483,37 @@ public class LoginActivity extends BaseActivity
                             String invitationCode;
                             if (data.has("invitationCode")) {
                                 invitationCode = data.getString("invitationCode");
-                                MyApplication.prefs.put("invitationCode", invitationCode);
+                                MyApplication.prefs.putString("invitationCode", invitationCode);
                             }
 
-                            MyApplication.prefs.put("login.name", loginName);
-                            MyApplication.prefs.put("member_id", memberId);
-                            MyApplication.prefs.put("member_name", memberName);
-                            MyApplication.prefs.put("member_token", memberToken);
-                            MyApplication.prefs.put("member_mobile", memberMobile);
-                            MyApplication.prefs.put("app_version", appVersion);
+                            MyApplication.prefs.putString("login.name", loginName);
+                            MyApplication.prefs.putString("member_id", memberId);
+                            MyApplication.prefs.putString("member_name", memberName);
+                            MyApplication.prefs.putString("member_token", memberToken);
+                            MyApplication.prefs.putString("member_mobile", memberMobile);
+                            MyApplication.prefs.putString("app_version", appVersion);
 
-                            MyApplication.prefs.put("user_icon", headImg);
+                            MyApplication.prefs.putString("user_icon", headImg);
                             // login_mode tells WeChat logins apart from password logins, which
                             // store an empty string.
-                            MyApplication.prefs.put("login_mode", "WeChat");
+                            MyApplication.prefs.putString("login_mode", "WeChat");
 
                             // The authorization code is cleared after use so a later event cannot
                             // send the same code again.
-                            MyApplication.prefs.put("wx_code", "");
+                            MyApplication.prefs.putString("wx_code", "");
                             EventBus.getDefault().post("refresh_recommend_list");
 
                             EventBus.getDefault().post("refresh_business_detail_recommend");
                             EventBus.getDefault().post("refresh_recommend_detail");
                             EventBus.getDefault().post("refresh_close_register");
-                            MyApplication.prefs.put("member_money", money);
-                            MyApplication.prefs.put("member_integral", integral);
+                            MyApplication.prefs.putString("member_money", money);
+                            MyApplication.prefs.putString("member_integral", integral);
                             // A WeChat account with no mobile number is sent to phone binding
                             // instead of just closing.
                             if (!TextUtils.isEmpty(memberMobile)){
                                 finish();
                             }else{
-                                ActivityUtils.startActivity(LoginActivity.this, BindingPhoneActivity_.class, true);
+                                ActivityUtils.startActivity(LoginActivity.this, BindingPhoneActivity.class, true);
                             }
                         }
                     } catch (JSONException e) {
@@ -543,7 +543,7 @@ public class LoginActivity extends BaseActivity
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // An empty preference splits into a single empty string, which refreshAccountList skips.
-        accountNames = MyApplication.prefs.get("all_login_account", "").split(",");
+        accountNames = MyApplication.prefs.getString("all_login_account", "").split(",");
         View view = LayoutInflater.from(this).inflate(R.layout.pop_login_account, null);
         if(null==accountPopup){
             // The popup is built only once, so its height is fixed by the account count at first
@@ -641,7 +641,7 @@ public class LoginActivity extends BaseActivity
                                 accountPopup.dismiss();
                             }
 
-                            MyApplication.prefs.put("all_login_account", account);
+                            MyApplication.prefs.putString("all_login_account", account);
                             accountAdapter.notifyDataSetChanged();
                         }
                     });

@@ -16,14 +16,14 @@ import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.util.ToastUtil;
-import com.tencent.b.a.f.b;
-import com.tencent.b.a.f.e;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
 
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.util.HashMap;
 
@@ -76,7 +76,7 @@ public class PhoneBindingSanFangActivity extends BaseActivity implements View.On
 
     @Override
     protected void initData() {
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         loadBindStatus();
     }
 
@@ -173,13 +173,13 @@ public class PhoneBindingSanFangActivity extends BaseActivity implements View.On
     private void authWeixin() {
         // The same app id literal is used here, on the next line and as "appid" in
         // bindWeixinAccount. Change all of them together.
-        b api = e.a(PhoneBindingSanFangActivity.this, "YOUR_WECHAT_APP_ID", true);
-        api.a("YOUR_WECHAT_APP_ID");
-        if (api != null && api.a()) {
-            com.tencent.b.a.d.c.a req = new com.tencent.b.a.d.c.a();
-            req.c = "snsapi_userinfo";
-            req.d = "wechat_sdk_demo_test_neng";
-            api.a(req);
+        IWXAPI api = WXAPIFactory.createWXAPI(PhoneBindingSanFangActivity.this, "YOUR_WECHAT_APP_ID", true);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        if (api != null && api.isWXAppInstalled()) {
+            com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "wechat_sdk_demo_test_neng";
+            api.sendReq(req);
         } else {
             Toast.makeText(PhoneBindingSanFangActivity.this, "用户未安装微信", Toast.LENGTH_SHORT).show();
         }
@@ -188,7 +188,7 @@ public class PhoneBindingSanFangActivity extends BaseActivity implements View.On
     /**
      * 微信登录所接收的事件
      */
-    @j
+    @Subscribe
     public void loginWei(String loginStr) {
         // Only "refresh_wx_code" starts binding, and other strings are ignored. The code sent
         // comes from prefs "wx_code", not from this argument.
@@ -268,6 +268,6 @@ public class PhoneBindingSanFangActivity extends BaseActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -24,14 +24,14 @@ import com.zenriren.provincefubao.util.PincodeCountDownTimer;
 import com.zenriren.provincefubao.util.ToastUtil;
 import com.zenriren.provincefubao.util.Validator;
 import com.zenriren.provincefubao.system.MyApplication;
-import com.tencent.b.a.f.b;
-import com.tencent.b.a.f.e;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
 
-import de.greenrobot.event.c;
-import de.greenrobot.event.j;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -112,12 +112,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initData() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // A fresh image code is loaded when the screen opens and again on every tap of the image.
         UserApi.requestImageCode(this, imgPincodeView);
     }
 
-    @j
+    @Subscribe
     public void eventNews(String newsStr) {
         // Closes this screen when the string "refresh_close_register" arrives.
         if ("refresh_close_register".equals(newsStr)) {
@@ -128,7 +128,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -157,7 +157,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_hint));
             return intputValid;
         }
-        if (!Validator.isValidMobile(mobile)) {
+        if (!Validator.isMobileNumber(mobile)) {
             ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_error));
             return intputValid;
         }
@@ -422,13 +422,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      */
     private void authWeixin() {
         // Same app id literal as the next line. Change both together.
-        b api = e.a(RegistActivity.this, "YOUR_WECHAT_APP_ID", true);
-        api.a("YOUR_WECHAT_APP_ID");
-        if (api != null && api.a()) {
-            com.tencent.b.a.d.c.a req = new com.tencent.b.a.d.c.a();
-            req.c = "snsapi_userinfo";
-            req.d = "wechat_sdk_demo_test_neng";
-            api.a(req);
+        IWXAPI api = WXAPIFactory.createWXAPI(RegistActivity.this, "YOUR_WECHAT_APP_ID", true);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        if (api != null && api.isWXAppInstalled()) {
+            com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "wechat_sdk_demo_test_neng";
+            api.sendReq(req);
         } else {
             Toast.makeText(RegistActivity.this, "用户未安装微信", Toast.LENGTH_SHORT).show();
         }

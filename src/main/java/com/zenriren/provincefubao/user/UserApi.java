@@ -14,8 +14,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.HttpCallback;
@@ -35,11 +35,11 @@ import com.yanzhenjie.nohttp.error.URLError;
 import com.yanzhenjie.nohttp.error.UnKnownHostError;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.File;
 import java.util.Arrays;
@@ -69,12 +69,12 @@ public class UserApi {
         imageCodeView = imageView;
         // Request code 882 is what both permission callbacks test for, so it must stay the same as
         // theirs.
-        a_2.a(activity)
-                .a(882)// 请求码。
-                .a(d.f) // 要申请的权限。
-                .a(callPermissionListener) // 监听权限申请结果。
-                .a(callPermissionCallback)  //再次申请前的说明回调
-                .b();
+        AndPermission.with(activity)
+                .requestCode(882)// 请求码。
+                .permission(Permission.PHONE) // 要申请的权限。
+                .callback(callPermissionListener) // 监听权限申请结果。
+                .rationale(callPermissionCallback)  //再次申请前的说明回调
+                .start();
     }
 
     /**
@@ -342,66 +342,66 @@ public class UserApi {
      * Runs for request code 882 and shows its prompt on currentActivity. Each button cancels the
      * dialog first and then calls back on request.
      */
-    private static i callPermissionCallback = new i() {
+    private static RationaleListener callPermissionCallback = new RationaleListener() {
 
         @Override
-        public void a(int requestCode, final h request) {
+        public void showRequestPermissionRationale(int requestCode, final Rationale request) {
             if (882 == requestCode) {
                 //再次确认
-                com.yanzhenjie.alertdialog.a.a(currentActivity)
-                        .a("获取电话权限")
-                        .a(false)
-                        .b("我们需要获取电话权限，为你获取图形验证码;请到设置页面手动设置")
-                        .a("去设置", new DialogInterface.OnClickListener() {
+                com.yanzhenjie.alertdialog.AlertDialog.build(currentActivity)
+                        .setTitle("获取电话权限")
+                        .setCancelable(false)
+                        .setMessage("我们需要获取电话权限，为你获取图形验证码;请到设置页面手动设置")
+                        .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
-                                request.c();
+                                request.resume();
                             }
                         })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
-                                request.a();
+                                request.cancel();
                             }
                         })
-                        .b();
+                        .show();
             }
         }
     };
 
-    private static e callPermissionListener = new e() {
+    private static PermissionListener callPermissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // The URL carries the same device identifier as sendSmsCode, and the result is loaded
             // into imageCodeView from requestImageCode.
             if (882 == requestCode) {
                 //授权成功
-                g_2.a(currentActivity)
-                        .a("https://api.mall.example/mall-app/app/get/coderedis?memberImei=" + AppInfo.getDeviceId2())
-                        .a(new c(String.valueOf(System.currentTimeMillis())))//加上一个签名，刷新缓存，使它去请求
-                        .a(imageCodeView);
+                Glide.with(currentActivity)
+                        .load("https://api.mall.example/mall-app/app/get/coderedis?memberImei=" + AppInfo.getDeviceId2())
+                        .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))//加上一个签名，刷新缓存，使它去请求
+                        .into(imageCodeView);
             }
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // On denial, a settings prompt is shown under the same code 882. Its cancel button
             // only dismisses the prompt.
             if (882 == requestCode) {
                 //授权失败
                 //再次提醒
-                a_2.a(currentActivity, 882)
-                        .a("获取电话权限")
-                        .b("我们需要获取电话权限，为你获取图形验证码;请到设置页面手动设置")
-                        .c("去设置")
-                        .a("取消", new DialogInterface.OnClickListener() {
+                AndPermission.defaultSettingDialog(currentActivity, 882)
+                        .setTitle("获取电话权限")
+                        .setMessage("我们需要获取电话权限，为你获取图形验证码;请到设置页面手动设置")
+                        .setPositiveButton("去设置")
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).a();
+                        }).show();
             }
         }
     };

@@ -212,11 +212,11 @@ public class VipFlashActivity extends BaseActivity implements View.OnClickListen
         // avatar, name and status.
         if (MyApplication.prefs.isLogin()) {
             Glide.with(VipFlashActivity.this)
-                    .a(MyApplication.prefs.getString("user_icon", ""))
-                    .b(R.mipmap.vip__icon)
-                    .a()
-                    .a(new CircleTransform(VipFlashActivity.this))
-                    .a(userIconView);
+                    .load(MyApplication.prefs.getString("user_icon", ""))
+                    .error(R.mipmap.vip__icon)
+                    .dontAnimate()
+                    .transform(new CircleTransform(VipFlashActivity.this))
+                    .into(userIconView);
 
 
             String nikename = MyApplication.prefs.getString("member_name", "");
@@ -244,10 +244,10 @@ public class VipFlashActivity extends BaseActivity implements View.OnClickListen
             checkIsVip(1);
         } else {
             Glide.with(VipFlashActivity.this)
-                    .a(R.mipmap.vip__icon)
-                    .a()
-                    .a(new CircleTransform(VipFlashActivity.this))
-                    .a(userIconView);
+                    .load(R.mipmap.vip__icon)
+                    .dontAnimate()
+                    .transform(new CircleTransform(VipFlashActivity.this))
+                    .into(userIconView);
             userNameView.setText("");
             vipStatusView.setText("现在开通，立享终身VIP会员");
         }
@@ -315,8 +315,8 @@ public class VipFlashActivity extends BaseActivity implements View.OnClickListen
                  * 商品展示图
                  */
                 Glide.with(VipFlashActivity.this)
-                        .a(goods.mainPicture)
-                        .a((ImageView) holder.getView(R.id.iv_goods));
+                        .load(goods.mainPicture)
+                        .into((ImageView) holder.getView(R.id.iv_goods));
                 /***
                  * 商品名称
                  */

@@ -85,7 +85,7 @@ public class VipFlashHomeActivity extends BaseActivity implements View.OnClickLi
         });
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener((OnRefreshListener) VipFlashHomeActivity.this);
         refreshLayout.setOnLoadmoreListener(this);
 
@@ -159,8 +159,8 @@ public class VipFlashHomeActivity extends BaseActivity implements View.OnClickLi
             public void onSucceed(int requestType, Response<VipGoodsList> response) {
                 // The same guarded pair runs in onFailed, so both outcomes go through it.
                 if (refreshLayout.isShown()){
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 VipGoodsList vipGoodsList = response.get();
                 // Success is shown first; the Empty or Error state below then replaces it for page
@@ -199,8 +199,8 @@ public class VipFlashHomeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailed(int requestType, Response<VipGoodsList> response) {
                 if (refreshLayout.isShown()){
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // On later pages a failure leaves the loaded rows visible.
                 if (pageNo == 1){

@@ -77,7 +77,7 @@ public class VipRecommendActivity extends BaseActivity implements OnLoadmoreList
         recommendRecyclerView.setNestedScrollingEnabled(false);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener((OnRefreshListener) VipRecommendActivity.this);
         refreshLayout.setOnLoadmoreListener(this);
 
@@ -132,8 +132,8 @@ public class VipRecommendActivity extends BaseActivity implements OnLoadmoreList
             @Override
             public void onSucceed(int requestType, Response<VipRecommend> response) {
                 if(refreshLayout.isShown()){
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 VipRecommend vipRecommend = response.get();
                 loadService.showSuccess();
@@ -163,8 +163,8 @@ public class VipRecommendActivity extends BaseActivity implements OnLoadmoreList
             @Override
             public void onFailed(int requestType, Response<VipRecommend> response) {
                 if(refreshLayout.isShown()){
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // Every failure shows the Error state, on later pages as well, covering groups
                 // already loaded.

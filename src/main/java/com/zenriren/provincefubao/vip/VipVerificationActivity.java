@@ -300,7 +300,7 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_hint));
             return false;
-        } else if (!Validator.isNotEmpty(phone)) {
+        } else if (!Validator.isMobileNumber(phone)) {
             ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_error));
             return false;
         }
@@ -348,7 +348,7 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
                 // one is reported.
                 if(TextUtils.isEmpty(phone)){
                     ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_hint));
-                }else if (!Validator.isNotEmpty(phone)) {
+                }else if (!Validator.isMobileNumber(phone)) {
                     ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_error));
                 }else if(TextUtils.isEmpty(invitationCode)) {
                     ToastUtil.showLongToast(this, "请输入邀请码/手机号");
@@ -423,28 +423,28 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
                             String memberRealName = dataObject.getString("memberRealName");
                             if(dataObject.has("money")){
                                 String memberMoney = dataObject.getString("money");
-                                MyApplication.prefs.put("member_money", memberMoney);
+                                MyApplication.prefs.putString("member_money", memberMoney);
                             }
                             if(dataObject.has("integral")){
                                 String memberIntegral = dataObject.getString("integral");
-                                MyApplication.prefs.put("member_integral", memberIntegral);
+                                MyApplication.prefs.putString("member_integral", memberIntegral);
                             }
                             if(dataObject.has("headImg")){
                                 String userIcon = dataObject.getString("headImg");
-                                MyApplication.prefs.put("user_icon", userIcon);
+                                MyApplication.prefs.putString("user_icon", userIcon);
                             }
-                            MyApplication.prefs.put("member_id", memberId);
-                            MyApplication.prefs.put("member_name", memberName);
-                            MyApplication.prefs.put("member_token", memberToken);
-                            MyApplication.prefs.put("member_mobile", memberMobile);
-                            MyApplication.prefs.put("app_version", android.R.attr.version);
+                            MyApplication.prefs.putString("member_id", memberId);
+                            MyApplication.prefs.putString("member_name", memberName);
+                            MyApplication.prefs.putString("member_token", memberToken);
+                            MyApplication.prefs.putString("member_mobile", memberMobile);
+                            MyApplication.prefs.putString("app_version", "" + android.R.attr.version);
                             //是否已设置支付密码
                             if(TextUtils.isEmpty(paymentCode)){
-                                MyApplication.prefs.put("pay_pwd", false);
+                                MyApplication.prefs.putBoolean("pay_pwd", false);
                             }else{
-                                MyApplication.prefs.put("pay_pwd", true);
+                                MyApplication.prefs.putBoolean("pay_pwd", true);
                             }
-                            MyApplication.prefs.put("member_real_name", memberRealName);
+                            MyApplication.prefs.putString("member_real_name", memberRealName);
                         }
                         //成功之后跳转至推广页面
                         Intent intent1 = new Intent(VipVerificationActivity.this,VipRecommendActivity.class);

@@ -29,7 +29,7 @@ import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -165,16 +165,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         // together.
         request.setCancelSign(object);
         // A missing token or member id is sent as an empty header, not omitted.
-        request.addHeader("Authorization", MyApplication.prefs.get("member_token", ""));
-        request.addHeader("memberId", MyApplication.prefs.get("member_id", ""));
+        request.addHeader("Authorization", MyApplication.prefs.getString("member_token", ""));
+        request.addHeader("memberId", MyApplication.prefs.getString("member_id", ""));
         request.addHeader("memberImei", "android");
         mQueue.add(what, request, new ResponseHandler<T>(this, request, callback, canCancel, isLoading));
     }
 
-    public <T> void request(int what, Request<T> request, HashMap<String,String> hashMap, HttpCallback<T> callback, boolean canCancel, boolean isLoading) {
+    public <T> void request(int what, Request<T> request, Map<? super String, ? super String> hashMap, HttpCallback<T> callback, boolean canCancel, boolean isLoading) {
         request.setCancelSign(object);
-        request.addHeader("Authorization", MyApplication.prefs.get("member_token", ""));
-        request.addHeader("memberId", MyApplication.prefs.get("member_id", ""));
+        request.addHeader("Authorization", MyApplication.prefs.getString("member_token", ""));
+        request.addHeader("memberId", MyApplication.prefs.getString("member_id", ""));
         request.addHeader("memberImei", "android");
         // A null or empty map sends no JSON body and no signature.
         if(null!=hashMap&&hashMap.size()>0){

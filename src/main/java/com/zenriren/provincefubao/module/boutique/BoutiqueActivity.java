@@ -112,7 +112,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
         }
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 
@@ -365,8 +365,8 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
 
                         if (refreshLayout.isShown()) {
                             //不管是上拉加载还是下拉刷新都隐藏起来
-                            refreshLayout.n();
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
+                            refreshLayout.finishRefresh();
                         }
                         JDGoods_ jdGoods = response.get();
 
@@ -438,8 +438,8 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
 
                         if (refreshLayout.isShown()) {
                             //不管是上拉加载还是下拉刷新都隐藏起来
-                            refreshLayout.n();
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
+                            refreshLayout.finishRefresh();
                         }
 
                         // A network failure on the first page shows the error screen. Its reload

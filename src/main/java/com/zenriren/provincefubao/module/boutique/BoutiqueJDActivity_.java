@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -33,11 +33,11 @@ import com.zenriren.provincefubao.module.boutique.bean.JDGoods_;
 import com.zenriren.provincefubao.module.nearby.JingDongClassificationActivity;
 import com.zenriren.provincefubao.view.SpaceItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.HashMap;
  * This screen shows the banners, the keyword and category entries and a paged goods grid. It
  * registers itself with refreshLayout for both pull-to-refresh and load-more.
  */
-public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.d.a, com.scwang.smartrefresh.layout.d.c {
+public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     private ImageView topBanner;
     private ImageView bottomBanner;
@@ -59,7 +59,7 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
     private LoadService loadService;
     private SmartRefreshLayout refreshLayout;
     private RelativeLayout emptyLayout;
-    private a_2<JDGoods_.JDGoodsList> goodsAdapter;
+    private CommonAdapter<JDGoods_.JDGoodsList> goodsAdapter;
     private EditText searchInput;
     /**
      * This field only seeds the search box. The search handler reads the text into its own local
@@ -89,11 +89,11 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
 
         //下拉刷新
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         // The casts pick which overload of a is called. The activity implements both listener
         // interfaces, so a call without a cast would be ambiguous.
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.c) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.a) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
 
         //加载状态
         loadService = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback())
@@ -149,13 +149,13 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
 
         topBanner = (ImageView) findViewById(R.id.iv_banner); //顶部图片
         topBanner.setOnClickListener(this);
-        g_2.a(this).a("https://f.shop.example/ftp2/AppAndWechatWelcomePageImg/jdtop.png").a(true)
-                .a(b_2.NONE).a(topBanner);
+        Glide.with(this).load("https://f.shop.example/ftp2/AppAndWechatWelcomePageImg/jdtop.png").skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).into(topBanner);
 
         bottomBanner = (ImageView) findViewById(R.id.iv_banner1); //底部图片
         bottomBanner.setOnClickListener(this);
-        g_2.a(this).a("https://f.shop.example/ftp2/AppAndWechatWelcomePageImg/jdend.png").a(true)
-                .a(b_2.NONE).a(bottomBanner);
+        Glide.with(this).load("https://f.shop.example/ftp2/AppAndWechatWelcomePageImg/jdend.png").skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).into(bottomBanner);
 
         //商品列表
         goodsRecyclerView = (RecyclerView) findViewById(R.id.rv_boutique);
@@ -230,7 +230,7 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         loadGoodsList();
     }
 
@@ -248,18 +248,18 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
                 // is shown. This way the request that finishes a pull-to-refresh or load-more is
                 // also the one that ends it.
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 GuideInfo guideInfo = response.get();
                 if (guideInfo != null) {
                     final ArrayList<GuideInfo.Info> guides = guideInfo.data;
                     if (guides!=null && guides.size() > 0) {
                         keywordNameText.setText(guides.get(0).keyWordName);
-                        g_2.a(BoutiqueJDActivity_.this)
-                                .a(guides.get(0).keyWordImgUrl)
-                                .a(true)
-                                .a(b_2.NONE).a(keywordImage);
+                        Glide.with(BoutiqueJDActivity_.this)
+                                .load(guides.get(0).keyWordImgUrl)
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(keywordImage);
                         // The click handlers read guides when tapped, not when built. Spaces are
                         // removed from remark and keyWordName before they are passed on as cid1
                         // and cidname.
@@ -275,10 +275,10 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
                         });
 
                         keywordNameText1.setText(guides.get(1).keyWordName);
-                        g_2.a(BoutiqueJDActivity_.this)
-                                .a(guides.get(1).keyWordImgUrl)
-                                .a(true)
-                                .a(b_2.NONE).a(keywordImage1);
+                        Glide.with(BoutiqueJDActivity_.this)
+                                .load(guides.get(1).keyWordImgUrl)
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(keywordImage1);
                         keywordLayout2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -300,20 +300,20 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
                             }
                         }
                         // 分类适配器
-                        a_2<GuideInfo.Info> categoryAdapter = new a_2<GuideInfo.Info>(
+                        CommonAdapter<GuideInfo.Info> categoryAdapter = new CommonAdapter<GuideInfo.Info>(
                                 BoutiqueJDActivity_.this, R.layout.item_boutique_jingdong_, tempList) {
                             @Override
-                            protected void convert(c holder, GuideInfo.Info guide, int position) {
+                            protected void convert(ViewHolder holder, GuideInfo.Info guide, int position) {
                                 fillView(holder, guide, position);
                             }
 
-                            protected void fillView(c holder, final GuideInfo.Info guide, int position) {
-                                ((TextView)holder.a(R.id.tv_keywordname)).setText(guide.keyWordName);
-                                g_2.a(BoutiqueJDActivity_.this)
-                                        .a(guide.keyWordImgUrl)
-                                        .a(true).a(b_2.NONE)
-                                        .a(((ImageView) holder.a(R.id.iv_bt_tb)));
-                                holder.a().setOnClickListener(new View.OnClickListener() {
+                            protected void fillView(ViewHolder holder, final GuideInfo.Info guide, int position) {
+                                ((TextView)holder.getView(R.id.tv_keywordname)).setText(guide.keyWordName);
+                                Glide.with(BoutiqueJDActivity_.this)
+                                        .load(guide.keyWordImgUrl)
+                                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .into(((ImageView) holder.getView(R.id.iv_bt_tb)));
+                                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(BoutiqueJDActivity_.this, BoutiqueActivity.class);
@@ -333,23 +333,23 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailed(int what, Response<GuideInfo> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
             }
         }, true, false);
     }
 
     @Override
-    public void onRefresh(h refreshlayout) {
-        g_2.a(this)
-                .a("https://f.shop.example/ftp2/AppAndWechatWelcomePageImg/jdtop.png")
-                .a(true)
-                .a(b_2.NONE).a(topBanner);
-        g_2.a(this)
-                .a("https://f.shop.example/ftp2/AppAndWechatWelcomePageImg/jdend.png")
-                .a(true)
-                .a(b_2.NONE).a(bottomBanner);
+    public void onRefresh(RefreshLayout refreshlayout) {
+        Glide.with(this)
+                .load("https://f.shop.example/ftp2/AppAndWechatWelcomePageImg/jdtop.png")
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).into(topBanner);
+        Glide.with(this)
+                .load("https://f.shop.example/ftp2/AppAndWechatWelcomePageImg/jdend.png")
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).into(bottomBanner);
 
         pageNo = 1;
         loadGuideInfo();
@@ -373,8 +373,8 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
             @Override
             public void onSucceed(int what, Response<JDGoods_> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 JDGoods_ jdGoods_ = response.get();
                 // The success view is shown for any response that arrives, before the code is
@@ -439,8 +439,8 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailed(int what, Response<JDGoods_> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // Only a failed first page swaps in the error view. A failed load-more keeps the
                 // loaded list and pageNo, so the same page is asked for again next time.
@@ -457,26 +457,26 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
             // The adapter is built once over goodsList and is notified on later pages. goodsList
             // must therefore stay the same instance and be changed only with clear and addAll, or
             // the grid stops showing updates.
-            goodsAdapter = new a_2<JDGoods_.JDGoodsList>(this, R.layout.item_boutique_jdtb_, goodsList) {
+            goodsAdapter = new CommonAdapter<JDGoods_.JDGoodsList>(this, R.layout.item_boutique_jdtb_, goodsList) {
                 @Override
-                protected void convert(c holder, JDGoods_.JDGoodsList jdGoods, int position) {
+                protected void convert(ViewHolder holder, JDGoods_.JDGoodsList jdGoods, int position) {
                     fillView(holder, jdGoods, position);
                 }
 
-                protected void fillView(c holder, final JDGoods_.JDGoodsList goods, int position) {
+                protected void fillView(ViewHolder holder, final JDGoods_.JDGoodsList goods, int position) {
                     final JDGoods_.JDGoodsList.ImageInfo imageInfo = goods.imageInfo;
                     if (imageInfo != null) {
                         ArrayList<JDGoods_.JDGoodsList.ImageInfo.Imgurl> imgurlList = imageInfo.imageList;
                         if (imgurlList != null && imgurlList.size() > 0) {
-                            g_2.a(BoutiqueJDActivity_.this)
-                                    .a(imgurlList.get(0).url)
-                                    .a(((ImageView) holder.a(R.id.iv_bt)));
+                            Glide.with(BoutiqueJDActivity_.this)
+                                    .load(imgurlList.get(0).url)
+                                    .into(((ImageView) holder.getView(R.id.iv_bt)));
                         }
                     }
-                    TextView ownerText = (TextView) holder.a(R.id.tv_owner); //商店类型
-                    ((TextView) holder.a(R.id.tv_goodsname)).setText(goods.skuName); //商品名称
+                    TextView ownerText = (TextView) holder.getView(R.id.tv_owner); //商店类型
+                    ((TextView) holder.getView(R.id.tv_goodsname)).setText(goods.skuName); //商品名称
                     if (goods.shopInfo != null) {
-                        ((TextView) holder.a(R.id.tv_shopname)).setText(goods.shopInfo.shopName); //店铺名称
+                        ((TextView) holder.getView(R.id.tv_shopname)).setText(goods.shopInfo.shopName); //店铺名称
                     }
 
                     // The owner label is shown only when owner equals "g" and is hidden otherwise.
@@ -488,11 +488,11 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
                     }
 
                     if (goods.priceInfo != null) {
-                        ((TextView) holder.a(R.id.tv_price)).setText("¥" + priceFormat.format(goods.priceInfo.price)); //商品价格
+                        ((TextView) holder.getView(R.id.tv_price)).setText("¥" + priceFormat.format(goods.priceInfo.price)); //商品价格
                     }
-                    ((TextView) holder.a(R.id.tv_count)).setText("已售" + goods.inOrderCount30Days); //已售
+                    ((TextView) holder.getView(R.id.tv_count)).setText("已售" + goods.inOrderCount30Days); //已售
 
-                    holder.a().setOnClickListener(new View.OnClickListener() {
+                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(BoutiqueJDActivity_.this, JingDongDeatilActivity.class);

@@ -110,11 +110,11 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
             }
         });
         tabLayout = (XTabLayout) findViewById(R.id.xtablayout);
-        tabLayout.a(tabLayout.a().a("京东"));
-        tabLayout.a(tabLayout.a().a("淘宝"));
+        tabLayout.addTab(tabLayout.newTab().setText("京东"));
+        tabLayout.addTab(tabLayout.newTab().setText("淘宝"));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(true);
-        refreshLayout.h(false);//取消下啦刷新
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(false);//取消下啦刷新
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 
@@ -187,9 +187,9 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
 
         // The listener is attached after the first JD load has been started, so that load is not
         // triggered by a tab event.
-        tabLayout.setOnTabSelectedListener(new XTabLayout.a() {
+        tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.d tabLayout$Tab) {
+            public void onTabSelected(XTabLayout.Tab tabLayout$Tab) {
                 // Both lists are emptied and both adapters dropped because the two tabs share one
                 // RecyclerView. The next setup call then builds a new adapter and attaches it,
                 // instead of notifying an adapter that is no longer shown.
@@ -199,7 +199,7 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
                 if (taobaoAdapter != null) taobaoAdapter = null;
                 loading = true;
                 pageNo = 1;
-                switch (tabLayout$Tab.d()) {
+                switch (tabLayout$Tab.getPosition()) {
                     case 0:
                         tabIndex = 0;
                         loadJdData();//搜索京东数据
@@ -212,11 +212,11 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
             }
 
             @Override
-            public void b(XTabLayout.d tabLayout$Tab) {
+            public void onTabUnselected(XTabLayout.Tab tabLayout$Tab) {
             }
 
             @Override
-            public void c(XTabLayout.d tabLayout$Tab) {
+            public void onTabReselected(XTabLayout.Tab tabLayout$Tab) {
             }
         });
     }
@@ -281,8 +281,8 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
             @Override
             public void onSucceed(int what, Response<TbSearch> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 loading = false;
                 setTabsClickable(true);
@@ -330,8 +330,8 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
             @Override
             public void onFailed(int what, Response<TbSearch> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 setTabsClickable(true);
                 loading = false;
@@ -428,8 +428,8 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
             @Override
             public void onSucceed(int what, Response<Search> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 loading = false;
                 setTabsClickable(true);
@@ -460,8 +460,8 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
             public void onFailed(int what, Response<Search> response) {
 
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 loading = false;
                 setTabsClickable(true);

@@ -74,7 +74,7 @@ public class JDLightningListActivity extends BaseActivity implements View.OnClic
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv_boutique);
@@ -127,8 +127,8 @@ public class JDLightningListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSucceed(int what, Response<JDLightningList> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 JDLightningList lightningInfo = response.get();
                 loadService.showSuccess();
@@ -164,8 +164,8 @@ public class JDLightningListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailed(int what, Response<JDLightningList> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 if (pageNo == 1) {
                     loadService.showCallback(ErrorCallback.class);

@@ -111,7 +111,7 @@ public class JingDongDeatilActivity extends BaseActivity implements View.OnClick
         headerView = View.inflate(this, R.layout.item_shopping_guide_header, null);
         banner = (ConvenientBanner) headerView.findViewById(R.id.banner_shopping_guide);
         //轮播图高度减去状态栏的高度
-        headerOffset= DensityUtil.dp2px(this,300)- DensityUtil.getStatusBarHeight(this);
+        headerOffset= DensityUtil.dip2px(this,300)- DensityUtil.getStatusBarHeight(this);
         LinearLayout outerLayout = (LinearLayout) findViewById(R.id.ll_shopping_guide);
         bindClickListeners();
         loadService = new LoadSir.Builder()
@@ -209,11 +209,11 @@ public class JingDongDeatilActivity extends BaseActivity implements View.OnClick
                                 stringList.add(imageList.getUrl());
                             }
                             // Banner images come from the first data entry only.
-                            banner.a(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
+                            banner.setPageIndicator(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
                             if (stringList.size() > 0) {
-                                banner.a(new com.bigkoo.convenientbanner.b.a<BannerHolder>() {
+                                banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder>() {
                                     @Override
-                                    public BannerHolder a() {
+                                    public BannerHolder createHolder() {
                                         return new BannerHolder();
                                     }
                                 }, stringList);
@@ -274,14 +274,14 @@ public class JingDongDeatilActivity extends BaseActivity implements View.OnClick
                     recyclerView.setNestedScrollingEnabled(false);
                     adapter = new DetailAdapter(JingDongDeatilActivity.this, uri);
                     adapter.setItems(headerItems);
-                    com.github.jdsjlzx.recyclerview.b hadapter = new com.github.jdsjlzx.recyclerview.b(adapter);
-                    hadapter.a(JingDongDeatilActivity.this.headerView);
+                    com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter hadapter = new com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter(adapter);
+                    hadapter.addHeaderView(JingDongDeatilActivity.this.headerView);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(JingDongDeatilActivity.this);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(hadapter);
                     recyclerView.setPullRefreshEnabled(false);
                     recyclerView.setLoadMoreEnabled(false);
-                    adapter.setHeightListener(new DetailAdapter.HeightListener() {
+                    adapter.setHeightListener(new DetailAdapter.OnScrollPositionListener() {
                         @Override
                         public void onHeightChanged(int hegiht, int type) {
                             // A zero height is ignored, so a boundary stays 0 until a real

@@ -84,7 +84,7 @@ public class TaoBaoActivity extends BaseActivity implements View.OnClickListener
                     if (TextUtils.isEmpty(inputContent)) {
                         ToastUtil.showShortToast(TaoBaoActivity.this, "请输入商品名称");
                     } else {
-                        KeyboardUtils.hideSoftInput(TaoBaoActivity.this, searchInput);
+                        KeyboardUtils.hideKeyboard(TaoBaoActivity.this, searchInput);
                         Intent intent = new Intent(TaoBaoActivity.this, TaoBaoGoSearchActivity.class);
                         intent.putExtra("key_words", inputContent);
                         // Searches always carry section_id "13", the same id the ll_taobao_jhs
@@ -102,7 +102,7 @@ public class TaoBaoActivity extends BaseActivity implements View.OnClickListener
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
         ((ImageView)findViewById(R.id.iv_banner)).setOnClickListener(this);
@@ -181,8 +181,8 @@ public class TaoBaoActivity extends BaseActivity implements View.OnClickListener
                 // Both outcomes make the same pair of refresh-layout calls, and only while the
                 // layout is on screen.
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 TaobaoGoods taobaoGoods = response.get();
                 if (taobaoGoods != null && !TextUtils.isEmpty(taobaoGoods.code)) {
@@ -212,8 +212,8 @@ public class TaoBaoActivity extends BaseActivity implements View.OnClickListener
                                             // binding when signed in without a stored
                                             // member_mobile. Otherwise they open the detail page
                                             // with num_iid under "detail".
-                                            if (MyApplication.AppSession.isLoggedIn()) {
-                                                if (TextUtils.isEmpty(MyApplication.AppSession.getString("member_mobile", ""))) {
+                                            if (MyApplication.prefs.isLogin()) {
+                                                if (TextUtils.isEmpty(MyApplication.prefs.getString("member_mobile", ""))) {
                                                     ActivityUtils.startActivity(TaoBaoActivity.this,
                                                             BindingPhoneActivity.class, false);
                                                 } else {
@@ -238,8 +238,8 @@ public class TaoBaoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailed(int what, Response<TaobaoGoods> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // The error screen appears only while goods are still on page 1. Once a goods page
                 // has loaded, pageNo is at least 2 and a ranking failure leaves the screen as it
@@ -267,8 +267,8 @@ public class TaoBaoActivity extends BaseActivity implements View.OnClickListener
                 // Same guarded pair of refresh-layout calls as in loadRanking, made on success and
                 // on failure.
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 TaobaoGoods taobaoGoods = response.get();
                 // This is the only place that dismisses the loading callback LoadSir shows by
@@ -318,8 +318,8 @@ public class TaoBaoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailed(int what, Response<TaobaoGoods> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // A failed load-more keeps the loaded goods and shows no error screen. pageNo is
                 // unchanged, so a retry fetches the same page.
@@ -359,8 +359,8 @@ public class TaoBaoActivity extends BaseActivity implements View.OnClickListener
                         public void onClick(View v) {
                             // Same tap rule as the ranking items: login, then phone binding, then
                             // detail.
-                            if (MyApplication.AppSession.isLoggedIn()) {
-                                if (TextUtils.isEmpty(MyApplication.AppSession.getString("member_mobile", ""))) {
+                            if (MyApplication.prefs.isLogin()) {
+                                if (TextUtils.isEmpty(MyApplication.prefs.getString("member_mobile", ""))) {
                                     ActivityUtils.startActivity(TaoBaoActivity.this, BindingPhoneActivity.class, false);
                                 } else {
                                     Intent intent = new Intent(TaoBaoActivity.this, TaoBaoDeatilActivity.class);

@@ -108,7 +108,7 @@ public class TaoBaoDeatilActivity extends BaseActivity implements View.OnClickLi
         banner = headerView.findViewById(R.id.banner_shopping_guide);
         // This is the banner header's height in pixels, minus the status bar. For example, at
         // density 3, 258dp is 774px; with a 72px status bar, headerHeight is 702.
-        headerHeight = DensityUtil.dpToPx(this, 258.0F) - DensityUtil.getStatusBarHeight(this);
+        headerHeight = DensityUtil.dip2px(this, 258.0F) - DensityUtil.getStatusBarHeight(this);
 
         initListeners();
 
@@ -279,8 +279,8 @@ public class TaoBaoDeatilActivity extends BaseActivity implements View.OnClickLi
                         recyclerView.setNestedScrollingEnabled(false);
                         recyclerView.setHasFixedSize(true);
 
-                        BoutiqueItemAdapter adapter = new BoutiqueItemAdapter(TaoBaoDeatilActivity.this, detailHtml);
-                        adapter.setDiscountListener(new BoutiqueItemAdapter.DiscountListener() {
+                        ShopDetailAdapter adapter = new ShopDetailAdapter(TaoBaoDeatilActivity.this, detailHtml);
+                        adapter.setDiscountListener(new ShopDetailAdapter.OnDiscountClickListener() {
                             @Override
                             public void onDiscountClick() {
                                 shareType = 2;
@@ -311,7 +311,7 @@ public class TaoBaoDeatilActivity extends BaseActivity implements View.OnClickLi
                         recyclerView.setPullRefreshEnabled(false);
                         recyclerView.setLoadMoreEnabled(false);
 
-                        adapter.setHeightListener(new BoutiqueItemAdapter.HeightListener() {
+                        adapter.setHeightListener(new ShopDetailAdapter.OnHeightChangedListener() {
                             @Override
                             public void onHeightChanged(int height, int type) {
                                 // Zero heights are ignored. Otherwise an early unmeasured layout
@@ -327,7 +327,7 @@ public class TaoBaoDeatilActivity extends BaseActivity implements View.OnClickLi
                                         detailOffset = headerHeight + height;
                                     } else if (type == 1002) {
                                         //这里详情 detailView = 商品detailView + 促销的高度，不包含banner图的高度
-                                        detailBottomOffset = detailOffset + (height - DensityUtil.getNavigationBarHeight(TaoBaoDeatilActivity.this));
+                                        detailBottomOffset = detailOffset + (height - DensityUtil.getTitleBarHeight(TaoBaoDeatilActivity.this));
                                     } else {
                                         //这里是详情的整体高度，包含了banner图的高度
                                         fullOffset = detailBottomOffset + height;

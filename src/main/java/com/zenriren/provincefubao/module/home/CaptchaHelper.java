@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.util.AppInfo;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.List;
 
@@ -24,67 +24,67 @@ public class CaptchaHelper {
 
     private static ImageView captchaView;
 
-    private static i rationaleListener = new i() {
+    private static RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, h rationale) {
+        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
             switch (requestCode) {
                 // 电话权限
                 case 882: {
-                    com.yanzhenjie.alertdialog.a.a(activity)
-                            .a("获取电话权限")
-                            .a(false)
-                            .b("我们需要获取电话权限，为你获取图形验证码;请到设置页面手动设置")
-                            .a("去设置", new DialogInterface.OnClickListener() {
+                    com.yanzhenjie.alertdialog.AlertDialog.build(activity)
+                            .setTitle("获取电话权限")
+                            .setCancelable(false)
+                            .setMessage("我们需要获取电话权限，为你获取图形验证码;请到设置页面手动设置")
+                            .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
-                                    rationale.c();
+                                    rationale.resume();
                                 }
                             })
-                            .b("取消", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
-                                    rationale.a();
+                                    rationale.cancel();
                                 }
                             })
-                            .b();
+                            .show();
                     break;
                 }
             }
         }
     };
 
-    private static e permissionListener = new e() {
+    private static PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             switch (requestCode) {
                 // 电话权限
                 case 882: {
-                    g_2.a(activity)
-                            .a("https://api.example/app-service/app/get/coderedis?memberImei=" + AppInfo.getDeviceId2())
-                            .a(new com.bumptech.glide.h.c(String.valueOf(System.currentTimeMillis())))
-                            .a(captchaView);
+                    Glide.with(activity)
+                            .load("https://api.example/app-service/app/get/coderedis?memberImei=" + AppInfo.getDeviceId2())
+                            .signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis())))
+                            .into(captchaView);
                     break;
                 }
             }
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             switch (requestCode) {
                 // 电话权限
                 case 882: {
-                    com.yanzhenjie.permission.a_2.a(activity, 882)
-                            .a("获取电话权限")
-                            .b("我们需要获取电话权限，为你获取图形验证码;请到设置页面手动设置")
-                            .c("去设置")
-                            .a("取消", new DialogInterface.OnClickListener() {
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activity, 882)
+                            .setTitle("获取电话权限")
+                            .setMessage("我们需要获取电话权限，为你获取图形验证码;请到设置页面手动设置")
+                            .setPositiveButton("去设置")
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).a();
+                            }).show();
                     break;
                 }
             }
@@ -94,11 +94,11 @@ public class CaptchaHelper {
     public static void requestCaptcha(Activity activity, ImageView captchaView) {
         CaptchaHelper.activity = activity;
         CaptchaHelper.captchaView = captchaView;
-        com.yanzhenjie.permission.a_2.a(activity)
-                .a(882)
-                .a(d.f)
-                .a(permissionListener)
-                .a(rationaleListener)
-                .b();
+        com.yanzhenjie.permission.AndPermission.with(activity)
+                .requestCode(882)
+                .permission(Permission.PHONE)
+                .callback(permissionListener)
+                .rationale(rationaleListener)
+                .start();
     }
 }

@@ -115,7 +115,6 @@ import com.zenriren.provincefubao.user.LoginActivity;
 import com.zenriren.provincefubao.user.PhoneBindingSanFangActivity;
 import com.zenriren.provincefubao.util.ActivityUtils;
 import com.zenriren.provincefubao.util.AppInfo;
-import com.zenriren.provincefubao.util.AppUtils;
 import com.zenriren.provincefubao.util.DensityUtil;
 import com.zenriren.provincefubao.util.ToastUtil;
 import com.zenriren.provincefubao.util.WindowUtil;
@@ -423,7 +422,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 		nearbyList.setLayoutManager(new MyLinearLayoutManager(getActivity()));
 		nearbyList.setNestedScrollingEnabled(false);
 		refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-		refreshLayout.b(true);
+		refreshLayout.setEnableRefresh(true);
 		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 		refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 
@@ -758,7 +757,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 										CornerTransform transformation = new CornerTransform(getActivity(),
 												DensityUtil.dip2px(getActivity(), 9));
 										transformation.setExcludedCorners(false, false, false, false);
-										Glide.with(getActivity()).load(item.normsPicture).j()
+										Glide.with(getActivity()).load(item.normsPicture).asBitmap()
 										.skipMemoryCache(true).transform(transformation)
 										.into((ImageView) holder.getView(R.id.iv_home_tuangou));
 										holder.getView(R.id.tv_more).setOnClickListener(new OnClickListener() {
@@ -914,8 +913,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 
 					if (nearbyRequestId == what) {
 						if (refreshLayout.isShown()) {
-							refreshLayout.n();
-							refreshLayout.m();// 隐藏刷新布局
+							refreshLayout.finishLoadmore();
+							refreshLayout.finishRefresh();// 隐藏刷新布局
 						}
 						WHomeNearbyBean homeNearbyBusinessBean = response.get();
 						if (homeNearbyBusinessBean != null) {
@@ -1010,8 +1009,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 				@Override
 				public void onFailed(int what, Response<WHomeNearbyBean> response) {
 					if (refreshLayout.isShown()) {
-						refreshLayout.n();
-						refreshLayout.m();// 隐藏刷新布局
+						refreshLayout.finishLoadmore();
+						refreshLayout.finishRefresh();// 隐藏刷新布局
 					}
 					// A failed load disables load more until a later request succeeds.
 					hasMore = false;
@@ -1039,8 +1038,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 					// Binds one shop row. The discount is a fraction shown in tenths with one
 					// decimal, so 0.85 shows as "8.5 折".
 					Glide.with(getActivity()).load(item.getBackgroundimage())
-					.override(150, 110).d()
-					.a(R.mipmap.life_no_pic)
+					.override(150, 110).centerCrop()
+					.placeholder(R.mipmap.life_no_pic)
 					.into((ImageView) holder.getView(R.id.iv_ite_home_nearby));
 					((TextView) holder.getView(R.id.tv_ite_home_nearby_title)).setText(item.getSupplierName());
 					((RatingBar) holder.getView(R.id.rt_home_nearby)).setRating(item.getScore());
@@ -1683,7 +1682,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 													// package. Otherwise it opens the third part as a
 													// link when that part contains http, so the fallback
 													// needs all three parts.
-													if (AppUtils.isAppInstalled(getActivity(), s3[0])) {
+													if (AppInfo.isAppInstalled(getActivity(), s3[0])) {
 														Intent intent = new Intent(Intent.ACTION_MAIN);
 														ComponentName cn = new ComponentName(s3[0], s3[1]);
 														intent.setComponent(cn);
@@ -1770,7 +1769,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 			break;
 			// 全民JD新人场
 		case R.id.iv_jdnewspeople:
-			if (MyApplication.prefs.isLoggedIn()) {
+			if (MyApplication.prefs.isLogin()) {
 				ActivityUtils.startActivity(getActivity(), JDNewPeopleActivity.class, false);
 			} else {
 				startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -1789,7 +1788,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 			break;
 			// 签到
 		case R.id.iv_home_qd:
-			if (MyApplication.prefs.isLoggedIn()) {
+			if (MyApplication.prefs.isLogin()) {
 				ActivityUtils.startActivity(getActivity(), QianDaoActivity.class, false);
 			} else {
 				startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -1812,7 +1811,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 	@Override
 	public void onRefresh(RefreshLayout refreshlayout) {
 
-		refreshlayout.g(2000);
+		refreshlayout.finishRefresh(2000);
 		Glide.with(getActivity()).load("https://static.example/ftp2/AppAndWechatWelcomePageImg/jdbannericon.png")
 		.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(jingdongImage);
 		((MainActivity) getActivity()).relocate();
@@ -1976,7 +1975,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 									m1.put(s1[0], s1[1]);
 								}
 								if ("dc".equals(bean.data.openHtml)) {
-									if (MyApplication.prefs.isLoggedIn()) {
+									if (MyApplication.prefs.isLogin()) {
 										// supplierid 放商户id
 										Intent intent = new Intent(getActivity(), CopyBusinessRecommendActivity.class);
 										intent.putExtra("supplierId", Integer.parseInt(m1.get("supplierid")));
@@ -1987,7 +1986,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 								}
 								// 买单
 								else if ("zf".equals(bean.data.openHtml)) {
-									if (MyApplication.prefs.isLoggedIn()) {
+									if (MyApplication.prefs.isLogin()) {
 
 										// uid
 										Intent intent = new Intent(getActivity(), OfflinePayActivity.class);
@@ -2106,7 +2105,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 							else {
 								// Non-type-1 codes are payment orders and need login first.
 								// Unknown openHtml values do nothing.
-								if (MyApplication.prefs.isLoggedIn()) {
+								if (MyApplication.prefs.isLogin()) {
 									if ("yysJf".equals(bean.data.openHtml)) {
 										// 跳转
 										Intent intent = new Intent(getActivity(), PaymentActivity.class);
@@ -2299,9 +2298,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 		// 隐藏时,如果刷新框打开,关闭
 		if (refreshLayout.isShown()) {
 			// 隐藏刷新布局
-			refreshLayout.n();
+			refreshLayout.finishLoadmore();
 			// 隐藏刷新布局
-			refreshLayout.m();
+			refreshLayout.finishRefresh();
 		}
 	}
 
@@ -2551,7 +2550,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 
 		// An empty login_mode asks the server about third-party binding. Otherwise the prompt
 		// depends only on whether a mobile number is stored.
-		if (MyApplication.prefs.isLoggedIn()) {
+		if (MyApplication.prefs.isLogin()) {
 			if (TextUtils.isEmpty(MyApplication.prefs.getString("login_mode", ""))) {
 				checkThirdPartyBinding();
 			} else {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -21,7 +21,7 @@ import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.home.bean.WNoticeBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 
@@ -32,13 +32,13 @@ import java.util.HashMap;
  * 公告列表页面
  */
 
-public class NoticeActivity extends BaseActivity implements com.scwang.smartrefresh.layout.d.c, com.scwang.smartrefresh.layout.d.a {
+public class NoticeActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnRefreshListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private int pageSize = 10;
     private int pageNo = 1;
     private ArrayList<WNoticeBean.NoticeBean> noticeList = new ArrayList<>();
-    private com.zhy.a.a.a_2<WNoticeBean.NoticeBean> adapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<WNoticeBean.NoticeBean> adapter;
 
     private LoadService loadService;
 
@@ -57,9 +57,9 @@ public class NoticeActivity extends BaseActivity implements com.scwang.smartrefr
         });
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.c) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.a) this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_home_notice);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -94,8 +94,8 @@ public class NoticeActivity extends BaseActivity implements com.scwang.smartrefr
             @Override
             public void onSucceed(int i, Response<WNoticeBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
 
                 WNoticeBean noticeBean = response.get();
@@ -127,8 +127,8 @@ public class NoticeActivity extends BaseActivity implements com.scwang.smartrefr
             @Override
             public void onFailed(int i, Response<WNoticeBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 if (pageNo == 1) {
                     loadService.showCallback(ErrorCallback.class);
@@ -139,16 +139,16 @@ public class NoticeActivity extends BaseActivity implements com.scwang.smartrefr
 
     private void refreshAdapter() {
         if (adapter == null) {
-            adapter = new com.zhy.a.a.a_2<WNoticeBean.NoticeBean>(this, R.layout.item_home_notice, noticeList) {
+            adapter = new com.zhy.adapter.recyclerview.CommonAdapter<WNoticeBean.NoticeBean>(this, R.layout.item_home_notice, noticeList) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c viewHolder, final WNoticeBean.NoticeBean obj, int position) {
-                    g_2.a(NoticeActivity.this).a(obj.getNoticeImgs())
-                            .b(R.mipmap.pic_gonggao_logo)
-                            .a((ImageView) viewHolder.a(R.id.iv_item_home_notice));
-                    ((TextView) viewHolder.a(R.id.tv_item_home_notice)).setText(obj.getNoticeTitle());
-                    ((TextView) viewHolder.a(R.id.tv_item_home_notice_time)).setText(obj.getNoticeTime());
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder viewHolder, final WNoticeBean.NoticeBean obj, int position) {
+                    Glide.with(NoticeActivity.this).load(obj.getNoticeImgs())
+                            .error(R.mipmap.pic_gonggao_logo)
+                            .into((ImageView) viewHolder.getView(R.id.iv_item_home_notice));
+                    ((TextView) viewHolder.getView(R.id.tv_item_home_notice)).setText(obj.getNoticeTitle());
+                    ((TextView) viewHolder.getView(R.id.tv_item_home_notice_time)).setText(obj.getNoticeTime());
 
-                    viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                    viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(NoticeActivity.this, H5Activity.class);
@@ -167,13 +167,13 @@ public class NoticeActivity extends BaseActivity implements com.scwang.smartrefr
     }
 
     @Override
-    public void onRefresh(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageNo = 1;
         requestNotices();
     }
 
     @Override
-    public void onLoadmore(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         requestNotices();
     }
 }

@@ -32,7 +32,7 @@ import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.util.AppInfo;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
     private List<MapApp> mapApps;//地图模式列表
     private String[] mapPackages;//地图模式的包名集合
     private RecyclerView mapAppList;//地图模式视图
-    private com.zhy.a.a.a_2<MapApp> mapAppAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<MapApp> mapAppAdapter;
     private double longitude;//经度
     private double latitude;//纬度
     private String businessAddress = "";//商家地址
@@ -69,9 +69,9 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
      * Only request code 40 (the call permission) is handled. Callback a places the call, and
      * callback b logs the failure.
      */
-    private com.yanzhenjie.permission.e permissionListener = new com.yanzhenjie.permission.e() {
+    private com.yanzhenjie.permission.PermissionListener permissionListener = new com.yanzhenjie.permission.PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> deniedPermissions) {
             switch (requestCode) {
                 case callPermissionCode:
                     callPhone(businessTel);
@@ -80,24 +80,24 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             switch (requestCode) {
                 case callPermissionCode:
                     Logger.e("获取失败");
                     break;
             }
             // 用户否勾选了不再提醒并且拒绝), 只要被拒绝,都会回调到这里.
-            AndPermission.a(BaiduMapActivity.this,settingsPermissionCode)
-                    .a("获打电话权限")
-                    .b("我们需要获取电话权限;  否则,  你将无法拨打电话!   请到设置页面手动设置")
-                    .c("去设置")
-                    .a("取消", new DialogInterface.OnClickListener() {
+            AndPermission.defaultSettingDialog(BaiduMapActivity.this,settingsPermissionCode)
+                    .setTitle("获打电话权限")
+                    .setMessage("我们需要获取电话权限;  否则,  你将无法拨打电话!   请到设置页面手动设置")
+                    .setPositiveButton("去设置")
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .a();
+                    .show();
         }
     };
 
@@ -105,28 +105,28 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
      * Shown before the request is retried. The c() branch continues the request, and the a()
      * branch abandons it.
      */
-    private i rationaleListener = new i() {
+    private RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, com.yanzhenjie.permission.h rationale) {
-            com.yanzhenjie.alertdialog.a.a(BaiduMapActivity.this)
-                    .a("获取电话权限")
-                    .a(false)
-                    .b("我们需要获取电话权限;  否则,  你将无法拨打电话!   请到设置页面手动设置")
-                    .a("去设置", new DialogInterface.OnClickListener() {
+        public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale rationale) {
+            com.yanzhenjie.alertdialog.AlertDialog.build(BaiduMapActivity.this)
+                    .setTitle("获取电话权限")
+                    .setCancelable(false)
+                    .setMessage("我们需要获取电话权限;  否则,  你将无法拨打电话!   请到设置页面手动设置")
+                    .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            rationale.c(); // 用户确认继续执行后调用.
+                            rationale.resume(); // 用户确认继续执行后调用.
                         }
                     })
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            rationale.a(); // 用户否定继续执行后调用.
+                            rationale.cancel(); // 用户否定继续执行后调用.
                         }
                     })
-                    .b();
+                    .show();
         }
     };
 
@@ -207,7 +207,7 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
                 // Tencent.
                 for(int i=0; i<mapPackages.length;i++){
                     String pkg = mapPackages[i];
-                    if(AppInfo.isPackageInstalled(this,pkg)){
+                    if(AppInfo.isAppInstalled(this,pkg)){
                         mapApp = new MapApp();
                         if("com.baidu.BaiduMap".equals(pkg)) {
                             mapApp.label = "用百度地图导航";
@@ -275,7 +275,7 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
             });
         }
         //设置popupWindow显示的位置，参数依次是参照View，x轴的偏移量，y轴的偏移量
-        popupWindow.showAtLocation(findViewById(R.id.layout_map_bottom), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.layout_map_bottom), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -287,14 +287,14 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
         if(mapAppAdapter == null){
             // The adapter is handed the mapApps list itself, not a copy. Later refills reach it
             // only through that shared instance.
-            mapAppAdapter = new com.zhy.a.a.a_2<MapApp>(this,R.layout.pop_app_map_item,mapApps) {
+            mapAppAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<MapApp>(this,R.layout.pop_app_map_item,mapApps) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, MapApp mapApp, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, MapApp mapApp, int position) {
                     bindItem(holder,mapApp,position);
                 }
 
-                protected void bindItem(com.zhy.a.a.a.c holder, final MapApp mapApp, int position) {
-                    holder.a(R.id.item_pop_app_map_layout).setOnClickListener(new View.OnClickListener() {
+                protected void bindItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, final MapApp mapApp, int position) {
+                    holder.getView(R.id.item_pop_app_map_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if("com.baidu.BaiduMap".equals(mapApp.packageName)){
@@ -334,11 +334,11 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
                         }
                     });
                     //标签
-                    holder.a(R.id.item_pop_app_map_name,mapApp.label);
+                    holder.setText(R.id.item_pop_app_map_name,mapApp.label);
                     // Rows are recycled, so the divider has to be set on every bind. Only the last
                     // row hides it; every other row shows it again.
-                    if(position == mapApps.size() - 1)  holder.a(R.id.item_pop_app_map_line).setVisibility(View.GONE);
-                    else  holder.a(R.id.item_pop_app_map_line).setVisibility(View.VISIBLE);
+                    if(position == mapApps.size() - 1)  holder.getView(R.id.item_pop_app_map_line).setVisibility(View.GONE);
+                    else  holder.getView(R.id.item_pop_app_map_line).setVisibility(View.VISIBLE);
                 }
             };
             mapAppList.setAdapter(mapAppAdapter);
@@ -383,12 +383,12 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
     private void requestCallPermission(){
         // The call is placed only from the permission callback, never directly. ACTION_CALL dials
         // without user confirmation and needs the call permission.
-        AndPermission.a(this)
-                .a(callPermissionCode)
-                .a(com.yanzhenjie.permission.d.f)
-                .a(permissionListener)
-                .a(rationaleListener)
-                .b();
+        AndPermission.with(this)
+                .requestCode(callPermissionCode)
+                .permission(com.yanzhenjie.permission.Permission.PHONE)
+                .callback(permissionListener)
+                .rationale(rationaleListener)
+                .start();
     }
 
     /**

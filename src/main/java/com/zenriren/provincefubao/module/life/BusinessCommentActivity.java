@@ -66,8 +66,8 @@ public class BusinessCommentActivity extends BaseActivity implements View.OnClic
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);//是否启用刷新功能
-        refreshLayout.b(false);//是否启用自动加载
+        refreshLayout.setEnableOverScrollBounce(false);//是否启用刷新功能
+        refreshLayout.setEnableRefresh(false);//是否启用自动加载
         setupRefresh();
 
         //多状态布局
@@ -103,8 +103,8 @@ public class BusinessCommentActivity extends BaseActivity implements View.OnClic
         public void onSucceed(int what, Response<MealListEvaluateBean> response) {
             // n() and m() run on success and on failure alike, but only while the layout is shown.
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             MealListEvaluateBean mealEvaluateBean = response.get();
             if(mealEvaluateBean != null){
@@ -151,8 +151,8 @@ public class BusinessCommentActivity extends BaseActivity implements View.OnClic
         @Override
         public void onFailed(int what, Response<MealListEvaluateBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A first-page failure swaps in the error view, which offers reload. On later pages
             // only paging stops.
@@ -181,9 +181,9 @@ public class BusinessCommentActivity extends BaseActivity implements View.OnClic
      * 上拉加载更多信息
      */
     private void setupRefresh(){
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void onLoadmore(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 //还有更多数据时翻页
                 if(hasMore){
                     pageNo ++;

@@ -49,25 +49,25 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.zenriren.provincefubao.R;
-import com.zenriren.provincefubao.callback.EmptyStateCallback;
-import com.zenriren.provincefubao.callback.ErrorStateCallback;
-import com.zenriren.provincefubao.callback.LoadingStateCallback;
-import com.zenriren.provincefubao.base.BaseResponseBean;
+import com.zenriren.provincefubao.callback.EmptyCallback;
+import com.zenriren.provincefubao.callback.ErrorCallback;
+import com.zenriren.provincefubao.callback.LoadingCallback;
+import com.zenriren.provincefubao.base.BaseBean;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.HttpCallback;
-import com.zenriren.provincefubao.http.JsonRequest;
-import com.zenriren.provincefubao.util.ActivityNavigator;
-import com.zenriren.provincefubao.util.BackgroundDimUtils;
-import com.zenriren.provincefubao.util.DensityUtils;
+import com.zenriren.provincefubao.http.GsonRequest;
+import com.zenriren.provincefubao.util.ActivityUtils;
+import com.zenriren.provincefubao.util.WindowUtil;
+import com.zenriren.provincefubao.util.DensityUtil;
 import com.zenriren.provincefubao.util.ToastUtil;
-import com.zenriren.provincefubao.module.life.adapter.BannerHolderView;
-import com.zenriren.provincefubao.module.life.adapter.BusinessCommentAdapter;
+import com.zenriren.provincefubao.module.life.adapter.BannerHolder;
+import com.zenriren.provincefubao.module.life.adapter.EvaluateAdapter;
 import com.zenriren.provincefubao.module.life.bean.BusinessDetailBean;
 import com.zenriren.provincefubao.module.life.bean.BusinessDetailRecommendBean;
 import com.zenriren.provincefubao.module.life.bean.CartBean;
@@ -94,7 +94,7 @@ import com.yanzhenjie.nohttp.error.TimeoutError;
 import com.yanzhenjie.nohttp.error.URLError;
 import com.yanzhenjie.nohttp.error.UnKnownHostError;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.RationaleListener;
 import com.yanzhenjie.statusview.StatusView;
 
 import java.io.File;
@@ -143,8 +143,8 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
     private int selectedTab;//选中的Tab标签，0     本店推荐，1  预约服务
     private List<BusinessDetailRecommendBean.DataEntity> mealList;
     private BusinessDetailBean detailBean;
-    private com.zhy.a.a.a_2<LifeRecommendBean.RecommendBean> adapter1;
-    private com.zhy.a.a.a_2<BusinessDetailRecommendBean.DataEntity> mealAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<LifeRecommendBean.RecommendBean> adapter1;
+    private com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailRecommendBean.DataEntity> mealAdapter;
     private ImageView qrcode;// 二维码大图
     private CustomPopupWindow qrCodePopWindow;
     private LoadService loadService;
@@ -178,9 +178,9 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         statusView = (StatusView) findViewById(R.id.state_view);
-        com.yanzhenjie.statusview.a.a(BusinessDetailActivity.this);
+        com.yanzhenjie.statusview.StatusUtils.setFullToStatusBar(BusinessDetailActivity.this);
         // Prices always show two decimals. Example: 12.5 shows as "12.50".
         formater = new DecimalFormat("0.00");
         // 0 when the extra is missing. shareToPlatform refuses to share in that case.
@@ -211,12 +211,12 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             }
         });
         XTabLayout tab_business = (XTabLayout) findViewById(R.id.tab_business);//推荐和预约服务Tab
-        tab_business.a(tab_business.a().a("本店推荐"));
-        tab_business.a(tab_business.a().a("预约服务"));
-        tab_business.setOnTabSelectedListener(new XTabLayout.a() {
+        tab_business.addTab(tab_business.newTab().setText("本店推荐"));
+        tab_business.addTab(tab_business.newTab().setText("预约服务"));
+        tab_business.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.d tab) {
-                int p = tab.d();
+            public void onTabSelected(XTabLayout.Tab tab) {
+                int p = tab.getPosition();
                 if (p == 0) {
                     ll_shop_cart.setVisibility(View.VISIBLE);
                     selectedTab = 0;
@@ -260,12 +260,12 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void b(XTabLayout.d tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.d tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });
@@ -283,7 +283,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                         // first. openCopyAfterCart makes the success handler open the same screen
                         // afterwards.
                         if (selectedTab == 0) {
-                            if (MyApplication.preferences.isLogin()) {
+                            if (MyApplication.prefs.isLogin()) {
                                 int count = getChangedCartCount();
                                 if (count > 0) {
                                     openCopyAfterCart = true;
@@ -342,15 +342,15 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         collectLayout.setOnClickListener(this);
         findViewById(R.id.rl_qrcode).setOnClickListener(this);
         loadService = new LoadSir.Builder()
-                .addCallback(new LoadingStateCallback())
-                .addCallback(new EmptyStateCallback())
-                .addCallback(new ErrorStateCallback())
-                .setDefaultCallback(LoadingStateCallback.class)
+                .addCallback(new LoadingCallback())
+                .addCallback(new EmptyCallback())
+                .addCallback(new ErrorCallback())
+                .setDefaultCallback(LoadingCallback.class)
                 .build().register(flContainer, new com.kingja.loadsir.callback.Callback.OnReloadListener() {
                     @Override
                     public void onReload(View v) {
                         // Back to the loading view before the detail request is sent again.
-                        loadService.showCallback(LoadingStateCallback.class);
+                        loadService.showCallback(LoadingCallback.class);
                         loadBusinessDetail();
                         //将数据清空，否则当前界面点击二维码会出现多个叠加现象
                         qcodeList = new ArrayList<>();
@@ -387,7 +387,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             case R.id.iv_business_back:
                 // With unsaved cart changes, the page finishes only after submitCart succeeds,
                 // through finishAfterCart. If the submit fails, the user stays on the page.
-                if (MyApplication.preferences.isLogin()) {
+                if (MyApplication.prefs.isLogin()) {
                     int count = getChangedCartCount();
                     if (count > 0) {
                         finishAfterCart = true;
@@ -405,17 +405,17 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty(detailBean.data.dcCodeImg)) {
                     if (qrCodePopWindow1 != null && qrCodePopWindow1.isShowing()) {
                         qrCodePopWindow1.dismiss();
-                        BackgroundDimUtils.restore(BusinessDetailActivity.this, 1f);
+                        WindowUtil.clearDimBackground(BusinessDetailActivity.this, 1f);
                     } else {
                         showDcCodePopup(supplierId);
-                        BackgroundDimUtils.dim(BusinessDetailActivity.this, 0.47f);
+                        WindowUtil.dimBackground(BusinessDetailActivity.this, 0.47f);
                     }
                 }
                 break;
             case R.id.ll_business_collect:
 
                 //1.判断是否登录  2.登录后是否被收藏并做出响应
-                if (MyApplication.preferences.isLogin()) {
+                if (MyApplication.prefs.isLogin()) {
                     // The collect button stays disabled until the request answers, success or
                     // failure, so a second tap cannot send a request for a stale state.
                     collectLayout.setEnabled(false);
@@ -426,7 +426,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     }
                 } else {
                     //跳转到登录界面
-                    ActivityNavigator.start(this, LoginActivity.class, false);
+                    ActivityUtils.startActivity(this, LoginActivity.class, false);
                 }
 
                 break;
@@ -434,18 +434,18 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 
                 // The override that receives an Exception clears share_img_url. shareToPlatform
                 // then uses shareUrl as the image instead.
-                g_2.a(this).a(share_img_url).a(new com.bumptech.glide.g.d<String, com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(this).load(share_img_url).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         share_img_url = "";
                         return false;
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
-                }).a((ImageView) findViewById(R.id.iv_share));
+                }).into((ImageView) findViewById(R.id.iv_share));
                 // The dialog only shows buttons. shareUrl is set just after, before the user can
                 // tap a platform.
                 showShareDialog();
@@ -458,7 +458,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     shareUrl = shareUrl.replace("https://api.shop.example/", "https://m.shop.example/");
                 }
                 Logger.e(shareUrl);
-                MyApplication.preferences.putString("IS_LOGIN_SHARD", "分享");
+                MyApplication.prefs.putString("IS_LOGIN_SHARD", "分享");
                 break;
             case R.id.ll_address:
                 //跳转到商家地图界面
@@ -478,24 +478,24 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.rl_qrcode:
                 //扫码支付
-                if (MyApplication.preferences.isLogin()) {
+                if (MyApplication.prefs.isLogin()) {
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
-                        BackgroundDimUtils.restore(BusinessDetailActivity.this, 1f);
+                        WindowUtil.clearDimBackground(BusinessDetailActivity.this, 1f);
                     } else {
                         // One pay code is shown directly, several open a chooser first, and none
                         // does nothing. The background is dimmed to 0.47 while either is up.
                         if (qcodeList.size() == 1) {
                             showPayCodeQr(qcodeList.get(0));
-                            BackgroundDimUtils.dim(BusinessDetailActivity.this, 0.47f);
+                            WindowUtil.dimBackground(BusinessDetailActivity.this, 0.47f);
                         } else if (qcodeList.size() > 1) {
                             showPayCodePopup();
-                            BackgroundDimUtils.dim(BusinessDetailActivity.this, 0.47f);
+                            WindowUtil.dimBackground(BusinessDetailActivity.this, 0.47f);
                         }
                     }
                 } else {
                     //跳转到登录界面
-                    ActivityNavigator.start(this, LoginActivity.class, false);
+                    ActivityUtils.startActivity(this, LoginActivity.class, false);
                 }
                 break;
             case R.id.rl_industryqualification://行业资质
@@ -505,7 +505,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     downloadQualification("https://api.shop.example/mall-app/app/v1/supplier/Industry/qualification?supplierId=" + supplierId);
                     Logger.e("https://api.shop.example/mall-app/app/v1/supplier/Industry/qualification?supplierId=" + supplierId);
                 } else {
-                    ToastUtil.show(this, "该商户未提供行业资质");
+                    ToastUtil.showShortToast(this, "该商户未提供行业资质");
                 }
 
                 break;
@@ -524,7 +524,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             case R.id.fl_shop_cart:
                 // Pending changes are submitted first. Success with no flags set opens the cart
                 // screen, so both branches end on DCShopCartActivity.
-                if (MyApplication.preferences.isLogin()) {
+                if (MyApplication.prefs.isLogin()) {
                     //点击结算
                     int count = getChangedCartCount();
                     if (count > 0) {
@@ -596,7 +596,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             // dismiss it.
             final LoadingDialog loadingDialog = new LoadingDialog(this);
             loadingDialog.setCancelable(false);
-            loadingDialog.setOutsideCancelable(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -627,7 +627,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     // Every error path dismisses the dialog before the toast, so the page does not
                     // stay blocked.
                     loadingDialog.dismiss();
-                    ToastUtil.show(BusinessDetailActivity.this, message);
+                    ToastUtil.showShortToast(BusinessDetailActivity.this, message);
                 }
 
                 @Override
@@ -661,7 +661,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else {
-            ToastUtil.show(this, "不能读取到SD卡");
+            ToastUtil.showShortToast(this, "不能读取到SD卡");
         }
     }
 
@@ -694,21 +694,21 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 
     private void requestCallPermission() {
         // 申请权限。
-        com.yanzhenjie.permission.a_2.a(this)
-                .a(100)
-                .a(
-                        com.yanzhenjie.permission.d.i,
-                        com.yanzhenjie.permission.d.f,
-                        com.yanzhenjie.permission.d.d,
-                        com.yanzhenjie.permission.d.b)
-                .a(listener)
-                .a(rationaleListener)
-                .b();
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .requestCode(100)
+                .permission(
+                        com.yanzhenjie.permission.Permission.STORAGE,
+                        com.yanzhenjie.permission.Permission.PHONE,
+                        com.yanzhenjie.permission.Permission.LOCATION,
+                        com.yanzhenjie.permission.Permission.CAMERA)
+                .callback(listener)
+                .rationale(rationaleListener)
+                .start();
     }
 
-    private com.yanzhenjie.permission.e listener = new com.yanzhenjie.permission.e() {
+    private com.yanzhenjie.permission.PermissionListener listener = new com.yanzhenjie.permission.PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             // 100 matches the request code given in requestCallPermission. Other codes are
             // ignored.
             switch (requestCode) {
@@ -722,7 +722,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             switch (requestCode) {
                 case 100:
                     Logger.e("获取失败");
@@ -732,45 +732,45 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             }
             // After a denial, a dialog points the user to the settings page, under request code
             // 300.
-            com.yanzhenjie.permission.a_2.a(BusinessDetailActivity.this, 300)
-                    .a("获打电话权限")
-                    .b("我们需要获取电话权限; " +
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(BusinessDetailActivity.this, 300)
+                    .setTitle("获打电话权限")
+                    .setMessage("我们需要获取电话权限; " +
                             " 否则, " +
                             " 你将无法拨打电话!  " +
                             " 请到设置页面手动设置")
-                    .c("去设置").a("取消", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("去设置").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             })
-                    .a();
+                    .show();
         }
     };
-    private i rationaleListener = new i() {
+    private RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final com.yanzhenjie.permission.h rationale) {
-            com.yanzhenjie.alertdialog.a.a(BusinessDetailActivity.this)
-                    .a("获取电话权限")
-                    .a(false)
-                    .b("我们需要获取电话权限; " +
+        public void showRequestPermissionRationale(int requestCode, final com.yanzhenjie.permission.Rationale rationale) {
+            com.yanzhenjie.alertdialog.AlertDialog.build(BusinessDetailActivity.this)
+                    .setTitle("获取电话权限")
+                    .setCancelable(false)
+                    .setMessage("我们需要获取电话权限; " +
                             " 否则, " +
                             " 你将无法拨打电话!  " +
                             " 请到设置页面手动设置")
-                    .a("去设置", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            rationale.c();
+                            rationale.resume();
                         }
                     })
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            rationale.a();
+                            rationale.cancel();
                         }
-                    }).b();
+                    }).show();
         }
     };
 
@@ -786,23 +786,23 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
      * 获取详情界面数据
      */
     private void loadBusinessDetail() {
-        JsonRequest<BusinessDetailBean> request = new JsonRequest<>("https://api.shop.example/mall-app/app/v1/md/lifeservice/supplier/detail",
+        GsonRequest<BusinessDetailBean> request = new GsonRequest<>("https://api.shop.example/mall-app/app/v1/md/lifeservice/supplier/detail",
                 RequestMethod.POST, BusinessDetailBean.class);
         HashMap<String, String> params = new HashMap<>();
-        params.put("longitude", MyApplication.preferences.getString("longitude", ""));
-        params.put("latitude", MyApplication.preferences.getString("latitude", ""));
+        params.put("longitude", MyApplication.prefs.getString("longitude", ""));
+        params.put("latitude", MyApplication.prefs.getString("latitude", ""));
         params.put("supplierId", supplierId + "");
-        params.put("memberId", MyApplication.preferences.getString("member_id", ""));
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         request(0, request, params, callback, true, false);
     }
 
     //加载本店推荐商品信息
     private void loadRecommendGoods() {
-        JsonRequest<BusinessDetailRecommendBean> request = new JsonRequest<>("https://api.shop.example/mall-app/app/v1/dc/greens/goods",
+        GsonRequest<BusinessDetailRecommendBean> request = new GsonRequest<>("https://api.shop.example/mall-app/app/v1/dc/greens/goods",
                 RequestMethod.POST, BusinessDetailRecommendBean.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("supplierId", supplierId + "");
-        params.put("memberId", MyApplication.preferences.getString("member_id", ""));
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         params.put("count", "4");
         request(0, request, params, mealCallback, true, false);
 
@@ -817,11 +817,11 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 
     //更新美食商品列表
     private void updateMealList() {
-        mealAdapter = new com.zhy.a.a.a_2<BusinessDetailRecommendBean.DataEntity>(BusinessDetailActivity.this, R.layout.item_meal, mealList) {
+        mealAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailRecommendBean.DataEntity>(BusinessDetailActivity.this, R.layout.item_meal, mealList) {
             @Override
-            protected void convert(final com.zhy.a.a.a.c holder, final BusinessDetailRecommendBean.DataEntity meal, final int position) {
+            protected void convert(final com.zhy.adapter.recyclerview.base.ViewHolder holder, final BusinessDetailRecommendBean.DataEntity meal, final int position) {
                 //点击图片
-                holder.a(R.id.meal_logo).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.meal_logo).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(BusinessDetailActivity.this, RecommendGoodsDetailActivity.class);
@@ -841,48 +841,48 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 // overlay icon is shown: one icon for zero stock, another for any other status.
                 if (meal.getStatus() == 1) {
                     if (meal.getGoodsCount() > 0) {
-                        holder.a(R.id.meal_logo_two).setVisibility(View.GONE);
-                        holder.a(R.id.tvAdd).setEnabled(true);
-                        holder.a(R.id.tvMinus).setEnabled(true);
+                        holder.getView(R.id.meal_logo_two).setVisibility(View.GONE);
+                        holder.getView(R.id.tvAdd).setEnabled(true);
+                        holder.getView(R.id.tvMinus).setEnabled(true);
                     } else {
-                        holder.a(R.id.meal_logo_two).setVisibility(View.VISIBLE);
-                        holder.a(R.id.tvAdd).setEnabled(false);
-                        holder.a(R.id.tvMinus).setEnabled(false);
-                        g_2.b(mContext).a(Integer.valueOf(R.mipmap.ku_icon)).a((ImageView) holder.a(R.id.meal_logo_two));
+                        holder.getView(R.id.meal_logo_two).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tvAdd).setEnabled(false);
+                        holder.getView(R.id.tvMinus).setEnabled(false);
+                        Glide.with(mContext).load(Integer.valueOf(R.mipmap.ku_icon)).into((ImageView) holder.getView(R.id.meal_logo_two));
                     }
                 } else {
-                    holder.a(R.id.meal_logo_two).setVisibility(View.VISIBLE);
-                    holder.a(R.id.tvMinus).setEnabled(false);
-                    holder.a(R.id.tvAdd).setEnabled(false);
-                    g_2.b(mContext).a(Integer.valueOf(R.mipmap.down_icon)).a((ImageView) holder.a(R.id.meal_logo_two));
+                    holder.getView(R.id.meal_logo_two).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tvMinus).setEnabled(false);
+                    holder.getView(R.id.tvAdd).setEnabled(false);
+                    Glide.with(mContext).load(Integer.valueOf(R.mipmap.down_icon)).into((ImageView) holder.getView(R.id.meal_logo_two));
                 }
                 // The − button and the count follow the server cart count on bind. After local
                 // taps, the click handlers set their visibility directly.
                 if (meal.getGoodsCarCount() > 0) {
-                    holder.a(R.id.count).setVisibility(View.VISIBLE);
-                    holder.a(R.id.tvMinus).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.count).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tvMinus).setVisibility(View.VISIBLE);
                 } else {
-                    holder.a(R.id.tvMinus).setVisibility(View.GONE);
-                    holder.a(R.id.count).setVisibility(View.GONE);
+                    holder.getView(R.id.tvMinus).setVisibility(View.GONE);
+                    holder.getView(R.id.count).setVisibility(View.GONE);
                 }
-                g_2.a(BusinessDetailActivity.this).a(meal.getMainPicture()).a((ImageView) holder.a(R.id.meal_logo));
-                ((TextView) holder.a(R.id.tv_meal_title)).setText(meal.getGoodsName());
-                ((TextView) holder.a(R.id.tv_sell_count)).setText("已售" + meal.getGoodsSaledCount());
-                ((TextView) holder.a(R.id.tv_new_price)).setText("¥" + formater.format(meal.getNewPrice()));
-                ((TextView) holder.a(R.id.tv_old_price)).setText("¥" + formater.format(meal.getOldPrice()));
-                ((TextView) holder.a(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                ((TextView) holder.a(R.id.count)).setText(String.valueOf(goodsCounts.get(position)));
+                Glide.with(BusinessDetailActivity.this).load(meal.getMainPicture()).into((ImageView) holder.getView(R.id.meal_logo));
+                ((TextView) holder.getView(R.id.tv_meal_title)).setText(meal.getGoodsName());
+                ((TextView) holder.getView(R.id.tv_sell_count)).setText("已售" + meal.getGoodsSaledCount());
+                ((TextView) holder.getView(R.id.tv_new_price)).setText("¥" + formater.format(meal.getNewPrice()));
+                ((TextView) holder.getView(R.id.tv_old_price)).setText("¥" + formater.format(meal.getOldPrice()));
+                ((TextView) holder.getView(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) holder.getView(R.id.count)).setText(String.valueOf(goodsCounts.get(position)));
 
-                holder.a(R.id.tvMinus).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tvMinus).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // When the count is 1 or less, this tap takes it to 0 or below, so the −
                         // button and the count are hidden with the hide animation.
                         final int c = goodsCounts.get(position);
                         if (c < 2) {
-                            holder.a(R.id.tvMinus).setAnimation(createHideAnimation());
-                            holder.a(R.id.tvMinus).setVisibility(View.GONE);
-                            holder.a(R.id.count).setVisibility(View.GONE);
+                            holder.getView(R.id.tvMinus).setAnimation(createHideAnimation());
+                            holder.getView(R.id.tvMinus).setVisibility(View.GONE);
+                            holder.getView(R.id.count).setVisibility(View.GONE);
                         }
                         // The shop total drops by one on every − tap, in step with the item count.
                         shopCartCount--;
@@ -898,28 +898,28 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                             tvCount.setText(String.valueOf(shopCartCount));
                         }
                         goodsCounts.put(position, count);
-                        ((TextView) holder.a(R.id.count)).setText(String.valueOf(count));
+                        ((TextView) holder.getView(R.id.count)).setText(String.valueOf(count));
                     }
                 });
-                holder.a(R.id.tvAdd).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tvAdd).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Picking items needs a login. Without one, + opens the login screen and
                         // changes no counts.
-                        if (MyApplication.preferences.isLogin()) {
+                        if (MyApplication.prefs.isLogin()) {
                             int c = goodsCounts.get(position);
                             // getGoodsCount is the stock. A tap that would push the local count
                             // past it only shows a toast. Example: stock 3, local 3 means no
                             // change.
                             if (meal.getGoodsCount() <= c) {
-                                ToastUtil.show(BusinessDetailActivity.this, "库存不足");
+                                ToastUtil.showShortToast(BusinessDetailActivity.this, "库存不足");
                             } else {
                                 // Going from 0 to 1 brings the − button and the count back with
                                 // the show animation.
                                 if (c < 1) {
-                                    holder.a(R.id.tvMinus).setAnimation(createShowAnimation());
-                                    holder.a(R.id.tvMinus).setVisibility(View.VISIBLE);
-                                    holder.a(R.id.count).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tvMinus).setAnimation(createShowAnimation());
+                                    holder.getView(R.id.tvMinus).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.count).setVisibility(View.VISIBLE);
                                 }
                                 c++;
                                 shopCartCount++;
@@ -932,7 +932,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                                     tvCount.setText(String.valueOf(shopCartCount));
                                 }
                                 goodsCounts.put(position, c);
-                                ((TextView) holder.a(R.id.count)).setText(String.valueOf(c));
+                                ((TextView) holder.getView(R.id.count)).setText(String.valueOf(c));
                             }
                         } else {
                             startActivity(new Intent(BusinessDetailActivity.this, LoginActivity.class));
@@ -968,7 +968,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFailed(int what, Response<BusinessDetailBean> response) {
-            loadService.showCallback(ErrorStateCallback.class);
+            loadService.showCallback(ErrorCallback.class);
         }
     };
 
@@ -1004,21 +1004,21 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                             share_img_url = imageUrls.get(0);
                         }
                     }
-                    banner.a(new com.bigkoo.convenientbanner.b.a() {
+                    banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                         @Override
-                        public Object a() {
-                            return new BannerHolderView();
+                        public Object createHolder() {
+                            return new BannerHolder();
                         }
                     }, imageUrls);
                     //多张图片时设置指示器，否则不循环
                     if (imageUrls.size() > 1) {
-                        banner.a(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
+                        banner.setPageIndicator(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
                     } else {
                         banner.setCanLoop(false);
                     }
-                    banner.a(new com.bigkoo.convenientbanner.c.b() {
+                    banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                         @Override
-                        public void a(int position) {
+                        public void onItemClick(int position) {
                         }
 
                     });
@@ -1029,10 +1029,10 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     imageUrls = new ArrayList<>();
                     imageUrls.add("dsf");
                     banner.setCanLoop(false);
-                    banner.a(new com.bigkoo.convenientbanner.b.a() {
+                    banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                         @Override
-                        public Object a() {
-                            return new BannerHolderView();
+                        public Object createHolder() {
+                            return new BannerHolder();
                         }
                     }, imageUrls);
 
@@ -1048,10 +1048,10 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 tvTel.setText(detailBean.data.supplierDetail.get(0).phone);
                 List<BusinessDetailBean.BusinessService> datas = detailBean.data.shopsupplierServiceApp;
                 if (datas != null && datas.size() > 0) {
-                    com.zhy.a.a.a_2<BusinessDetailBean.BusinessService> adapter = new com.zhy.a.a.a_2<BusinessDetailBean.BusinessService>(BusinessDetailActivity.this, R.layout.item_business_detail_service, datas) {
+                    com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailBean.BusinessService> adapter = new com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailBean.BusinessService>(BusinessDetailActivity.this, R.layout.item_business_detail_service, datas) {
                         @Override
-                        protected void convert(com.zhy.a.a.a.c holder, BusinessDetailBean.BusinessService service, int position) {
-                            g_2.b(mContext).a(service.imgUrl).a(new com.bumptech.glide.h.c(service.time)).a((ImageView) holder.a(R.id.iv_service_type));
+                        protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, BusinessDetailBean.BusinessService service, int position) {
+                            Glide.with(mContext).load(service.imgUrl).signature(new com.bumptech.glide.signature.StringSignature(service.time)).into((ImageView) holder.getView(R.id.iv_service_type));
                         }
                     };
                     LinearLayoutManager layoutManager = new LinearLayoutManager(BusinessDetailActivity.this, LinearLayoutManager.HORIZONTAL, false) {
@@ -1083,7 +1083,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                             return false;
                         }
                     };
-                    BusinessCommentAdapter commentAdapter = new BusinessCommentAdapter
+                    EvaluateAdapter commentAdapter = new EvaluateAdapter
                             (BusinessDetailActivity.this, detailBean.data.commentsDetail);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setAdapter(commentAdapter);
@@ -1099,9 +1099,9 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                             return false;
                         }
                     };
-                    adapter1 = new com.zhy.a.a.a_2<LifeRecommendBean.RecommendBean>(BusinessDetailActivity.this, R.layout.item_life_business_recommend, detailBean.data.recommendedGoods) {
+                    adapter1 = new com.zhy.adapter.recyclerview.CommonAdapter<LifeRecommendBean.RecommendBean>(BusinessDetailActivity.this, R.layout.item_life_business_recommend, detailBean.data.recommendedGoods) {
                         @Override
-                        protected void convert(com.zhy.a.a.a.c holder, LifeRecommendBean.RecommendBean recommendBean, final int position) {
+                        protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifeRecommendBean.RecommendBean recommendBean, final int position) {
                             //超值推荐
                             if (recommendBean.normsMainPicture != null) {
                                 // Keeps only the first of several "&"-joined images, and writes it
@@ -1112,12 +1112,12 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                                     recommendBean.normsMainPicture = imgUrl;
                                 }
                             }
-                            g_2.a(BusinessDetailActivity.this).a(recommendBean.normsMainPicture).d().a(R.mipmap.life_no_pic).a(160, 90).a((ImageView) holder.a(R.id.iv_good));
-                            ((TextView) holder.a(R.id.tv_introduce)).setText(recommendBean.normsName);
-                            ((TextView) holder.a(R.id.tv_new_price)).setText("¥" + formater.format(recommendBean.newPrice));
-                            ((TextView) holder.a(R.id.tv_old_price)).setText("¥" + formater.format(recommendBean.oldPrice));
-                            ((TextView) holder.a(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                            holder.a().setOnClickListener(new View.OnClickListener() {
+                            Glide.with(BusinessDetailActivity.this).load(recommendBean.normsMainPicture).centerCrop().placeholder(R.mipmap.life_no_pic).override(160, 90).into((ImageView) holder.getView(R.id.iv_good));
+                            ((TextView) holder.getView(R.id.tv_introduce)).setText(recommendBean.normsName);
+                            ((TextView) holder.getView(R.id.tv_new_price)).setText("¥" + formater.format(recommendBean.newPrice));
+                            ((TextView) holder.getView(R.id.tv_old_price)).setText("¥" + formater.format(recommendBean.oldPrice));
+                            ((TextView) holder.getView(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(BusinessDetailActivity.this, GroupPurchaseDetailsActivity.class);
@@ -1136,7 +1136,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
         } else {
-            loadService.showCallback(ErrorStateCallback.class);
+            loadService.showCallback(ErrorCallback.class);
         }
     }
 
@@ -1196,18 +1196,18 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     // The state flips locally only on "000000". Cancelling also posts
                     // "refresh_collection_cancle_business" so other screens can drop this shop.
                     if (collected == 0) {
-                        ToastUtil.show(BusinessDetailActivity.this, bean.message);
+                        ToastUtil.showShortToast(BusinessDetailActivity.this, bean.message);
                         imageCollect.setImageResource(R.mipmap.business_hava_collect);
                         collected = 1;
                     } else if (collected == 1) {
                         collected = 0;
-                        ToastUtil.show(BusinessDetailActivity.this, bean.message);
+                        ToastUtil.showShortToast(BusinessDetailActivity.this, bean.message);
                         imageCollect.setImageResource(R.mipmap.business_no_collect);
-                        de.greenrobot.event.c.a().d("refresh_collection_cancle_business");
+                        de.greenrobot.event.EventBus.getDefault().post("refresh_collection_cancle_business");
                     }
                 } else {
                     // A non-success code shows errorMessage and keeps the current state.
-                    ToastUtil.show(BusinessDetailActivity.this, bean.errorMessage);
+                    ToastUtil.showShortToast(BusinessDetailActivity.this, bean.errorMessage);
                 }
             }
         }
@@ -1227,7 +1227,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         // page is visible.
         super.onResume();
         //开始自动翻页
-        banner.a(3000L);
+        banner.startTurning(3000L);
     }
 
     //停止翻页
@@ -1235,25 +1235,25 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
     public void onPause() {
         super.onPause();
         //停止翻页
-        banner.a();
+        banner.stopTurning();
     }
 
     /**
      * 收藏功能
      */
     private void requestCollect(String urls) {
-        JsonRequest<CollectBean> request = new JsonRequest<>(urls, RequestMethod.POST,
+        GsonRequest<CollectBean> request = new GsonRequest<>(urls, RequestMethod.POST,
                 CollectBean.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("supplierId", supplierId + "");
-        params.put("memberId", MyApplication.preferences.getString("member_id", ""));
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         // Unlike the detail request, this passes false as its fourth argument.
         request(0, request, params, collectCallback, false, false);
     }
 
     private CustomPopupWindow popupWindow;
 
-    private com.zhy.a.a.a_2<BusinessDetailBean.Qcode> adapter2;
+    private com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailBean.Qcode> adapter2;
 
     private void showPayCodePopup() {
         // The popup and its view are built once and reused. Later calls only update the window and
@@ -1264,7 +1264,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             if (rv_qcode == null) {
                 rv_qcode = (RecyclerView) popupView.findViewById(R.id.rv_life_pay);
             }
-            int maxHeight = DensityUtils.dp2px(this, 300);
+            int maxHeight = DensityUtil.dip2px(this, 300);
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             // Caps the list height when the entries would run past 300 dp. Example: at density 3,
             // maxHeight is 900 px, so the cap applies from 19 entries (19*50 = 950).
@@ -1283,17 +1283,17 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         }
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
         // Rebuilt on every show, so the list always reflects the current contents of qcodeList.
-        adapter2 = new com.zhy.a.a.a_2<BusinessDetailBean.Qcode>(BusinessDetailActivity.this, R.layout.item_child_business, qcodeList) {
+        adapter2 = new com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailBean.Qcode>(BusinessDetailActivity.this, R.layout.item_child_business, qcodeList) {
             @Override
-            protected void convert(com.zhy.a.a.a.c holder, final BusinessDetailBean.Qcode qcode, final int position) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final BusinessDetailBean.Qcode qcode, final int position) {
 
                 if (qcode.isNot == 1) {
-                    ((ImageView) holder.a(R.id.iv_child_select)).setImageResource(R.mipmap.home_yuan_bright_icon);
+                    ((ImageView) holder.getView(R.id.iv_child_select)).setImageResource(R.mipmap.home_yuan_bright_icon);
                 } else {
-                    ((ImageView) holder.a(R.id.iv_child_select)).setImageResource(R.mipmap.home_yuan_icon);
+                    ((ImageView) holder.getView(R.id.iv_child_select)).setImageResource(R.mipmap.home_yuan_icon);
                 }
-                ((TextView) holder.a(R.id.tv_left_name)).setText(qcode.supplierName);
-                holder.a(R.id.ll_pop_select).setOnClickListener(new View.OnClickListener() {
+                ((TextView) holder.getView(R.id.tv_left_name)).setText(qcode.supplierName);
+                holder.getView(R.id.ll_pop_select).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Dismissing runs the dismiss listener, which restores the brightness. The
@@ -1303,7 +1303,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                         // Records which entry in the chooser was picked.
                         selectpos = position;
                         showPayCodeQr(qcode);
-                        BackgroundDimUtils.dim(BusinessDetailActivity.this, 0.47f);
+                        WindowUtil.dimBackground(BusinessDetailActivity.this, 0.47f);
                     }
                 });
 
@@ -1315,7 +1315,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                BackgroundDimUtils.restore(BusinessDetailActivity.this, 1f);
+                WindowUtil.clearDimBackground(BusinessDetailActivity.this, 1f);
             }
         });
     }
@@ -1374,12 +1374,12 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         moneyLimitText.setText("本店德宝消费日限额¥" + formater.format(code.maxTradingLimit) + "以内");
         // The code image is loaded into the reused ImageView each time, so switching codes
         // replaces the previous image.
-        g_2.a(this).a(code.payCodeImgPath).a(b_2.NONE).a(true).a(qrcode1);
+        Glide.with(this).load(code.payCodeImgPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(qrcode1);
         qrCodePopWindow.showAtLocation(flContainer, Gravity.CENTER, 0, 0);
         qrCodePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                BackgroundDimUtils.restore(BusinessDetailActivity.this, 1f);
+                WindowUtil.clearDimBackground(BusinessDetailActivity.this, 1f);
             }
         });
     }
@@ -1424,10 +1424,10 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 // The popup is closed before the save starts. saveBitmap runs once the bitmap of
                 // dcCodeImg is ready.
                 qrCodePopWindow1.dismiss();
-                g_2.a(BusinessDetailActivity.this).a(detailBean.data.dcCodeImg).j()
-                        .a(new com.bumptech.glide.g.b.g<Bitmap>() {
+                Glide.with(BusinessDetailActivity.this).load(detailBean.data.dcCodeImg).asBitmap()
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 try {
                                     saveBitmap(resource);
                                 } catch (Exception e) {
@@ -1437,12 +1437,12 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                         });
             }
         });
-        g_2.a(this).a(detailBean.data.dcCodeImg).a(b_2.NONE).a(true).a(qrcode);
+        Glide.with(this).load(detailBean.data.dcCodeImg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(qrcode);
         qrCodePopWindow1.showAtLocation(flContainer, Gravity.CENTER, 0, 0);
         qrCodePopWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                BackgroundDimUtils.restore(BusinessDetailActivity.this, 1f);
+                WindowUtil.clearDimBackground(BusinessDetailActivity.this, 1f);
             }
         });
     }
@@ -1473,13 +1473,13 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
                 sendBroadcast(intent);
-                ToastUtil.showLong(BusinessDetailActivity.this, "收款码已保存到系统相册");
+                ToastUtil.showLongToast(BusinessDetailActivity.this, "收款码已保存到系统相册");
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            ToastUtil.showLong(BusinessDetailActivity.this, "不能读取到SD卡");
+            ToastUtil.showLongToast(BusinessDetailActivity.this, "不能读取到SD卡");
         }
     }
 
@@ -1495,7 +1495,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         } else if (qrCodePopWindow1 != null && qrCodePopWindow1.isShowing()) {
             qrCodePopWindow1.dismiss();
         } else {
-            if (MyApplication.preferences.isLogin()) {
+            if (MyApplication.prefs.isLogin()) {
                 int count = getChangedCartCount();
                 // The pending cart submission is sent, but super still handles the key at once, so
                 // it does not wait for the request to finish.
@@ -1548,17 +1548,17 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 
     // 提交购物车
     private void submitCart() {
-        JsonRequest<BaseResponseBean> request = new JsonRequest<>("https://api.shop.example/mall-app/app/v1/md/cp/addShoppCar",
-                RequestMethod.POST, BaseResponseBean.class);
+        GsonRequest<BaseBean> request = new GsonRequest<>("https://api.shop.example/mall-app/app/v1/md/cp/addShoppCar",
+                RequestMethod.POST, BaseBean.class);
         HashMap<String, String> params = new HashMap<>();
         // The pending CartBeans are serialised into the "list" parameter.
-        params.put("list", new com.b.a.e().a(cartBeans));
+        params.put("list", new com.google.gson.Gson().toJson(cartBeans));
         params.put("supplierId", String.valueOf(supplierId));
-        params.put("memberId", MyApplication.preferences.getString("member_id", ""));
-        request(0, request, params, new HttpCallback<BaseResponseBean>() {
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
+        request(0, request, params, new HttpCallback<BaseBean>() {
             @Override
-            public void onSucceed(int what, Response<BaseResponseBean> response) {
-                BaseResponseBean baseResponseBean = response.get();
+            public void onSucceed(int what, Response<BaseBean> response) {
+                BaseBean baseResponseBean = response.get();
                 if ("000000".equals(baseResponseBean.code)) {
                     // Copies the submitted local counts back into mealList. After this,
                     // getChangedCartCount finds no differences until the user taps + or − again.
@@ -1586,12 +1586,12 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     // then will not finish the page or open the recommend list by mistake.
                     openCopyAfterCart = false;
                     finishAfterCart = false;
-                    ToastUtil.show(BusinessDetailActivity.this, baseResponseBean.errorMessage);
+                    ToastUtil.showShortToast(BusinessDetailActivity.this, baseResponseBean.errorMessage);
                 }
             }
 
             @Override
-            public void onFailed(int what, Response<BaseResponseBean> response) {
+            public void onFailed(int what, Response<BaseBean> response) {
                 // Same reset on transport failure, for the same reason.
                 finishAfterCart = false;
                 openCopyAfterCart = false;
@@ -1604,11 +1604,11 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // The counterpart of the call on the same bus at the start of initView. It runs when the
         // page is destroyed.
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     //刷新推荐列表
-    @de.greenrobot.event.j
+    @de.greenrobot.event.Subscribe
     public void refreshRecommendList(String event) {
         // A recommend refresh reloads the list from the server and overwrites goodsCounts, which
         // drops any unsubmitted local counts.

@@ -45,8 +45,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.zenriren.provincefubao.R;
@@ -88,7 +88,7 @@ import com.yanzhenjie.nohttp.error.TimeoutError;
 import com.yanzhenjie.nohttp.error.URLError;
 import com.yanzhenjie.nohttp.error.UnKnownHostError;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.RationaleListener;
 import com.yanzhenjie.statusview.StatusView;
 
 import java.io.File;
@@ -120,8 +120,8 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
     private int supplierId;
     private String shareUrl;
     private BusinessDetailBean detailBean;
-    private com.zhy.a.a.b<BusinessListDetailBean.BusinessData> itemAdapter;
-    private com.zhy.a.a.a_2<BusinessDetailRecommendBean.DataEntity> mealAdapter;
+    private com.zhy.adapter.recyclerview.MultiItemTypeAdapter<BusinessListDetailBean.BusinessData> itemAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailRecommendBean.DataEntity> mealAdapter;
     private TextView showTimeText;
     private ImageView showTimeIcon;
     private List<String> imageUrls;
@@ -149,9 +149,9 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
     private Dialog shareDialog;
     private int jumpPosition;
 
-    private com.yanzhenjie.permission.e permissionListener = new com.yanzhenjie.permission.e() {
+    private com.yanzhenjie.permission.PermissionListener permissionListener = new com.yanzhenjie.permission.PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             // 100 matches the request code used in requestCallPermission.
             switch (requestCode) {
                 case 100: {
@@ -164,7 +164,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             switch (requestCode) {
                 case 100: {
                     Logger.e("获取失败");
@@ -173,46 +173,46 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
             }
             // Every denial, whatever the code, ends with this dialog pointing the user to the
             // settings page.
-            com.yanzhenjie.permission.a_2.a(BusinessDetailCopyActivity.this, 300).a("获打电话权限").b("我们需要获取电话权限;  否则,  你将无法拨打电话!   请到设置页面手动设置")
-                    .c("去设置").a("取消", new DialogInterface.OnClickListener() {
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(BusinessDetailCopyActivity.this, 300).setTitle("获打电话权限").setMessage("我们需要获取电话权限;  否则,  你将无法拨打电话!   请到设置页面手动设置")
+                    .setPositiveButton("去设置").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).a();
+            }).show();
         }
     };
 
-    private i permissionRationaleListener = new i() {
+    private RationaleListener permissionRationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final com.yanzhenjie.permission.h executor) {
+        public void showRequestPermissionRationale(int requestCode, final com.yanzhenjie.permission.Rationale executor) {
 
-            com.yanzhenjie.alertdialog.a.a(BusinessDetailCopyActivity.this)
-                    .a("获取电话权限")
-                    .a(false)
-                    .b("我们需要获取电话权限;  否则,  你将无法拨打电话!   请到设置页面手动设置").a("去设置", new DialogInterface.OnClickListener() {
+            com.yanzhenjie.alertdialog.AlertDialog.build(BusinessDetailCopyActivity.this)
+                    .setTitle("获取电话权限")
+                    .setCancelable(false)
+                    .setMessage("我们需要获取电话权限;  否则,  你将无法拨打电话!   请到设置页面手动设置").setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     // The two buttons either continue or cancel the pending permission request.
                     // The rationale dialog cannot be dismissed without choosing one.
-                    executor.c();
+                    executor.resume();
                 }
-            }).b("取消", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    executor.a();
+                    executor.cancel();
                 }
-            }).b();
+            }).show();
         }
     };
 
     @Override
     protected void initView() {
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         statusView = (StatusView) findViewById(R.id.state_view);
-        com.yanzhenjie.statusview.a.a(this);
+        com.yanzhenjie.statusview.StatusUtils.setFullToStatusBar(this);
         priceFormat = new DecimalFormat("0.00");
         Intent intent = getIntent();
         // supplierId defaults to 0 when the intent lacks it. share() refuses to run with 0.
@@ -367,19 +367,19 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
             case R.id.tv_share:
                 // If the preview image fails to load, shareImageUrl is cleared, and share() then
                 // falls back to passing the share link as the image.
-                g_2.a(BusinessDetailCopyActivity.this).a(shareImageUrl)
-                        .a(new com.bumptech.glide.g.d<String, com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(BusinessDetailCopyActivity.this).load(shareImageUrl)
+                        .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 shareImageUrl = "";
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
-                        }).a((ImageView) findViewById(R.id.iv_share));
+                        }).into((ImageView) findViewById(R.id.iv_share));
                 showShareDialog();
                 // The share link is built by text replacement. For supplierId 12 the
                 // "shop-app/app/" part becomes "wechat/supplerlist.html?", giving
@@ -460,27 +460,27 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public class SupplierItemDelegate implements com.zhy.a.a.a.a<BusinessListDetailBean.BusinessData> {
+    public class SupplierItemDelegate implements com.zhy.adapter.recyclerview.base.ItemViewDelegate<BusinessListDetailBean.BusinessData> {
 
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.item_business_detail;
         }
 
         @Override
-        public boolean a(BusinessListDetailBean.BusinessData item, int position) {
+        public boolean isForViewType(BusinessListDetailBean.BusinessData item, int position) {
             // Each delegate claims the entries of one itemType: 0 meal, 1 group, 2 supplier, 3
             // comment. This matches the types assigned when the sections are built.
             return item.itemType == 2;
         }
 
         @Override
-        public void a(com.zhy.a.a.a.c holder, final BusinessListDetailBean.BusinessData item, int position) {
-            TextView locationText = (TextView) holder.a(R.id.tv_detail_location);
+        public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final BusinessListDetailBean.BusinessData item, int position) {
+            TextView locationText = (TextView) holder.getView(R.id.tv_detail_location);
             locationText.setText(item.supplierBean.supplierAddress);
-            TextView phoneText = (TextView) holder.a(R.id.tv_detail_phone);
+            TextView phoneText = (TextView) holder.getView(R.id.tv_detail_phone);
             phoneText.setText(item.supplierBean.phone);
-            Space spacer = (Space) holder.a(R.id.spacer);
+            Space spacer = (Space) holder.getView(R.id.spacer);
             // The bottom spacer is shown only when the supplier section is the last one and is not
             // alone in the list.
             if (1 < itemDataList.size() && itemDataList.get(itemDataList.size() - 1).itemType == 2) {
@@ -506,7 +506,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     requestCallPermission();
                 }
             });
-            holder.a(R.id.rl_industryqualification).setOnClickListener(new View.OnClickListener(){
+            holder.getView(R.id.rl_industryqualification).setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     // An empty business field means no qualification was provided, so a toast is
@@ -523,21 +523,21 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public class MealItemDelegate implements com.zhy.a.a.a.a<BusinessListDetailBean.BusinessData> {
+    public class MealItemDelegate implements com.zhy.adapter.recyclerview.base.ItemViewDelegate<BusinessListDetailBean.BusinessData> {
 
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.item_business_meal;
         }
 
         @Override
-        public boolean a(BusinessListDetailBean.BusinessData item, int position) {
+        public boolean isForViewType(BusinessListDetailBean.BusinessData item, int position) {
             return item.itemType == 0;
         }
 
         @Override
-        public void a(com.zhy.a.a.a.c holder, BusinessListDetailBean.BusinessData item, int position) {
-            holder.a(R.id.tv_meal_list).setOnClickListener(new View.OnClickListener() {
+        public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, BusinessListDetailBean.BusinessData item, int position) {
+            holder.getView(R.id.tv_meal_list).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
@@ -546,17 +546,17 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     startActivity(intent);
                 }
             });
-            RecyclerView warrenList = (RecyclerView) holder.a(R.id.rv_life_business_meal);
+            RecyclerView warrenList = (RecyclerView) holder.getView(R.id.rv_life_business_meal);
             // A new inner adapter is built on every bind over the current mealList. This is what
             // lets notifyItemChanged(0) pick up a reloaded list.
-            mealAdapter = new com.zhy.a.a.a_2<BusinessDetailRecommendBean.DataEntity>(BusinessDetailCopyActivity.this, R.layout.item_meal, mealList) {
+            mealAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailRecommendBean.DataEntity>(BusinessDetailCopyActivity.this, R.layout.item_meal, mealList) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, BusinessDetailRecommendBean.DataEntity item, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, BusinessDetailRecommendBean.DataEntity item, int position) {
                     bindMeal(holder, item, position);
                 }
 
-                protected void bindMeal(final com.zhy.a.a.a.c holder, final BusinessDetailRecommendBean.DataEntity meal, final int position) {
-                    holder.a(R.id.meal_logo).setOnClickListener(new View.OnClickListener() {
+                protected void bindMeal(final com.zhy.adapter.recyclerview.base.ViewHolder holder, final BusinessDetailRecommendBean.DataEntity meal, final int position) {
+                    holder.getView(R.id.meal_logo).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(BusinessDetailCopyActivity.this, RecommendGoodsDetailActivity.class);
@@ -576,47 +576,47 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     // status disables them and shows an overlay icon.
                     if (meal.getStatus() == 1) {
                         if (meal.getGoodsCount() > 0){
-                            holder.a(R.id.meal_logo_two).setVisibility(View.GONE);
-                            holder.a(R.id.tvAdd).setEnabled(true);
-                            holder.a(R.id.tvMinus).setEnabled(true);
+                            holder.getView(R.id.meal_logo_two).setVisibility(View.GONE);
+                            holder.getView(R.id.tvAdd).setEnabled(true);
+                            holder.getView(R.id.tvMinus).setEnabled(true);
                         }else{
-                            holder.a(R.id.meal_logo_two).setVisibility(View.VISIBLE);
-                            holder.a(R.id.tvAdd).setEnabled(false);
-                            holder.a(R.id.tvMinus).setEnabled(false);
-                            g_2.b(mContext).a(Integer.valueOf(R.mipmap.ku_icon)).a((ImageView) holder.a(R.id.meal_logo_two));
+                            holder.getView(R.id.meal_logo_two).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.tvAdd).setEnabled(false);
+                            holder.getView(R.id.tvMinus).setEnabled(false);
+                            Glide.with(mContext).load(Integer.valueOf(R.mipmap.ku_icon)).into((ImageView) holder.getView(R.id.meal_logo_two));
                         }
                     }else {
-                        holder.a(R.id.meal_logo_two).setVisibility(View.VISIBLE);
-                        holder.a(R.id.tvMinus).setEnabled(false);
-                        holder.a(R.id.tvAdd).setEnabled(false);
-                        g_2.b(mContext).a(Integer.valueOf(R.mipmap.down_icon)).a((ImageView) holder.a(R.id.meal_logo_two));
+                        holder.getView(R.id.meal_logo_two).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tvMinus).setEnabled(false);
+                        holder.getView(R.id.tvAdd).setEnabled(false);
+                        Glide.with(mContext).load(Integer.valueOf(R.mipmap.down_icon)).into((ImageView) holder.getView(R.id.meal_logo_two));
                     }
                     // Whether the minus button and count show depends on the server cart count.
                     // The number shown comes from the local goodsCounts.
                     if (meal.getGoodsCarCount() > 0) {
-                        holder.a(R.id.count).setVisibility(View.VISIBLE);
-                        holder.a(R.id.tvMinus).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.count).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tvMinus).setVisibility(View.VISIBLE);
                     } else {
-                        holder.a(R.id.tvMinus).setVisibility(View.GONE);
-                        holder.a(R.id.count).setVisibility(View.GONE);
+                        holder.getView(R.id.tvMinus).setVisibility(View.GONE);
+                        holder.getView(R.id.count).setVisibility(View.GONE);
                     }
-                    g_2.a(BusinessDetailCopyActivity.this).a(meal.getMainPicture()).a((ImageView) holder.a(R.id.meal_logo));
-                    ((TextView) holder.a(R.id.tv_meal_title)).setText(meal.getGoodsName());
-                    ((TextView) holder.a(R.id.tv_sell_count)).setText("已售" + meal.getGoodsSaledCount());
-                    ((TextView) holder.a(R.id.tv_new_price)).setText("¥" + priceFormat.format(meal.getNewPrice()));
-                    ((TextView) holder.a(R.id.tv_old_price)).setText("¥" + priceFormat.format(meal.getOldPrice()));
-                    ((TextView) holder.a(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    ((TextView) holder.a(R.id.count)).setText(String.valueOf(goodsCounts.get(position)));
-                    holder.a(R.id.tvMinus).setOnClickListener(new View.OnClickListener() {
+                    Glide.with(BusinessDetailCopyActivity.this).load(meal.getMainPicture()).into((ImageView) holder.getView(R.id.meal_logo));
+                    ((TextView) holder.getView(R.id.tv_meal_title)).setText(meal.getGoodsName());
+                    ((TextView) holder.getView(R.id.tv_sell_count)).setText("已售" + meal.getGoodsSaledCount());
+                    ((TextView) holder.getView(R.id.tv_new_price)).setText("¥" + priceFormat.format(meal.getNewPrice()));
+                    ((TextView) holder.getView(R.id.tv_old_price)).setText("¥" + priceFormat.format(meal.getOldPrice()));
+                    ((TextView) holder.getView(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView) holder.getView(R.id.count)).setText(String.valueOf(goodsCounts.get(position)));
+                    holder.getView(R.id.tvMinus).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             int count = goodsCounts.get(position);
                             // A count of 1 drops to 0 here, so the minus button and count are
                             // hidden with the hide animation.
                             if (count < 2) {
-                                holder.a(R.id.tvMinus).setAnimation(createHideAnimation());
-                                holder.a(R.id.tvMinus).setVisibility(View.GONE);
-                                holder.a(R.id.count).setVisibility(View.GONE);
+                                holder.getView(R.id.tvMinus).setAnimation(createHideAnimation());
+                                holder.getView(R.id.tvMinus).setVisibility(View.GONE);
+                                holder.getView(R.id.count).setVisibility(View.GONE);
                             }
                             cartCount--;
                             count--;
@@ -632,10 +632,10 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                             }
                             cartCountText.setText(String.valueOf(cartCount));
                             goodsCounts.put(position, count);
-                            ((TextView) holder.a(R.id.count)).setText(String.valueOf(count));
+                            ((TextView) holder.getView(R.id.count)).setText(String.valueOf(count));
                         }
                     });
-                    holder.a(R.id.tvAdd).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.tvAdd).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Adding requires login. Removing does not, since the minus button
@@ -650,9 +650,9 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                                     // The first add, from 0, animates the minus button and count
                                     // into view.
                                     if (count < 1) {
-                                        holder.a(R.id.tvMinus).setAnimation(createShowAnimation());
-                                        holder.a(R.id.tvMinus).setVisibility(View.VISIBLE);
-                                        holder.a(R.id.count).setVisibility(View.VISIBLE);
+                                        holder.getView(R.id.tvMinus).setAnimation(createShowAnimation());
+                                        holder.getView(R.id.tvMinus).setVisibility(View.VISIBLE);
+                                        holder.getView(R.id.count).setVisibility(View.VISIBLE);
                                     }
                                     count++;
                                     cartCount++;
@@ -665,7 +665,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                                         cartCountText.setText(String.valueOf(cartCount));
                                     }
                                     goodsCounts.put(position, count);
-                                    ((TextView) holder.a(R.id.count)).setText(String.valueOf(count));
+                                    ((TextView) holder.getView(R.id.count)).setText(String.valueOf(count));
                                 }
                             } else {
                                 startActivity(new Intent(BusinessDetailCopyActivity.this, LoginActivity.class));
@@ -686,21 +686,21 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public class GroupItemDelegate implements com.zhy.a.a.a.a<BusinessListDetailBean.BusinessData> {
+    public class GroupItemDelegate implements com.zhy.adapter.recyclerview.base.ItemViewDelegate<BusinessListDetailBean.BusinessData> {
 
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.item_business_group;
         }
 
         @Override
-        public boolean a(BusinessListDetailBean.BusinessData item, int position) {
+        public boolean isForViewType(BusinessListDetailBean.BusinessData item, int position) {
             return item.itemType == 1;
         }
 
         @Override
-        public void a(com.zhy.a.a.a.c holder, BusinessListDetailBean.BusinessData item, int position) {
-            holder.a(R.id.tv_group).setOnClickListener(new View.OnClickListener() {
+        public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, BusinessListDetailBean.BusinessData item, int position) {
+            holder.getView(R.id.tv_group).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
@@ -709,28 +709,28 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     startActivity(intent);
                 }
             });
-            RecyclerView warrenList = (RecyclerView) holder.a(R.id.rv_life_business_group);
-            com.zhy.a.a.a_2<LifeRecommendBean.RecommendBean> recommendAdapter
-                    = new com.zhy.a.a.a_2<LifeRecommendBean.RecommendBean>(BusinessDetailCopyActivity.this, R.layout.item_life_business_recommend, item.recommendedGoods) {
+            RecyclerView warrenList = (RecyclerView) holder.getView(R.id.rv_life_business_group);
+            com.zhy.adapter.recyclerview.CommonAdapter<LifeRecommendBean.RecommendBean> recommendAdapter
+                    = new com.zhy.adapter.recyclerview.CommonAdapter<LifeRecommendBean.RecommendBean>(BusinessDetailCopyActivity.this, R.layout.item_life_business_recommend, item.recommendedGoods) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, LifeRecommendBean.RecommendBean item, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifeRecommendBean.RecommendBean item, int position) {
                     bindRecommend(holder, item, position);
                 }
 
-                protected void bindRecommend(final com.zhy.a.a.a.c holder, LifeRecommendBean.RecommendBean product, final int index) {
+                protected void bindRecommend(final com.zhy.adapter.recyclerview.base.ViewHolder holder, LifeRecommendBean.RecommendBean product, final int index) {
                     // normsMainPicture may hold several URLs joined by "&". Only the first is
                     // kept, and it is written back to the bean so later binds skip the split.
                     if (product.normsMainPicture != null && product.normsMainPicture.contains("&")){
                         product.normsMainPicture = product.normsMainPicture.split("&")[0];
                     }
-                    g_2.a(BusinessDetailCopyActivity.this).a(product.normsMainPicture).d().a(R.mipmap.life_no_pic).a(160, 90).a(
-                            (ImageView) holder.a(R.id.iv_good));
-                    ((TextView) holder.a(R.id.tv_introduce)).setText(product.normsName);
-                    ((TextView) holder.a(R.id.tv_new_price)).setText("¥" + priceFormat.format(product.newPrice));
-                    ((TextView) holder.a(R.id.tv_old_price)).setText("¥" + priceFormat.format(product.oldPrice));
-                    ((TextView) holder.a(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    Glide.with(BusinessDetailCopyActivity.this).load(product.normsMainPicture).centerCrop().placeholder(R.mipmap.life_no_pic).override(160, 90).into(
+                            (ImageView) holder.getView(R.id.iv_good));
+                    ((TextView) holder.getView(R.id.tv_introduce)).setText(product.normsName);
+                    ((TextView) holder.getView(R.id.tv_new_price)).setText("¥" + priceFormat.format(product.newPrice));
+                    ((TextView) holder.getView(R.id.tv_old_price)).setText("¥" + priceFormat.format(product.oldPrice));
+                    ((TextView) holder.getView(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-                    holder.a().setOnClickListener(new View.OnClickListener() {
+                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(BusinessDetailCopyActivity.this, GroupPurchaseDetailsActivity.class);
@@ -758,22 +758,22 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public class CommentItemDelegate implements com.zhy.a.a.a.a<BusinessListDetailBean.BusinessData> {
+    public class CommentItemDelegate implements com.zhy.adapter.recyclerview.base.ItemViewDelegate<BusinessListDetailBean.BusinessData> {
 
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.item_business_detail_evaluate;
         }
 
         @Override
-        public boolean a(BusinessListDetailBean.BusinessData item, int position) {
+        public boolean isForViewType(BusinessListDetailBean.BusinessData item, int position) {
             return item.itemType == 3;
         }
 
         @Override
-        public void a(com.zhy.a.a.a.c holder, BusinessListDetailBean.BusinessData item, int position) {
-            TextView commentText = (TextView) holder.a(R.id.tv_detail_comment);
-            Space spacer = (Space) holder.a(R.id.spacer);
+        public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, BusinessListDetailBean.BusinessData item, int position) {
+            TextView commentText = (TextView) holder.getView(R.id.tv_detail_comment);
+            Space spacer = (Space) holder.getView(R.id.spacer);
             // The spacer is shown only when the comment section is the last one in the list.
             if (itemDataList.get(itemDataList.size() - 1).itemType == 3) {
                 spacer.setVisibility(View.VISIBLE);
@@ -795,7 +795,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     startActivity(intent);
                 }
             });
-            RecyclerView comment = (RecyclerView) holder.a(R.id.rv_life_business_comment);
+            RecyclerView comment = (RecyclerView) holder.getView(R.id.rv_life_business_comment);
             MyLinearLayoutManager manager = new MyLinearLayoutManager(BusinessDetailCopyActivity.this, LinearLayoutManager.VERTICAL, false) {
                 @Override
                 public boolean canScrollVertically() {
@@ -831,7 +831,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
             // The loading dialog cannot be cancelled by the user. It is closed only by onFinish or
             // onDownloadError.
             loadingDialog.setCancelable(false);
-            loadingDialog.setCancelOnTouchOutside(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -932,9 +932,9 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
 
     //动态请求拨号权限
     private void requestCallPermission() {
-        com.yanzhenjie.permission.a_2.a(this).a(100)
-                .a(com.yanzhenjie.permission.d.i, com.yanzhenjie.permission.d.f, com.yanzhenjie.permission.d.d, com.yanzhenjie.permission.d.b).a(permissionListener)
-                .a(permissionRationaleListener).b();
+        com.yanzhenjie.permission.AndPermission.with(this).requestCode(100)
+                .permission(com.yanzhenjie.permission.Permission.STORAGE, com.yanzhenjie.permission.Permission.PHONE, com.yanzhenjie.permission.Permission.LOCATION, com.yanzhenjie.permission.Permission.CAMERA).callback(permissionListener)
+                .rationale(permissionRationaleListener).start();
     }
 
     private void callPhone(String phone) {
@@ -999,12 +999,8 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                 if (TextUtils.isEmpty(shareImageUrl) && imageUrls != null && imageUrls.size() > 0) {
                     shareImageUrl = imageUrls.get(0);
                 }
-                banner.a(new com.bigkoo.convenientbanner.b.a() {
+                banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                     @Override
-                    public Object a() {
-                        return createHolder();
-                    }
-
                     public BannerHolder createHolder() {
                         return new BannerHolder();
                     }
@@ -1012,13 +1008,13 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                 // Page indicators only make sense with more than one page. A single image also
                 // turns looping off.
                 if (imageUrls.size() > 1) {
-                    banner.a(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
+                    banner.setPageIndicator(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
                 } else {
                     banner.setCanLoop(false);
                 }
-                banner.a(new com.bigkoo.convenientbanner.c.b() {
+                banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                     }
                 });
             }else{
@@ -1028,12 +1024,8 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                 imageUrls.add("dsf");
 
                 banner.setCanLoop(false);
-                banner.a(new com.bigkoo.convenientbanner.b.a() {
+                banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                     @Override
-                    public Object a() {
-                        return createHolder();
-                    }
-
                     public BannerHolder createHolder() {
                         return new BannerHolder();
                     }
@@ -1077,15 +1069,15 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
 
             List<BusinessDetailBean.BusinessService> data = detailBean.data.shopsupplierServiceApp;
             if (data != null && data.size() > 0) {
-                com.zhy.a.a.a_2<BusinessDetailBean.BusinessService> serviceAdapter
-                        = new com.zhy.a.a.a_2<BusinessDetailBean.BusinessService>(this, R.layout.item_business_detail_service, data) {
+                com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailBean.BusinessService> serviceAdapter
+                        = new com.zhy.adapter.recyclerview.CommonAdapter<BusinessDetailBean.BusinessService>(this, R.layout.item_business_detail_service, data) {
                     @Override
-                    protected void convert(com.zhy.a.a.a.c holder, BusinessDetailBean.BusinessService item, int position) {
+                    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, BusinessDetailBean.BusinessService item, int position) {
                         bindService(holder, item, position);
                     }
 
-                    protected void bindService(com.zhy.a.a.a.c holder, BusinessDetailBean.BusinessService item, int position) {
-                        g_2.b(mContext).a(item.imgUrl).a(new com.bumptech.glide.h.c(item.time)).a((ImageView) holder.a(R.id.iv_service_type));
+                    protected void bindService(com.zhy.adapter.recyclerview.base.ViewHolder holder, BusinessDetailBean.BusinessService item, int position) {
+                        Glide.with(mContext).load(item.imgUrl).signature(new com.bumptech.glide.signature.StringSignature(item.time)).into((ImageView) holder.getView(R.id.iv_service_type));
                     }
                 };
                 serviceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
@@ -1104,13 +1096,13 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
         super.onResume();
         // Tied to onPause below, so the banner's automatic paging runs only while the screen is in
         // front.
-        banner.a(3000L);
+        banner.startTurning(3000L);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        banner.a();
+        banner.stopTurning();
     }
 
     private void toggleCollect(String url) {
@@ -1191,7 +1183,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                 RequestMethod.POST, BaseBean.class);
         HashMap<String, String> params = new HashMap<>();
         // cartItems is serialized as a JSON list of goods number and count pairs.
-        params.put("list", new com.a.a.e().a(cartItems));
+        params.put("list", new com.google.gson.Gson().toJson(cartItems));
         params.put("supplierId", String.valueOf(supplierId));
         params.put("memberId", MyApplication.prefs.getString("member_id",""));
         request(0, request, params, new HttpCallback<BaseBean>() {
@@ -1278,7 +1270,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     mealData.meal = mealList;
                     mealData.itemType = 0;
                     itemDataList.add(mealData);
-                    tabLayout.a(tabLayout.a().a("点餐"));
+                    tabLayout.addTab(tabLayout.newTab().setText("点餐"));
                 }
             //团购
                 BusinessListDetailBean.BusinessData groupData =  new BusinessListDetailBean().new BusinessData();
@@ -1286,7 +1278,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     groupData.recommendedGoods = detailBean.data.recommendedGoods;
                     groupData.itemType = 1;
                     itemDataList.add(groupData);
-                    tabLayout.a(tabLayout.a().a("团购"));
+                    tabLayout.addTab(tabLayout.newTab().setText("团购"));
                 }
             //商户详情
                 BusinessListDetailBean.BusinessData supplierData =  new BusinessListDetailBean().new BusinessData();
@@ -1297,7 +1289,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
 
                 supplierData.supplierBean = supplierBean;
                 supplierData.itemType = 2;
-                tabLayout.a(tabLayout.a().a("商家"));
+                tabLayout.addTab(tabLayout.newTab().setText("商家"));
                 itemDataList.add(supplierData);
             //评论
                 BusinessListDetailBean.BusinessData commentData = new BusinessListDetailBean().new BusinessData();
@@ -1305,7 +1297,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     commentData.commentsDetail = detailBean.data.commentsDetail;
                     commentData.itemType = 3;
                     itemDataList.add(commentData);
-                    tabLayout.a(tabLayout.a().a("评论"));
+                    tabLayout.addTab(tabLayout.newTab().setText("评论"));
                 }
 
                 final LinearLayoutManager layoutManager = new LinearLayoutManager(BusinessDetailCopyActivity.this);
@@ -1313,7 +1305,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         //按第一个可见的ItemPosition选中tab
-                        tabLayout.a(layoutManager.findFirstVisibleItemPosition(), 0f ,true);
+                        tabLayout.setScrollPosition(layoutManager.findFirstVisibleItemPosition(), 0f ,true);
                     }
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -1322,27 +1314,27 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     }
                 });
 
-                tabLayout.setOnTabSelectedListener(new XTabLayout.a() {
+                tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(XTabLayout.d tab) {
+                    public void onTabSelected(XTabLayout.Tab tab) {
                         //滚动到指定Item到顶部
-                        layoutManager.scrollToPositionWithOffset(tab.d(), 0);
+                        layoutManager.scrollToPositionWithOffset(tab.getPosition(), 0);
                     }
 
                     @Override
-                    public void b(XTabLayout.d tab) {
+                    public void onTabUnselected(XTabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(XTabLayout.d tab) {
+                    public void onTabReselected(XTabLayout.Tab tab) {
 
                     }
                 });
                 // This is the same manager the scroll and tab listeners above captured, so it must
                 // be the one set on the list.
                 businessRecycler.setLayoutManager(layoutManager);
-                itemAdapter = new com.zhy.a.a.b<BusinessListDetailBean.BusinessData>(BusinessDetailCopyActivity.this,itemDataList);
+                itemAdapter = new com.zhy.adapter.recyclerview.MultiItemTypeAdapter<BusinessListDetailBean.BusinessData>(BusinessDetailCopyActivity.this,itemDataList);
                 if (mealList != null && mealList.size() > 0) {
                     itemAdapter.addItemViewDelegate(0,new MealItemDelegate());
                     cartLayout.setVisibility(View.VISIBLE);
@@ -1364,7 +1356,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     for (int i = 0; i < itemDataList.size(); i++) {
                         if(itemDataList.get(i).itemType == jumpPosition){
                             layoutManager.scrollToPositionWithOffset(i, 0);
-                            tabLayout.a(i).f();
+                            tabLayout.getTabAt(i).select();
                         }
                     }
 
@@ -1415,7 +1407,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                         collectStatus = 0;
                         ToastUtil.showShortToast(BusinessDetailCopyActivity.this,bean.message);
                         collectIcon.setImageResource(R.mipmap.business_no_collect);
-                        de.greenrobot.event.c.a().d("refresh_collection_cancle_business");
+                        de.greenrobot.event.EventBus.getDefault().post("refresh_collection_cancle_business");
                     }
                 }else{
                     ToastUtil.showShortToast(BusinessDetailCopyActivity.this,bean.errorMessage);
@@ -1433,10 +1425,10 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // Paired with the registration at the start of initView.
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
-    @de.greenrobot.event.j
+    @de.greenrobot.event.Subscribe
     public void refreshRecommendList(String refresh) {
         // "refresh_business_detail_recommend" reloads meals, which only rebinds the first section.
         // "refresh_close_businessdetail" closes the screen.

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -41,8 +41,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.CacheMode;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,8 +129,8 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
         typeThreeText = findViewById(R.id.tv_type_three);
         typeFourText = findViewById(R.id.tv_type_four);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.e(true);
-        refreshLayout.h(false);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         initRefresh();
         selectLayout = findViewById(R.id.ll_select);
         headerLayout = findViewById(R.id.ll_header);
@@ -214,9 +214,9 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
     }
 
     private void initRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.h refresh) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refresh) {
                 // A pull-to-refresh clears paging and all four category selections, so the next
                 // page 1 replaces the list with unfiltered results.
                 listOffset = 0;
@@ -236,9 +236,9 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
         });
         // Load-more reuses the current filters and the pageNo advanced by the last successful
         // page.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void onLoadmore(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadBusinessList();
             }
         });
@@ -297,8 +297,8 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
             // The refresh or load-more indicator is stopped before the body is checked, so it ends
             // even on empty or null replies.
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             businessBean = response.get();
             if (businessBean != null) {
@@ -375,8 +375,8 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
         @Override
         public void onFailed(int what, Response<LifeBusinessBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failure on page 1 shows the error page, whose reload repeats the first load. A
             // failed load-more keeps the items already shown.
@@ -414,20 +414,20 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
     private void showRecommendList() {
         // A new adapter is built for each reply, so the strip always shows the latest
         // recommendBean.data.
-        a_2<BusinessRecommendBean.RecommendBean> recommendAdapter = new a_2<BusinessRecommendBean.RecommendBean>(this, R.layout.item_life_recommned, recommendBean.data) {
+        CommonAdapter<BusinessRecommendBean.RecommendBean> recommendAdapter = new CommonAdapter<BusinessRecommendBean.RecommendBean>(this, R.layout.item_life_recommned, recommendBean.data) {
             @Override
-            protected void convert(c holder, BusinessRecommendBean.RecommendBean recommend, final int position) {
+            protected void convert(ViewHolder holder, BusinessRecommendBean.RecommendBean recommend, final int position) {
                 bindRecommend(holder, recommend, position);
             }
 
-            protected void bindRecommend(c holder, final BusinessRecommendBean.RecommendBean recommend, final int position) {
+            protected void bindRecommend(ViewHolder holder, final BusinessRecommendBean.RecommendBean recommend, final int position) {
                 if (!TextUtils.isEmpty(recommend.backgroundimage)) {
                     // No image request is made for an empty URL.
-                    g_2.a(BusinessListActivity.this).a(recommend.backgroundimage).d().a(R.mipmap.life_no_pic).a(312, 180).a((ImageView) holder.a(R.id.iv_recommend_life));
+                    Glide.with(BusinessListActivity.this).load(recommend.backgroundimage).centerCrop().placeholder(R.mipmap.life_no_pic).override(312, 180).into((ImageView) holder.getView(R.id.iv_recommend_life));
                 }
-                ((TextView) holder.a(R.id.tv_meal_life)).setText(recommend.supplierName);
-                ((TextView) holder.a(R.id.tv_price_life)).setText(recommend.supplierAddress);
-                holder.a().setOnClickListener(new OnClickListener() {
+                ((TextView) holder.getView(R.id.tv_meal_life)).setText(recommend.supplierName);
+                ((TextView) holder.getView(R.id.tv_price_life)).setText(recommend.supplierAddress);
+                holder.getConvertView().setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(BusinessListActivity.this, BusinessDetailCopyActivity.class);
@@ -642,20 +642,20 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
         // selectedIndex and typeIndex are fixed when the popup opens. The row for the current
         // selection is drawn in the highlight colour.
-        a_2<AllMenuBean.TypeName> typeAdapter = new a_2<AllMenuBean.TypeName>(this, R.layout.item_pop_simple, typeNames) {
+        CommonAdapter<AllMenuBean.TypeName> typeAdapter = new CommonAdapter<AllMenuBean.TypeName>(this, R.layout.item_pop_simple, typeNames) {
             @Override
-            protected void convert(c holder, AllMenuBean.TypeName typeName, final int position) {
+            protected void convert(ViewHolder holder, AllMenuBean.TypeName typeName, final int position) {
                 bindTypeName(holder, typeName, position);
             }
 
-            protected void bindTypeName(c holder, AllMenuBean.TypeName typeName, int position) {
+            protected void bindTypeName(ViewHolder holder, AllMenuBean.TypeName typeName, int position) {
                 if (selectedIndex == position) {
-                    ((TextView) holder.a(R.id.tv_left_name)).setTextColor(getResources().getColor(R.color._ef4747));
+                    ((TextView) holder.getView(R.id.tv_left_name)).setTextColor(getResources().getColor(R.color._ef4747));
                 } else {
-                    ((TextView) holder.a(R.id.tv_left_name)).setTextColor(getResources().getColor(R.color._323232));
+                    ((TextView) holder.getView(R.id.tv_left_name)).setTextColor(getResources().getColor(R.color._323232));
                 }
-                ((TextView) holder.a(R.id.tv_left_name)).setText(typeName.typeName);
-                holder.a(R.id.ll_pop_select).setOnClickListener(new OnClickListener() {
+                ((TextView) holder.getView(R.id.tv_left_name)).setText(typeName.typeName);
+                holder.getView(R.id.ll_pop_select).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Clicking the row already selected changes nothing and only closes the

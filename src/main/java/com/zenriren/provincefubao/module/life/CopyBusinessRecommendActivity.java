@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -221,7 +221,7 @@ public class CopyBusinessRecommendActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_business_back:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     if (collectCartChanges() > 0) {
                         // The activity is finished by submitCart's success handler, not here.
                         pendingExit = true;
@@ -234,7 +234,7 @@ public class CopyBusinessRecommendActivity extends BaseActivity implements View.
                 }
                 break;
             case R.id.rl_shop_cart:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     if (collectCartChanges() > 0) {
                         submitCart();
                     } else {
@@ -249,7 +249,7 @@ public class CopyBusinessRecommendActivity extends BaseActivity implements View.
                 }
                 break;
             case R.id.tv_submit_order:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     // cartTotal must be positive before an order can start; it reflects local
                     // edits made since the load.
                     if (cartTotal > 0) {
@@ -530,8 +530,8 @@ public class CopyBusinessRecommendActivity extends BaseActivity implements View.
         GsonRequest<BaseBean> request =
                 new GsonRequest<>("https://b.shop.example/mall-app/app/v1/md/cp/addShoppCar", RequestMethod.POST, BaseBean.class);
         HashMap<String, String> params = new HashMap<>();
-        e gson = new e();
-        String bodys = gson.a(cartBeans);
+        Gson gson = new Gson();
+        String bodys = gson.toJson(cartBeans);
         params.put("list", bodys);
         params.put("supplierId", String.valueOf(supplierId));
         params.put("memberId", MyApplication.prefs.getString("member_id", ""));
@@ -585,7 +585,7 @@ public class CopyBusinessRecommendActivity extends BaseActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (MyApplication.prefs.isLoggedIn() && keyCode ==
+        if (MyApplication.prefs.isLogin() && keyCode ==
                 KeyEvent.KEYCODE_BACK) {
             // Returning false skips super, so the back press does not close the screen. The
             // submit's success handler finishes it instead.

@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 
@@ -39,6 +39,6 @@ public class IndustryQualificationActivity extends BaseActivity {
         // The path is fixed under the external storage root, so whatever file sits there when the
         // screen opens is what gets shown.
         File file = new File(Environment.getExternalStorageDirectory() + "/asfbsh/industryqualification.jpg");
-        g_2.a(this).a(file).a(true).a(b_2.NONE).a(qualificationImage);
+        Glide.with(this).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(qualificationImage);
     }
 }

@@ -104,8 +104,8 @@ public class LifeEvaluateFragment extends BaseFragment implements View.OnClickLi
         allCommentsText.setOnClickListener(this);
         imageCommentsText.setOnClickListener(this);
 
-        refreshLayout.h(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
 
         initRefresh();
 
@@ -162,8 +162,8 @@ public class LifeEvaluateFragment extends BaseFragment implements View.OnClickLi
             imageCommentsText.setEnabled(true);
             //关闭加载框
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             MealEvaluateBean bodyBean = response.get();
             if (bodyBean != null) {
@@ -247,8 +247,8 @@ public class LifeEvaluateFragment extends BaseFragment implements View.OnClickLi
             imageCommentsText.setEnabled(true);
             //关闭加载框
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Errors cover the list only on page one. Later pages keep their rows and stop paging.
             if (pageNo == 1) {
@@ -289,7 +289,7 @@ public class LifeEvaluateFragment extends BaseFragment implements View.OnClickLi
      * 上拉加载更多
      */
     private void initRefresh() {
-        refreshLayout.a(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout layout) {
                 if (hasMore) {

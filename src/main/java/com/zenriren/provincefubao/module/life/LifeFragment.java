@@ -130,8 +130,8 @@ public class LifeFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onSucceed(int what, Response<LifeBusinessBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             lifeBusinessBean = response.get();
             // A null body on the first page clears the list and shows the content view, not the
@@ -212,8 +212,8 @@ public class LifeFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onFailed(int what, Response<LifeBusinessBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // The error view replaces the content only on the first page. A failed load-more keeps
             // the rows already shown.
@@ -277,8 +277,8 @@ public class LifeFragment extends BaseFragment implements View.OnClickListener {
         typeFourText = (TextView) rootView.findViewById(R.id.tv_type_four);
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.e(true);
-        refreshLayout.h(false);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         initRefresh();
 
@@ -328,8 +328,8 @@ public class LifeFragment extends BaseFragment implements View.OnClickListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (refreshLayout != null && refreshLayout.isShown()) {
-            refreshLayout.n();
-            refreshLayout.m();
+            refreshLayout.finishLoadmore();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -419,7 +419,7 @@ public class LifeFragment extends BaseFragment implements View.OnClickListener {
             protected void bindRecommend(ViewHolder holder, BusinessRecommendBean.RecommendBean type, final int position) {
                 // No image load is started when the URL is empty.
                 if (!TextUtils.isEmpty(type.backgroundimage)) {
-                    Glide.with(getActivity()).load(type.backgroundimage).d().a(R.mipmap.life_no_pic).a(312, 180).into((ImageView) holder.getView(R.id.iv_recommend_life));
+                    Glide.with(getActivity()).load(type.backgroundimage).centerCrop().placeholder(R.mipmap.life_no_pic).override(312, 180).into((ImageView) holder.getView(R.id.iv_recommend_life));
                 }
                 TextView shopNameText = holder.getView(R.id.tv_meal_life);
                 shopNameText.setText(type.supplierName);

@@ -102,7 +102,7 @@ public class LifeGoodsDetailsActivity extends BaseActivity implements View.OnCli
                 ToastUtil.showShortToast(this, "分享");
                 break;
             case R.id.tv_goods_purchase:
-                if (MyApplication.appSession.isLogin()) {
+                if (MyApplication.prefs.isLogin()) {
                     // A null result means nothing is selected, and the tap is then ignored without
                     // any message.
                     MealDetailBean.DetailBean normsBean = mealFragment.getSelectedNorms();

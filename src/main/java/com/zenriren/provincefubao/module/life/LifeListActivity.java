@@ -62,11 +62,11 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
     private RecyclerView popupRecyclerView;
     private ArrayList<String> popupItems;
     private PopupWindow filterPopup;
-    private com.zhy.a.a.a_2<LifeMenuBean.Select> typeAdapter;//更多筛选子列表适配器
+    private com.zhy.adapter.recyclerview.CommonAdapter<LifeMenuBean.Select> typeAdapter;//更多筛选子列表适配器
 
     private LifeMenuBean menuResponse;
     private ArrayList<LifeMenuBean.MenuSelect> menuSelects;
-    private com.zhy.a.a.a_2<LifeMenuBean.MenuSelect> filterAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<LifeMenuBean.MenuSelect> filterAdapter;
     private ArrayList<LifeMenuBean.MenuOrder> menuOrders;
 
     private ImageView typeOneArrow;
@@ -145,8 +145,8 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSucceed(int requestCode, Response<LifeBusinessBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Only request code 0 carries the business list. For other codes refreshList redraws
             // with the previously stored bean.
@@ -161,8 +161,8 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onFailed(int requestCode, Response<LifeBusinessBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Only a failed first page shows the error view, whose reload runs onReload. Later
             // pages keep what is already listed.
@@ -211,7 +211,7 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
 
         lifeRecyclerView = (RecyclerView) findViewById(R.id.rv_life_list);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         setupRefresh();
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
@@ -506,22 +506,22 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
         }
 
         LinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
-        com.zhy.a.a.a_2<String> popupAdapter = new com.zhy.a.a.a_2<String>(this, R.layout.item_pop_simple, popupItems) {
+        com.zhy.adapter.recyclerview.CommonAdapter<String> popupAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<String>(this, R.layout.item_pop_simple, popupItems) {
             @Override
-            protected void convert(com.zhy.a.a.a.c holder, String s, final int index) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, String s, final int index) {
 
                 bindSortItem(holder, s, index);
 
             }
 
-            protected void bindSortItem(com.zhy.a.a.a.c holder, final String s, final int index) {
+            protected void bindSortItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, final String s, final int index) {
                 if (selected == index) {
-                    ((TextView) holder.a(R.id.tv_left_name)).setTextColor(getResources().getColor(R.color._ef4747));
+                    ((TextView) holder.getView(R.id.tv_left_name)).setTextColor(getResources().getColor(R.color._ef4747));
                 } else {
-                    ((TextView) holder.a(R.id.tv_left_name)).setTextColor(getResources().getColor(R.color._323232));
+                    ((TextView) holder.getView(R.id.tv_left_name)).setTextColor(getResources().getColor(R.color._323232));
                 }
-                ((TextView) holder.a(R.id.tv_left_name)).setText(s);
-                holder.a(R.id.ll_pop_select).setOnClickListener(new View.OnClickListener() {
+                ((TextView) holder.getView(R.id.tv_left_name)).setText(s);
+                holder.getView(R.id.ll_pop_select).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The popup list is redrawn so the new highlight shows before it closes.
@@ -647,17 +647,17 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         };
-        filterAdapter = new com.zhy.a.a.a_2<LifeMenuBean.MenuSelect>(this, R.layout.item_life_filter, menuSelects) {
+        filterAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<LifeMenuBean.MenuSelect>(this, R.layout.item_life_filter, menuSelects) {
 
 
             @Override
-            protected void convert(com.zhy.a.a.a.c holder, LifeMenuBean.MenuSelect menuSelect, final int position) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifeMenuBean.MenuSelect menuSelect, final int position) {
                 bindFilterItem(holder, menuSelect, position);
             }
 
-            protected void bindFilterItem(com.zhy.a.a.a.c holder, LifeMenuBean.MenuSelect menuSelect, final int position) {
-                ((TextView) holder.a(R.id.tv_filter_title)).setText(menuSelect.screenType);
-                RecyclerView recyclerView = (RecyclerView) holder.a(R.id.rv_item_name);
+            protected void bindFilterItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifeMenuBean.MenuSelect menuSelect, final int position) {
+                ((TextView) holder.getView(R.id.tv_filter_title)).setText(menuSelect.screenType);
+                RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_item_name);
 
                 // Each filter row shows its options four per row. Vertical scrolling is turned off
                 // so the grid does not scroll inside the row.
@@ -672,27 +672,27 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
 
                 Logger.e(menuSelect.group.size());
 
-                typeAdapter = new com.zhy.a.a.a_2<LifeMenuBean.Select>(LifeListActivity.this, R.layout.item_life_filter_type, menuSelect.group) {
+                typeAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<LifeMenuBean.Select>(LifeListActivity.this, R.layout.item_life_filter_type, menuSelect.group) {
 
 
                     @Override
-                    protected void convert(com.zhy.a.a.a.c holder, LifeMenuBean.Select select, final int index) {
+                    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifeMenuBean.Select select, final int index) {
 
                         bindFilterTypeItem(holder, select, index);
                     }
 
-                    protected void bindFilterTypeItem(com.zhy.a.a.a.c holder2, LifeMenuBean.Select select, final int index) {
+                    protected void bindFilterTypeItem(com.zhy.adapter.recyclerview.base.ViewHolder holder2, LifeMenuBean.Select select, final int index) {
                         // position is the filter row and index is the option within it. An option
                         // is highlighted when it is that row's stored choice.
                         if (index == (selectedScreenIndexes.get(position))) {
-                            holder2.a(R.id.tv_type_name).setBackgroundResource(R.drawable.text_ef4747);
-                            ((TextView) holder2.a(R.id.tv_type_name)).setTextColor(getResources().getColor(R.color.white));
+                            holder2.getView(R.id.tv_type_name).setBackgroundResource(R.drawable.text_ef4747);
+                            ((TextView) holder2.getView(R.id.tv_type_name)).setTextColor(getResources().getColor(R.color.white));
                         } else {
-                            holder2.a(R.id.tv_type_name).setBackgroundResource(R.drawable.text_frame_909090);
-                            ((TextView) holder2.a(R.id.tv_type_name)).setTextColor(getResources().getColor(R.color._4A4949));
+                            holder2.getView(R.id.tv_type_name).setBackgroundResource(R.drawable.text_frame_909090);
+                            ((TextView) holder2.getView(R.id.tv_type_name)).setTextColor(getResources().getColor(R.color._4A4949));
                         }
-                        ((TextView) holder2.a(R.id.tv_type_name)).setText(select.screenName);
-                        holder2.a(R.id.tv_type_name).setOnClickListener(new View.OnClickListener() {
+                        ((TextView) holder2.getView(R.id.tv_type_name)).setText(select.screenName);
+                        holder2.getView(R.id.tv_type_name).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Only one option per row can be chosen; a new click overwrites
@@ -732,9 +732,9 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setupRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.h layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
 
                 // Clears every filter back to its default, but keeps the chosen category
                 // (classBId).
@@ -760,15 +760,15 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
                 if (lifeAdapter != null) {
                     lifeAdapter.resetExpanded();
                 } else {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                 }
 
 
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {   //加载更多事件
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {   //加载更多事件
             @Override
-            public void onLoadmore(com.scwang.smartrefresh.layout.a.h layout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // Sets canLoadMore to false until a response comes back, so further pulls resend
                 // the same page instead of skipping ahead. refreshList sets it true again on any
                 // non-null data; a failure leaves it false, so the next pull retries the same

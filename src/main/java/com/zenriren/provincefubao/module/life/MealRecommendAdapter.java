@@ -197,7 +197,7 @@ public class MealRecommendAdapter extends BaseAdapter implements StickyListHeade
                 case R.id.tvAdd:
                     // A user who is not logged in is sent to login, and the count is left
                     // unchanged.
-                    if (MyApplication.prefs.isLoggedIn()) {
+                    if (MyApplication.prefs.isLogin()) {
                         int goodsCount = meal.getGoodsCount();
                         int count = activity.getCountById(meal.getId());
                         // Adding is allowed only while stock exceeds the current count. With stock

@@ -323,7 +323,7 @@ public class RecommendGoodsDetailActivity extends BaseActivity implements View.O
                 // through this button.
                 if (goodsCount < 2) {
 
-                    minusButton.setAnimation(ViewAnimUtils.hideAnimation());
+                    minusButton.setAnimation(ViewAnimUtils.getHideAnimation());
                     minusButton.setVisibility(View.GONE);
                     countText.setVisibility(View.GONE);
                 }
@@ -361,7 +361,7 @@ public class RecommendGoodsDetailActivity extends BaseActivity implements View.O
 
                         if (goodsCount < 1) {
 
-                            minusButton.setAnimation(ViewAnimUtils.showAnimation());
+                            minusButton.setAnimation(ViewAnimUtils.getShowAnimation());
                             minusButton.setVisibility(View.VISIBLE);
                             countText.setVisibility(View.VISIBLE);
                             shopCountText.setVisibility(View.VISIBLE);
@@ -634,8 +634,8 @@ public class RecommendGoodsDetailActivity extends BaseActivity implements View.O
         HashMap<String, String> params = new HashMap<>();
 
         // The serialized list is sent as the "list" form field alongside supplier and member ids.
-        com.a.a.e serializer = new com.a.a.e();
-        String json = serializer.a(cartItems);
+        com.google.gson.Gson serializer = new com.google.gson.Gson();
+        String json = serializer.toJson(cartItems);
 
         params.put("list", json);
         params.put("supplierId", String.valueOf(supplierId));

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -54,8 +54,8 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
     private SmartRefreshLayout refreshLayout;
     private int supplierId;
     private CustomPopupWindow customPopupWindow;
-    private com.zhy.a.a.a_2<RecommendMenuBean.MenuSelect> menuAdapter;
-    private com.zhy.a.a.a_2<RecommendMenuBean.Select> selectAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<RecommendMenuBean.MenuSelect> menuAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<RecommendMenuBean.Select> selectAdapter;
     private SparseIntArray selectArray = new SparseIntArray();
     private int pageSize = 10;
     private int pageNo = 1;
@@ -75,7 +75,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
     private ArrayList<RecommendMenuBean.MenuSelect> menuSelects;
     private LoadService loadService;
     private ArrayList<LifeRecommendBean.RecommendBean> recommendList = new ArrayList<>();
-    private com.zhy.a.a.a_2<LifeRecommendBean.RecommendBean> recommendAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<LifeRecommendBean.RecommendBean> recommendAdapter;
     private LifeRecommendBean lifeRecommendBean;
     private boolean saleSort = false;
     private boolean priceSort = false;
@@ -107,7 +107,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.iv_next).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tv_title)).setText("团购");
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         setupRefreshListeners();
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
@@ -338,11 +338,11 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
                 return false;
             }
         };
-        menuAdapter = new com.zhy.a.a.a_2<RecommendMenuBean.MenuSelect>(this, R.layout.item_life_filter, menuSelects) {
+        menuAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<RecommendMenuBean.MenuSelect>(this, R.layout.item_life_filter, menuSelects) {
             @Override
-            protected void convert(com.zhy.a.a.a.c holder, RecommendMenuBean.MenuSelect item, final int p2) {
-                ((TextView) holder.a(R.id.tv_filter_title)).setText(item.screenType);
-                RecyclerView recyclerView = (RecyclerView) holder.a(R.id.rv_item_name);
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, RecommendMenuBean.MenuSelect item, final int p2) {
+                ((TextView) holder.getView(R.id.tv_filter_title)).setText(item.screenType);
+                RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_item_name);
                 GridLayoutManager layoutManager = new GridLayoutManager(RecommendListActivity.this, 4) {
                     @Override
                     public boolean canScrollVertically() {
@@ -350,21 +350,21 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
                     }
                 };
                 recyclerView.setLayoutManager(layoutManager);
-                selectAdapter = new com.zhy.a.a.a_2<RecommendMenuBean.Select>(RecommendListActivity.this, R.layout.item_life_filter_type, item.group) {
+                selectAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<RecommendMenuBean.Select>(RecommendListActivity.this, R.layout.item_life_filter_type, item.group) {
                     @Override
-                    protected void convert(com.zhy.a.a.a.c holder, RecommendMenuBean.Select item, final int position) {
+                    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, RecommendMenuBean.Select item, final int position) {
                         // p2 is the group's index in the outer list and position is the option's
                         // index in that group; the option is highlighted when it matches the
                         // group's stored choice.
                         if (position == selectArray.get(p2)) {
-                            holder.a(R.id.tv_type_name).setBackgroundResource(R.drawable.text_ef4747);
-                            ((TextView) holder.a(R.id.tv_type_name)).setTextColor(getResources().getColor(R.color.white));
+                            holder.getView(R.id.tv_type_name).setBackgroundResource(R.drawable.text_ef4747);
+                            ((TextView) holder.getView(R.id.tv_type_name)).setTextColor(getResources().getColor(R.color.white));
                         } else {
-                            holder.a(R.id.tv_type_name).setBackgroundResource(R.drawable.text_frame_909090);
-                            ((TextView) holder.a(R.id.tv_type_name)).setTextColor(getResources().getColor(R.color._4A4949));
+                            holder.getView(R.id.tv_type_name).setBackgroundResource(R.drawable.text_frame_909090);
+                            ((TextView) holder.getView(R.id.tv_type_name)).setTextColor(getResources().getColor(R.color._4A4949));
                         }
-                        ((TextView) holder.a(R.id.tv_type_name)).setText(item.screenName);
-                        holder.a(R.id.tv_type_name).setOnClickListener(new View.OnClickListener() {
+                        ((TextView) holder.getView(R.id.tv_type_name)).setText(item.screenName);
+                        holder.getView(R.id.tv_type_name).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // One choice per group: a tap replaces the previous one. Only this
@@ -398,8 +398,8 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSucceed(int what, Response<LifeRecommendBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             lifeRecommendBean = response.get();
             if (lifeRecommendBean != null) {
@@ -418,9 +418,9 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
                         // non-empty page; later pages only notify it, so the decoration is never
                         // added twice.
                         if (recommendAdapter == null) {
-                            recommendAdapter = new com.zhy.a.a.a_2<LifeRecommendBean.RecommendBean>(RecommendListActivity.this, R.layout.item_lifelist_recommned, recommendList) {
+                            recommendAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<LifeRecommendBean.RecommendBean>(RecommendListActivity.this, R.layout.item_lifelist_recommned, recommendList) {
                                 @Override
-                                protected void convert(com.zhy.a.a.a.c holder, LifeRecommendBean.RecommendBean item, final int position) {
+                                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LifeRecommendBean.RecommendBean item, final int position) {
                                     if (item.normsMainPicture != null) {
                                         // Only the first of several '&'-joined picture paths is
                                         // shown: "a.jpg&b.jpg" becomes "a.jpg". The item is
@@ -431,15 +431,15 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
                                     // Two decimals are always shown: 12.5 prints as "12.50" and 3
                                     // as "3.00".
                                     DecimalFormat df = new DecimalFormat("0.00");// 格式化小数，不足的补0
-                                    g_2.a(RecommendListActivity.this).a(item.normsMainPicture).a(160, 90)
-                                    .b(R.mipmap.life_no_pic).a((ImageView) holder.a(R.id.iv_recommend_life));
-                                    ((TextView) holder.a(R.id.tv_meal_life)).setText(item.normsName);
+                                    Glide.with(RecommendListActivity.this).load(item.normsMainPicture).override(160, 90)
+                                    .error(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_recommend_life));
+                                    ((TextView) holder.getView(R.id.tv_meal_life)).setText(item.normsName);
                                     String price = df.format(item.newPrice);
-                                    ((TextView) holder.a(R.id.tv_price_life)).setText("¥" + price);// 现价
+                                    ((TextView) holder.getView(R.id.tv_price_life)).setText("¥" + price);// 现价
                                     String oldprice = df.format(item.oldPrice);
-                                    ((TextView) holder.a(R.id.tv_old_price)).setText("¥" + oldprice);// 原价
-                                    ((TextView) holder.a(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                                    holder.a().setOnClickListener(new View.OnClickListener() {
+                                    ((TextView) holder.getView(R.id.tv_old_price)).setText("¥" + oldprice);// 原价
+                                    ((TextView) holder.getView(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent = new Intent(RecommendListActivity.this, GroupPurchaseDetailsActivity.class);
@@ -490,8 +490,8 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailed(int what, Response<LifeRecommendBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failure on page 1 shows the error view, whose reload runs onReload. On later pages
             // the loaded rows stay and paging stops.
@@ -521,9 +521,9 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
         }
     };
     private void setupRefreshListeners() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Refresh drops sort, price and filters and reloads the menu, whose callback
                 // clears the stored choices.
                 hasLoadRecommend = false;
@@ -537,9 +537,9 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
                 loadRecommendList();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void onLoadmore(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // pageNo advances only once per successful response, because hasMore stays false
                 // until onSucceed sets it again. A load more after a failed page asks for the same
                 // page again.

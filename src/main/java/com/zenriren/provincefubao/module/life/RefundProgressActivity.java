@@ -82,8 +82,8 @@ public class RefundProgressActivity extends BaseActivity implements View.OnClick
                         tvRefundTime.setText(refundDetail.serviceTime);
                         tvRefundNo.setText(refundDetail.orderNo);
                         //加载图片
-                        Glide.with(RefundProgressActivity.this).load(refundDetail.normsMainPicture).d()
-                                .a(R.mipmap.life_no_pic).into(ivOrderIcon);
+                        Glide.with(RefundProgressActivity.this).load(refundDetail.normsMainPicture).centerCrop()
+                                .placeholder(R.mipmap.life_no_pic).into(ivOrderIcon);
                     }
                     //设置状态
                     final List<LifeRefundDetailBean.LifeOrderBean> flow = data.afterSalesFlow;

@@ -78,7 +78,7 @@ public class BusinessActivities extends BaseActivity implements OnLoadmoreListen
         tabLayout.addTab(tabLayout.newTab().setText("参与记录"));
         tabLayout.addTab(tabLayout.newTab().setText("中奖记录"));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 
@@ -186,7 +186,7 @@ public class BusinessActivities extends BaseActivity implements OnLoadmoreListen
                 RequestMethod.POST, WActivityDetailLis.class);
         HashMap<String, String> params = new HashMap<>();
         // Falls back to an empty member id. The + "" turns the stored value into a String.
-        params.put("memberId", MyApplication.prefs.get("member_id", "") + "");
+        params.put("memberId", MyApplication.prefs.getString("member_id", "") + "");
         params.put("PageSize", pageSize + "");
         params.put("PageNo", pageNo + "");
         params.put("type", type);
@@ -199,12 +199,12 @@ public class BusinessActivities extends BaseActivity implements OnLoadmoreListen
                 requesting = false;
                 // Mode selects which refresh indicators to finish. Mode 1 finishes none.
                 if (mode == 2) {
-                    refreshLayout.m();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.resetNoMoreData();
                 } else if (mode == 3) {
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 } else if (mode == 4) {
-                    refreshLayout.p();
+                    refreshLayout.resetNoMoreData();
                 }
                 loadService.showSuccess();
                 WActivityDetailLis track = response.get();
@@ -229,14 +229,14 @@ public class BusinessActivities extends BaseActivity implements OnLoadmoreListen
                             if (pageNo == 1) {
                                 loadService.showCallback(EmptyCallback.class);
                             } else if (pageNo > 1) {
-                                refreshLayout.o();
+                                refreshLayout.finishLoadmoreWithNoMoreData();
                             }
                         }
                     } else {
                         if (pageNo == 1) {
                             loadService.showCallback(EmptyCallback.class);
                         } else if (pageNo > 1) {
-                            refreshLayout.o();
+                            refreshLayout.finishLoadmoreWithNoMoreData();
                         }
                     }
                 } else {
@@ -251,12 +251,12 @@ public class BusinessActivities extends BaseActivity implements OnLoadmoreListen
             @Override
             public void onFailed(int what, Response<WActivityDetailLis> response) {
                 if (mode == 2) {
-                    refreshLayout.m();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.resetNoMoreData();
                 } else if (mode == 3) {
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 } else if (mode == 4) {
-                    refreshLayout.p();
+                    refreshLayout.resetNoMoreData();
                 }
                 // A failure past page 1 keeps the list and only stops the indicators.
                 if (pageNo == 1) {
@@ -341,7 +341,7 @@ public class BusinessActivities extends BaseActivity implements OnLoadmoreListen
         requesting = false;
         // Refresh restarts from page 1. The old rows stay until the new first page returns rows.
         pageNo = 1;
-        refreshlayout.s();
+        refreshlayout.resetNoMoreData();
         loadData(2);
     }
 }

@@ -191,7 +191,7 @@ public class LeavingMessageActivity extends BaseActivity implements View.OnClick
                     //刷新图片列表
                     imageAdapter.notifyDataSetChanged();
                     //动态调整GridView高度
-                    OrderEvaluateActivity.adjustGridHeight(imageGrid);
+                    OrderEvaluateActivity.setGridViewHeight(imageGrid);
                     break;
 
                 case 302:
@@ -215,7 +215,7 @@ public class LeavingMessageActivity extends BaseActivity implements View.OnClick
                     }
                     imageAdapter.notifyDataSetChanged();
                     //动态调整行高
-                    OrderEvaluateActivity.adjustGridHeight(imageGrid);
+                    OrderEvaluateActivity.setGridViewHeight(imageGrid);
                     break;
             }
         }
@@ -264,7 +264,7 @@ public class LeavingMessageActivity extends BaseActivity implements View.OnClick
         imageItems.add(addImageItem);
 
         //图像宽度
-        int mCellWidth = (ScreenUtils.getScreenWidth(getApplicationContext()) - ScreenUtils.dip2px(
+        int mCellWidth = (ScreenUtils.getScreenWidth(getApplicationContext()) - ScreenUtils.dp2px(
                 getApplicationContext(),
                 4.0F)) / 3;
 

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zenriren.provincefubao.H5Activity;
 import com.zenriren.provincefubao.MainActivity;
 import com.zenriren.provincefubao.R;
@@ -321,7 +321,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             //消息
             case R.id.iv_my_message:
                 //如果没有登录进入登录页面
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     // Only shown when logged in. The else branch sends the member to the login
                     // page instead.
                     ActivityUtils.startActivity(getActivity(), MessageCenterActivity.class,false);
@@ -335,7 +335,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //de钱包
             case R.id.ll_my_debaobi:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     startActivity(new Intent(getActivity(),MyDeBaoBiActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -343,7 +343,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //预估收益
             case R.id.ll_yugu:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), YuGuActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -351,7 +351,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //我的积分
             case R.id.layout_my_integral:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), IntegrationDetailsActivity.class,false);
                 }else {
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -364,7 +364,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //全部订单
             case R.id.tv_all_order_list:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), AllOrderActivity.class,false);
                 }else {
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -372,7 +372,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //待付款
             case R.id.tv_my_pay:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), PreparePayOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -380,7 +380,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //待发货
             case R.id.tv_my_send:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), PrepareSendOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -388,7 +388,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //待收货
             case R.id.tv_my_order_receive:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), PrepareReceiveOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -396,7 +396,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //待评价
             case R.id.tv_my_order_evaluate:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), PrepareEvaluateOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -404,7 +404,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //退换货
             case R.id.tv_my_order_refund:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), RefundOrAfterSaleOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -413,7 +413,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
             //我的推荐
             case R.id.tv_my_recommend:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), RecommendActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -421,7 +421,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //我的预约
             case R.id.ll_reservation:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), GroupPuchaseOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -430,7 +430,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
             //复活全部订单
             case R.id.tv_fubao_all_order_list:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), FuBaoAllOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -438,7 +438,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //复活待支付
             case R.id.tv_fubao_pay:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), FubaoPayOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -446,7 +446,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //复活待发货
             case R.id.tv_fubao_send:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), FuBaoSendOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -454,7 +454,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //复活待收货
             case R.id.tv_fubao_order_receive:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), FuBaoReceiveOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -462,7 +462,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //复活待评价
             case R.id.tv_fubao_order_evaluate:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), FuBaoEvaluateOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -470,7 +470,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //复活退货退款
             case R.id.tv_fubao_order_refund:
-                if(MyApplication.prefs.isLoggedIn()){
+                if(MyApplication.prefs.isLogin()){
                     ActivityUtils.startActivity(getActivity(), FuBaoRefundOrAfterSaleOrderActivity.class,false);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
@@ -483,7 +483,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //签到
             case R.id.tv_my_qiandao:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), QianDaoActivity.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -491,7 +491,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //我的评价
             case R.id.tv_my_evaluate:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), MyCopyEvaluateActivity.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -499,7 +499,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //提现管理
             case R.id.tv_my_withdrawals:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), MyWithdrawalsActivity.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -507,7 +507,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //我的收藏
             case R.id.tv_my_collention:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), MyCollectionActivity.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -515,14 +515,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //我的补贴
             case R.id.btn_my_allowance:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), MarketAllowanceActivity.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
                 break;
             case R.id.tv_invite_user:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     // When the VIP status is not known yet, this tap only starts loadVipStatus.
                     // The member has to tap again after the reply arrives to reach the invite
                     // page, which receives the vip flag as the "vip" extra.
@@ -539,7 +539,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //个人信息
             case R.id.tv_persion_info:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), PersionInfoActivity.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -547,7 +547,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //账户安全
             case R.id.tv_account_safe:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), AccountSafeActivity.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -555,7 +555,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //地址管理
             case R.id.tv_address_manager:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), AddressManagerActivity.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -563,7 +563,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //业务活动
             case R.id.tv_business_activities:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), BusinessActivities.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -571,7 +571,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             //我的留言
             case R.id.tv_my_leaving_message:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     ActivityUtils.startActivity(getActivity(), LeavingMessageActivity.class,false);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -609,7 +609,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         String realName = MyApplication.prefs.getString("member_real_name", "");
         String mobile = MyApplication.prefs.getString("member_mobile", "");
         // Login here is decided by a non-empty member_token, while onClick and onHiddenChanged use
-        // prefs.isLoggedIn().
+        // prefs.isLogin().
         if (!TextUtils.isEmpty(token)) {
             //查询会员是否是vip
             loadVipStatus();
@@ -627,7 +627,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             phoneText.setVisibility(View.VISIBLE);
 
             //加载头像并圆形
-            Glide.with(getActivity()).load(MyApplication.prefs.getString("user_icon","")).a(R.mipmap.my_man).a().a(new d[]{new CircleTransform(getActivity())}).into(memberImage);
+            Glide.with(getActivity()).load(MyApplication.prefs.getString("user_icon","")).placeholder(R.mipmap.my_man).dontAnimate().transform(new BitmapTransformation[]{new CircleTransform(getActivity())}).into(memberImage);
             if(!TextUtils.isEmpty(realName)){
                 nameText.setVisibility(View.GONE);
                 nameText.setText(realName);
@@ -655,7 +655,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         } else {
             // In the logged-out state, every badge and VIP tag is reset here, so data from a
             // previous session does not stay on screen after logout.
-            Glide.with(getActivity()).load(R.mipmap.my_man).a().a(new d[]{new CircleTransform(getActivity())}).into(memberImage);
+            Glide.with(getActivity()).load(R.mipmap.my_man).dontAnimate().transform(new BitmapTransformation[]{new CircleTransform(getActivity())}).into(memberImage);
             loginText.setVisibility(View.VISIBLE);
             loginText.setText("立即登录");
             loginText.setOnClickListener(this);
@@ -747,15 +747,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             String mobile = MyApplication.prefs.getString("member_mobile", "");
             String debaobi = MyApplication.prefs.getString("member_money","");
             String integral = MyApplication.prefs.getString("member_integral", "");
-            // Uses prefs.isLoggedIn() where onResume checks member_token. The token, name, debaobi
+            // Uses prefs.isLogin() where onResume checks member_token. The token, name, debaobi
             // and integral values read above are only used as shown in this block.
-            if(MyApplication.prefs.isLoggedIn()) {
+            if(MyApplication.prefs.isLogin()) {
                 //加载用户当前订单数量
                 loadOrderCounts();
                 //复活订单数量
                 loadFubaoOrderCounts();
                 //第三方登录状态下头像未加载问题
-                Glide.with(getActivity()).load(MyApplication.prefs.getString("user_icon","")).a().a(new d[]{new CircleTransform(getActivity())}).a(R.mipmap.my_man).into(memberImage);
+                Glide.with(getActivity()).load(MyApplication.prefs.getString("user_icon","")).dontAnimate().transform(new BitmapTransformation[]{new CircleTransform(getActivity())}).placeholder(R.mipmap.my_man).into(memberImage);
                 //登录方式是否为第三方
                 if (!MyApplication.prefs.getString("login_mode", "").equals("WeChat")) {
                     //手机号第四到七位*处理
@@ -1072,7 +1072,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void  updateBindingPrompt(){
         // An empty login_mode sends the check to the server binding lookup. Any other mode decides
         // locally from member_mobile.
-        if(MyApplication.prefs.isLoggedIn()) {
+        if(MyApplication.prefs.isLogin()) {
             //判断手机登录和第三方登录
             if (TextUtils.isEmpty(MyApplication.prefs.getString("login_mode", ""))) {
                 //检测第三方绑定

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class FubaoSearchResultActivity extends BaseActivity implements OnLoadmor
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LoadService loadService;
-    private a_2<FubaoGoodslist.Data> adapter;
+    private CommonAdapter<FubaoGoodslist.Data> adapter;
     private DecimalFormat priceFormat;
     /**
      * Items asked for per request; sent as PageSize.
@@ -89,14 +89,14 @@ public class FubaoSearchResultActivity extends BaseActivity implements OnLoadmor
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.search_refreshlayout);
         recyclerView = (RecyclerView) findViewById(R.id.search_rv_merchant);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.g(true);
-        refreshLayout.c(true);
-        refreshLayout.d(true);
-        refreshLayout.a((OnRefreshListener) this);
-        refreshLayout.a((OnLoadmoreListener) this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 
         // Wrapping refreshLayout lets the loading, empty and error screens stand in for the list.
         // The loading screen shows until the first reply. A reload repeats the request for the
@@ -139,8 +139,8 @@ public class FubaoSearchResultActivity extends BaseActivity implements OnLoadmor
             public void onSucceed(int what, Response<FubaoGoodslist> response) {
 
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 loadService.showSuccess();
                 FubaoGoodslist goodsLists = response.get();
@@ -178,8 +178,8 @@ public class FubaoSearchResultActivity extends BaseActivity implements OnLoadmor
             @Override
             public void onFailed(int what, Response<FubaoGoodslist> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // A failure after the first page keeps the loaded items on screen.
                 if (pageNo == 1) {
@@ -193,20 +193,20 @@ public class FubaoSearchResultActivity extends BaseActivity implements OnLoadmor
         // The adapter is built once around goodsList. Later pages only notify it, which works
         // because goodsList is cleared and refilled in place, never replaced.
         if (adapter == null) {
-            adapter = new a_2<FubaoGoodslist.Data>(this, R.layout.item_fubaosearch_goods, goodsList) {
+            adapter = new CommonAdapter<FubaoGoodslist.Data>(this, R.layout.item_fubaosearch_goods, goodsList) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, FubaoGoodslist.Data data, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, FubaoGoodslist.Data data, int position) {
                     convertItem(holder, data, position);
                 }
 
-                protected void convertItem(com.zhy.a.a.a.c holder, final FubaoGoodslist.Data item, int position) {
-                    ImageView ivGoods = holder.a(R.id.iv_fubaogoods);
-                    g_2.a(FubaoSearchResultActivity.this).a(item.mainPicture).b(R.mipmap.life_no_pic).a(ivGoods);
-                    TextView goodsNumTv = holder.a(R.id.tv_fubaogoodsname);
+                protected void convertItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, final FubaoGoodslist.Data item, int position) {
+                    ImageView ivGoods = holder.getView(R.id.iv_fubaogoods);
+                    Glide.with(FubaoSearchResultActivity.this).load(item.mainPicture).error(R.mipmap.life_no_pic).into(ivGoods);
+                    TextView goodsNumTv = holder.getView(R.id.tv_fubaogoodsname);
                     goodsNumTv.setText(item.goodsName);
-                    TextView tvPrice = holder.a(R.id.tv_fubaogoodsprice);
+                    TextView tvPrice = holder.getView(R.id.tv_fubaogoodsprice);
                     tvPrice.setText("\u00A5" + priceFormat.format(item.newPrice));
-                    final View itemView = holder.a();
+                    final View itemView = holder.getConvertView();
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -106,7 +106,7 @@ public class JingDongClassificationActivity extends BaseActivity implements View
                             searchEditText.setText("");
                             return false;
                         }
-                        KeyboardUtils.hideSoftInput(JingDongClassificationActivity.this, searchEditText);
+                        KeyboardUtils.hideKeyboard(JingDongClassificationActivity.this, searchEditText);
                         // The result screen gets the trimmed text as "keyWord" with the action
                         // "jingdong".
                         Intent searchIntent = new Intent(JingDongClassificationActivity.this, BoutiqueActivity.class);

@@ -46,14 +46,14 @@ import com.zenriren.provincefubao.util.LogUtil;
 import com.zenriren.provincefubao.util.ToastUtil;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.a;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ import java.util.List;
  * It loads merchants a page at a time, filtered by city, district and type, and opens the business
  * circle map for the located or chosen area.
  */
-public class NearbyActivity extends BaseActivity implements a, c {
+public class NearbyActivity extends BaseActivity implements OnLoadmoreListener, OnRefreshListener {
 
     private LinearLayout cityLayout;
     private TextView locatedCityText; // 定位的城市
@@ -247,7 +247,7 @@ public class NearbyActivity extends BaseActivity implements a, c {
             @Override
             public void onClick(View v) {
                 // 存进本地,说明搜索是从附近首页点击过来的
-                MyApplication.prefs.put("entry_search_from", "entery_from_nearby");
+                MyApplication.prefs.putString("entry_search_from", "entery_from_nearby");
                 Intent intent = new Intent(NearbyActivity.this, SearchActivity.class);
                 startActivity(intent);
             }
@@ -255,15 +255,15 @@ public class NearbyActivity extends BaseActivity implements a, c {
         refreshLayout = findViewById(R.id.nearby_refreshLayout);
         goodRecyclerView = findViewById(R.id.nearby_rv_good);
 
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.g(true);
-        refreshLayout.h(false);
-        refreshLayout.c(true);
-        refreshLayout.d(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
         // The casts choose the overload for each listener interface this activity implements.
-        refreshLayout.a((c) this);
-        refreshLayout.a((a) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
     }
 
     /**
@@ -287,7 +287,7 @@ public class NearbyActivity extends BaseActivity implements a, c {
                     locationCity = location.getCity(); // 当前位置的城市
                     locationDistrict = location.getDistrict(); // 当前的地区
 
-                    String displayName = CityNameUtils.getCityName(locationCity, locationDistrict);
+                    String displayName = CityNameUtils.formatName(locationCity, locationDistrict);
 
                     // An adCode ending in "00" is taken as a city-level code and fills both city
                     // ids while clearing the district. Otherwise it is a district code, and the
@@ -407,7 +407,7 @@ public class NearbyActivity extends BaseActivity implements a, c {
 
         // 创建LocationClient对象
         locationClient = new LocationClient(getApplicationContext());
-        String selectedCityAndId = MyApplication.prefs.get("location_city", MyApplication.prefs.get("default_city", ""));
+        String selectedCityAndId = MyApplication.prefs.getString("location_city", MyApplication.prefs.getString("default_city", ""));
         // The stored value must hold "id,name" with at least one comma. Index 0 becomes
         // municipalId and index 1 the header text; without a comma, cityParts[1] throws
         // ArrayIndexOutOfBoundsException.
@@ -436,30 +436,30 @@ public class NearbyActivity extends BaseActivity implements a, c {
      * 地址权限监听,请求地址权限
      */
     private void requestLocationPermission() {
-        a_2.a(this).a(permissionRequestCode).a(com.yanzhenjie.permission.d.d).a(permissionRationaleListener).a(permissionCallbackListener).b();
+        AndPermission.with(this).requestCode(permissionRequestCode).permission(com.yanzhenjie.permission.Permission.LOCATION).rationale(permissionRationaleListener).callback(permissionCallbackListener).start();
     }
 
-    private i permissionRationaleListener = new i() {
+    private RationaleListener permissionRationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final h rationale) {
-            com.yanzhenjie.alertdialog.a.a(NearbyActivity.this).a("获取定位权限").a(false).b("我们需要获取定位权限，为你显示附近的商家,请到设置页面手动设置。").a("去设置", new DialogInterface.OnClickListener() {
+        public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
+            com.yanzhenjie.alertdialog.AlertDialog.build(NearbyActivity.this).setTitle("获取定位权限").setCancelable(false).setMessage("我们需要获取定位权限，为你显示附近的商家,请到设置页面手动设置。").setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    rationale.c();
+                    rationale.resume();
                 }
-            }).b("取消", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    rationale.a();
+                    rationale.cancel();
                 }
-            }).b();
+            }).show();
         }
     };
-    private e permissionCallbackListener = new e() {
+    private PermissionListener permissionCallbackListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // Location starts only after the permission is granted, so startLocation never runs
             // without it.
             if (requestCode == permissionRequestCode) {
@@ -469,17 +469,17 @@ public class NearbyActivity extends BaseActivity implements a, c {
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // Denial marks location as failed and shows the settings dialog. It does not request
             // nearby data on this path.
             if (requestCode == permissionRequestCode) {
                 locationSuccess = false;
-                a_2.a(NearbyActivity.this, permissionRequestCode).a("获取定位权限").b("我们需要获取定位权限，为你显示附近的商家;请到设置页面手动设置").c("去设置").a("取消", new DialogInterface.OnClickListener() {
+                AndPermission.defaultSettingDialog(NearbyActivity.this, permissionRequestCode).setTitle("获取定位权限").setMessage("我们需要获取定位权限，为你显示附近的商家;请到设置页面手动设置").setPositiveButton("去设置").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).a();
+                }).show();
             }
         }
     };
@@ -506,8 +506,8 @@ public class NearbyActivity extends BaseActivity implements a, c {
                 if (nearbyBean != null) {
                     // Finishes any running refresh and load-more animation once data arrives.
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     loadService.showSuccess();
                     // 判断返回的响应码是否等于000000或者1000011
@@ -714,7 +714,7 @@ public class NearbyActivity extends BaseActivity implements a, c {
     }
 
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // A pull-down refresh always requests page 1 again.
         pageNo = 1; // 默认pageNo等于1
         needReset = false;
@@ -722,7 +722,7 @@ public class NearbyActivity extends BaseActivity implements a, c {
     }
 
     @Override
-    public void onLoadmore(@NonNull com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Uses the current pageNo, which was already advanced after the last page that had data.
         needReset = false;
         requestNearbyData();

@@ -64,13 +64,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.b;
-import com.zhy.a.a.a.c;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
     private LinearLayout searchResultLayout;
     private TextView closeResultText;
     private List<SearchResultBusiness.NearbyBusinessBean> searchResults; //搜索结果列表
-    private a_2<SearchResultBusiness.NearbyBusinessBean> searchAdapter;
+    private CommonAdapter<SearchResultBusiness.NearbyBusinessBean> searchAdapter;
     /**
      * This is the next search page to request; the search button resets it to 1.
      */
@@ -180,7 +180,7 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
     private PopupWindow appMapPopup;
     private RecyclerView appMapRecycler;
     private List<MapApp> selectedApps;
-    private a_2<MapApp> appMapAdapter;
+    private CommonAdapter<MapApp> appMapAdapter;
 
     @Override
     protected void initView() {
@@ -233,15 +233,15 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
         searchRefresh= (SmartRefreshLayout) findViewById(R.id.nearby_map_search_result_sr);
         searchResultList= (RecyclerView) findViewById(R.id.nearby_map_search_result_rv);
         searchResultList.setLayoutManager(new LinearLayoutManager(this));
-        searchRefresh.b(false);
-        searchRefresh.a(true);
-        searchRefresh.g(true);
-        searchRefresh.h(true);
-        searchRefresh.c(false);
-        searchRefresh.d(true);
-        searchRefresh.a(new com.scwang.smartrefresh.layout.d.a() {
+        searchRefresh.setEnableRefresh(false);
+        searchRefresh.setEnableLoadmore(true);
+        searchRefresh.setEnableScrollContentWhenLoaded(true);
+        searchRefresh.setEnableOverScrollBounce(true);
+        searchRefresh.setEnableAutoLoadmore(false);
+        searchRefresh.setEnableLoadmoreWhenContentNotFull(true);
+        searchRefresh.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void onLoadmore(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 searchSupplier();
             }
         });
@@ -911,7 +911,7 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
 
     private PopupWindow typePopup;
     private RecyclerView typeRecycler;
-    private a_2<NearbyBusinessBean.NearbyType> typeAdapter;
+    private CommonAdapter<NearbyBusinessBean.NearbyType> typeAdapter;
 
     /***********************
      * 业务类型
@@ -943,16 +943,16 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
 
     private void setupTypeAdapter() {
         if(typeAdapter==null){
-            typeAdapter=new a_2<NearbyBusinessBean.NearbyType>(this,R.layout.item_pop_business_type,typeList) {
+            typeAdapter=new CommonAdapter<NearbyBusinessBean.NearbyType>(this,R.layout.item_pop_business_type,typeList) {
                 @Override
-                protected void convert(c helper, NearbyBusinessBean.NearbyType item, int position) {
+                protected void convert(ViewHolder helper, NearbyBusinessBean.NearbyType item, int position) {
                     bindItem(helper, item, position);
                 }
 
-                protected void bindItem(c helper, NearbyBusinessBean.NearbyType item, int position) {
+                protected void bindItem(ViewHolder helper, NearbyBusinessBean.NearbyType item, int position) {
                     NearbyBusinessBean.NearbyType type = item;
                     if(type!=null){
-                        TextView nameText=(TextView)helper.a(R.id.item_nearby_map_business_type_tv);
+                        TextView nameText=(TextView)helper.getView(R.id.item_nearby_map_business_type_tv);
                         nameText.setText(type.typeName);
                         if("0".equals(type.select))
                             nameText.setTextColor(getResources().getColor(R.color._757575));
@@ -963,7 +963,7 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
             };
 
             //条目点击监听
-            typeAdapter.setOnItemClickListener(new b.a(){
+            typeAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener(){
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     // Selection goes by classaId, so every type with that id is marked. The reload
@@ -1039,7 +1039,7 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
                 @Override
                 public void onSucceed(int what, Response<SearchResultBusiness> response) {
                     if(searchRefresh.isShown()){
-                        searchRefresh.n();
+                        searchRefresh.finishLoadmore();
                     }
 
                     SearchResultBusiness searchResultBusiness=response.get();
@@ -1099,16 +1099,16 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
         // The adapter is built once on searchResults. That list is only cleared and appended,
         // never reassigned, so notifyDataSetChanged shows new pages.
         if(searchAdapter==null){
-            searchAdapter=new a_2<SearchResultBusiness.NearbyBusinessBean>(this, R.layout.item_nearby_map_search_result,searchResults) {
+            searchAdapter=new CommonAdapter<SearchResultBusiness.NearbyBusinessBean>(this, R.layout.item_nearby_map_search_result,searchResults) {
                 @Override
-                protected void convert(c holder, SearchResultBusiness.NearbyBusinessBean nearbyBusinessBean, int position) {
+                protected void convert(ViewHolder holder, SearchResultBusiness.NearbyBusinessBean nearbyBusinessBean, int position) {
                     bindItem(holder, nearbyBusinessBean, position);
                 }
 
-                protected void bindItem(c holder, SearchResultBusiness.NearbyBusinessBean item, final int position) {
+                protected void bindItem(ViewHolder holder, SearchResultBusiness.NearbyBusinessBean item, final int position) {
                     SearchResultBusiness.NearbyBusinessBean business= item;
 
-                    TextView businessName=(TextView)holder.a(R.id.item_search_result_business_name_tv);
+                    TextView businessName=(TextView)holder.getView(R.id.item_search_result_business_name_tv);
                     businessName.setText(business.supplierName);
                     // Binding the selected row also calls showSupplierOnMap. Any rebind of that
                     // row, for example after notifyDataSetChanged, clears the map and recenters on
@@ -1124,22 +1124,22 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
                     }
 
                     if(!TextUtils.isEmpty(business.dis)){
-                        holder.a(R.id.item_search_result_business_dis_tv,"距您≤"+business.dis);
+                        holder.setText(R.id.item_search_result_business_dis_tv,"距您≤"+business.dis);
                     }
 
                     // The divider is hidden on the last row only when there are more than 4
                     // results. With 4 or fewer, its visibility is left as it was.
                     if(searchResults.size()>4){
                         if(position==searchResults.size()-1){
-                            holder.a(R.id.item_search_result_business_line).setVisibility(View.GONE);
+                            holder.getView(R.id.item_search_result_business_line).setVisibility(View.GONE);
                         }else{
-                            holder.a(R.id.item_search_result_business_line).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.item_search_result_business_line).setVisibility(View.VISIBLE);
                         }
                     }
                 }
             };
 
-            searchAdapter.setOnItemClickListener(new b.a() {
+            searchAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
@@ -1266,7 +1266,7 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
                 // selectedApps, so the list is rebuilt each time the popup opens.
                 for (int i=0;i<mapPackages.length;i++){
                     String pn=mapPackages[i];
-                    boolean isInstalled= AppInfo.isPackageInstalled(this,pn);
+                    boolean isInstalled= AppInfo.isAppInstalled(this,pn);
                     if(isInstalled){
                         MapApp mapApp=new MapApp();
                         if("com.baidu.BaiduMap".equals(pn)){
@@ -1332,20 +1332,20 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
             });
         }
 
-        appMapPopup.showAtLocation(findViewById(R.id.layout_nearby_map_bottom),Gravity.BOTTOM,0,0);
+        appMapPopup.showAtLocation((View) findViewById(R.id.layout_nearby_map_bottom),Gravity.BOTTOM,0,0);
     }
 
     private void setupAppMapAdapter() {
         if(appMapAdapter==null){
-            appMapAdapter=new a_2<MapApp>(this,R.layout.pop_app_map_item,selectedApps) {
+            appMapAdapter=new CommonAdapter<MapApp>(this,R.layout.pop_app_map_item,selectedApps) {
                 @Override
-                protected void convert(c helper, MapApp item, int position) {
+                protected void convert(ViewHolder helper, MapApp item, int position) {
                     bindAppItem(helper, item, position);
                 }
 
-                protected void bindAppItem(c helper, final MapApp item, final int position) {
+                protected void bindAppItem(ViewHolder helper, final MapApp item, final int position) {
 
-                    helper.a(R.id.item_pop_app_map_layout).setOnClickListener(new View.OnClickListener() {
+                    helper.getView(R.id.item_pop_app_map_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -1390,12 +1390,12 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
                         }
                     });
 
-                    helper.a(R.id.item_pop_app_map_name,item.label);
+                    helper.setText(R.id.item_pop_app_map_name,item.label);
                     // The divider is hidden on the last row only.
                     if(position==selectedApps.size()-1){
-                        helper.a(R.id.item_pop_app_map_line).setVisibility(View.GONE);
+                        helper.getView(R.id.item_pop_app_map_line).setVisibility(View.GONE);
                     }else{
-                        helper.a(R.id.item_pop_app_map_line).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.item_pop_app_map_line).setVisibility(View.VISIBLE);
                     }
                 }
             };
@@ -1463,12 +1463,12 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
      * 致电商家
      **********************/
     private void requestCallPermission(){
-        com.yanzhenjie.permission.a_2.a(NearbyBusinessCircleActivity.this)
-                .a(REQ_CALL_PHONE)
-                .a(d.f)
-                .a(permissionListener)
-                .a(rationaleListener)
-                .b();
+        com.yanzhenjie.permission.AndPermission.with(NearbyBusinessCircleActivity.this)
+                .requestCode(REQ_CALL_PHONE)
+                .permission(Permission.PHONE)
+                .callback(permissionListener)
+                .rationale(rationaleListener)
+                .start();
     }
 
     //拨打电话
@@ -1518,10 +1518,10 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
     }
 
     //权限回调监听
-    private e permissionListener = new e() {
+    private PermissionListener permissionListener = new PermissionListener() {
 
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // Only REQ_CALL_PHONE is handled; other codes are ignored.
             switch (requestCode) {
                 case REQ_CALL_PHONE: {
@@ -1532,7 +1532,7 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 
             // Only the log line depends on the code. The settings dialog below is shown for every
             // request code.
@@ -1544,49 +1544,49 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
             }
 
             // 打开权限设置页面。
-            com.yanzhenjie.permission.a_2.a(NearbyBusinessCircleActivity.this, REQ_SETTING_PERMISSION)
-                    .a("获打电话权限")
-                    .b("我们需要获取电话权限; " +
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(NearbyBusinessCircleActivity.this, REQ_SETTING_PERMISSION)
+                    .setTitle("获打电话权限")
+                    .setMessage("我们需要获取电话权限; " +
                             " 否则, " +
                             " 你将无法拨打电话!   " +
                             "请到设置页面手动设置")
-                    .c("去设置")
-                    .a("取消", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("去设置")
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 用户否决选择的权限。
                             dialog.dismiss();
                         }
                     })
-                    .a();
+                    .show();
         }
     };
 
-    private i rationaleListener  = new i() {
+    private RationaleListener rationaleListener  = new RationaleListener() {
         @Override
-        public void a(int requestCode, final h rationaleRequest) {
+        public void showRequestPermissionRationale(int requestCode, final Rationale rationaleRequest) {
 
-            com.yanzhenjie.alertdialog.a.a(NearbyBusinessCircleActivity.this)
-                    .a("获取电话权限")
-                    .a(false)
-                    .b("我们需要获取电话权限; " +
+            com.yanzhenjie.alertdialog.AlertDialog.build(NearbyBusinessCircleActivity.this)
+                    .setTitle("获取电话权限")
+                    .setCancelable(false)
+                    .setMessage("我们需要获取电话权限; " +
                             " 否则, " +
                             " 你将无法拨打电话!   " +
                             "请到设置页面手动设置")
-                    .a("去设置", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            rationaleRequest.c();
+                            rationaleRequest.resume();
                         }
                     })
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            rationaleRequest.a();
+                            rationaleRequest.cancel();
                         }
-                    }).b();
+                    }).show();
         }
     };
 

@@ -285,7 +285,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
         hotTagLayout.setAdapter(hotSearchAdapter);
-        hotSearchAdapter.c();
+        hotSearchAdapter.notifyDataChanged();
     }
 
     private void setupHistoryList() {

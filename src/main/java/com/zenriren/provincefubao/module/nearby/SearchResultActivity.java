@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -43,11 +43,11 @@ import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.view.DividerItemDecoration2;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.List;
  * nearby, sort and filter drop-downs above the list.
  */
 public class SearchResultActivity extends BaseActivity implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.d.a, c {
+        com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
 
     private EditText searchEditText;
     private RadioGroup filterGroup;
@@ -69,8 +69,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private RadioButton filterRadio;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView merchantList;
-    private a_2<SearchSupplier> supplierAdapter;
-    private a_2<WSearchGoods.SearchGoods> goodsAdapter;
+    private CommonAdapter<SearchSupplier> supplierAdapter;
+    private CommonAdapter<WSearchGoods.SearchGoods> goodsAdapter;
     private PopupWindow sortPopup;
     private View sortPopupView;
     private ListView sortListView;
@@ -81,9 +81,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private PopupWindow filterPopup;
     private View filterPopupView;
     private RecyclerView filterRecycler;
-    private a_2<SearchFilterBean> filterTypeAdapter;
+    private CommonAdapter<SearchFilterBean> filterTypeAdapter;
     private List<SearchFilterBean> filterData;
-    private a_2<SearchItemFilterBean> filterItemAdapter;
+    private CommonAdapter<SearchItemFilterBean> filterItemAdapter;
     private LoadService loadService;
 
     private int[] itemIcons = new int[]{R.mipmap.jifen_pic1, R.mipmap.jifen_pic2,
@@ -136,14 +136,14 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         merchantList = (RecyclerView) findViewById(R.id.search_rv_merchant);
         merchantList.setLayoutManager(new MyLinearLayoutManager(this));
 
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.g(true);
-        refreshLayout.c(true);
-        refreshLayout.d(true);
-        refreshLayout.a((c) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.a) this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
         nearbyRadio.setOnClickListener(this);
         sortRadio.setOnClickListener(this);
         filterRadio.setOnClickListener(this);
@@ -302,17 +302,17 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             }
         });
         if (null == filterTypeAdapter) {
-            filterTypeAdapter = new a_2<SearchFilterBean>(this, R.layout.item_search_result_filter, filterData) {
+            filterTypeAdapter = new CommonAdapter<SearchFilterBean>(this, R.layout.item_search_result_filter, filterData) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, SearchFilterBean searchFilterBean, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, SearchFilterBean searchFilterBean, int position) {
                     bindFilter(holder, searchFilterBean, position);
                 }
 
                 // Each group row gets a fresh inner adapter over that group's items.
                 // filterItemAdapter only ever holds the one for the last row bound.
-                protected void bindFilter(com.zhy.a.a.a.c helper, final SearchFilterBean item, final int filterPosition) {
-                    helper.a(R.id.tv_search_result_filter_title, item.getTypeLable());
-                    final RecyclerView recyclerView = (RecyclerView) helper.a(R.id.rv_item_search_result_name);
+                protected void bindFilter(com.zhy.adapter.recyclerview.base.ViewHolder helper, final SearchFilterBean item, final int filterPosition) {
+                    helper.setText(R.id.tv_search_result_filter_title, item.getTypeLable());
+                    final RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.rv_item_search_result_name);
                     // The four-column grid does not scroll itself, so vertical scrolling stays
                     // with the outer list. Six items take two rows.
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(SearchResultActivity.this, 4) {
@@ -321,21 +321,21 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             return false;
                         }
                     };
-                    filterItemAdapter = new a_2<SearchItemFilterBean>(SearchResultActivity.this, R.layout.item_life_filter_type, item.getmItemData()) {
+                    filterItemAdapter = new CommonAdapter<SearchItemFilterBean>(SearchResultActivity.this, R.layout.item_life_filter_type, item.getmItemData()) {
                         @Override
-                        protected void convert(com.zhy.a.a.a.c holder, SearchItemFilterBean searchItemFilterBean, int position) {
+                        protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, SearchItemFilterBean searchItemFilterBean, int position) {
                             bindItemFilter(holder, searchItemFilterBean, position);
                         }
 
-                        protected void bindItemFilter(com.zhy.a.a.a.c helper, SearchItemFilterBean item, final int itemPosition) {
+                        protected void bindItemFilter(com.zhy.adapter.recyclerview.base.ViewHolder helper, SearchItemFilterBean item, final int itemPosition) {
                             // The comparison is against this group's entry only, so each group
                             // keeps one selection independently of the others.
                             if (itemPosition == itemSelections.get(filterPosition)) {
-                                helper.a(R.id.tv_type_name).setBackgroundResource(R.drawable.text_frame_ef4747);
+                                helper.getView(R.id.tv_type_name).setBackgroundResource(R.drawable.text_frame_ef4747);
                             } else {
-                                helper.a(R.id.tv_type_name).setBackgroundResource(R.drawable.text_frame_909090);
+                                helper.getView(R.id.tv_type_name).setBackgroundResource(R.drawable.text_frame_909090);
                             }
-                            TextView textView = (TextView) helper.a(R.id.tv_type_name);
+                            TextView textView = (TextView) helper.getView(R.id.tv_type_name);
                             textView.setText(item.getTypeName());
                             textView.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
@@ -417,8 +417,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSucceed(int what, Response<WSearchGoods> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 WSearchGoods data = response.get();
                 if (null != data) {
@@ -458,8 +458,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailed(int what, Response<WSearchGoods> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 if (pageNo == 1) {
                     loadService.showCallback(ErrorCallback.class);
@@ -474,18 +474,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      */
     private void showIntegralGoodsList() {
         if (null == goodsAdapter) {
-            goodsAdapter = new a_2<WSearchGoods.SearchGoods>(this, R.layout.item_search_goods, goodsList) {
+            goodsAdapter = new CommonAdapter<WSearchGoods.SearchGoods>(this, R.layout.item_search_goods, goodsList) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, WSearchGoods.SearchGoods searchGoods, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, WSearchGoods.SearchGoods searchGoods, int position) {
                     bindGoods(holder, searchGoods, position);
                 }
 
-                protected void bindGoods(com.zhy.a.a.a.c helper, final WSearchGoods.SearchGoods item, int position) {
-                    g_2.a(SearchResultActivity.this).a(item.getMainPicture()).b(R.mipmap.life_no_pic).a((ImageView) helper.a(R.id.iv_sale_pager));
-                    ((TextView) helper.a(R.id.tv_sale_title)).setText(item.getGoodsName());
-                    ((TextView) helper.a(R.id.tv_sale_introduce)).setText(item.getGoodsTitle());
-                    ((TextView) helper.a(R.id.tv_sale_price)).setText(item.getIntegral() + "积分");
-                    helper.a().setOnClickListener(new View.OnClickListener() {
+                protected void bindGoods(com.zhy.adapter.recyclerview.base.ViewHolder helper, final WSearchGoods.SearchGoods item, int position) {
+                    Glide.with(SearchResultActivity.this).load(item.getMainPicture()).error(R.mipmap.life_no_pic).into((ImageView) helper.getView(R.id.iv_sale_pager));
+                    ((TextView) helper.getView(R.id.tv_sale_title)).setText(item.getGoodsName());
+                    ((TextView) helper.getView(R.id.tv_sale_introduce)).setText(item.getGoodsTitle());
+                    ((TextView) helper.getView(R.id.tv_sale_price)).setText(item.getIntegral() + "积分");
+                    helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(SearchResultActivity.this, IntegralCommodityActivity.class);
@@ -517,8 +517,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSucceed(int what, Response<WSearchSupplier> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
 
                 WSearchSupplier data = response.get();
@@ -564,8 +564,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailed(int what, Response<WSearchSupplier> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 if (pageNo == 1) {
                     loadService.showCallback(ErrorCallback.class);
@@ -578,20 +578,20 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         if (null == supplierAdapter) {
             // All supplier rows use the nearby layout and bind to supplierList. Later pages just
             // refresh it.
-            supplierAdapter = new a_2<SearchSupplier>(this, R.layout.item_home_nearby, supplierList) {
+            supplierAdapter = new CommonAdapter<SearchSupplier>(this, R.layout.item_home_nearby, supplierList) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, SearchSupplier searchSupplier, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, SearchSupplier searchSupplier, int position) {
                     bindSupplier(holder, searchSupplier, position);
                 }
 
-                protected void bindSupplier(com.zhy.a.a.a.c helper, final SearchSupplier item, int position) {
-                    g_2.a(SearchResultActivity.this).a(item.getBackgroundimage()).b(R.mipmap.life_no_pic).a((ImageView) helper.a(R.id.iv_ite_home_nearby));
-                    ((TextView) helper.a(R.id.tv_ite_home_nearby_title)).setText(item.getSupplierName());
-                    ((RatingBar) helper.a(R.id.rt_home_nearby)).setRating(item.getScore());
-                    ((TextView) helper.a(R.id.tv_item_home_nearby_discount)).setText(discountFormat.format(item.getDiscount() * 10.0) + " 折");
-                    ((TextView) helper.a(R.id.tv_item_home_nearby_address)).setText(item.getSupplierAddress());
-                    ((TextView) helper.a(R.id.tv_item_home_nearby_distance)).setText("距您" + item.getDis());
-                    helper.a().setOnClickListener(new View.OnClickListener() {
+                protected void bindSupplier(com.zhy.adapter.recyclerview.base.ViewHolder helper, final SearchSupplier item, int position) {
+                    Glide.with(SearchResultActivity.this).load(item.getBackgroundimage()).error(R.mipmap.life_no_pic).into((ImageView) helper.getView(R.id.iv_ite_home_nearby));
+                    ((TextView) helper.getView(R.id.tv_ite_home_nearby_title)).setText(item.getSupplierName());
+                    ((RatingBar) helper.getView(R.id.rt_home_nearby)).setRating(item.getScore());
+                    ((TextView) helper.getView(R.id.tv_item_home_nearby_discount)).setText(discountFormat.format(item.getDiscount() * 10.0) + " 折");
+                    ((TextView) helper.getView(R.id.tv_item_home_nearby_address)).setText(item.getSupplierAddress());
+                    ((TextView) helper.getView(R.id.tv_item_home_nearby_distance)).setText("距您" + item.getDis());
+                    helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(SearchResultActivity.this, BusinessDetailCopyActivity.class);
@@ -619,8 +619,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSucceed(int what, Response<WSearchGoods> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 WSearchGoods data = response.get();
                 if (null != data) {
@@ -652,8 +652,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailed(int what, Response<WSearchGoods> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 if (pageNo == 1) {
                     loadService.showCallback(ErrorCallback.class);
@@ -664,18 +664,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     private void showGoodsList() {
         if (null == goodsAdapter) {
-            goodsAdapter = new a_2<WSearchGoods.SearchGoods>(this, R.layout.item_search_goods, goodsList) {
+            goodsAdapter = new CommonAdapter<WSearchGoods.SearchGoods>(this, R.layout.item_search_goods, goodsList) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, WSearchGoods.SearchGoods searchGoods, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, WSearchGoods.SearchGoods searchGoods, int position) {
                     bindGoods(holder, searchGoods, position);
                 }
 
-                protected void bindGoods(com.zhy.a.a.a.c helper, final WSearchGoods.SearchGoods item, int position) {
-                    g_2.a(SearchResultActivity.this).a(item.getMainPicture()).b(R.mipmap.life_no_pic).a((ImageView) helper.a(R.id.iv_sale_pager));
-                    ((TextView) helper.a(R.id.tv_sale_title)).setText(item.getGoodsName());
-                    ((TextView) helper.a(R.id.tv_sale_introduce)).setText(item.getGoodsTitle());
-                    ((TextView) helper.a(R.id.tv_sale_price)).setText("¥ " + priceFormat.format(item.getSalePrice()));
-                    helper.a().setOnClickListener(new View.OnClickListener() {
+                protected void bindGoods(com.zhy.adapter.recyclerview.base.ViewHolder helper, final WSearchGoods.SearchGoods item, int position) {
+                    Glide.with(SearchResultActivity.this).load(item.getMainPicture()).error(R.mipmap.life_no_pic).into((ImageView) helper.getView(R.id.iv_sale_pager));
+                    ((TextView) helper.getView(R.id.tv_sale_title)).setText(item.getGoodsName());
+                    ((TextView) helper.getView(R.id.tv_sale_introduce)).setText(item.getGoodsTitle());
+                    ((TextView) helper.getView(R.id.tv_sale_price)).setText("¥ " + priceFormat.format(item.getSalePrice()));
+                    helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(SearchResultActivity.this, SaleCommodityDetailsActivity.class);
@@ -708,8 +708,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      * current rows.
      */
     @Override
-    public void onRefresh(h refreshlayout) {
-        refreshlayout.g(2000);
+    public void onRefresh(RefreshLayout refreshlayout) {
+        refreshlayout.finishRefresh(2000);
     }
 
     /**
@@ -717,7 +717,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      * pageNo, which already points past the last page received.
      */
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         if ("entery_from_home".equals(MyApplication.prefs.getString("entry_search_from", "entery_from_home"))) {
             requestGoods();
         } else if ("entery_from_integral".equals(MyApplication.prefs.getString("entry_search_from", "entery_from_integral"))) {

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.c.b;
-import com.bumptech.glide.g_2;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -44,18 +44,18 @@ import com.zenriren.provincefubao.util.ActivityUtils;
 import com.zenriren.provincefubao.view.SpaceItemDecoration;
 import com.zenriren.provincefubao.view.pop.CustomPopupWindow;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class SaleActivity extends BaseActivity implements View.OnClickListener, c, a {
+public class SaleActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadmoreListener {
 
     private int pageSize = 10;
     private int pageNo = 1;
@@ -63,7 +63,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
     private ConvenientBanner banner;
     private RecyclerView goodsRecycler;
     private ArrayList<WHomeSaleBean.HomeSaleBean> saleList = new ArrayList<>();
-    private a_2<WHomeSaleBean.HomeSaleBean> saleAdapter;
+    private CommonAdapter<WHomeSaleBean.HomeSaleBean> saleAdapter;
     private LoadService loadService;
     private LinearLayout integralHeightLayout, screenLayout, screenLayoutTwo;
     private TextView comprehensiveText,priceText, salesVolumeText, upToDateText, comprehensiveTwoText, priceTwoText, salesVolumeTwoText, upToDateTwoText;
@@ -74,7 +74,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
     private PopupWindow screenPopup;
     private View popupView;
     private DecimalFormat priceFormat;
-    private a_2<WGoodsMenuScreen.Goods.Screen.Group> screenAdapter;
+    private CommonAdapter<WGoodsMenuScreen.Goods.Screen.Group> screenAdapter;
     private ArrayList<WGoodsMenuScreen.Goods.Screen.Group> screenGroups;
     private int groupScreenId = -1;
     private int screenId = -1;
@@ -95,9 +95,9 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
         //搜索
         findViewById(R.id.iv_sale_search).setOnClickListener(this);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.b(true);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.c) this);
-        refreshLayout.a((a) this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
         //购物车
         findViewById(R.id.iv_sale_shopcart).setOnClickListener(this);
         //扫一扫
@@ -244,8 +244,8 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSucceed(int what, Response<WHomeSaleBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
 
                 WHomeSaleBean aBean = response.get();
@@ -302,8 +302,8 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFailed(int what, Response<WHomeSaleBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 //请求超时。404等
                 if (pageNo == 1) {
@@ -319,24 +319,24 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
             // ever be cleared and appended in place; assigning a new list would leave the grid
             // showing the old one. It is created only when a first non-empty page arrives, so
             // saleAdapter stays null until then.
-            saleAdapter = new a_2(this, R.layout.item_sale, saleList) {
+            saleAdapter = new CommonAdapter(this, R.layout.item_sale, saleList) {
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, Object item, int position) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object item, int position) {
                     bindItem(holder, (WHomeSaleBean.HomeSaleBean) item, position);
                 }
 
-                protected void bindItem(com.zhy.a.a.a.c holder, final WHomeSaleBean.HomeSaleBean item, final int position) {
+                protected void bindItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WHomeSaleBean.HomeSaleBean item, final int position) {
                     //商品图片
-                    g_2.a(SaleActivity.this)
-                            .a(item.getMainPicture())
-                            .a(340, 210)
-                            .d()
-                            .a(R.mipmap.life_no_pic)
-                            .a((ImageView) holder.a(R.id.iv_item_sale_log));
+                    Glide.with(SaleActivity.this)
+                            .load(item.getMainPicture())
+                            .override(340, 210)
+                            .centerCrop()
+                            .placeholder(R.mipmap.life_no_pic)
+                            .into((ImageView) holder.getView(R.id.iv_item_sale_log));
                     //商品名字
-                    ((TextView) holder.a(R.id.tv_item_sale_name)).setText(item.getGoodsName());
+                    ((TextView) holder.getView(R.id.tv_item_sale_name)).setText(item.getGoodsName());
                     double pricelemt=item.getPriceDifferences();
-                    TextView vipPrice=holder.a(R.id.tv_vipprice);
+                    TextView vipPrice=holder.getView(R.id.tv_vipprice);
                     // Rows are recycled, so this branch and the price source below set their views
                     // in both cases. Dropping an else would leave a previous item's badge or text
                     // on the row.
@@ -348,19 +348,19 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
                         vipPrice.setVisibility(View.GONE);
                     }
 
-                    ((TextView) holder.a(R.id.tv_oldprice)).setText("¥" + priceFormat.format(item.getOldPrice()));
-                    ((TextView) holder.a(R.id.tv_oldprice)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
+                    ((TextView) holder.getView(R.id.tv_oldprice)).setText("¥" + priceFormat.format(item.getOldPrice()));
+                    ((TextView) holder.getView(R.id.tv_oldprice)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
                     // setFlags above replaces the paint flags with exactly strike-through and
                     // anti-aliasing.
                     if(TextUtils.isEmpty(item.getFromType())){
-                        ((TextView) holder.a(R.id.tv_pricesource)).setText("");
+                        ((TextView) holder.getView(R.id.tv_pricesource)).setText("");
                     }else {
-                        ((TextView) holder.a(R.id.tv_pricesource)).setText("("+item.getFromType()+"价)");
+                        ((TextView) holder.getView(R.id.tv_pricesource)).setText("("+item.getFromType()+"价)");
                     }
-                    ((TextView) holder.a(R.id.tv_item_sale_price)).setText("¥" + priceFormat.format(item.getSalePrice()));
+                    ((TextView) holder.getView(R.id.tv_item_sale_price)).setText("¥" + priceFormat.format(item.getSalePrice()));
 
                     //----------商品详情跳转--------------
-                    holder.a().setOnClickListener(new View.OnClickListener() {
+                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent mIntent_one = new Intent(SaleActivity.this, SaleCommodityDetailsActivity.class);
@@ -389,16 +389,16 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSucceed(int what, Response<WGoodsRecommend> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 WGoodsRecommend recommend = response.get();
                 if (recommend != null) {
                     final ArrayList<WGoodsRecommend.GoodsRecommend> list = recommend.data;
                     if (list != null && list.size() > 0) {
-                        banner.a(new com.bigkoo.convenientbanner.b.a() {
+                        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                             @Override
-                            public Object a() {
+                            public Object createHolder() {
                                 return createHolderView();
                             }
 
@@ -406,10 +406,10 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
                                 return new SaleBannerViewHolder();
                             }
                         }, list);
-                        banner.a(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
-                        banner.a(new b() {
+                        banner.setPageIndicator(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
+                        banner.setOnItemClickListener(new OnItemClickListener() {
                             @Override
-                            public void a(int i) {
+                            public void onItemClick(int i) {
                                 Intent mIntent = new Intent(SaleActivity.this, SaleCommodityDetailsActivity.class);
                                 // i is a position in list, the same list handed to the banner
                                 // above.
@@ -436,8 +436,8 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFailed(int what, Response<WGoodsRecommend> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 //请求超时。404等
                 if (pageNo == 1) {
@@ -448,7 +448,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onRefresh(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Both loads read pageNo, so it is reset before either starts. With loadType 2 an empty
         // list reply does not cover the page, but a failed request on page 1 still shows the error
         // state.
@@ -458,7 +458,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         // Load-more clears isSortChanged, so only requests that follow a sort or filter change
         // pass true as the last request argument. Pull-to-refresh leaves the flag as it was.
         isSortChanged=false;
@@ -554,14 +554,14 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         //开始自动翻页
-        banner.a(5000L);
+        banner.startTurning(5000L);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         //停止翻页
-        banner.a();
+        banner.stopTurning();
     }
 
     //刷新排序样式
@@ -729,14 +729,14 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
             // The adapter is bound once to the screenGroups list present at that moment. The
             // RecyclerView inside the reused popupView keeps it, so later showings only notify it.
             if (screenAdapter == null) {
-                screenAdapter = new a_2(this, R.layout.item_pricescreening, screenGroups) {
+                screenAdapter = new CommonAdapter(this, R.layout.item_pricescreening, screenGroups) {
                     @Override
-                    protected void convert(com.zhy.a.a.a.c holder, Object item, int position) {
+                    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object item, int position) {
                         bindGroup(holder, (WGoodsMenuScreen.Goods.Screen.Group) item, position);
                     }
 
-                    protected void bindGroup(com.zhy.a.a.a.c holder, WGoodsMenuScreen.Goods.Screen.Group group, int position) {
-                        TextView mTextView = holder.a(R.id.tv_price);
+                    protected void bindGroup(com.zhy.adapter.recyclerview.base.ViewHolder holder, WGoodsMenuScreen.Goods.Screen.Group group, int position) {
+                        TextView mTextView = holder.getView(R.id.tv_price);
                         mTextView.setText(group.screenName);
                         if (group.screenTypeId == screenTypeId) {
                             mTextView.setTextColor(getResources().getColor(R.color.white));
@@ -754,7 +754,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Callers open the popup only when screenGroups is non-empty, which guarantees the block
         // above has created screenAdapter. The listener is set again on every showing.
-        screenAdapter.setOnItemClickListener(new com.zhy.a.a.b.a() {
+        screenAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Tapping the group that is already selected clears the price filter by resetting

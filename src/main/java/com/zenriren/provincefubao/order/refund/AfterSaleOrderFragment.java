@@ -106,12 +106,12 @@ public class AfterSaleOrderFragment extends BaseFragment implements OnLoadmoreLi
     protected void initView() {
         priceFormat = new DecimalFormat("0.00");
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.order_after_sale_refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.g(true);
-        refreshLayout.d(true);
-        refreshLayout.a(this);//加载更多回调
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
+        refreshLayout.setOnLoadmoreListener(this);//加载更多回调
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_my_order_after_sale);
         MyLinearLayoutManager linearLayoutManager = new MyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -172,8 +172,8 @@ public class AfterSaleOrderFragment extends BaseFragment implements OnLoadmoreLi
                     // The same two calls run in onFailed. They run here before the body is
                     // checked, whether or not data came back.
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     OrderAfterSale data = response.get();
                     // A missing body shows the error view only on page 1. On later pages the rows
@@ -211,8 +211,8 @@ public class AfterSaleOrderFragment extends BaseFragment implements OnLoadmoreLi
                 @Override
                 public void onFailed(int requestCode, Response<OrderAfterSale> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     if (pageNo == 1) {
                         loadService.showCallback(ErrorCallback.class);
@@ -274,10 +274,10 @@ public class AfterSaleOrderFragment extends BaseFragment implements OnLoadmoreLi
                                 //加载商品图片
                                 ImageView ivGoodImage = (ImageView) holder.getView(R.id.iv_item_order_after_sale);
                                 Glide.with(getActivity())
-                                        .a(good.mainPicture)
-                                        .d()
-                                        .a(R.mipmap.life_no_pic)
-                                        .a(ivGoodImage);
+                                        .load(good.mainPicture)
+                                        .centerCrop()
+                                        .placeholder(R.mipmap.life_no_pic)
+                                        .into(ivGoodImage);
 
                                 //设置商品名称
                                 holder.setText(R.id.tv_item_order_after_sale_good_name, good.goodsName);

@@ -142,8 +142,8 @@ public class GoodsRefundOrderDetailActivity extends BaseActivity implements View
 
         Glide.with(this)
                 .load(refundDetail.data.afterSalesDetail.mainPicture)
-                .d()
-                .a(R.mipmap.life_no_pic)
+                .centerCrop()
+                .placeholder(R.mipmap.life_no_pic)
                 .into(((ImageView) findViewById(R.id.iv_order_refund_detail_icon)));
         ((TextView) findViewById(R.id.tv_order_refund_detail_name)).setText(refundDetail.data.afterSalesDetail.goodsName);
         ((TextView) findViewById(R.id.tv_order_refund_detail_meal)).setText(refundDetail.data.afterSalesDetail.normsContent);

@@ -577,7 +577,7 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
             imgAdapter.notifyDataSetChanged();
 
             // 调整GridView的高度
-            OrderEvaluateActivity.adjustGridHeight(imgGridView);
+            OrderEvaluateActivity.setGridViewHeight(imgGridView);
         }
     }
 

@@ -95,12 +95,12 @@ public class RefundOrderFragment extends BaseFragment implements OnLoadmoreListe
     protected void initView() {
         priceFormat = new DecimalFormat("0.00");
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.order_refund_refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.g(true);
-        refreshLayout.d(true);
-        refreshLayout.a(this);//加载更多回调
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
+        refreshLayout.setOnLoadmoreListener(this);//加载更多回调
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_my_order_refund);
         MyLinearLayoutManager linearLayoutManager = new MyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -166,8 +166,8 @@ public class RefundOrderFragment extends BaseFragment implements OnLoadmoreListe
                 public void onSucceed(int requestCode, Response<OrderRefund> response) {
                     // The same two calls run in onFailed, before the body is checked.
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     OrderRefund data = response.get();
                     if (data != null) {
@@ -209,8 +209,8 @@ public class RefundOrderFragment extends BaseFragment implements OnLoadmoreListe
                 @Override
                 public void onFailed(int requestCode, Response<OrderRefund> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     if (pageNo == 1) {
                         loadService.showCallback(ErrorCallback.class);
@@ -259,10 +259,10 @@ public class RefundOrderFragment extends BaseFragment implements OnLoadmoreListe
                     //加载商品图片
                     ImageView ivGoodImage = (ImageView) holder.getView(R.id.iv_item_order_refund_order_good);
                     Glide.with(getActivity())
-                            .a(bean.mainPicture)
-                            .d()
-                            .a(R.mipmap.life_no_pic)
-                            .a(ivGoodImage);
+                            .load(bean.mainPicture)
+                            .centerCrop()
+                            .placeholder(R.mipmap.life_no_pic)
+                            .into(ivGoodImage);
 
                     //设置商品名称
                     holder.setText(R.id.tv_item_order_refund_good_name, bean.goodsName);

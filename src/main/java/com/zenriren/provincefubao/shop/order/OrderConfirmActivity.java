@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
@@ -34,8 +34,8 @@ import com.zenriren.provincefubao.view.FullyLinearLayoutManager;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -136,7 +136,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         //注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         //开始进入界面,初始化商品列表
         initGoodsList();
         //计算价格
@@ -405,7 +405,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra("intent_entry_with_type","1");
                     startActivity(intent);
                     //通知PopupWindow关闭
-                    EventBus.a().d("refresh_hide_popupwindow");
+                    EventBus.getDefault().post("refresh_hide_popupwindow");
                     //销毁当前界面
                     finish();
                 } else if("1000001".equals(wPreOrder.code)) {
@@ -425,10 +425,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         String url="https://api.shop.example/mall-app/app/v1/md/order/insertpreorder";
         GsonRequest<WShopPreOrder> request=new GsonRequest<>(url,RequestMethod.POST,WShopPreOrder.class);
         //把ArrayList 传给json串
-        e serializer=new e();
+        Gson serializer=new Gson();
         // The whole preOrderList is sent as a JSON array in the request body instead of form
         // parameters.
-        String beanList=serializer.a(preOrderList);
+        String beanList=serializer.toJson(preOrderList);
         Logger.e(beanList);
         request.setDefineRequestBodyForJson(beanList);
         request(0,request,new HttpCallback<WShopPreOrder>() {
@@ -449,7 +449,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra("intent_entry_with_type","1");
                     startActivity(intent);
                     //刷新界面
-                    EventBus.a().d("refresh_refresh_shoppingcart");
+                    EventBus.getDefault().post("refresh_refresh_shoppingcart");
                     //销毁当前界面
                     finish();
                 } else if("1000001".equals(wPreOrder.code)) {
@@ -536,18 +536,18 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     private void initGoodsList() {
         // There is one outer row per business. Each bind builds a fresh nested adapter over that
         // business's commodity list.
-        a_2<AddBusiness> adapter=new a_2<AddBusiness>(this,R.layout.item_order_confrim,businessList) {
+        CommonAdapter<AddBusiness> adapter=new CommonAdapter<AddBusiness>(this,R.layout.item_order_confrim,businessList) {
             @Override
-            protected void convert(c holder,AddBusiness addBusiness,int position) {
+            protected void convert(ViewHolder holder,AddBusiness addBusiness,int position) {
                 convertBusiness(holder,addBusiness,position);
             }
 
             //商家信息
-            protected void convertBusiness(c holder,AddBusiness addBusiness,int position) {
-                TextView titleTextView=holder.a(R.id.tv_item_order_confrim_title);
+            protected void convertBusiness(ViewHolder holder,AddBusiness addBusiness,int position) {
+                TextView titleTextView=holder.getView(R.id.tv_item_order_confrim_title);
                 titleTextView.setText(addBusiness.getSupplierName());
                 final ArrayList<AddCommodity> commodityList=addBusiness.getGroup();
-                RecyclerView recyclerView=holder.a(R.id.rv_item_order_confrim);
+                RecyclerView recyclerView=holder.getView(R.id.rv_item_order_confrim);
                 FullyLinearLayoutManager layoutManager=new FullyLinearLayoutManager(OrderConfirmActivity.this){
                     @Override
                     public boolean canScrollVertically() {
@@ -555,23 +555,23 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     }
                 };
                 recyclerView.setLayoutManager(layoutManager);
-                a_2<AddCommodity> mAdapter=new a_2<AddCommodity>(OrderConfirmActivity.this,R.layout.item_order_receive_info,commodityList) {
+                CommonAdapter<AddCommodity> mAdapter=new CommonAdapter<AddCommodity>(OrderConfirmActivity.this,R.layout.item_order_receive_info,commodityList) {
                     @Override
-                    protected void convert(c holder,AddCommodity addCommodity,int position) {
+                    protected void convert(ViewHolder holder,AddCommodity addCommodity,int position) {
                         convertCommodity(holder,addCommodity,position);
                     }
 
                     //商品信息
-                    protected void convertCommodity(c holder,AddCommodity addCommodity,int position) {
+                    protected void convertCommodity(ViewHolder holder,AddCommodity addCommodity,int position) {
                         Glide.with(OrderConfirmActivity.this).load(addCommodity.getPictureIcon())
-                                .into((ImageView) holder.a(R.id.iv_item_order_icon));
-                        ((TextView) holder.a(R.id.tv_item_order_name)).setText(addCommodity.getGoodsName());
-                        ((TextView) holder.a(R.id.tv_item_order_des)).setText(addCommodity.getGoodsPackage());
+                                .into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                        ((TextView) holder.getView(R.id.tv_item_order_name)).setText(addCommodity.getGoodsName());
+                        ((TextView) holder.getView(R.id.tv_item_order_des)).setText(addCommodity.getGoodsPackage());
                         // Unit prices use the same two-decimal format as the totals.
                         String price=decimalFormat.format(addCommodity.getNormsPrice());
-                        ((TextView) holder.a(R.id.tv_order_price)).setText("¥"+price);
-                        holder.a(R.id.tv_amount);
-                        ((TextView) holder.a(R.id.tv_amount)).setText("×"+addCommodity.getCount());
+                        ((TextView) holder.getView(R.id.tv_order_price)).setText("¥"+price);
+                        holder.getView(R.id.tv_amount);
+                        ((TextView) holder.getView(R.id.tv_amount)).setText("×"+addCommodity.getCount());
                     }
                 };
                 recyclerView.setAdapter(mAdapter);
@@ -584,7 +584,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         public void onDestroy() {
             super.onDestroy();
             //取消注册EventBus
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
         //刷新data

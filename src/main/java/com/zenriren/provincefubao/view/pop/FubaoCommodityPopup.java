@@ -87,7 +87,7 @@ public class FubaoCommodityPopup extends BasePopup implements View.OnClickListen
         contentView.findViewById(R.id.iv_ic_pop_finsh).setOnClickListener(this);
 
         ImageView iv_img = (ImageView) contentView.findViewById(R.id.iv_popfubaoimg);
-        Glide.with(context).load(goodsDetail.mainPicture).b(R.mipmap.life_no_pic).into(iv_img);
+        Glide.with(context).load(goodsDetail.mainPicture).error(R.mipmap.life_no_pic).into(iv_img);
 
         TextView tv_name = (TextView) contentView.findViewById(R.id.tv_popfubaoname);
         tv_name.setText(goodsDetail.goodsTitle);

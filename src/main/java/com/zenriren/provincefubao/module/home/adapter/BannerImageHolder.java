@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 通用的图片加载器
  */
-public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<String> {
+public class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Holder<String> {
     private ImageView imageView;
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         // Kept in the field so the other a() can load into it. This method must run first on the
         // same instance.
         imageView = new ImageView(context);
@@ -21,7 +21,7 @@ public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<String
     }
 
     @Override
-    public void a(Context context, int position, String data) {
-        g_2.b(context).a(data).a(imageView);
+    public void UpdateUI(Context context, int position, String data) {
+        Glide.with(context).load(data).into(imageView);
     }
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenriren.provincefubao.module.home.bean.WHomeBannerBean;
 
 /**
  * banner ViewHolder
  */
-public class BannerViewHolder2 implements com.bigkoo.convenientbanner.b.b<WHomeBannerBean.HomeBannerBean>{
+public class BannerViewHolder2 implements com.bigkoo.convenientbanner.holder.Holder<WHomeBannerBean.HomeBannerBean>{
     private ImageView imageView;
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         // Created here and kept, so the other a() loads into it. This method must run first on the
         // same instance.
         imageView = new ImageView(context);
@@ -24,7 +24,7 @@ public class BannerViewHolder2 implements com.bigkoo.convenientbanner.b.b<WHomeB
     }
 
     @Override
-    public void a(Context context, int position, WHomeBannerBean.HomeBannerBean data) {
-        g_2.b(context).a(data.getImage()).a(true).a(b_2.NONE).a(imageView);
+    public void UpdateUI(Context context, int position, WHomeBannerBean.HomeBannerBean data) {
+        Glide.with(context).load(data.getImage()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenriren.provincefubao.module.home.bean.WBanner;
 
 /**
  * banner ViewHolder
  */
-public class BannerViewHolder3 implements com.bigkoo.convenientbanner.b.b<WBanner.Banner> {
+public class BannerViewHolder3 implements com.bigkoo.convenientbanner.holder.Holder<WBanner.Banner> {
     private ImageView imageView;
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         // Created and kept so the other a() loads into it. This method must run first on the same
         // instance.
         imageView = new ImageView(context);
@@ -23,7 +23,7 @@ public class BannerViewHolder3 implements com.bigkoo.convenientbanner.b.b<WBanne
     }
 
     @Override
-    public void a(Context context, int position, WBanner.Banner data) {
-        g_2.b(context).a(data.image).a(true).a(b_2.NONE).a(imageView);
+    public void UpdateUI(Context context, int position, WBanner.Banner data) {
+        Glide.with(context).load(data.image).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
 }

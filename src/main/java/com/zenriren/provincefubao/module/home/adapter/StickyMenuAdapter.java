@@ -10,22 +10,22 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.MainActivity;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.module.home.bean.WMoreClassABean.MoreClass;
 import com.zenriren.provincefubao.module.home.bean.WMoreClassABean.MoreClass.Morelist;
 import com.zenriren.provincefubao.module.home.classification.ClassiFicationActivity;
 import com.zenriren.provincefubao.view.CircleTransform;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 
 /**
  * 福宝页面二级菜单适配器
  */
-public class StickyMenuAdapter extends BaseAdapter implements se.emilsjolander.stickylistheaders.g {
+public class StickyMenuAdapter extends BaseAdapter implements se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
     /**
      * Row views use item_moere_classc and each row holds a four-column grid of that section's
      * entries.
@@ -98,7 +98,7 @@ public class StickyMenuAdapter extends BaseAdapter implements se.emilsjolander.s
      * returned as is.
      */
     @Override
-    public View a( int position, View convertView, ViewGroup parent) {
+    public View getHeaderView( int position, View convertView, ViewGroup parent) {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.item_moere_classb, parent, false);
         }
@@ -109,7 +109,7 @@ public class StickyMenuAdapter extends BaseAdapter implements se.emilsjolander.s
      * Returns the position, so no two rows share this id.
      */
     @Override
-    public long a( int position) {
+    public long getHeaderId( int position) {
         return position;
     }
 
@@ -133,18 +133,18 @@ public class StickyMenuAdapter extends BaseAdapter implements se.emilsjolander.s
             if(classList != null && classList.size() > 0){
                 // A fresh adapter is built on every bind, so it always holds the list of the
                 // section now shown in this row.
-                a_2<MoreClass.Morelist> adapter =
-                        new a_2<MoreClass.Morelist>(mainActivity,R.layout.item_moere_classb_b,classList) {
+                CommonAdapter<MoreClass.Morelist> adapter =
+                        new CommonAdapter<MoreClass.Morelist>(mainActivity,R.layout.item_moere_classb_b,classList) {
                             @Override
-                            protected void convert(c holder, MoreClass.Morelist obj, int position) {
+                            protected void convert(ViewHolder holder, MoreClass.Morelist obj, int position) {
                                 bindItem(holder,obj,position);
                             }
 
-                            protected void bindItem(c holder, final MoreClass.Morelist item, final int position) {
-                                g_2.b(mContext).a(item.classbImg).a().a(new CircleTransform(mContext)).a((ImageView) holder.a(R.id.iv_item_morecalssb));
-                                ((TextView)holder.a(R.id.tv_item_morecalssb_name)).setText(item.typeName);
-                                ((TextView)holder.a(R.id.tv_item_morecalssb_num)).setText(item.count+"");
-                                holder.a().setOnClickListener(new View.OnClickListener() {
+                            protected void bindItem(ViewHolder holder, final MoreClass.Morelist item, final int position) {
+                                Glide.with(mContext).load(item.classbImg).dontAnimate().transform(new CircleTransform(mContext)).into((ImageView) holder.getView(R.id.iv_item_morecalssb));
+                                ((TextView)holder.getView(R.id.tv_item_morecalssb_name)).setText(item.typeName);
+                                ((TextView)holder.getView(R.id.tv_item_morecalssb_num)).setText(item.count+"");
+                                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         // classList, moreClass and position are final captures

@@ -431,7 +431,7 @@ public class ClassiFicationActivity extends BaseActivity implements View.OnClick
 
             case R.id.et_classb_search:
 
-                MyApplication.AppSession.put("entry_search_from","entery_from_nearby");
+                MyApplication.prefs.putString("entry_search_from","entery_from_nearby");
                 Intent intent = new Intent(this, SearchActivity.class);
                 startActivity(intent);
 

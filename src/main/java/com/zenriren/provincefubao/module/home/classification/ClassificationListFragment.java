@@ -103,14 +103,14 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
         // on rounding.
         discountFormat = new DecimalFormat("0.0");
         tabLayout = (XTabLayout) rootView.findViewById(R.id.tab_classification);
-        tabLayout.a(tabLayout.a().a("综合排序"));
-        tabLayout.a(tabLayout.a().a("销量最高"));
-        tabLayout.a(tabLayout.a().a("距离最近"));
+        tabLayout.addTab(tabLayout.newTab().setText("综合排序"));
+        tabLayout.addTab(tabLayout.newTab().setText("销量最高"));
+        tabLayout.addTab(tabLayout.newTab().setText("距离最近"));
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setOnRefreshListener(ClassificationListFragment.this);//刷新监听。
         refreshLayout.setOnLoadmoreListener(ClassificationListFragment.this);//加载更多监听。
 
@@ -130,11 +130,11 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
                     // The tab index equals sortType minus one, so "1", "2" and "3" map to tabs 0,
                     // 1 and 2.
                     if (sortType.equals("1")) {
-                        tabLayout.a(0).f();
+                        tabLayout.getTabAt(0).select();
                     } else if (sortType.equals("2")) {
-                        tabLayout.a(1).f();
+                        tabLayout.getTabAt(1).select();
                     } else if (sortType.equals("3")) {
-                        tabLayout.a(2).f();
+                        tabLayout.getTabAt(2).select();
                     }
                     requestData();
                 }
@@ -153,12 +153,12 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
         }
         tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final XTabLayout.Tab tab) {
+            public void onTabSelected(final XTabLayout.Tab tab) {
                 isRequesting = true;
                 // The tabs stay disabled until the response or failure arrives, so the user cannot
                 // start a second sort while one is running.
                 setTabsClickable(false);
-                switch (tab.d()) {
+                switch (tab.getPosition()) {
                     case 0:
                         pageNo = 1;
                         sortType = "1";
@@ -182,12 +182,12 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
             }
 
             @Override
-            public void b(XTabLayout.Tab tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.Tab tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });
@@ -240,8 +240,8 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
                     isRequesting = false;
                     setTabsClickable(true);
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     loadService.showSuccess();
                     WClassBDetailBean classBDetailBean = response.get();
@@ -253,7 +253,7 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
                             // it otherwise. After page 1 loads, pageNo becomes 2, so the next
                             // load-more asks for page 2.
                             if (requestList != null && requestList.size() > 0) {
-                                refreshLayout.b(true);
+                                refreshLayout.setEnableRefresh(true);
                                 if (pageNo == 1) {
                                     if (dataList.size() > 0) dataList.clear();
                                 }
@@ -281,8 +281,8 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
                 @Override
                 public void onFailed(int what, Response<WClassBDetailBean> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     setTabsClickable(true);
                     isRequesting = false;
@@ -318,7 +318,7 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
                     }
 
                     protected void bindView(ViewHolder holder, final WClassBDetailBean.ClassBDetailBean detail, int itemposition) {
-                        Glide.with(getActivity()).load(detail.getBackgroundimage()).a(R.mipmap.life_no_pic).d().into((ImageView) holder.getView(R.id.iv_ite_home_nearby));
+                        Glide.with(getActivity()).load(detail.getBackgroundimage()).placeholder(R.mipmap.life_no_pic).centerCrop().into((ImageView) holder.getView(R.id.iv_ite_home_nearby));
                         ((TextView) holder.getView(R.id.tv_ite_home_nearby_title)).setText(detail.getSupplierName());
                         RatingBar ratingBar = (RatingBar) holder.getView(R.id.rt_home_nearby);
                         ratingBar.setRating(detail.getScore());
@@ -389,11 +389,11 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
         // A refresh always starts again from page 1 with the current sort.
         pageNo = 1;
         if (sortType.equals("1")) {
-            tabLayout.a(0).f();
+            tabLayout.getTabAt(0).select();
         } else if (sortType.equals("2")) {
-            tabLayout.a(1).f();
+            tabLayout.getTabAt(1).select();
         } else if (sortType.equals("3")) {
-            tabLayout.a(2).f();
+            tabLayout.getTabAt(2).select();
         }
         requestData();
     }
@@ -408,11 +408,11 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
         // pageNo is not changed here. It already points to the next page after the last successful
         // load.
         if (sortType.equals("1")) {
-            tabLayout.a(0).f();
+            tabLayout.getTabAt(0).select();
         } else if (sortType.equals("2")) {
-            tabLayout.a(1).f();
+            tabLayout.getTabAt(1).select();
         } else if (sortType.equals("3")) {
-            tabLayout.a(2).f();
+            tabLayout.getTabAt(2).select();
         }
         requestData();
     }

@@ -79,7 +79,7 @@ public class ClassificationPagerAdapter extends FragmentStatePagerAdapter {
     public View getTabView(int position) {
         View view = LayoutInflater.from(activity).inflate(R.layout.classb_tab_view, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_classb_tab);
-        Glide.with(activity).load(classiBeans.get(position).getClassbImg()).a().transform(new BitmapTransformation[]{new CustomBitmapTransformation(activity)}).into(imageView);
+        Glide.with(activity).load(classiBeans.get(position).getClassbImg()).dontAnimate().transform(new BitmapTransformation[]{new CustomBitmapTransformation(activity)}).into(imageView);
         TextView textView = (TextView) view.findViewById(R.id.tv_classb_tab);
         textView.setText(classiBeans.get(position).getTypeName());
         return view;

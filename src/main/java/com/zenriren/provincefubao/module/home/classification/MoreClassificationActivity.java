@@ -156,7 +156,7 @@ public class MoreClassificationActivity extends BaseActivity implements View.OnC
 
                         stickyAdapter = new StickyClassAdapter(moreClasses, MoreClassificationActivity.this);
                         stickyListView.setAdapter(stickyAdapter);
-                        stickyAdapter.setLocation(cityCode, countyCode, longitude, latitude, cityName, countyName);
+                        stickyAdapter.setCityInfo(cityCode, countyCode, longitude, latitude, cityName, countyName);
 
                     } else {
                         loadService.showCallback(EmptyCallback.class);
@@ -182,7 +182,7 @@ public class MoreClassificationActivity extends BaseActivity implements View.OnC
             case R.id.et_classmore_search:
                 // Written before startActivity so the value is already stored when the search
                 // screen opens.
-                MyApplication.prefs.put("entry_search_from", "entery_from_nearby");
+                MyApplication.prefs.putString("entry_search_from", "entery_from_nearby");
                 startActivity(new Intent(this, SearchActivity.class));
                 break;
         }

@@ -199,7 +199,7 @@ public class MoreClassificationFragment extends BaseFragment implements View.OnC
 
                             stickyAdapter = new StickyMenuAdapter(moreClasses, (MainActivity) getActivity());
                             stickyListView.setAdapter(stickyAdapter);
-                            stickyAdapter.setLocation(cityCode, countyCode, longitude, latitude, cityName, countyName);
+                            stickyAdapter.setCityInfo(cityCode, countyCode, longitude, latitude, cityName, countyName);
 
                         } else {
                             loadService.showCallback(EmptyCallback.class);
@@ -222,7 +222,7 @@ public class MoreClassificationFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.et_classmore_search:
-                MyApplication.prefs.put("entry_search_from", "entery_from_nearby");
+                MyApplication.prefs.putString("entry_search_from", "entery_from_nearby");
                 startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
         }

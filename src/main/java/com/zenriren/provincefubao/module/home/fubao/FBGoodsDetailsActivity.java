@@ -153,7 +153,7 @@ public class FBGoodsDetailsActivity extends BaseActivity implements View.OnClick
                 if(shareUrl.contains("https://b.shop.example/")){
                     shareUrl = shareUrl.replace("https://b.shop.example/", "https://m.shop.example/");
                 }
-                MyApplication.prefs.put("IS_LOGIN_SHARD", "分享");
+                MyApplication.prefs.putString("IS_LOGIN_SHARD", "分享");
                 break;
             case R.id.iv_iscollection://收藏
                 if (MyApplication.prefs.isLogin()) {
@@ -292,7 +292,7 @@ public class FBGoodsDetailsActivity extends BaseActivity implements View.OnClick
      */
     public void selectCommentTab() {
         // Index 2 is the position of commentFragment in the pager.
-        tabLayout.a(2).f();
+        tabLayout.getTabAt(2).select();
     }
 
     /**
@@ -302,7 +302,7 @@ public class FBGoodsDetailsActivity extends BaseActivity implements View.OnClick
         GsonRequest<CollectBean> request = new GsonRequest<>(url, RequestMethod.POST, CollectBean.class);
         HashMap<String, String> map = new HashMap<>();
         map.put("goodsId", goodsId);
-        map.put("memberId", MyApplication.prefs.get("member_id", ""));
+        map.put("memberId", MyApplication.prefs.getString("member_id", ""));
         request(0, request, map, new HttpCallback<CollectBean>() {
             @Override
             public void onSucceed(int what, Response<CollectBean> response) {
@@ -367,7 +367,7 @@ public class FBGoodsDetailsActivity extends BaseActivity implements View.OnClick
     private void requestCartCount() {
         GsonRequest<WShopPingNum> request = new GsonRequest<>("https://b.shop.example/mall-app/app/v1/md/fuBaoGoodsCarSum", RequestMethod.POST, WShopPingNum.class);
         HashMap<String, String> map = new HashMap<>();
-        map.put("memberId", MyApplication.prefs.get("member_id", ""));
+        map.put("memberId", MyApplication.prefs.getString("member_id", ""));
         request(0, request, map, new HttpCallback<WShopPingNum>() {
             @Override
             public void onSucceed(int what, Response<WShopPingNum> response) {

@@ -33,7 +33,7 @@ import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.http.GsonRequest;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.ArrayList;
 
@@ -166,7 +166,7 @@ public class FubaoActivity extends BaseActivity implements View.OnClickListener 
                 if (typeList.size() > 0){
                     selectedTypeId = typeList.get(currentPage).id;
                 }
-                MyApplication.prefs.put("entry_search_from", "entry_from_fubao");
+                MyApplication.prefs.putString("entry_search_from", "entry_from_fubao");
                 Intent intent = new Intent(this, SearchActivity.class);
                 intent.putExtra("mAid", selectedTypeId);
                 startActivity(intent);
@@ -214,14 +214,14 @@ public class FubaoActivity extends BaseActivity implements View.OnClickListener 
                 return false;
             }
         });
-        a_2<FubaoType.Type> classiAdapter = new a_2<FubaoType.Type>(this, R.layout.item_pop_home_classification,typeList) {
+        CommonAdapter<FubaoType.Type> classiAdapter = new CommonAdapter<FubaoType.Type>(this, R.layout.item_pop_home_classification,typeList) {
             @Override
-            protected void convert(com.zhy.a.a.a.c holder, FubaoType.Type s, int position) {
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, FubaoType.Type s, int position) {
                 bindItem(holder,s,position);
             }
 
-            protected void bindItem(com.zhy.a.a.a.c holder, FubaoType.Type s, int position) {
-                TextView title = (TextView) holder.a(R.id.tv_item_calssi);
+            protected void bindItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, FubaoType.Type s, int position) {
+                TextView title = (TextView) holder.getView(R.id.tv_item_calssi);
                 title.setText(s.typeName);
             }
         };
@@ -233,12 +233,12 @@ public class FubaoActivity extends BaseActivity implements View.OnClickListener 
                 classiPopup.dismiss();
             }
         });
-        classiAdapter.setOnItemClickListener(new com.zhy.a.a.b.a() {
+        classiAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The position in the grid equals the tab position, because both come from
                 // typeList in the same order.
-                tabLayout.a(position).f();
+                tabLayout.getTabAt(position).select();
                 classiPopup.dismiss();
             }
 
@@ -249,12 +249,12 @@ public class FubaoActivity extends BaseActivity implements View.OnClickListener 
         });
         // The more icon turns to 180 while the popup is open, and the dismiss listener turns it
         // back to 0. The listener is set again on each show, replacing the previous one.
-        ViewAnimUtils.rotateView(moreIcon, 200, 180.0F);
+        ViewAnimUtils.rotate(moreIcon, 180.0F);
         classiPopup.showAsDropDown(tabLayout);
         classiPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ViewAnimUtils.rotateView(moreIcon, 200, 0.0F);
+                ViewAnimUtils.rotate(moreIcon, 0.0F);
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -24,11 +24,11 @@ import com.zenriren.provincefubao.http.GsonRequest;
 import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.home.bean.FubaoEvaluate;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * 幅宝商品的评价
  */
 
-public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.smartrefresh.layout.d.a {
+public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
     private RecyclerView recyclerView;
     private int pageSize = 10;
     /**
@@ -46,7 +46,7 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
      */
     private int pageNo = 1;
     private ArrayList<FubaoEvaluate.Evaluate> evaluates = new ArrayList<>();
-    private a_2<FubaoEvaluate.Evaluate> evaluateAdapter;
+    private CommonAdapter<FubaoEvaluate.Evaluate> evaluateAdapter;
     private LoadService loadService;
     private String goodsId;  // 商品的id
     private SmartRefreshLayout refreshLayout;
@@ -80,11 +80,11 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false); // 禁止下拉刷新
-        refreshLayout.b(false); // 禁止自动加载更多
+        refreshLayout.setEnableOverScrollBounce(false); // 禁止下拉刷新
+        refreshLayout.setEnableRefresh(false); // 禁止自动加载更多
         // This fragment is the load-more listener. Each load-more requests the page currently held
         // in pageNo.
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadmoreListener(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // LoadSir wraps the refresh layout and starts in the loading state. Reload from the empty
@@ -128,7 +128,7 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
          ((FBGoodsDetailsActivity) getActivity()).request(0, gsonRequest, params, new HttpCallback<FubaoEvaluate>() {
              @Override
              public void onSucceed(int i, Response<FubaoEvaluate> response) {
-                 if (refreshLayout.isShown())refreshLayout.n();// 停止刷新动画
+                 if (refreshLayout.isShown())refreshLayout.finishLoadmore();// 停止刷新动画
                  // Success is shown before the body is checked. An empty or null page after page 1
                  // therefore leaves the loaded list on screen.
                  loadService.showSuccess();
@@ -154,7 +154,7 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
 
              @Override
              public void onFailed(int i, Response<FubaoEvaluate> response) {
-                 if (refreshLayout.isShown()) refreshLayout.n();// 停止刷新动画
+                 if (refreshLayout.isShown()) refreshLayout.finishLoadmore();// 停止刷新动画
                  if (pageNo == 1) loadService.showCallback(ErrorCallback.class);
              }
          }, true, false);
@@ -168,21 +168,21 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
      */
     private void refreshAdapter(){
         if (null==evaluateAdapter){
-            evaluateAdapter = new a_2<FubaoEvaluate.Evaluate>(getActivity(), R.layout.item_fubaogoods_evaluate, evaluates) {
+            evaluateAdapter = new CommonAdapter<FubaoEvaluate.Evaluate>(getActivity(), R.layout.item_fubaogoods_evaluate, evaluates) {
                 @Override
-                protected void convert(c holder, FubaoEvaluate.Evaluate evaluate, int position) {
+                protected void convert(ViewHolder holder, FubaoEvaluate.Evaluate evaluate, int position) {
                     bindEvaluate(holder, evaluate, position);
                 }
-                protected void bindEvaluate(c holder, FubaoEvaluate.Evaluate evaluate, int position){
+                protected void bindEvaluate(ViewHolder holder, FubaoEvaluate.Evaluate evaluate, int position){
 
                     // my_man is shown while the avatar loads.
-                    g_2.a(getActivity()).a(evaluate.memberImg).d().b(R.mipmap.my_man).a((ImageView)holder.a(R.id.iv_sale_evalute_name));
-                    ((TextView)holder.a(R.id.tv_username)).setText(evaluate.memberName);
-                    ((TextView)holder.a(R.id.tv_data)).setText(evaluate.time + "");
-                    ((RatingBar)holder.a(R.id.rat)).setRating(evaluate.score);
-                    ((TextView)holder.a(R.id.tv_content)).setText(evaluate.content + "");
+                    Glide.with(getActivity()).load(evaluate.memberImg).centerCrop().error(R.mipmap.my_man).into((ImageView)holder.getView(R.id.iv_sale_evalute_name));
+                    ((TextView)holder.getView(R.id.tv_username)).setText(evaluate.memberName);
+                    ((TextView)holder.getView(R.id.tv_data)).setText(evaluate.time + "");
+                    ((RatingBar)holder.getView(R.id.rat)).setRating(evaluate.score);
+                    ((TextView)holder.getView(R.id.tv_content)).setText(evaluate.content + "");
 
-                    final RecyclerView rv = ((RecyclerView)holder.a(R.id.rv_evaluate_pic));
+                    final RecyclerView rv = ((RecyclerView)holder.getView(R.id.rv_evaluate_pic));
                     // This is a three-column image grid with its own scrolling turned off, so the
                     // outer list handles vertical scrolling. A new layout manager is set on every
                     // bind.
@@ -195,13 +195,13 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
                     // Otherwise a row would keep the previous evaluation's pictures.
                     if (null!= imgs && imgs.size()>0){
                         rv.setVisibility(View.VISIBLE);
-                        rv.setAdapter(new a_2<String>(getActivity(), R.layout.item_evaluate_image, imgs) {
+                        rv.setAdapter(new CommonAdapter<String>(getActivity(), R.layout.item_evaluate_image, imgs) {
                             @Override
-                            protected void convert(c holder, String imgurl, int position) {
+                            protected void convert(ViewHolder holder, String imgurl, int position) {
                                 bindImage(holder, imgurl, position);
                             }
-                            protected void bindImage(c holder, String imgurl, int position){
-                                g_2.a(getActivity()).a(imgurl).a((ImageView)holder.a(R.id.iv_evaluate_image));
+                            protected void bindImage(ViewHolder holder, String imgurl, int position){
+                                Glide.with(getActivity()).load(imgurl).into((ImageView)holder.getView(R.id.iv_evaluate_image));
                             }
                         });
                     }else rv.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
     }
 
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         requestEvaluates();
     }
 }

@@ -37,7 +37,7 @@ import com.zenriren.provincefubao.callback.LoadingCallback;
 import com.zenriren.provincefubao.http.GsonRequest;
 import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.home.adapter.BannerViewHolder;
-import com.zenriren.provincefubao.util.AppUtils;
+import com.zenriren.provincefubao.util.AppInfo;
 import com.zenriren.provincefubao.module.home.bean.FubaoFirstimg;
 import com.zenriren.provincefubao.module.home.bean.FubaoGoodslist;
 import com.zenriren.provincefubao.module.home.bean.WGoodsMenuScreen;
@@ -152,7 +152,7 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
             loadIfReady();
         } else {
             emptyCount = 0;
-            if (null != banner) banner.a();
+            if (null != banner) banner.stopTurning();
             userVisible = false;
         }
     }
@@ -168,11 +168,11 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
     protected void initView() {
         priceFormat = new DecimalFormat("0.00");
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.a((OnRefreshListener) this);
-        refreshLayout.a((OnLoadmoreListener) this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
         banner = rootView.findViewById(R.id.convenientbanner);
         recyclerView = rootView.findViewById(R.id.rv_fubao);
         // Three columns. Nested scrolling is off so the outer NestedScrollView does the scrolling
@@ -275,8 +275,8 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onSucceed(int what, Response<FubaoFirstimg> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     FubaoFirstimg fubaoFirstimg = response.get();
                     // The page state is cleared as soon as the banner answers, before the goods
@@ -285,8 +285,8 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
                     if (null != fubaoFirstimg) {
                         final ArrayList<FubaoFirstimg.Firstimg> images = fubaoFirstimg.data;
                         if (null != images && images.size() > 0) {
-                            banner.a(3000L);
-                            banner.a(new CBViewHolderCreator() {
+                            banner.startTurning(3000L);
+                            banner.setPages(new CBViewHolderCreator() {
                                 @Override
                                 public Object createHolder() {
                                     return newHolder();
@@ -296,8 +296,8 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
                                     return new BannerViewHolder();
                                 }
                             }, images);
-                            banner.a(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
-                            banner.a(new OnItemClickListener() {
+                            banner.setPageIndicator(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
+                            banner.setOnItemClickListener(new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int position) {
                                     FubaoFirstimg.Firstimg firstimg = images.get(position);
@@ -353,7 +353,7 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
                                             // "http".
                                             if (!TextUtils.isEmpty(firstimg.url) && firstimg.url.contains("&")) {
                                                 String[] strings = firstimg.url.split("&");
-                                                boolean isInstalled = AppUtils.isAppInstalled(getActivity(), strings[0]);
+                                                boolean isInstalled = AppInfo.isAppInstalled(getActivity(), strings[0]);
                                                 if (isInstalled) {
                                                     Intent launchIntent = new Intent(Intent.ACTION_MAIN);
                                                     launchIntent.setComponent(new ComponentName(strings[0], strings[1]));
@@ -386,8 +386,8 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onFailed(int what, Response<FubaoFirstimg> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     // A failed banner on the first page shows the page error at once, without
                     // waiting for the goods answer.
@@ -418,8 +418,8 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onSucceed(int what, Response<FubaoGoodslist> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     refreshLoadService.showSuccess();
                     recyclerLoadService.showSuccess();
@@ -457,8 +457,8 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onFailed(int what, Response<FubaoGoodslist> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     // As with the banner, a first-page failure shows the page error at once.
                     if (pageNo == 1) refreshLoadService.showCallback(ErrorCallback.class);
@@ -479,10 +479,10 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
 
                 protected void bindItem(ViewHolder holder, final FubaoGoodslist.Data data, int position) {
                     // Prices go through priceFormat, so 12.5 shows as ¥12.50.
-                    Glide.with(getActivity()).a(data.mainPicture).b(R.mipmap.life_no_pic).a((ImageView) holder.a(R.id.iv_fubaogoods));
-                    ((TextView) holder.a(R.id.tv_fubaogoodsname)).setText(data.goodsName);
-                    ((TextView) holder.a(R.id.tv_fubaogoodsprice)).setText("¥" + priceFormat.format(data.newPrice));
-                    holder.a().setOnClickListener(new View.OnClickListener() {
+                    Glide.with(getActivity()).load(data.mainPicture).error(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_fubaogoods));
+                    ((TextView) holder.getView(R.id.tv_fubaogoodsname)).setText(data.goodsName);
+                    ((TextView) holder.getView(R.id.tv_fubaogoodsprice)).setText("¥" + priceFormat.format(data.newPrice));
+                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(getActivity(), FBGoodsDetailsActivity.class);
@@ -816,7 +816,7 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
                     }
 
                     protected void bindGroup(ViewHolder holder, WGoodsMenuScreen.Goods.Screen.Group group, int position) {
-                        TextView priceRangeText = ((TextView) holder.a(R.id.tv_price));
+                        TextView priceRangeText = ((TextView) holder.getView(R.id.tv_price));
                         priceRangeText.setText(group.screenName);
                         // Only the group matching selectedScreenTypeId is shown as selected.
                         if (group.screenTypeId == selectedScreenTypeId) {

@@ -27,6 +27,7 @@ import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.my.persioninfo.pay.ForgotPayPwd;
 import com.zenriren.provincefubao.module.my.persioninfo.pay.SettingPayPwdActivity;
 import com.zenriren.provincefubao.offlinepay.bean.PayResult;
+import com.zenriren.provincefubao.order.H5PayActivity;
 import com.zenriren.provincefubao.offlinepay.bean.WAliPay;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.user.BindingPhoneActivity;
@@ -118,10 +119,10 @@ public class FubaoPayActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_order_pay_confirm:
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     if (zenriRenType.equals(selectedPayType)) {
                         if (TextUtils.isEmpty(MyApplication.prefs.getString("member_mobile", ""))) {
-                            ActivityUtils.start(this, BindingPhoneActivity.class, false);
+                            ActivityUtils.startActivity(this, BindingPhoneActivity.class, false);
                         } else {
                             UserApi.checkPaymentPassword(FubaoPayActivity.this, MyApplication.prefs.getString("member_id", ""), requestCode, new HttpCallback<String>() {
                                 @Override
@@ -131,7 +132,7 @@ public class FubaoPayActivity extends BaseActivity implements View.OnClickListen
                                         JSONObject payPwdJsonObj = new JSONObject(payPwdResponse);
                                         String payPwdCode = payPwdJsonObj.getString("code");
                                         if ("000000".equals(payPwdCode)) {
-                                            DialogUtils.createConfirmDialog(FubaoPayActivity.this, "", "\u8bf7\u60a8\u5728\u8d26\u53f7\u5b89\u5168\u4e2d\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801", "", "", new DialogInterface.OnClickListener() {
+                                            DialogUtils.createDialog(FubaoPayActivity.this, "", "\u8bf7\u60a8\u5728\u8d26\u53f7\u5b89\u5168\u4e2d\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801", "", "", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     Intent intent = new Intent(FubaoPayActivity.this, SettingPayPwdActivity.class);
@@ -296,11 +297,11 @@ public class FubaoPayActivity extends BaseActivity implements View.OnClickListen
         passwordBox.bindKeyBoard(keyBoard);
         passwordBox.setOnPwdInputListener(new PasswordInputBox.OnPwdInputListener() {
             @Override
-            public void onPwdChanged(String s, PasswordInputBox.PasswordInputType passwordInputType) {
+            public void onInputChanged(String s, PasswordInputBox.PasswordInputType passwordInputType) {
             }
 
             @Override
-            public void onPwdComplete(String password) {
+            public void onInputComplete(String password) {
                 String excuteType = intent.getAction();
                 if (TextUtils.isEmpty(excuteType)) {
                     payWithPassword(password);
@@ -327,7 +328,7 @@ public class FubaoPayActivity extends BaseActivity implements View.OnClickListen
                 JSONObject responses = new JSONObject(data);
                 String mweb_url = responses.getString("");
                 Logger.e("" + mweb_url);
-                Intent intent = new Intent(FubaoPayActivity.this, FubaoWXH5PayActivity.class);
+                Intent intent = new Intent(FubaoPayActivity.this, H5PayActivity.class);
                 intent.putExtra("", mweb_url);
                 intent.putExtra("url", payUrl);
                 intent.putExtra("OrderNo", orderNo);
@@ -420,7 +421,7 @@ public class FubaoPayActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     dialog.dismiss();
                     if (isPasswordMistake) {
-                        ActivityUtils.start(FubaoPayActivity.this, ForgotPayPwd.class, false);
+                        ActivityUtils.startActivity(FubaoPayActivity.this, ForgotPayPwd.class, false);
                     } else {
                         showPasswordPopup();
                     }

@@ -156,7 +156,7 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         //获取购物车数据
         loadCartData();
     }
@@ -339,7 +339,7 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
                                     View.OnClickListener detailsListener = new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            EventBus.a().d("refresh_fubao_details_finish");
+                                            EventBus.getDefault().post("refresh_fubao_details_finish");
                                             Intent intent = new Intent(FubaoShopCartActivity.this, FBGoodsDetailsActivity.class);
                                             intent.putExtra("fbgoods_id", goods.getGoodsNo());
                                             startActivity(intent);
@@ -604,7 +604,7 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
                 // message is singular for one item and shows the number otherwise.
                 collectCarIds();
                 if (carIds.size() > 0) {
-                    DialogUtils.showConfirm(FubaoShopCartActivity.this, (carIds.size() == 1) ? "确定要删除该商品吗?" : "确定要删除这 " + carIds.size() + " 件商品吗?", "", "确定", "取消", new DialogInterface.OnClickListener() {
+                    DialogUtils.createDialog(FubaoShopCartActivity.this, (carIds.size() == 1) ? "确定要删除该商品吗?" : "确定要删除这 " + carIds.size() + " 件商品吗?", "", "确定", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             deleteGoods();
@@ -818,6 +818,6 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -35,10 +35,10 @@ import com.zenriren.provincefubao.view.pop.FubaoCommodityPopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
     private LoadService loadService;
     private LinearLayout saleCommodityLayout, popLayout;
     private ArrayList<FubaoGoodslist.Data> goodsList = new ArrayList<>();
-    private a_2<FubaoGoodslist.Data> goodsAdapter;
+    private CommonAdapter<FubaoGoodslist.Data> goodsAdapter;
     private String goodsId;
 
     @Override
@@ -94,10 +94,10 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
         scoreFormat = new DecimalFormat("0.00");
         priceFormat = new DecimalFormat("0.00");
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.b(0.0F);
-        refreshLayout.h(false);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setHeaderHeight(0.0F);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
         banner = (ConvenientBanner) rootView.findViewById(R.id.convenientbanner);
         banner.setCanLoop(false);
         saleCommodityLayout = (LinearLayout) rootView.findViewById(R.id.ll_sale_commodity);
@@ -145,7 +145,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
     private void registerAndLoad() {
         // This registration must be paired with the unregister in onDestroyView, or events keep
         // reaching a fragment whose views are gone.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         loadGoodsDetails();
         loadGoodsList();
     }
@@ -166,8 +166,8 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onSucceed(int what, Response<FubaoGoodslist> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     FubaoGoodslist fubaogoods = response.get();
                     if (fubaogoods != null) {
@@ -189,8 +189,8 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onFailed(int what, Response<FubaoGoodslist> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                 }
             }, true, false);
@@ -205,18 +205,18 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
         // The adapter is created on the first non-empty result. Later results only notify it.
         // onDestroyView nulls it so a new view gets a fresh adapter.
         if (goodsAdapter == null) {
-            goodsAdapter = new a_2<FubaoGoodslist.Data>(getActivity(), R.layout.item_fubao_goods, goodsList) {
+            goodsAdapter = new CommonAdapter<FubaoGoodslist.Data>(getActivity(), R.layout.item_fubao_goods, goodsList) {
                 @Override
-                protected void convert(c holder, FubaoGoodslist.Data fubaogoods, int position) {
+                protected void convert(ViewHolder holder, FubaoGoodslist.Data fubaogoods, int position) {
                     bindGoods(holder, fubaogoods, position);
                 }
 
-                protected void bindGoods(c holder, final FubaoGoodslist.Data fubaogoods, int position) {
-                    g_2.a(getActivity()).a(fubaogoods.mainPicture).
-                            a(R.mipmap.life_no_pic).a((ImageView) holder.a(R.id.iv_fubaogoods));
-                    ((TextView) holder.a(R.id.tv_fubaogoodsname)).setText(fubaogoods.goodsName);
-                    ((TextView) holder.a(R.id.tv_fubaogoodsprice)).setText("¥" + priceFormat.format(fubaogoods.newPrice));
-                    holder.a().setOnClickListener(new View.OnClickListener() {
+                protected void bindGoods(ViewHolder holder, final FubaoGoodslist.Data fubaogoods, int position) {
+                    Glide.with(getActivity()).load(fubaogoods.mainPicture).
+                            placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_fubaogoods));
+                    ((TextView) holder.getView(R.id.tv_fubaogoodsname)).setText(fubaogoods.goodsName);
+                    ((TextView) holder.getView(R.id.tv_fubaogoodsprice)).setText("¥" + priceFormat.format(fubaogoods.newPrice));
+                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Opening another item starts a new details activity for its goodsNo
@@ -266,18 +266,14 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                                     // Image URLs are joined by '&', e.g. "a.jpg&b.jpg" gives a
                                     // two-page banner.
                                     List<String> mImageUrlList = Arrays.asList(goodsImg.split("&"));
-                                    banner.a(new com.bigkoo.convenientbanner.b.a() {
+                                    banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
+                                        @Override
                                         public BannerImageHolder createHolder() {
                                             return new BannerImageHolder();
                                         }
-
-                                        @Override
-                                        public Object a() {
-                                            return createHolder();
-                                        }
                                     }, mImageUrlList);
                                     //设置指示器图片
-                                    banner.a(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
+                                    banner.setPageIndicator(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
                                     goodsNameView.setText(details.goodsTitle);
                                     introduceView.setText(details.subtitle);
                                     nowPriceView.setText("¥" + priceFormat.format(details.newPrice));
@@ -303,7 +299,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                                         goodsCountView.setText("商品数 0");
                                     }
                                     salesVolumeView.setText("累计销量 " + details.goodSaledCount);
-                                    g_2.a(getActivity()).a(details.shopimage).a(shopImageView);
+                                    Glide.with(getActivity()).load(details.shopimage).into(shopImageView);
                                     shopNameView.setText(details.supplierName);
                                     ratingBar.setRating(details.score);
                                     scoreView.setText(scoreFormat.format(details.score) + "分");
@@ -355,7 +351,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onFailed(int what, Response<WFubaoDetails> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     }
                     // The activity can be gone by the time the failure arrives, so it is checked
                     // before the cast.
@@ -375,8 +371,8 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
         // the list size.
         WFubaoDetails.FubaoDetails.Comments comments = evalutelist.get(0);
         ((TextView) rootView.findViewById(R.id.tv_fubaoevaluate_number)).setText("商品评价" + " (" + commentsCount + ")");
-        g_2.a(getActivity()).a(comments.memberImg).
-                d().b(R.mipmap.my_man).a((ImageView) rootView.findViewById(R.id.iv_sale_evalute_name));
+        Glide.with(getActivity()).load(comments.memberImg).
+                centerCrop().error(R.mipmap.my_man).into((ImageView) rootView.findViewById(R.id.iv_sale_evalute_name));
         ((TextView) rootView.findViewById(R.id.tv_username)).setText(comments.memberName);
         ((TextView) rootView.findViewById(R.id.tv_data)).setText("" + comments.time);
         ((RatingBar) rootView.findViewById(R.id.rat)).setRating(comments.score);
@@ -396,14 +392,14 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
         // had.
         if (!TextUtils.isEmpty(commentImg)) {
             List<String> mImageUrlList = Arrays.asList(commentImg.split("&"));
-            a_2<String> adapter = new a_2<String>(getActivity(), R.layout.item_evaluate_image, mImageUrlList) {
+            CommonAdapter<String> adapter = new CommonAdapter<String>(getActivity(), R.layout.item_evaluate_image, mImageUrlList) {
                 @Override
-                protected void convert(c holder, String s, int position) {
+                protected void convert(ViewHolder holder, String s, int position) {
                     bindImage(holder, s, position);
                 }
 
-                protected void bindImage(c holder, String path, int position) {
-                    g_2.a(getActivity()).a(path).a((ImageView) holder.a(R.id.iv_evaluate_image));
+                protected void bindImage(ViewHolder holder, String path, int position) {
+                    Glide.with(getActivity()).load(path).into((ImageView) holder.getView(R.id.iv_evaluate_image));
                 }
             };
             images.setAdapter(adapter);
@@ -432,7 +428,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     //接收事件：隐藏或显示规格弹窗，或重新加载商品详情
-    @j
+    @Subscribe
     public void refreshShop(String event) {
         // Event strings: hide the sale popup, show it again, or reload only the details. The list
         // is not reloaded.
@@ -453,7 +449,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         // This is the unregister matching the registration in registerAndLoad.
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         // References are dropped so the next view creation rebuilds the adapter, banner and popup
         // against the new views.
         goodsList.clear();

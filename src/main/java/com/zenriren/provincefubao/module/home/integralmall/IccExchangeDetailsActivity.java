@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.zenriren.provincefubao.R;
@@ -121,9 +121,9 @@ public class IccExchangeDetailsActivity extends BaseActivity {
       phoneNameView.setText(d.getRealName() + "    " + d.getMobile());
       addressView.setText(d.getAddress());
       businessView.setText(d.getSupplierName());
-      g_2.a(IccExchangeDetailsActivity.this)
-          .a(d.getMainPicture())
-          .a(commodityImageView);
+      Glide.with(IccExchangeDetailsActivity.this)
+          .load(d.getMainPicture())
+          .into(commodityImageView);
       commodityNameView.setText(d.getGoodsName());
       packageView.setText(d.getNormsContent());
       // This is the cash total, unit price times quantity. For example, 12.5 × 3 = 37.5, which is

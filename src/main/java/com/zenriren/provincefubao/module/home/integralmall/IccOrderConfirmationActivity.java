@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.GsonRequest;
@@ -26,7 +26,7 @@ import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.util.HashMap;
 
@@ -99,7 +99,7 @@ public class IccOrderConfirmationActivity extends BaseActivity implements View.O
     // This runs on every return to the screen, but it fetches only while there is no cached
     // default and the user is logged in.
     if (null == MyApplication.prefs.getObject("default_address", AddressBean.class)) { // 本地无默认地址记录
-      if (MyApplication.prefs.isLoggedIn()) loadDefaultAddress(); // 用户已登录,向后台发请求，获取默认地址
+      if (MyApplication.prefs.isLogin()) loadDefaultAddress(); // 用户已登录,向后台发请求，获取默认地址
     }
   }
 
@@ -177,12 +177,12 @@ public class IccOrderConfirmationActivity extends BaseActivity implements View.O
   @Override
   protected void initData() {
     // The registration here is paired with the unregistration in onDestroy.
-    de.greenrobot.event.c.a().a(this); // 注册eventbus
+    de.greenrobot.event.EventBus.getDefault().register(this); // 注册eventbus
     businessView.setText(goods.getBrandName());
     Logger.e(goods.getSupplierLog());
-    g_2.a(IccOrderConfirmationActivity.this) // 商品图片
-        .a(goods.getSupplierLog())
-        .a(goodsImage);
+    Glide.with(IccOrderConfirmationActivity.this) // 商品图片
+        .load(goods.getSupplierLog())
+        .into(goodsImage);
     goodsNameView.setText(goods.getGoodsName());
     packageView.setText(goods.getGoodsPackage());
     // Both the price field and the integral field show the goods' integral.
@@ -197,7 +197,7 @@ public class IccOrderConfirmationActivity extends BaseActivity implements View.O
         finish();
         break;
       case R.id.tv_addto_address: //添加收货地址
-        if (MyApplication.prefs.isLoggedIn()) { // 已登录
+        if (MyApplication.prefs.isLogin()) { // 已登录
           Intent intent = new Intent(this, AddressManagerActivity.class);
           intent.setAction("select_address_result_action");
           // Both address paths use request code 703, and onActivityResult handles them the same
@@ -206,7 +206,7 @@ public class IccOrderConfirmationActivity extends BaseActivity implements View.O
         } else startActivity(new Intent(this, LoginActivity.class));
         break;
       case R.id.ll_address: //已有收货地址
-        if (MyApplication.prefs.isLoggedIn()) { // 已登录
+        if (MyApplication.prefs.isLogin()) { // 已登录
           Intent intent = new Intent(this, SelectAddressActivity.class);
           intent.setAction("select_address_result_action");
           startActivityForResult(intent, 703);
@@ -292,10 +292,10 @@ public class IccOrderConfirmationActivity extends BaseActivity implements View.O
   @Override
   public void onDestroy() {
     super.onDestroy();
-    de.greenrobot.event.c.a().c(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
-  @j
+  @Subscribe
   public void refreshData(String action) {
     // Only this action string rereads the cached default address. Other strings are ignored.
     if ("refresh_preorder_efault_address".equals(action)) {

@@ -367,7 +367,7 @@ public class IntegralCommodityActivity extends BaseActivity implements View.OnCl
                             collectState = 0;
                             ToastUtil.showShortToast(IntegralCommodityActivity.this, collectBean.message);
                             collectIcon.setImageResource(R.mipmap.collect_icon_black);
-                            EventBus.getDefault().d("refresh_collection_cancle_goods");
+                            EventBus.getDefault().post("refresh_collection_cancle_goods");
                         } else {
                             //未收藏-点击收藏
                             ToastUtil.showShortToast(IntegralCommodityActivity.this, collectBean.message);

@@ -123,10 +123,10 @@ public class IntegralEvaluationFragment extends BaseFragment implements View.OnC
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(this); // 设置加载更多监听
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
 
 
         allTab = (TextView) rootView.findViewById(R.id.tv_all);
@@ -238,7 +238,7 @@ public class IntegralEvaluationFragment extends BaseFragment implements View.OnC
                 @Override
                 public void onSucceed(int what, Response<WICGoodsEvaluate> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     }
                     WICGoodsEvaluate goodsEvaluate = response.get();
                     if (goodsEvaluate != null) {
@@ -282,7 +282,7 @@ public class IntegralEvaluationFragment extends BaseFragment implements View.OnC
                 @Override
                 public void onFailed(int what, Response<WICGoodsEvaluate> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     }
                     // A failed later page keeps the list. Only a failed first page shows the error
                     // layer, whose reload retries the same page.
@@ -330,8 +330,8 @@ public class IntegralEvaluationFragment extends BaseFragment implements View.OnC
                     // 绑定头像
                     Glide.with(getActivity())
                             .load(Integer.valueOf(R.mipmap.my_man))
-                            .a(R.mipmap.my_man)
-                            .d()
+                            .placeholder(R.mipmap.my_man)
+                            .centerCrop()
                             .into(((ImageView) holder.getView(R.id.iv_sale_evalute_name)));
                     // 昵称
                     TextView nameText = holder.getView(R.id.tv_username);

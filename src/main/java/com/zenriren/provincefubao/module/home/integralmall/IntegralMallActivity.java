@@ -35,7 +35,7 @@ import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.GsonRequest;
 import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.boutique.BoutiqueJDActivity_;
-import com.zenriren.provincefubao.module.home.adapter.BannerHolder;
+import com.zenriren.provincefubao.module.home.adapter.BannerViewHolder3;
 import com.zenriren.provincefubao.module.home.bean.WBanner;
 import com.zenriren.provincefubao.module.home.bean.WGoodsMenuScreen;
 import com.zenriren.provincefubao.module.home.bean.WGoodsMenuScreen.Goods;
@@ -54,7 +54,7 @@ import com.zenriren.provincefubao.module.sale.commoditydetails.SaleCommodityDeta
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.user.LoginActivity;
 import com.zenriren.provincefubao.util.ActivityUtils;
-import com.zenriren.provincefubao.util.AppUtils;
+import com.zenriren.provincefubao.util.AppInfo;
 import com.zenriren.provincefubao.view.SpaceItemDecoration;
 import com.zenriren.provincefubao.view.pop.CustomPopupWindow;
 import com.zenriren.provincefubao.vip.VipFlashActivity;
@@ -175,7 +175,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.ll_integralrule).setOnClickListener(this);
         banner.setPageIndicator(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});// 轮播图展示指示器
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener(this);// 设置下拉刷新监听
         refreshLayout.setOnLoadmoreListener(this);//设置上拉加载监听
         recyclerView = (RecyclerView) findViewById(R.id.rlv_integral);
@@ -261,7 +261,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadBanner();// 加载轮播图
         // typeId 1 only caches the screen menu. typeId 2 also toggles the price popup once the
         // menu arrives.
@@ -287,7 +287,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
                         banner.setPages(new CBViewHolderCreator() {
                             @Override
                             public Object createHolder() {
-                                return new BannerHolder();
+                                return new BannerViewHolder3();
                             }
                         }, list);
                         banner.setPageIndicator(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
@@ -353,7 +353,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
                                         // case needs all three parts.
                                         if (!TextUtils.isEmpty(bannerBean.url) && bannerBean.url.contains("&")) {
                                             final String[] split = bannerBean.url.split("&");
-                                            if (AppUtils.isAppInstalled(IntegralMallActivity.this, split[0])) {
+                                            if (AppInfo.isAppInstalled(IntegralMallActivity.this, split[0])) {
                                                 Intent intentApk = new Intent(Intent.ACTION_MAIN);
                                                 ComponentName cn = new ComponentName(split[0], split[1]);
                                                 intentApk.setComponent(cn);
@@ -532,8 +532,8 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSucceed(int what, Response<WIntegralGoods> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 WIntegralGoods integralGoods = response.get();
                 if (integralGoods != null) {
@@ -573,8 +573,8 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailed(int what, Response<WIntegralGoods> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 if (pageNo == 1) {
                     loadService.showCallback(ErrorCallback.class);
@@ -1032,13 +1032,13 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        banner.a();
+        banner.stopTurning();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 更新选中商品的已兑换数量

@@ -63,7 +63,7 @@ public class IntegralRecordActivity extends BaseActivity implements OnLoadmoreLi
         });
         //刷新组件
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
         //记录显示控件
@@ -106,8 +106,8 @@ public class IntegralRecordActivity extends BaseActivity implements OnLoadmoreLi
             @Override
             public void onSucceed(int what, Response<WIntegralRecordBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 WIntegralRecordBean integralRecordBean = response.get();
                 if (integralRecordBean != null) {
@@ -156,8 +156,8 @@ public class IntegralRecordActivity extends BaseActivity implements OnLoadmoreLi
             @Override
             public void onFailed(int what, Response<WIntegralRecordBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // Same rule as a null body: only page 1 swaps to the error page.
                 if (pageNo == 1) {

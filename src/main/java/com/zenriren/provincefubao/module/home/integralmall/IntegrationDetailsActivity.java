@@ -69,10 +69,10 @@ public class IntegrationDetailsActivity extends BaseActivity implements View.OnC
 
         balanceText = (TextView) findViewById(R.id.tv_ic_destails);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(0.0F);
-        refreshLayout.b(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setHeaderHeight(0.0F);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(this);
         tabLayout = (TabLayout) findViewById(R.id.tab_interfral);
         tabLayout.addTab(tabLayout.newTab().setText("收入"));
         tabLayout.addTab(tabLayout.newTab().setText("支出"));
@@ -172,8 +172,8 @@ public class IntegrationDetailsActivity extends BaseActivity implements View.OnC
                 }
                 if (refreshLayout.isShown()) {
                     //结束刷新和加载
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 WIntegralExpend intergralData = response.get();
                 if (intergralData != null) {
@@ -225,8 +225,8 @@ public class IntegrationDetailsActivity extends BaseActivity implements View.OnC
             public void onFailed(int what, Response<WIntegralExpend> response) {
                 if (refreshLayout.isShown()) {
                     //结束刷新和加载
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // The error page only covers a failed first page. A failed load-more keeps the
                 // rows already listed.
@@ -263,8 +263,8 @@ public class IntegrationDetailsActivity extends BaseActivity implements View.OnC
                 }
                 if (refreshLayout.isShown()) {
                     //结束刷新和加载
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 WIntegralIncome intergralData = response.get();
                 if (intergralData != null) {
@@ -321,8 +321,8 @@ public class IntegrationDetailsActivity extends BaseActivity implements View.OnC
             public void onFailed(int what, Response<WIntegralIncome> response) {
                 if (refreshLayout.isShown()) {
                     //结束刷新和加载
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // Same rule as the expend loader: only a first-page failure shows the error page.
                 if (incomePageNo == 1) {

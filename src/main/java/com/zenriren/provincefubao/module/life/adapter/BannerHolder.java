@@ -11,11 +11,11 @@ import com.zenriren.provincefubao.R;
  * Keeps a single ImageView field. a(Context) must run before a(Context, int, String), which loads
  * into that field.
  */
-public class BannerHolder implements com.bigkoo.convenientbanner.b.b<String> {
+public class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<String> {
     private ImageView imageView;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         imageView = new ImageView(context);
         // FIT_XY stretches the image to fill the view and ignores its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -23,7 +23,7 @@ public class BannerHolder implements com.bigkoo.convenientbanner.b.b<String> {
     }
 
     @Override
-    public void a(Context context, int position,String data) {
-        Glide.with(context).load(data).a(R.mipmap.business_no_pic).d().into(imageView);
+    public void UpdateUI(Context context, int position,String data) {
+        Glide.with(context).load(data).placeholder(R.mipmap.business_no_pic).centerCrop().into(imageView);
     }
 }

@@ -58,7 +58,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
     @Override
     public void onBindViewHolder(BusinessViewHolder holder, final int position) {
 
-        Glide.with(context).load(businesses.get(position).backgroundimage).d().a(122, 90).d().a(R.mipmap.life_no_pic).into(holder.businessImage);
+        Glide.with(context).load(businesses.get(position).backgroundimage).centerCrop().override(122, 90).centerCrop().placeholder(R.mipmap.life_no_pic).into(holder.businessImage);
         holder.streetView.setText(businesses.get(position).supplierName);
         holder.addressView.setText(businesses.get(position).supplierAddrdess);
         // dis is shown as given. An empty or null value hides the distance view.
@@ -124,17 +124,17 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
             ArrayList<LifeBusinessBean.ShopServiceApp> shopsupplierServiceApp = business.shopsupplierServiceApp;
             if (shopsupplierServiceApp.size() > 0) {
                 Glide.with(context).load(shopsupplierServiceApp.get(0).imgUrl)
-                        .a(new com.bumptech.glide.h.c("" + shopsupplierServiceApp.get(0).time))
+                        .signature(new com.bumptech.glide.signature.StringSignature("" + shopsupplierServiceApp.get(0).time))
                         .into(holder.homeWifeImage);
             }
             if (shopsupplierServiceApp.size() > 1) {
                 Glide.with(context).load(shopsupplierServiceApp.get(1).imgUrl)
-                        .a(new com.bumptech.glide.h.c("" + shopsupplierServiceApp.get(1).time))
+                        .signature(new com.bumptech.glide.signature.StringSignature("" + shopsupplierServiceApp.get(1).time))
                         .into(holder.homePImage);
             }
             if (shopsupplierServiceApp.size() > 2) {
                 Glide.with(context).load(shopsupplierServiceApp.get(2).imgUrl)
-                        .a(new com.bumptech.glide.h.c("" + shopsupplierServiceApp.get(2).time))
+                        .signature(new com.bumptech.glide.signature.StringSignature("" + shopsupplierServiceApp.get(2).time))
                         .into(holder.homeHwImage);
             }
         }

@@ -15,8 +15,8 @@ import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.module.life.bean.BusinessDetailBean;
 import com.zenriren.provincefubao.system.MyApplication;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +44,7 @@ public class EvaluateAdapter extends RecyclerView.Adapter<EvaluateAdapter.Evalua
     @Override
     public void onBindViewHolder(EvaluateViewHolder holder, int position) {
         // The avatar is always the bundled default image. No per-comment avatar is loaded.
-        Glide.with(context).load(R.mipmap.my_man).d().a(R.mipmap.my_man).into(holder.avatarImage);
+        Glide.with(context).load(R.mipmap.my_man).centerCrop().placeholder(R.mipmap.my_man).into(holder.avatarImage);
         holder.nameView.setText(comments.get(position).memberName);
         holder.dateView.setText(comments.get(position).commentDate);
         holder.contentView.setVisibility(View.GONE);
@@ -72,14 +72,14 @@ public class EvaluateAdapter extends RecyclerView.Adapter<EvaluateAdapter.Evalua
             List<String> imagePathList = Arrays.asList(comments.get(position).imagePaths.split("&"));
             // The image adapter is built with the application context, while the image loads
             // themselves use this adapter's context.
-            a_2<String> imageAdapter = new a_2<String>(MyApplication.appContext, R.layout.item_evaluate_image, imagePathList) {
+            CommonAdapter<String> imageAdapter = new CommonAdapter<String>(MyApplication.appContext, R.layout.item_evaluate_image, imagePathList) {
                 @Override
-                protected void convert(c holder, String s, int position) {
+                protected void convert(ViewHolder holder, String s, int position) {
                     bindImage(holder, s, position);
                 }
 
-                protected void bindImage(c holder, String s, int position) {
-                    Glide.with(EvaluateAdapter.this.context).load(s).into((ImageView) holder.a(R.id.iv_evaluate_image));
+                protected void bindImage(ViewHolder holder, String s, int position) {
+                    Glide.with(EvaluateAdapter.this.context).load(s).into((ImageView) holder.getView(R.id.iv_evaluate_image));
                 }
             };
             holder.imageList.setLayoutManager(layoutManager);

@@ -15,8 +15,8 @@ import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.module.life.bean.MealListEvaluateBean;
 import com.zenriren.provincefubao.system.MyApplication;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.Arrays;
@@ -45,9 +45,9 @@ public class MealEvaluateAdapter extends RecyclerView.Adapter<MealEvaluateAdapte
     public void onBindViewHolder(MealEvaluateViewHolder holder, int position) {
         // The avatar is always the bundled default image. No per-evaluation avatar is loaded.
         Glide.with(context).load(R.mipmap.my_man)
-            .a(50,50)
-            .d()
-            .a(R.mipmap.my_man).into(holder.avatarImage);
+            .override(50,50)
+            .centerCrop()
+            .placeholder(R.mipmap.my_man).into(holder.avatarImage);
         holder.nameView.setText(evaluations.get(position).memberName);
         holder.dateView.setText(evaluations.get(position).commentDate);
         holder.contentView.setVisibility(View.GONE);
@@ -75,16 +75,16 @@ public class MealEvaluateAdapter extends RecyclerView.Adapter<MealEvaluateAdapte
             List<String> imagePathList = Arrays.asList(evaluations.get(position).imagePaths.split("&"));
             // The image adapter is built with the application context, while the image loads use
             // this adapter's context.
-            a_2<String> imageAdapter = new a_2<String>(MyApplication.appContext, R.layout.item_evaluate_image, imagePathList) {
+            CommonAdapter<String> imageAdapter = new CommonAdapter<String>(MyApplication.appContext, R.layout.item_evaluate_image, imagePathList) {
                 @Override
-                protected void convert(c holder, String s, int position) {
+                protected void convert(ViewHolder holder, String s, int position) {
                     bindImage(holder, s, position);
                 }
 
-                protected void bindImage(c holder, String s, int position) {
+                protected void bindImage(ViewHolder holder, String s, int position) {
                     Glide.with(MealEvaluateAdapter.this.context).load(s)
-                        .a(130,130)
-                        .into((ImageView) holder.a(R.id.iv_evaluate_image));
+                        .override(130,130)
+                        .into((ImageView) holder.getView(R.id.iv_evaluate_image));
                 }
             };
             holder.imageList.setLayoutManager(layoutManager);

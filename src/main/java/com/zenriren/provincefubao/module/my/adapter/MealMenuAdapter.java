@@ -133,8 +133,8 @@ public class MealMenuAdapter extends BaseAdapter implements StickyListHeadersAda
         public void bind(final ShopRecommendBean.DataEntity.CaiDanListEntity item) {
             this.meal = item;
             Glide.with(activity).load(item.getMainPicture())
-                    .d()
-                    .a(R.mipmap.life_no_pic)
+                    .centerCrop()
+                    .placeholder(R.mipmap.life_no_pic)
                     .into(logoImage);
             // Status 1 shows the stock state. Any other status shows the off-shelf icon, whatever
             // the stock.

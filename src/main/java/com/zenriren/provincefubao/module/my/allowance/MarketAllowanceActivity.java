@@ -68,12 +68,12 @@ public class MarketAllowanceActivity extends BaseActivity implements OnLoadmoreL
         mRecyclerView = findViewById(R.id.recyler_market_allowance);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(MarketAllowanceActivity.this));
 
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(true);
-        mRefreshLayout.g(true);
-        mRefreshLayout.h(false);
-        mRefreshLayout.c(true);
-        mRefreshLayout.d(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableScrollContentWhenLoaded(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableAutoLoadmore(true);
+        mRefreshLayout.setEnableLoadmoreWhenContentNotFull(true);
 
         mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         mRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
@@ -90,7 +90,7 @@ public class MarketAllowanceActivity extends BaseActivity implements OnLoadmoreL
         decimalFormat = new DecimalFormat("0.00");
         mDatas = new ArrayList<>();
         // When no member id is stored, the empty default is still sent as memberId.
-        memberId = MyApplication.preferences.getString("member_id", "");
+        memberId = MyApplication.prefs.getString("member_id", "");
         getTotalPrice();
         getListData();
 
@@ -168,8 +168,8 @@ public class MarketAllowanceActivity extends BaseActivity implements OnLoadmoreL
                     // The refresh layout is finished only while it is visible; both calls run on
                     // every response, whether it was a refresh or a load-more.
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // Content is shown first; the branches below may swap it back to the error or
                     // empty screen.
@@ -224,8 +224,8 @@ public class MarketAllowanceActivity extends BaseActivity implements OnLoadmoreL
             public void onFailed(int what, Response<MarkAllowanceListBean> response) {
                 if (REQUEST_GET_LIST == what) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // A failed later page keeps the current rows and shows no error screen.
                     if (PageNo == 1) {

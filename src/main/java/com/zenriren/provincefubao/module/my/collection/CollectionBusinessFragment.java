@@ -89,12 +89,12 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
     protected void initView() {
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refresh_mycollenction_business);
         // Configure the refresh layout and listen for load-more
-        refreshLayout.r(false);
-        refreshLayout.s(true);
-        refreshLayout.n(true);
-        refreshLayout.p(true);
-        refreshLayout.m(false);
-        refreshLayout.b(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mycollenction_business);
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(getActivity());
@@ -102,7 +102,7 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
     }
 
     private void setupLoadSir() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadService = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback())
                 .addCallback(new ErrorCallback()).setDefaultCallback(LoadingCallback.class).build()
                 .register(refreshLayout, new Callback.OnReloadListener() {
@@ -171,7 +171,7 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
                                     }
                                     updateAdapter();
 
-                                    EventBus.a().d("refresh_business_is_show_deltet");
+                                    EventBus.getDefault().post("refresh_business_is_show_deltet");
                                 } else {
                                     // A later page with no rows leaves the earlier pages on
                                     // screen; only an empty first page shows the empty view.
@@ -221,7 +221,7 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
                 }
 
                 protected void bindItem(ViewHolder holder, final BusinessCollectionAllData.BusinessCollectionBean bean, int position) {
-                    LinearLayout layout = (LinearLayout) holder.a(R.id.layout_business_collection);
+                    LinearLayout layout = (LinearLayout) holder.getView(R.id.layout_business_collection);
 
                     // Rows are recycled, so both branches set the background and the click
                     // listener; otherwise an inactive row could keep an active row's handler.
@@ -244,15 +244,15 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
                         layout.setBackgroundResource(R.color._d9d9d9);
                     }
 
-                    ImageView ivItemBusinessCollectionIcon = (ImageView) holder.a(R.id.iv_item_business_collection_icon);
-                    Glide.a(getActivity()).a(bean.backgroundimage).d().a(R.mipmap.life_no_pic).a(ivItemBusinessCollectionIcon);
+                    ImageView ivItemBusinessCollectionIcon = (ImageView) holder.getView(R.id.iv_item_business_collection_icon);
+                    Glide.with(getActivity()).load(bean.backgroundimage).centerCrop().placeholder(R.mipmap.life_no_pic).into(ivItemBusinessCollectionIcon);
 
-                    holder.a(R.id.tv_item_business_collection_name, bean.supplierName);
-                    RatingBar rat_item_business_collection = (RatingBar) holder.a(R.id.rat_item_business_collection);
+                    holder.setText(R.id.tv_item_business_collection_name, bean.supplierName);
+                    RatingBar rat_item_business_collection = (RatingBar) holder.getView(R.id.rat_item_business_collection);
                     rat_item_business_collection.setRating(bean.score);
                     // The discount is a fraction shown in tenths with one decimal, so 0.85 becomes
                     // "8.5折".
-                    holder.a(R.id.tv_item_business_collection_discount, new DecimalFormat("0.0").format(bean.consumptionDiscount * 10.0) + "折");
+                    holder.setText(R.id.tv_item_business_collection_discount, new DecimalFormat("0.0").format(bean.consumptionDiscount * 10.0) + "折");
                 }
             };
             recyclerView.setAdapter(adapter);
@@ -266,7 +266,7 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
         // Advanced before the request so that requestData asks for the next page.
         pageNo++;
         requestData();
-        refreshLayout.l(true);
+        refreshLayout.finishLoadmore(true);
     }
 
     @Subscribe
@@ -286,7 +286,7 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
                 // Same event that is posted after a page loads, sent here once the last row is
                 // gone.
                 if (dataList.size() == 0) {
-                    EventBus.a().d("refresh_business_is_show_deltet");//刷新编辑是否还显示
+                    EventBus.getDefault().post("refresh_business_is_show_deltet");//刷新编辑是否还显示
                 }
             }
         }
@@ -296,6 +296,6 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -85,12 +85,12 @@ public class CollectionGoodsFragment extends BaseFragment implements OnLoadmoreL
     protected void initView() {
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refresh_mycollenction_commodity);
         // Configure the refresh layout and listen for load-more
-        refreshLayout.r(false);
-        refreshLayout.s(true);
-        refreshLayout.n(true);
-        refreshLayout.p(true);
-        refreshLayout.m(false);
-        refreshLayout.b(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mycollenction_commodity);
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(getActivity());
@@ -98,7 +98,7 @@ public class CollectionGoodsFragment extends BaseFragment implements OnLoadmoreL
     }
 
     private void setupLoadSir() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         requestData();
         loadService = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback())
                 .addCallback(new ErrorCallback()).setDefaultCallback(LoadingCallback.class).build()
@@ -144,7 +144,7 @@ public class CollectionGoodsFragment extends BaseFragment implements OnLoadmoreL
                                     dataList = collectionAllData.data;
                                 }
                                 updateAdapter();
-                                EventBus.a().d("refresh_goods_is_show_deltet");
+                                EventBus.getDefault().post("refresh_goods_is_show_deltet");
                             }
                         }else {
                             if (pageNo == 1){
@@ -203,8 +203,8 @@ public class CollectionGoodsFragment extends BaseFragment implements OnLoadmoreL
                 }
 
                 protected void bindItem(ViewHolder holder, final GoodsCollectionAllData.GoodsCollectionBean bean, int position) {
-                    LinearLayout layout = (LinearLayout) holder.a(R.id.layout_my_collection_goods);
-                    final ImageView imagview = (ImageView) holder.a(R.id.iv_item_goods_collection_icon);
+                    LinearLayout layout = (LinearLayout) holder.getView(R.id.layout_my_collection_goods);
+                    final ImageView imagview = (ImageView) holder.getView(R.id.iv_item_goods_collection_icon);
                     if ("1".equals(bean.status)) {
                         layout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -236,30 +236,30 @@ public class CollectionGoodsFragment extends BaseFragment implements OnLoadmoreL
                     if("1".equals(bean.status)){
                         layout.setBackgroundResource(0);
                         if ("1".equals(bean.integralGoods)) {
-                            Glide.a(getActivity()).a(bean.mainPicture).a(imagview);
-                            holder.a(R.id.tv_item_goods_collection_name, bean.goodsName);
+                            Glide.with(getActivity()).load(bean.mainPicture).into(imagview);
+                            holder.setText(R.id.tv_item_goods_collection_name, bean.goodsName);
                             // Integral goods show a points amount instead of a currency price.
-                            holder.a(R.id.tv_item_goods_collection_price, bean.integral + "积分");
-                            holder.a(R.id.tv_item_goods_collection_sale, String.format("已售:%s", bean.goodsSaledCount));
+                            holder.setText(R.id.tv_item_goods_collection_price, bean.integral + "积分");
+                            holder.setText(R.id.tv_item_goods_collection_sale, String.format("已售:%s", bean.goodsSaledCount));
                         } else if("0".equals(bean.integralGoods)){
-                            Glide.a(getActivity()).a(bean.mainPicture).a(imagview);
-                            holder.a(R.id.tv_item_goods_collection_name, bean.goodsName);
+                            Glide.with(getActivity()).load(bean.mainPicture).into(imagview);
+                            holder.setText(R.id.tv_item_goods_collection_name, bean.goodsName);
                             // Shown with two decimals, so 12.5 becomes "¥ 12.50".
-                            holder.a(R.id.tv_item_goods_collection_price, "¥ " + new DecimalFormat("0.00").format(bean.newPrice));
-                            holder.a(R.id.tv_item_goods_collection_sale, String.format("已售:%s", bean.goodsSaledCount));
+                            holder.setText(R.id.tv_item_goods_collection_price, "¥ " + new DecimalFormat("0.00").format(bean.newPrice));
+                            holder.setText(R.id.tv_item_goods_collection_sale, String.format("已售:%s", bean.goodsSaledCount));
                         }else if ("2".equals(bean.integralGoods)){
                             // Kind "2" reads the fb-prefixed fields instead of the plain ones.
-                            Glide.a(getActivity()).a(bean.fbMainPicture).a(imagview);
-                            holder.a(R.id.tv_item_goods_collection_name, bean.fbGoodsName);
+                            Glide.with(getActivity()).load(bean.fbMainPicture).into(imagview);
+                            holder.setText(R.id.tv_item_goods_collection_name, bean.fbGoodsName);
                             // Rounded to a whole number, so 120.0 becomes "120福宝".
-                            holder.a(R.id.tv_item_goods_collection_price, new DecimalFormat("0").format(bean.fbNewPrice) + "福宝");
-                            holder.a(R.id.tv_item_goods_collection_sale, String.format("已售:%s", bean.fbGoodsSaledCount));
+                            holder.setText(R.id.tv_item_goods_collection_price, new DecimalFormat("0").format(bean.fbNewPrice) + "福宝");
+                            holder.setText(R.id.tv_item_goods_collection_sale, String.format("已售:%s", bean.fbGoodsSaledCount));
                         }
-                        holder.a(R.id.tv_item_goods_collection_evaluate, String.format("好评:%s", bean.goodEvaluate));
+                        holder.setText(R.id.tv_item_goods_collection_evaluate, String.format("好评:%s", bean.goodEvaluate));
                     }else {
                         layout.setOnClickListener(null);
                         layout.setBackgroundResource(R.color._d9d9d9);
-                        Glide.a(getActivity()).a(R.mipmap.shoppping_pic).a(imagview);
+                        Glide.with(getActivity()).load(R.mipmap.shoppping_pic).into(imagview);
                     }
 
                 }
@@ -276,14 +276,14 @@ public class CollectionGoodsFragment extends BaseFragment implements OnLoadmoreL
         // Advanced before the request so that requestData asks for the next page.
         pageNo++;
         requestData();
-        refreshLayout.l(true);
+        refreshLayout.finishLoadmore(true);
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -302,7 +302,7 @@ public class CollectionGoodsFragment extends BaseFragment implements OnLoadmoreL
                 }
                 // Posted once the last row is gone; it is the same event sent after a page loads.
                 if (dataList.size() == 0) {
-                    EventBus.a().d("refresh_goods_is_show_deltet");//刷新编辑是否还显示
+                    EventBus.getDefault().post("refresh_goods_is_show_deltet");//刷新编辑是否还显示
                 }
             }
         }

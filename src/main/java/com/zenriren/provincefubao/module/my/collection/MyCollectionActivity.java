@@ -226,7 +226,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         deleteCollects();
                     }
                 };
-                Dialog deleteDialog = DialogUtils.showConfirmDialog(MyCollectionActivity.this,"提示", "确定删除全部内容吗？",
+                Dialog deleteDialog = DialogUtils.createDialog(MyCollectionActivity.this,"提示", "确定删除全部内容吗？",
                         "确定", "取消", yesClickListener);
                 deleteDialog.show();
                 break;

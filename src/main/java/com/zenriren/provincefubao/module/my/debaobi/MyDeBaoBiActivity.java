@@ -128,10 +128,10 @@ public class MyDeBaoBiActivity extends BaseActivity implements View.OnClickListe
 
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.debaobi_refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnLoadmoreListener(this);
         mRv = (RecyclerView) findViewById(R.id.rv_my_debaobi);
         mRv.setNestedScrollingEnabled(false);
 
@@ -412,8 +412,8 @@ public class MyDeBaoBiActivity extends BaseActivity implements View.OnClickListe
                 // to this request are handled here.
                 if (requestCodeRecord == what) {
                     if (refreshLayout.isShown()){
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     // Runs before the code check, so any parsed reply clears the loading or error
                     // screen. That includes a non-"000000" code or an empty page.
@@ -478,8 +478,8 @@ public class MyDeBaoBiActivity extends BaseActivity implements View.OnClickListe
             public void onFailed(int what, Response<DeBaoBiRecordAllData> response) {
                 if (requestCodeRecord == what) {
                     if (refreshLayout.isShown()){
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     // The error screen only covers a first-page failure. A failed load-more keeps
                     // the rows already shown, and pageNo stays put so the retry asks for the same
@@ -506,8 +506,8 @@ public class MyDeBaoBiActivity extends BaseActivity implements View.OnClickListe
             public void onSucceed(int what, Response<GivingRecordAllData> response) {
                 if (requestCodeGiving == what) {
                     if (refreshLayout.isShown()){
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     loadService.showSuccess();
                     GivingRecordAllData allData = response.get();
@@ -538,8 +538,8 @@ public class MyDeBaoBiActivity extends BaseActivity implements View.OnClickListe
             public void onFailed(int what, Response<GivingRecordAllData> response) {
                 if (requestCodeGiving == what) {
                     if (refreshLayout.isShown()){
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
                     if (pageNo == 1) {
                         loadService.showCallback(ErrorCallback.class);

@@ -47,8 +47,8 @@ import com.zenriren.provincefubao.view.PasswordInputBox;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -146,14 +146,14 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
     protected void initData() {
 
         // memberId falls back to an empty string when prefs have no member_id.
-        memberId = MyApplication.prefs.get("member_id","");
+        memberId = MyApplication.prefs.getString("member_id","");
 
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence cs, int start, int end, Spanned spanned, int dstart, int dend) {
 
                 for (int i = start; i < end; i++) {
-                    if (!Validator.isChineseText(cs)) { // 非中文
+                    if (!Validator.isAllChinese(cs)) { // 非中文
                         // Returning "" drops the inserted text, while returning null below keeps
                         // it.
                         return "";
@@ -312,7 +312,7 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
             }
         };
 
-        DialogUtils.showConfirmDialog(this, "提示", "支付密码错误", "重新输入", "忘记支付密码", new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(this, "提示", "支付密码错误", "重新输入", "忘记支付密码", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 d.dismiss();
@@ -355,7 +355,7 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
      */
     private void checkPayPwd() {
         // The member id is read again from prefs here, with the same empty default.
-        String memberId = MyApplication.prefs.get("member_id","");
+        String memberId = MyApplication.prefs.getString("member_id","");
         UserApi.checkPaymentPassword(this, memberId, REQUEST_CHECK_PAY_PWD, new HttpCallback<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -367,7 +367,7 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
                     // "1000002" opens the password popup. Any other code is reported as an account
                     // problem.
                     if ("000000".equals(code)) {
-                        DialogUtils.showConfirmDialog(MyDeBaoBiTiXianActivity.this, "提示", "请您在账号安全中设置支付密码", "前往设置", "取消", new DialogInterface.OnClickListener() {
+                        DialogUtils.createDialog(MyDeBaoBiTiXianActivity.this, "提示", "请您在账号安全中设置支付密码", "前往设置", "取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(MyDeBaoBiTiXianActivity.this, SettingPayPwdActivity.class);
@@ -427,15 +427,15 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
                 pwdPopup.dismiss();
             }
         });
-        pwdInputBox.setKeyBoard(keyBoard);
+        pwdInputBox.bindKeyBoard(keyBoard);
         pwdInputBox.setOnPwdInputListener(new PasswordInputBox.OnPwdInputListener() {
             @Override
-            public void onInput(String pwd, PasswordInputBox.PasswordInputType type) {
+            public void onInputChanged(String pwd, PasswordInputBox.PasswordInputType type) {
 
             }
 
             @Override
-            public void onComplete(String pwd) {
+            public void onInputComplete(String pwd) {
                 // Submission starts once the password box reports a complete entry.
                 submitWithdraw(pwd);
             }
@@ -445,7 +445,7 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
             @Override
             public void onDismiss() {
                 if (pwdPopup != null && pwdPopup.isShowing() && pwdInputBox != null){
-                    pwdInputBox.reset();
+                    pwdInputBox.clear();
                 }
             }
         });
@@ -464,16 +464,16 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
 
         RecyclerView recyclerView = (RecyclerView) bankTypeView.findViewById(R.id.recyler_bank);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        a_2 bankAdapter = new a_2<BankBeanAllData.BankBean>(this, R.layout.dialog_bank_type_item, bankList) {
+        CommonAdapter bankAdapter = new CommonAdapter<BankBeanAllData.BankBean>(this, R.layout.dialog_bank_type_item, bankList) {
             @Override
-            protected void convert(c holder, BankBeanAllData.BankBean bean, int position) {
+            protected void convert(ViewHolder holder, BankBeanAllData.BankBean bean, int position) {
                 bindBankItem(holder, bean, position);
             }
 
-            protected void bindBankItem(c holder, final BankBeanAllData.BankBean bean, final int position) {
+            protected void bindBankItem(ViewHolder holder, final BankBeanAllData.BankBean bean, final int position) {
 
-                final CheckBox cbBankType = holder.a(R.id.cb_bank_type_item);
-                View bankLine = holder.a(R.id.item_bank_line);
+                final CheckBox cbBankType = holder.getView(R.id.cb_bank_type_item);
+                View bankLine = holder.getView(R.id.item_bank_line);
                 cbBankType.setText(bean.bankName);
                 cbBankType.setChecked(bean.isCheck);
                 cbBankType.setOnClickListener(new View.OnClickListener() {
@@ -514,7 +514,7 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
     private void loadBalance() {
         StringRequest balanceRequest = new StringRequest("https://api.example/service-app/app/v1/md/get/integral/user", RequestMethod.POST);
         HashMap<String, String> params = new HashMap<>();
-        params.put("memberId", MyApplication.prefs.get("member_id",""));
+        params.put("memberId", MyApplication.prefs.getString("member_id",""));
         request(REQUEST_INTEGRAL, balanceRequest, params, new HttpCallback<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -574,7 +574,7 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
                             String memberMoney = data.getString("data");
                             // The data string of a successful reply is stored as member_money in
                             // prefs.
-                            MyApplication.prefs.put("member_money", memberMoney);
+                            MyApplication.prefs.putString("member_money", memberMoney);
                             if (data.has("message")){
                                 ToastUtil.showLongToast(MyDeBaoBiTiXianActivity.this, data.getString("message"));
                             }

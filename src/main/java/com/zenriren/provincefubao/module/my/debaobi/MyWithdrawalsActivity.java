@@ -80,12 +80,12 @@ public class MyWithdrawalsActivity extends BaseActivity implements View.OnClickL
 
         // 刷新控件设置
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.my_withdrawals_refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.g(true);
-        refreshLayout.d(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
+        refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_my_withdrawals);
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
@@ -143,8 +143,8 @@ public class MyWithdrawalsActivity extends BaseActivity implements View.OnClickL
             public void onSucceed(int what, Response<WithdrawalsAllData> response) {
                 //停止动画
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 if (requestCode == what) {
                     WithdrawalsAllData data = response.get();
@@ -197,8 +197,8 @@ public class MyWithdrawalsActivity extends BaseActivity implements View.OnClickL
             public void onFailed(int what, Response<WithdrawalsAllData> response) {
                 //停止动画
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // A failed first page shows the error view with reload. A failed later page keeps
                 // the rows and pageNo unchanged, so load-more retries the same page.

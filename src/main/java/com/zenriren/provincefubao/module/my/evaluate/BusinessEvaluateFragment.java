@@ -98,8 +98,8 @@ public class BusinessEvaluateFragment extends BaseFragment {
     protected void initView() {
         refreshLayout= (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         recyclerView= (RecyclerView) rootView.findViewById(R.id.rv_sale_eveluate);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
         initRefreshListener();
         //暂无数据，加载失败覆盖层
         loadService=new LoadSir.Builder()
@@ -149,8 +149,8 @@ public class BusinessEvaluateFragment extends BaseFragment {
         public void onSucceed(int what, Response<BusinessEvaluateListBean> response) {
             // Ends the pull indicators before the body is checked.
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             BusinessEvaluateListBean listBean=response.get();
             if(listBean!=null){
@@ -168,7 +168,7 @@ public class BusinessEvaluateFragment extends BaseFragment {
                                     protected void convert(ViewHolder holder, BusinessEvaluateListBean.Evaluate o, final int position) {
                                         ((TextView)holder.getView(R.id.tv_evaluate_title)).setText(o.supplierName);
                                         ((TextView)holder.getView(R.id.tv_evaluate_content)).setText(o.content);
-                                        Glide.with(getActivity()).load(o.supplierLog).a(60,60).d().into((ImageView) holder.getView(R.id.iv_business_logo));
+                                        Glide.with(getActivity()).load(o.supplierLog).override(60,60).centerCrop().into((ImageView) holder.getView(R.id.iv_business_logo));
 										((RatingBar)holder.getView(R.id.rat)).setRating(evaluateList.get(position).score);
                                         holder.getView(R.id.tv_evaluate_business_detail).setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -245,8 +245,8 @@ public class BusinessEvaluateFragment extends BaseFragment {
         @Override
         public void onFailed(int what, Response<BusinessEvaluateListBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Past page 1 the rows stay and pageNo is kept, so the next load-more retries the same
             // page.

@@ -88,8 +88,8 @@ public class BusinessEvaluateFragment2 extends BaseFragment {
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_sale_eveluate);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadMoreListener();
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
@@ -134,7 +134,7 @@ public class BusinessEvaluateFragment2 extends BaseFragment {
     private void requestData() {
         GsonRequest request = new GsonRequest("https://api.mall.example/mall-app/app/v2/md/usercenter/goodsComments", RequestMethod.POST, GoodsEvaluateListBean.class);
         HashMap params = new HashMap<>();
-        params.put("memberId", MyApplication.prefs.get("member_id", ""));
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         params.put("PageSize", "" + pageSize);
         params.put("PageNo", "" + pageNo);
         ((MyCopyEvaluateActivity) getActivity()).request(0, request, params, responseCallback, false, useCache);
@@ -164,8 +164,8 @@ public class BusinessEvaluateFragment2 extends BaseFragment {
             // Success and failure run the same two refresh-layout calls, and only while the layout
             // is on screen.
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             GoodsEvaluateListBean goodsEvaluateListBean = response.get();
             if (goodsEvaluateListBean != null) {
@@ -198,7 +198,7 @@ public class BusinessEvaluateFragment2 extends BaseFragment {
                                         // The supplier logo is decoded at 94 by 94 pixels.
                                         Glide.with(getActivity()).load(evaluate.supplierLog)
                                                 .override(94, 94)
-                                                .d()
+                                                .centerCrop()
                                                 .into((ImageView) holder.getView(R.id.iv_evaluate_goods));
                                         holder.getView(R.id.tv_evaluate_goods_detail).setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -272,8 +272,8 @@ public class BusinessEvaluateFragment2 extends BaseFragment {
         @Override
         public void onFailed(int what, Response<GoodsEvaluateListBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // On page 1 the error view replaces the list, and its reload retries. On later pages
             // the rows stay and the page is retried on the next load-more.

@@ -87,8 +87,8 @@ public class GroupEvaluateFragment extends BaseFragment {
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_sale_eveluate);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
         setLoadMoreListener();
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
@@ -133,7 +133,7 @@ public class GroupEvaluateFragment extends BaseFragment {
     private void requestData() {
         GsonRequest request = new GsonRequest("https://api.mall.example/mall-app/app/v1/md/usercenter/lifeComments", RequestMethod.POST, GroupEvaluateListBean.class);
         HashMap params = new HashMap<>();
-        params.put("memberId", MyApplication.prefs.get("member_id", ""));
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         params.put("PageSize", "" + pageSize);
         params.put("PageNo", "" + pageNo);
         ((MyCopyEvaluateActivity) getActivity()).request(0, request, params, responseCallback, false, useCache);
@@ -162,8 +162,8 @@ public class GroupEvaluateFragment extends BaseFragment {
             // Both outcomes make the same refresh-layout calls, and only while the layout is
             // displayed.
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             GroupEvaluateListBean goodsEvaluateListBean = response.get();
             if (goodsEvaluateListBean != null) {
@@ -197,7 +197,7 @@ public class GroupEvaluateFragment extends BaseFragment {
                                         // by 94 pixels.
                                         Glide.with(getActivity()).load(evaluate.normsPicture)
                                                 .override(94, 94)
-                                                .d()
+                                                .centerCrop()
                                                 .into((ImageView) holder.getView(R.id.iv_evaluate_goods));
                                         holder.getView(R.id.tv_evaluate_goods_detail).setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -271,8 +271,8 @@ public class GroupEvaluateFragment extends BaseFragment {
         @Override
         public void onFailed(int what, Response<GroupEvaluateListBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failed first page shows the error view with reload. A failed later page keeps the
             // rows and is retried by the next load-more.

@@ -75,7 +75,7 @@ private ArrayList<String> commentLabels;
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         findViewById(R.id.iv_my_evaluate_finsh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,8 +123,8 @@ private ArrayList<String> commentLabels;
             // Runs before the body is inspected, so the pull indicators end even on a null or
             // empty response.
             if(refreshLayout.isShown()){
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             MyEvaluateBean myEvaluate= response.get();
             if(myEvaluate!=null){
@@ -211,8 +211,8 @@ private ArrayList<String> commentLabels;
         @Override
         public void onFailed(int what, Response<MyEvaluateBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failure past page 1 keeps the rows and leaves pageNo where it is, so the next
             // load-more retries that page.

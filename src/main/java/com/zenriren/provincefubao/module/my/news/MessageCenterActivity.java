@@ -71,7 +71,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     public void getMsgInfo(){
         GsonRequest<MessageAllData> gsonRequest = new GsonRequest("https://api.example/server-app/app/v1/md/sfb/msg/info", RequestMethod.POST, MessageAllData.class);
         HashMap<String, String> map = new HashMap<>();
-        map.put("memberId", MyApplication.prefs.get("member_id",""));
+        map.put("memberId", MyApplication.prefs.getString("member_id",""));
         request(REQUEST_GET_MSG_INFP, gsonRequest, map, new HttpCallback<MessageAllData>() {
             @Override
             public void onSucceed(int what, Response<MessageAllData> response) {
@@ -135,7 +135,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 ActivityUtils.startActivity(this,MessageNotifyActivity.class,false);
                 // Clearing the flag here hides the new-message dot the next time this screen
                 // resumes.
-                MyApplication.prefs.put("has_new_message_nptify",false);
+                MyApplication.prefs.putBoolean("has_new_message_nptify",false);
                 break;
         }
     }
@@ -150,7 +150,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
         // The dot follows a stored flag, not the response, so it stays until the notify list is
         // opened.
-        if (MyApplication.prefs.get("has_new_message_nptify",false)){
+        if (MyApplication.prefs.getBoolean("has_new_message_nptify",false)){
             ivNewMsg.setVisibility(View.VISIBLE);
         } else {
             ivNewMsg.setVisibility(View.GONE);

@@ -18,9 +18,9 @@ import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.my.news.bean.MessageNotifyAllData;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -35,7 +35,7 @@ import java.util.List;
  * Paged list of transfer notices with refresh and load-more. Tapping an item opens its detail,
  * using msgRemark3 as the id.
  */
-public class MessageNotifyActivity extends BaseActivity implements a, c{
+public class MessageNotifyActivity extends BaseActivity implements OnLoadmoreListener, OnRefreshListener{
 
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
@@ -67,15 +67,15 @@ public class MessageNotifyActivity extends BaseActivity implements a, c{
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_message_notify);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(true);
-        mRefreshLayout.g(true);
-        mRefreshLayout.h(false);
-        mRefreshLayout.c(true);
-        mRefreshLayout.d(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableScrollContentWhenLoaded(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableAutoLoadmore(true);
+        mRefreshLayout.setEnableLoadmoreWhenContentNotFull(true);
 
-        mRefreshLayout.a((c) this);
-        mRefreshLayout.a((a) this);
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        mRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MessageNotifyActivity extends BaseActivity implements a, c{
     }
 
     @Override
-    public void onRefresh(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Resetting to 1 makes the next non-empty result replace the list rather than append to
         // it.
         pageNo = 1;
@@ -105,14 +105,14 @@ public class MessageNotifyActivity extends BaseActivity implements a, c{
     }
 
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         getMessageNotifyList();
     }
 
     private void getMessageNotifyList(){
         GsonRequest<MessageNotifyAllData> gsonRequest = new GsonRequest("https://api.example/server-app/app/v1/md/sfb/getMsgList", RequestMethod.POST, MessageNotifyAllData.class);
         HashMap<String ,String> map = new HashMap<>();
-        map.put("memberId", MyApplication.prefs.get("member_id",""));
+        map.put("memberId", MyApplication.prefs.getString("member_id",""));
         map.put("PageSize","10");
         map.put("PageNo",pageNo+"");
         request(REQUEST_GET_MSG_LIST, gsonRequest, map, new HttpCallback<MessageNotifyAllData>() {
@@ -120,8 +120,8 @@ public class MessageNotifyActivity extends BaseActivity implements a, c{
             public void onSucceed(int what, Response<MessageNotifyAllData> response) {
                 if (REQUEST_GET_MSG_LIST == what) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     loadService.showSuccess();
                     MessageNotifyAllData result = response.get();
@@ -163,8 +163,8 @@ public class MessageNotifyActivity extends BaseActivity implements a, c{
             public void onFailed(int what, Response<MessageNotifyAllData> response) {
                 if (REQUEST_GET_MSG_LIST == what) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // A failure after page 1 keeps the loaded list; only a first-page failure
                     // swaps in the error view.

@@ -68,13 +68,13 @@ public class MessageOfficialActivity extends BaseActivity implements OnLoadmoreL
 
         mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_message_official);
         // 刷新控件的下拉/加载更多选项
-        mRefreshLayout.h(false);
-        mRefreshLayout.b(false);
-        mRefreshLayout.a(true);
-        mRefreshLayout.g(true);
-        mRefreshLayout.c(false);
-        mRefreshLayout.d(true);
-        mRefreshLayout.a(this);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableScrollContentWhenLoaded(true);
+        mRefreshLayout.setEnableAutoLoadmore(false);
+        mRefreshLayout.setEnableLoadmoreWhenContentNotFull(true);
+        mRefreshLayout.setOnLoadmoreListener(this);
 
         mRv_message_officia = (RecyclerView) findViewById(R.id.rv_message_officia);
         MyLinearLayoutManager manager = new MyLinearLayoutManager(this);
@@ -121,8 +121,8 @@ public class MessageOfficialActivity extends BaseActivity implements OnLoadmoreL
             @Override
             public void onSucceed(int what, Response<MessageOfficialAllData> response) {
                 if (mRefreshLayout.isShown()) {
-                    mRefreshLayout.n();
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadmore();
+                    mRefreshLayout.finishRefresh();
                 }
 
                 MessageOfficialAllData messageOfficialAllData = response.get();
@@ -155,8 +155,8 @@ public class MessageOfficialActivity extends BaseActivity implements OnLoadmoreL
             public void onFailed(int what, Response<MessageOfficialAllData> response) {
 
                 if (mRefreshLayout.isShown()) {
-                    mRefreshLayout.n();
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadmore();
+                    mRefreshLayout.finishRefresh();
                 }
 
                 if (pageNo == 1)
@@ -172,8 +172,8 @@ public class MessageOfficialActivity extends BaseActivity implements OnLoadmoreL
             commonAdapter = new CommonAdapter<MessageOfficialBean>(this, R.layout.item_message_official, mDatas) {
                 @Override
                 protected void convert(ViewHolder holder, MessageOfficialBean messageOfficialBean, int position) {
-                    holder.a(R.id.tv_item_message_title, messageOfficialBean.noticeTitle);
-                    holder.a(R.id.tv_item_message_content, messageOfficialBean.noticeContent);
+                    holder.setText(R.id.tv_item_message_title, messageOfficialBean.noticeTitle);
+                    holder.setText(R.id.tv_item_message_content, messageOfficialBean.noticeContent);
                 }
             };
             mRv_message_officia.setAdapter(commonAdapter);

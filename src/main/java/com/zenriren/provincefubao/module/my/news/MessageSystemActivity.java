@@ -60,16 +60,16 @@ public class MessageSystemActivity extends BaseActivity implements OnLoadmoreLis
 
         mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_system_news);
         // 刷新控件的下拉/加载更多选项
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(true);
-        mRefreshLayout.g(true);
-        mRefreshLayout.c(false);
-        mRefreshLayout.d(true);
-        mRefreshLayout.h(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableScrollContentWhenLoaded(true);
+        mRefreshLayout.setEnableAutoLoadmore(false);
+        mRefreshLayout.setEnableLoadmoreWhenContentNotFull(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
 
         // The casts choose the overload, since this activity implements both listener types.
-        mRefreshLayout.a((OnLoadmoreListener) this);
-        mRefreshLayout.a((OnRefreshListener) this);
+        mRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         mRv_message_system = (RecyclerView) findViewById(R.id.rv_message_system);
         MyLinearLayoutManager manager = new MyLinearLayoutManager(this);
@@ -112,8 +112,8 @@ public class MessageSystemActivity extends BaseActivity implements OnLoadmoreLis
             @Override
             public void onSucceed(int what, Response<MessageSystemAllData> response) {
                 if (mRefreshLayout.isShown()) {
-                    mRefreshLayout.n();
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadmore();
+                    mRefreshLayout.finishRefresh();
                 }
 
                 MessageSystemAllData messageSystemAllData = response.get();
@@ -149,8 +149,8 @@ public class MessageSystemActivity extends BaseActivity implements OnLoadmoreLis
             @Override
             public void onFailed(int what, Response<MessageSystemAllData> response) {
                 if (mRefreshLayout.isShown()) {
-                    mRefreshLayout.n();
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadmore();
+                    mRefreshLayout.finishRefresh();
                 }
 
                 if (pageNo == 1)
@@ -168,9 +168,9 @@ public class MessageSystemActivity extends BaseActivity implements OnLoadmoreLis
         CommonAdapter<MessageSystemBean> adapter = new CommonAdapter<MessageSystemBean>(this, R.layout.item_message_order_system, mDatas) {
             @Override
             protected void convert(ViewHolder holder, MessageSystemBean messageSystemBean, int position) {
-                holder.a(R.id.tv_item_system_message_title, "【省付宝】");
-                holder.a(R.id.tv_item_system_message_time, messageSystemBean.time);
-                holder.a(R.id.tv_item_system_message_content, messageSystemBean.content);
+                holder.setText(R.id.tv_item_system_message_title, "【省付宝】");
+                holder.setText(R.id.tv_item_system_message_time, messageSystemBean.time);
+                holder.setText(R.id.tv_item_system_message_content, messageSystemBean.content);
             }
         };
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.util.AppInfo;
@@ -85,7 +85,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		map.put("groupid", MyApplication.prefs.getString("member_id", ""));
 		map.put("equipType", "3");
 		map.put("depolyStatus", "1");
-		stringRequest.setDefineRequestBodyForJson(new e().a(map));
+		stringRequest.setDefineRequestBodyForJson(new Gson().toJson(map));
 
 		stringRequest.addHeader("Authorization", MyApplication.prefs.getString("member_token", ""));
 		stringRequest.addHeader("memberId", MyApplication.prefs.getString("member_id", ""));

@@ -179,8 +179,8 @@ public class OperationAddressActivity extends BaseActivity implements View.OnCli
                                 // Only when the edited address is the default is the cached
                                 // "default_address" replaced and the event posted.
                                 if (address.isDefault.equals("1")) {
-                                    MyApplication.prefs.put("default_address", address);
-                                    EventBus.getDefault().d("refresh_preorder_efault_address");
+                                    MyApplication.prefs.putObject("default_address", address);
+                                    EventBus.getDefault().post("refresh_preorder_efault_address");
                                 }
                                 ToastUtil.showLongToast(OperationAddressActivity.this, "编辑收货地址成功");
                             } else {

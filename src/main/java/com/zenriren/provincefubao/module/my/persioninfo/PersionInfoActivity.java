@@ -211,7 +211,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                     if ("000000".equals(code)) {
                         // The new real name is cached under "member_real_name" only after the
                         // server reports success.
-                        MyApplication.prefs.put("member_real_name", infoBean.memberRealName);
+                        MyApplication.prefs.putString("member_real_name", infoBean.memberRealName);
                         ToastUtil.showLongToast(PersionInfoActivity.this, getString(R.string.my_persion_info_success));
                         finish();
                     } else {

@@ -118,7 +118,7 @@ public class ReplaceMobileActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(oldMobile)) {
             ToastUtil.showLongToast(this, this.getString(R.string.my_persion_info_replace_mobile_old_hint));
             return false;
-        } else if (!Validator.isNotEmpty(oldMobile)) {
+        } else if (!Validator.isMobileNumber(oldMobile)) {
             ToastUtil.showLongToast(this, this.getString(R.string.my_persion_info_replace_mobile_error));
             return false;
         } else if (TextUtils.isEmpty(imgPincodeInput)) {
@@ -147,7 +147,7 @@ public class ReplaceMobileActivity extends BaseActivity implements View.OnClickL
         } else if (TextUtils.isEmpty(newMobile)) {
             ToastUtil.showLongToast(this, this.getString(R.string.my_persion_info_replace_mobile_new_hint));
             return false;
-        } else if (!Validator.isNotEmpty(newMobile)) {
+        } else if (!Validator.isMobileNumber(newMobile)) {
             ToastUtil.showLongToast(this, this.getString(R.string.my_persion_info_replace_mobile_error));
             return false;
         }

@@ -88,7 +88,7 @@ public class QianDaoActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         NestedScrollView scrollView = findViewById(R.id.sr_qd);
-        com.yanzhenjie.statusview.a.a(this, getResources().getColor(R.color._FC7F1D));
+        com.yanzhenjie.statusview.StatusUtils.setStatusBarColor(this, getResources().getColor(R.color._FC7F1D));
         findViewById(R.id.iv_back).setOnClickListener(this);
         continuousDaysView = (TextView) findViewById(R.id.tv_qd_lianxu);
         totalDaysView = (TextView) findViewById(R.id.tv_qd_leiji);

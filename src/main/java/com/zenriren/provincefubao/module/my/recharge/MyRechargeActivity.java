@@ -24,11 +24,11 @@ import com.zenriren.provincefubao.module.my.recharge.bean.MyRechargeDetailBeanAl
 import com.zenriren.provincefubao.module.my.recharge.bean.SelectDialogListBean;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 
 public class MyRechargeActivity extends BaseActivity implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.d.a {
+        com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
 
     /**
      * This request code is passed to request() and checked in onSucceed, so only this call's
@@ -49,7 +49,7 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
     private static final int GET_RECHARGE_RECORD_DATA = 10;
 
     private EditText mAmountEt;
-    private h mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
 
     private List<MyRechargeDetailBeanAllData.RechargeDetailBean> mRechargeData;
@@ -162,11 +162,11 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
         });
 
         mRefreshLayout = findViewById(R.id.refresh_my_recharge);
-        mRefreshLayout.r(false);
-        mRefreshLayout.s(true);
-        mRefreshLayout.n(true);
-        mRefreshLayout.p(true);
-        mRefreshLayout.b(this);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableAutoLoadmore(true);
+        mRefreshLayout.setEnableScrollContentWhenLoaded(true);
+        mRefreshLayout.setOnLoadmoreListener(this);
 
         mRecyclerView = findViewById(R.id.rv_my_recharge);
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -261,14 +261,14 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
      * A new adapter is built over the whole accumulated list each time a page arrives.
      */
     private void showRechargeDetailList() {
-        a_2 adapter = new a_2<MyRechargeDetailBeanAllData.RechargeDetailBean>(this, R.layout.item_my_recharge_detail, mRechargeData) {
+        CommonAdapter adapter = new CommonAdapter<MyRechargeDetailBeanAllData.RechargeDetailBean>(this, R.layout.item_my_recharge_detail, mRechargeData) {
             @Override
-            protected void convert(c viewHolder, MyRechargeDetailBeanAllData.RechargeDetailBean detailBean, int position) {
+            protected void convert(ViewHolder viewHolder, MyRechargeDetailBeanAllData.RechargeDetailBean detailBean, int position) {
                 // Each row shows its label, a space, and then the raw value from the server.
-                viewHolder.a(R.id.item_my_rechatge_state, String.format("%s%s", getString(R.string.my_recharge_account_item_state), " " + detailBean.state));
-                viewHolder.a(R.id.item_my_rechatge_type, String.format("%s%s", getString(R.string.my_recharge_account_item_type), " " + detailBean.content));
-                viewHolder.a(R.id.item_my_rechatge_time, String.format("%s%s", getString(R.string.my_recharge_account_item_time), " " + detailBean.time));
-                viewHolder.a(R.id.item_my_rechatge_money, "¥ " + detailBean.moneyFee);
+                viewHolder.setText(R.id.item_my_rechatge_state, String.format("%s%s", getString(R.string.my_recharge_account_item_state), " " + detailBean.state));
+                viewHolder.setText(R.id.item_my_rechatge_type, String.format("%s%s", getString(R.string.my_recharge_account_item_type), " " + detailBean.content));
+                viewHolder.setText(R.id.item_my_rechatge_time, String.format("%s%s", getString(R.string.my_recharge_account_item_time), " " + detailBean.time));
+                viewHolder.setText(R.id.item_my_rechatge_money, "¥ " + detailBean.moneyFee);
             }
         };
         mRecyclerView.setAdapter(adapter);
@@ -318,11 +318,11 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
         }
         RecyclerView mRecyclerView = mDialogView.findViewById(R.id.rv_my_recharge_dialog);
         mRecyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        a_2 adapter = new a_2<SelectDialogListBean>(this, R.layout.item_dialog_my_recharge_rv, mDialogListData) {
+        CommonAdapter adapter = new CommonAdapter<SelectDialogListBean>(this, R.layout.item_dialog_my_recharge_rv, mDialogListData) {
             @Override
-            protected void convert(c viewHolder, SelectDialogListBean dialogListBean, int position) {
-                viewHolder.a(R.id.iv_item_my_recharge_dialog, dialogListBean.mIcon);
-                viewHolder.a(R.id.tv_item_my_recharge_dialog, dialogListBean.mText);
+            protected void convert(ViewHolder viewHolder, SelectDialogListBean dialogListBean, int position) {
+                viewHolder.setImageResource(R.id.iv_item_my_recharge_dialog, dialogListBean.mIcon);
+                viewHolder.setText(R.id.tv_item_my_recharge_dialog, dialogListBean.mText);
             }
         };
         mRecyclerView.setAdapter(adapter);
@@ -330,10 +330,10 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoadmore(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         pageNo++;
         getRechargeDetailListData();
         // This is called right after the next page is requested, not when the page arrives.
-        refreshLayout.l(true);
+        refreshLayout.finishLoadmore(true);
     }
 }

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.bumptech.glide.g_2;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -37,10 +37,10 @@ import com.zenriren.provincefubao.system.MyApplication;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 	protected void initView() {
 		// The matching EventBus call in onDestroy pairs with this one, so eventbusmsg can close
 		// this screen from elsewhere.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		Intent intent = getIntent();
 		action = intent.getAction();
 		orderNo = intent.getStringExtra("dc_orderno");
@@ -230,16 +230,16 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void setShopCartAdapter() {
-		a_2<WDCShopCart.DCShopCart.ShopCart> adapter = new a_2<WDCShopCart.DCShopCart.ShopCart>(this, R.layout.item_recommend_order_details, shopCartList) {
+		CommonAdapter<WDCShopCart.DCShopCart.ShopCart> adapter = new CommonAdapter<WDCShopCart.DCShopCart.ShopCart>(this, R.layout.item_recommend_order_details, shopCartList) {
 			@Override
-			protected void convert(com.zhy.a.a.a.c holder, WDCShopCart.DCShopCart.ShopCart shopCart, int position) {
+			protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, WDCShopCart.DCShopCart.ShopCart shopCart, int position) {
 				bindCart(holder, shopCart, position);
 			}
 
-			protected void bindCart(com.zhy.a.a.a.c holder, WDCShopCart.DCShopCart.ShopCart shopCart, int position) {
-				g_2.a(DCOrderConfirmActivity.this).a(shopCart.getMainPicture()).d().a(R.mipmap.life_no_pic).a(
-						(ImageView) holder.a(R.id.iv_recommend));
-				ImageView shopPic = (ImageView) holder.a(R.id.iv_recommend_two);
+			protected void bindCart(com.zhy.adapter.recyclerview.base.ViewHolder holder, WDCShopCart.DCShopCart.ShopCart shopCart, int position) {
+				Glide.with(DCOrderConfirmActivity.this).load(shopCart.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into(
+						(ImageView) holder.getView(R.id.iv_recommend));
+				ImageView shopPic = (ImageView) holder.getView(R.id.iv_recommend_two);
 				// Every branch sets the marker's visibility, because RecyclerView reuses row views
 				// and a marker from an earlier row would otherwise stay visible.
 				if (shopCart.getGoodsStatus() == 1) {//商品上架
@@ -247,59 +247,59 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 					// requested count, and a delisted item gets the down icon.
 					if (shopCart.getKcGoodsCount() == 0) {
 						shopPic.setVisibility(View.VISIBLE);
-						g_2.a(DCOrderConfirmActivity.this).a(R.mipmap.ku_icon).a(shopPic);
+						Glide.with(DCOrderConfirmActivity.this).load(R.mipmap.ku_icon).into(shopPic);
 					} else if (shopCart.getKcGoodsCount() < shopCart.getGoodsCount()) {
 						shopPic.setVisibility(View.VISIBLE);
-						g_2.a(DCOrderConfirmActivity.this).a(R.mipmap.ku_icon).a(shopPic);
+						Glide.with(DCOrderConfirmActivity.this).load(R.mipmap.ku_icon).into(shopPic);
 					} else {
 						shopPic.setVisibility(View.GONE);
 					}
 				} else {//商品下架
 					shopPic.setVisibility(View.VISIBLE);
-					g_2.a(DCOrderConfirmActivity.this).a(R.mipmap.down_icon).a(shopPic);
+					Glide.with(DCOrderConfirmActivity.this).load(R.mipmap.down_icon).into(shopPic);
 				}
-				((TextView) holder.a(R.id.tv_shop_name)).setText(shopCart.getGoodsName());
-				TextView oldPrice = (TextView) holder.a(R.id.tv_old_price);
+				((TextView) holder.getView(R.id.tv_shop_name)).setText(shopCart.getGoodsName());
+				TextView oldPrice = (TextView) holder.getView(R.id.tv_old_price);
 				oldPrice.setText("¥" + priceFormat.format(shopCart.getOldPrice()));
 				// setFlags replaces all paint flags, so anti-aliasing must be given again along
 				// with the strike-through.
 				oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-				((TextView) holder.a(R.id.tv_price)).setText("¥" + priceFormat.format(shopCart.getNewPrice()));
-				((TextView) holder.a(R.id.tv_number)).setText("x" + shopCart.getGoodsCount());
+				((TextView) holder.getView(R.id.tv_price)).setText("¥" + priceFormat.format(shopCart.getNewPrice()));
+				((TextView) holder.getView(R.id.tv_number)).setText("x" + shopCart.getGoodsCount());
 			}
 		};
 		recommendList.setAdapter(adapter);
 	}
 
 	private void setAddMoreAdapter() {
-		a_2<ShopRecommendBean.DataEntity.CaiDanListEntity> adapter = new a_2<ShopRecommendBean.DataEntity.CaiDanListEntity>(
+		CommonAdapter<ShopRecommendBean.DataEntity.CaiDanListEntity> adapter = new CommonAdapter<ShopRecommendBean.DataEntity.CaiDanListEntity>(
 				this, R.layout.item_recommend_order_details, addMoreList) {
 			@Override
-			protected void convert(com.zhy.a.a.a.c holder, ShopRecommendBean.DataEntity.CaiDanListEntity caiDanListEntity,
+			protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, ShopRecommendBean.DataEntity.CaiDanListEntity caiDanListEntity,
 					int position) {
 				bindEntity(holder, caiDanListEntity, position);
 			}
 
-			protected void bindEntity(com.zhy.a.a.a.c holder, ShopRecommendBean.DataEntity.CaiDanListEntity caiDanListEntity,
+			protected void bindEntity(com.zhy.adapter.recyclerview.base.ViewHolder holder, ShopRecommendBean.DataEntity.CaiDanListEntity caiDanListEntity,
 					int position) {
-				g_2.a(DCOrderConfirmActivity.this).a(caiDanListEntity.getMainPicture()).d().a(R.mipmap.life_no_pic).a(
-						(ImageView) holder.a(R.id.iv_recommend));
+				Glide.with(DCOrderConfirmActivity.this).load(caiDanListEntity.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into(
+						(ImageView) holder.getView(R.id.iv_recommend));
 				// The marker here depends on getGoodsCount, while the quantity shown and the
 				// totals use getGoodsCarCount.
 				if (caiDanListEntity.getGoodsCount() == 0) {
-					ImageView shopPic = (ImageView) holder.a(R.id.iv_recommend_two);
+					ImageView shopPic = (ImageView) holder.getView(R.id.iv_recommend_two);
 					shopPic.setVisibility(View.VISIBLE);
-					g_2.a(DCOrderConfirmActivity.this).a(R.mipmap.ku_icon).a((ImageView) holder.a(R.id.iv_recommend_two));
+					Glide.with(DCOrderConfirmActivity.this).load(R.mipmap.ku_icon).into((ImageView) holder.getView(R.id.iv_recommend_two));
 				} else {
-					ImageView shopPic = (ImageView) holder.a(R.id.iv_recommend_two);
+					ImageView shopPic = (ImageView) holder.getView(R.id.iv_recommend_two);
 					shopPic.setVisibility(View.GONE);
 				}
-				((TextView) holder.a(R.id.tv_shop_name)).setText(caiDanListEntity.getGoodsName());
-				TextView oldPrice = (TextView) holder.a(R.id.tv_old_price);
+				((TextView) holder.getView(R.id.tv_shop_name)).setText(caiDanListEntity.getGoodsName());
+				TextView oldPrice = (TextView) holder.getView(R.id.tv_old_price);
 				oldPrice.setText("¥" + priceFormat.format(caiDanListEntity.getOldPrice()));
 				oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-				((TextView) holder.a(R.id.tv_price)).setText("¥" + priceFormat.format(caiDanListEntity.getNewPrice()));
-				((TextView) holder.a(R.id.tv_number)).setText("x" + caiDanListEntity.getGoodsCarCount());
+				((TextView) holder.getView(R.id.tv_price)).setText("¥" + priceFormat.format(caiDanListEntity.getNewPrice()));
+				((TextView) holder.getView(R.id.tv_number)).setText("x" + caiDanListEntity.getGoodsCarCount());
 			}
 		};
 		recommendList.setAdapter(adapter);
@@ -404,7 +404,7 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 					// opens it only after the remark is saved, so the order number must be passed
 					// along.
 					if (TextUtils.isEmpty(remark)) {
-						EventBus.a().d("refresh_shopping_cart");
+						EventBus.getDefault().post("refresh_shopping_cart");
 						Intent intent = new Intent(DCOrderConfirmActivity.this, DCOrderPayActivity.class);
 						intent.putExtra("orderNo", orderNo);
 						intent.putExtra("AmountOfPayment", amountOfPayment);
@@ -418,9 +418,9 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 					}
 					// These refresh events are posted right after the order number arrives, before
 					// any remark submission has finished.
-					EventBus.a().d("refresh_recommend_list");
-					EventBus.a().d("refresh_business_detail_recommend");
-					EventBus.a().d("refresh_recommend_detail");
+					EventBus.getDefault().post("refresh_recommend_list");
+					EventBus.getDefault().post("refresh_business_detail_recommend");
+					EventBus.getDefault().post("refresh_recommend_detail");
 				} else {
 					ToastUtil.showShortToast(DCOrderConfirmActivity.this, body.errorMessage);
 				}
@@ -442,7 +442,7 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 		map.put("mobile", MyApplication.prefs.getString("member_mobile", ""));
 		// goodsList is filled only in the add_shopcart branch of initData, so this list is empty
 		// in other modes.
-		String goodsJson = new e().a(goodsList);
+		String goodsJson = new Gson().toJson(goodsList);
 		Logger.e(goodsJson);
 		map.put("list", goodsJson);
 		request(0, req, map, new HttpCallback<WShopPreOrder>() {
@@ -456,7 +456,7 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 					if ("000000".equals(body.code)) {
 						String orderNo = body.getData();
 						if (TextUtils.isEmpty(remark)) {
-							EventBus.a().d("refresh_shopping_cart");
+							EventBus.getDefault().post("refresh_shopping_cart");
 							Intent intent = new Intent(DCOrderConfirmActivity.this, DCOrderPayActivity.class);
 							intent.putExtra("orderNo", orderNo);
 							intent.putExtra("AmountOfPayment", amountOfPayment);
@@ -468,9 +468,9 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 						} else {
 							submitDcOrder(remark, orderNo);
 						}
-						EventBus.a().d("refresh_recommend_list");
-						EventBus.a().d("refresh_business_detail_recommend");
-						EventBus.a().d("refresh_recommend_detail");
+						EventBus.getDefault().post("refresh_recommend_list");
+						EventBus.getDefault().post("refresh_business_detail_recommend");
+						EventBus.getDefault().post("refresh_recommend_detail");
 					}
 				} else if ("500".equals(body.getError_code())) {
 					ToastUtil.showShortToast(DCOrderConfirmActivity.this, body.getError_message());
@@ -496,7 +496,7 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 				canSubmit = true;
 				BaseBean body = response.get();
 				if ("000000".equals(body.code)) {
-					EventBus.a().d("refresh_shopping_cart");
+					EventBus.getDefault().post("refresh_shopping_cart");
 					// Unlike the no-remark path, this intent carries no "remarks" extra; the
 					// remark has already been saved with the order.
 					Intent intent = new Intent(DCOrderConfirmActivity.this, DCOrderPayActivity.class);
@@ -509,7 +509,7 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 				} else {
 					// The order number already exists at this point, so the cart refresh is still
 					// posted even though the remark failed; the screen stays open.
-					EventBus.a().d("refresh_shopping_cart");
+					EventBus.getDefault().post("refresh_shopping_cart");
 					ToastUtil.showShortToast(DCOrderConfirmActivity.this, body.errorMessage);
 				}
 			}
@@ -525,10 +525,10 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		// Undoes the EventBus call made in initView.
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	@j
+	@Subscribe
 	public void eventbusmsg(String msg) {
 		// Either message closes this confirmation screen, whichever screen posts it.
 		if ("refresh_dc_order_refreshlist".equals(msg) || "dc_addmore_success".equals(msg)) {

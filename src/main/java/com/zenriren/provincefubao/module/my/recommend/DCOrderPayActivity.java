@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.alipay.sdk.app.PayTask;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
@@ -223,7 +223,7 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_order_pay_confirm:
                 //判断是否登陆
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     if (zenriRenType.equals(payType)) {
                         //判断是否绑定手机
                         if(TextUtils.isEmpty(MyApplication.prefs.getString("member_mobile", ""))){
@@ -239,7 +239,7 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
                                     JSONObject jsonObject = new JSONObject(result);
                                     String code = jsonObject.getString("code");
                                     if ("000000".equals(code)) {
-                                        DialogUtils.buildDialog(DCOrderPayActivity.this, "提示", "请您在账号安全中设置支付密码", "前往设置", "取消", new DialogInterface.OnClickListener() {
+                                        DialogUtils.createDialog(DCOrderPayActivity.this, "提示", "请您在账号安全中设置支付密码", "前往设置", "取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent(DCOrderPayActivity.this, SettingPayPwdActivity.class);
@@ -332,7 +332,7 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
             map.put("type", "");
         }else if (action.equals("intent_add_more")){
             map.put("type", "addmore");
-            map.put("maps", new e().a(goodsList));
+            map.put("maps", new Gson().toJson(goodsList));
         }
         map.put("remark", remarks);
         request(0, alipayRequest, map, new HttpCallback<WAliPay>() {
@@ -510,7 +510,7 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        passwordBox.setKeyBoard(payKeyBoard);
+        passwordBox.bindKeyBoard(payKeyBoard);
         passwordBox.setOnPwdInputListener(new PasswordInputBox.OnPwdInputListener() {
             @Override
             public void onInputChanged(String temp, PasswordInputBox.PasswordInputType inputType) {
@@ -566,7 +566,7 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
         params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         params.put("orderNo", orderNo);
         params.put("remark", remarks);
-        params.put("list", new e().a(goodsList));
+        params.put("list", new Gson().toJson(goodsList));
         request(0,request, params, new HttpCallback<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -662,7 +662,7 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
             }
         };
 
-        DialogUtils.buildDialog(this, title, content, cancel, ok, new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(this, title, content, cancel, ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (success) {

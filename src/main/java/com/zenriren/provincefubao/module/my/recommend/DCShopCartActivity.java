@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
@@ -40,8 +40,8 @@ import com.zenriren.provincefubao.view.AmountView_two;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -78,7 +78,7 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
     private double totalPrice = 0;
     private int checkedCount = 0;
     private int supplierId;
-    private a_2<WDCShopCart.DCShopCart.ShopCart> adapter;
+    private CommonAdapter<WDCShopCart.DCShopCart.ShopCart> adapter;
     private ArrayList<WDCShopCart.DCShopCart.ShopCart> shopCartList = new ArrayList<>();
     /**
      * Ids of checked rows. collectSelectedIds brings it in line with the checks just before a
@@ -109,7 +109,7 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
     protected void initView() {
 
         // Paired with the EventBus call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Always two decimals, e.g. 12.5 shows as "12.50" and 3 as "3.00".
         priceFormat = new DecimalFormat("0.00");
@@ -261,16 +261,16 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
      */
     private void refreshCartList() {
         if (adapter == null){
-            adapter = new a_2<WDCShopCart.DCShopCart.ShopCart>(this,R.layout.item_dc_shopcart,shopCartList) {
+            adapter = new CommonAdapter<WDCShopCart.DCShopCart.ShopCart>(this,R.layout.item_dc_shopcart,shopCartList) {
                 @Override
-                protected void convert(c holder, WDCShopCart.DCShopCart.ShopCart shopCart, int position) {
+                protected void convert(ViewHolder holder, WDCShopCart.DCShopCart.ShopCart shopCart, int position) {
                     bindItem(holder,shopCart,position);
                 }
 
                 // Listeners are set again on every bind because rows are reused. Each listener
                 // captures this bind's shopCart.
-                private void bindItem(c holder, final WDCShopCart.DCShopCart.ShopCart shopCart, int position) {
-                    CheckBox checkBox = (CheckBox) holder.a(R.id.cb_info_shop);
+                private void bindItem(ViewHolder holder, final WDCShopCart.DCShopCart.ShopCart shopCart, int position) {
+                    CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_info_shop);
                     checkBox.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -288,40 +288,40 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
                     //勾选状态
                     checkBox.setChecked(shopCart.isChoosed());
                     //商品名称
-                    TextView goodsName = (TextView) holder.a(R.id.tv_goods_name);
+                    TextView goodsName = (TextView) holder.getView(R.id.tv_goods_name);
                     goodsName.setText(shopCart.getGoodsName());
                     //原价
-                    TextView oldPrice = (TextView)holder.a(R.id.tv_goods_oldprice);
+                    TextView oldPrice = (TextView)holder.getView(R.id.tv_goods_oldprice);
                     oldPrice.setText("\u00a5" +priceFormat.format(shopCart.getOldPrice()));
                     // setFlags replaces every paint flag, so anti-aliasing is passed along with
                     // the strike-through.
                     oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 
                     //现价
-                    TextView goodsPrice = (TextView) holder.a(R.id.tv_goods_price);
+                    TextView goodsPrice = (TextView) holder.getView(R.id.tv_goods_price);
                     goodsPrice.setText("\u00a5" +priceFormat.format(shopCart.getNewPrice()));
                     //加减
-                    AmountView amountView = (AmountView) holder.a(R.id.am_shop);
+                    AmountView amountView = (AmountView) holder.getView(R.id.am_shop);
                     // Both amount views are capped at 999 whatever the stock is.
                     amountView.setGoods_storage(999);
                     amountView.setAmount(""+shopCart.getGoodsCount());
 
-                    AmountView_two amountViewTwo = (AmountView_two) holder.a(R.id.am_shop_two);
+                    AmountView_two amountViewTwo = (AmountView_two) holder.getView(R.id.am_shop_two);
                     amountViewTwo.setGoods_storage(999);
                     amountViewTwo.setAmount(""+shopCart.getGoodsCount());
 
                     //商品图片
-                    ImageView pic = (ImageView) holder.a(R.id.iv_item_shop);
+                    ImageView pic = (ImageView) holder.getView(R.id.iv_item_shop);
                     Glide
                             .with(DCShopCartActivity.this)
                             .load(shopCart.getMainPicture())
-                            .d()
-                            .a(R.mipmap.life_no_pic)
+                            .centerCrop()
+                            .placeholder(R.mipmap.life_no_pic)
                             .into(pic);
                     //已下架或库存不足标识
-                    ImageView offShelf = (ImageView) holder.a(R.id.iv_item_shop_two);
+                    ImageView offShelf = (ImageView) holder.getView(R.id.iv_item_shop_two);
 
-                    final TextView kuncun = (TextView) holder.a(R.id.tv_kucun);
+                    final TextView kuncun = (TextView) holder.getView(R.id.tv_kucun);
                     // Shown when the cart count exceeds stock, e.g. 5 in the cart against 3 in
                     // stock.
                     if (shopCart.getGoodsCount()>shopCart.getKcGoodsCount()) {
@@ -338,7 +338,7 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
                             offShelf.setVisibility(View.GONE);
                             amountView.setVisibility(View.VISIBLE);
                             amountViewTwo.setVisibility(View.GONE);
-                            holder.a(R.id.v_shop_item).setBackgroundColor(getResources().getColor(R.color._eeeeee));
+                            holder.getView(R.id.v_shop_item).setBackgroundColor(getResources().getColor(R.color._eeeeee));
 
                             amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
                                 @Override
@@ -379,8 +379,8 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
                                     startActivity(intent);
                                 }
                             };
-                            holder.a(R.id.iv_item_shop).setOnClickListener(listener);
-                            holder.a(R.id.ll_jump_details).setOnClickListener(listener);
+                            holder.getView(R.id.iv_item_shop).setOnClickListener(listener);
+                            holder.getView(R.id.ll_jump_details).setOnClickListener(listener);
                         }else {
                             // Zero stock: both amount views stay visible, but amountView is made
                             // non-focusable and darkened.
@@ -390,7 +390,7 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
                             Glide.with(DCShopCartActivity.this).load(R.mipmap.ku_icon).into(offShelf);
                             amountView.setFocusable(false);
                             amountView.setBackgroundColor(getResources().getColor(R.color._1e1e1e));
-                            holder.a().setOnClickListener(new View.OnClickListener() {
+                            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     ToastUtil.showShortToast(DCShopCartActivity.this, "商品库存不足,请从购物车移除!");
@@ -405,7 +405,7 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
                         Glide.with(DCShopCartActivity.this).load(R.mipmap.down_icon).into(offShelf);
                         amountView.setFocusable(false);
                         amountView.setBackgroundColor(getResources().getColor(R.color._1e1e1e));
-                        holder.a().setOnClickListener(new View.OnClickListener() {
+                        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ToastUtil.showShortToast(DCShopCartActivity.this, "商品已下架,请从购物车移除!");
@@ -521,7 +521,7 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
                 collectSelectedIds();
                 if (selectedCartIds.size() > 0) {
                     // The message wording depends on whether one or several items are selected.
-                    DialogUtils.showConfirmDialog(this, selectedCartIds.size() == 1 ? "确定要删除该商品吗?" : "确定要删除这 " + selectedCartIds.size() + " 件商品吗?", "", "确定", "取消", new DialogInterface.OnClickListener() {
+                    DialogUtils.createDialog(this, selectedCartIds.size() == 1 ? "确定要删除该商品吗?" : "确定要删除这 " + selectedCartIds.size() + " 件商品吗?", "", "确定", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteCarts();
@@ -578,9 +578,9 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
                     selectedCartIds.clear();
                     removeChosenItems();
                     // The same three refresh messages are posted after a successful count sync.
-                    EventBus.a().d("refresh_recommend_list");
-                    EventBus.a().d("refresh_business_detail_recommend");
-                    EventBus.a().d("refresh_recommend_detail");
+                    EventBus.getDefault().post("refresh_recommend_list");
+                    EventBus.getDefault().post("refresh_business_detail_recommend");
+                    EventBus.getDefault().post("refresh_recommend_detail");
                 }
             }
 
@@ -689,7 +689,7 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
         GsonRequest<BaseBean> gsonRequest = new GsonRequest<BaseBean>("https://api.shop.example/mall-app/app/v1/md/cp/addShoppCar",RequestMethod.POST, BaseBean.class);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("list",new e().a(updateGoodsList));
+        params.put("list",new Gson().toJson(updateGoodsList));
         params.put("supplierId",String.valueOf(supplierId));
         params.put("memberId",MyApplication.prefs.getString("member_id",""));
 
@@ -703,9 +703,9 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
                     Logger.e("更新成功");
                     deletedGoodsNos = "";
                     updateGoodsList.clear();
-                    EventBus.a().d("refresh_recommend_list");
-                    EventBus.a().d("refresh_business_detail_recommend");
-                    EventBus.a().d("refresh_recommend_detail");
+                    EventBus.getDefault().post("refresh_recommend_list");
+                    EventBus.getDefault().post("refresh_business_detail_recommend");
+                    EventBus.getDefault().post("refresh_recommend_detail");
                 }else {
                     Logger.e("更新失败");
                 }
@@ -756,6 +756,6 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // Counterpart to the EventBus call in initView.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

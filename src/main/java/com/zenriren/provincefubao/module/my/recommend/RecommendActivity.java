@@ -77,7 +77,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         tabLayout.addTab(tabLayout.newTab().setText("未支付"));
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 
@@ -170,8 +170,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             public void onSucceed(int what, Response<WDianCanOrder> response) {
 
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
 
                 setTabsClickable(true);
@@ -209,8 +209,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             public void onFailed(int what, Response<WDianCanOrder> response) {
 
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 setTabsClickable(true);
                 if (pageNo == 1) {
@@ -249,7 +249,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 protected void bind(ViewHolder holder, final WDianCanOrder.DianCanOrder order, int position) {
                     ((TextView) holder.getView(R.id.tv_order_number)).setText("订单号 :" + order.getOrderNo());
                     ((TextView) holder.getView(R.id.tv_order_state)).setText(order.getPayStateName());
-                    Glide.with(RecommendActivity.this).load(order.getBackgroundimage()).d().a(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_recommend));
+                    Glide.with(RecommendActivity.this).load(order.getBackgroundimage()).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_recommend));
                     ((TextView) holder.getView(R.id.tv_shop_name)).setText(order.getSupplierName());
                     ((TextView) holder.getView(R.id.tv_order_time)).setText("下单时间:" + order.getCreateTime());
                     ((TextView) holder.getView(R.id.tv_price)).setText("¥" + moneyFormat.format(order.getAllMoney()));

@@ -86,7 +86,7 @@ public class RecommendOrderDetailsActivity extends BaseActivity implements View.
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The order number comes from the "dc_orderNo" extra and is sent as-is to both the details
         // and refund requests.
         orderNo = getIntent().getStringExtra("dc_orderNo");
@@ -341,7 +341,7 @@ public class RecommendOrderDetailsActivity extends BaseActivity implements View.
                     holder.getView(R.id.rl_recommend).setBackgroundColor(getResources().getColor(R.color._f8f8f8));
                 }
                 //商品图片
-                Glide.with(RecommendOrderDetailsActivity.this).load(commodity.getMainPicture()).d().a(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_recommend));
+                Glide.with(RecommendOrderDetailsActivity.this).load(commodity.getMainPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_recommend));
                 //商品名
                 ((TextView) holder.getView(R.id.tv_shop_name)).setText(commodity.getGoodsName());
 
@@ -455,7 +455,7 @@ public class RecommendOrderDetailsActivity extends BaseActivity implements View.
         ((TextView) popView.findViewById(R.id.tv_shopsname)).setText(supplierName);
         ImageView iv_recommend = popView.findViewById(R.id.iv_recommend);
         //商品图片
-        Glide.with(RecommendOrderDetailsActivity.this).load(commodity.getMainPicture()).b(R.mipmap.pic_gonggao_logo).into(iv_recommend);
+        Glide.with(RecommendOrderDetailsActivity.this).load(commodity.getMainPicture()).error(R.mipmap.pic_gonggao_logo).into(iv_recommend);
         //商品名
         ((TextView) popView.findViewById(R.id.tv_shop_name)).setText(commodity.getGoodsName());
         //设置单品退款的老价格和最新价格
@@ -580,7 +580,7 @@ public class RecommendOrderDetailsActivity extends BaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         // This pairs with the EventBus call in initView.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -82,12 +82,12 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
     private final int storagePermissionRequestCode = 1;
 
     private void requestStoragePermission() {
-        AndPermission.a(SettingMainActivity.this)
-                .a(storagePermissionRequestCode)//requestcode，权限请求码
-                .a(Permission.STORAGE)//权限分组
-                .a(permissionListener)//结果监听
-                .a(rationaleListener)//权限没有授权的时候提前展示给用户看的监听
-                .b();
+        AndPermission.with(SettingMainActivity.this)
+                .requestCode(storagePermissionRequestCode)//requestcode，权限请求码
+                .permission(Permission.STORAGE)//权限分组
+                .callback(permissionListener)//结果监听
+                .rationale(rationaleListener)//权限没有授权的时候提前展示给用户看的监听
+                .start();
     }
 
     private RationaleListener rationaleListener = new RationaleListener() {
@@ -95,12 +95,12 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
         public void showRequestPermissionRationale(int requestCode, Rationale request) {
             //提前弹框询问用户
             if (storagePermissionRequestCode == requestCode) {
-                com.yanzhenjie.alertdialog.AlertDialog.a(SettingMainActivity.this)
-                        .a("获取存储空间权限")
-                        .a(false)
-                        .b("我们需要获取存储空间权限，为你进" +
+                com.yanzhenjie.alertdialog.AlertDialog.build(SettingMainActivity.this)
+                        .setTitle("获取存储空间权限")
+                        .setCancelable(false)
+                        .setMessage("我们需要获取存储空间权限，为你进" +
                                 "行版本升级;请到设置页面手动设置")
-                        .a("去设置", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -108,13 +108,13 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                                 // abandons it.
                                 request.resume();
                             }
-                        }).b("取消", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 request.cancel();
                             }
-                        }).b();
+                        }).show();
             }
         }
     };
@@ -133,18 +133,18 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
             if (storagePermissionRequestCode == requestCode) {
                 // After a denial, this shows a dialog whose "去设置" button leads to the app's
                 // settings page.
-                AndPermission.a(SettingMainActivity.this, storagePermissionRequestCode)
-                        .a("获取存储空间权限")
-                        .b("我们需要获取存储空间权限， 为你进" +
+                AndPermission.defaultSettingDialog(SettingMainActivity.this, storagePermissionRequestCode)
+                        .setTitle("获取存储空间权限")
+                        .setMessage("我们需要获取存储空间权限， 为你进" +
                                 "行版本升级;请到设置页面手动设置")
-                        .c("去设置")
-                        .a("取消", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("去设置")
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .a();
+                        .show();
             }
         }
     };
@@ -170,7 +170,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.layout_my_setting_clear_cache://清除缓存
-                DialogUtils.createConfirmDialog(this, getString(R.string.my_setting_clear_cache_tv), "确定清除缓存吗？", this.getString(R.string.text_confirm), "取消", new DialogInterface.OnClickListener() {
+                DialogUtils.createDialog(this, getString(R.string.my_setting_clear_cache_tv), "确定清除缓存吗？", this.getString(R.string.text_confirm), "取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         clearCache();
@@ -199,7 +199,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         // The push tag is built from the stored "member_id" and the device id
                         // joined by "-". It is read after logout(), through the same prefs.
-                        MyApplication.prefs.logout();
+                        MyApplication.prefs.clear();
                         // Removing the push tags and stopping push work happens before finish(),
                         // so pushes for this device are detached when the user leaves the account.
                         PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "") + "-" + AppInfo.getDeviceId2()));

@@ -32,7 +32,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.HttpCallback;
-import com.zenriren.provincefubao.http.JsonRequest;
+import com.zenriren.provincefubao.http.GsonRequest;
 import com.zenriren.provincefubao.util.ToastUtil;
 import com.zenriren.provincefubao.module.my.share.bean.InviteCount;
 import com.zenriren.provincefubao.module.my.share.bean.InviteInformation;
@@ -106,7 +106,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getInviteInformation() {
-        final JsonRequest<InviteInformation> jsonRequest = new JsonRequest("https://api.shop.example/mall-app/app/v1/md/getMember/InvitationCode", RequestMethod.POST, InviteInformation.class);
+        final GsonRequest<InviteInformation> jsonRequest = new GsonRequest("https://api.shop.example/mall-app/app/v1/md/getMember/InvitationCode", RequestMethod.POST, InviteInformation.class);
         request(0, jsonRequest, setInviteCountParams(), new HttpCallback<InviteInformation>() {
             @Override
             public void onSucceed(int what, Response<InviteInformation> response) {
@@ -127,7 +127,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
                     String hintPhone = substring + "****" + substring1;
                     tvInvitePhone.setText(hintPhone);
                 } else {
-                    ToastUtil.show(InviteUserActivity.this, inviteInformation.errorMessage);
+                    ToastUtil.showShortToast(InviteUserActivity.this, inviteInformation.errorMessage);
                 }
             }
 
@@ -150,7 +150,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getInvitedCount() {
-        final JsonRequest<InviteCount> jsonRequest = new JsonRequest("https://api.shop.example/mall-app/app/v1/md/getInvitedMembersCount", RequestMethod.POST, InviteCount.class);
+        final GsonRequest<InviteCount> jsonRequest = new GsonRequest("https://api.shop.example/mall-app/app/v1/md/getInvitedMembersCount", RequestMethod.POST, InviteCount.class);
         request(0, jsonRequest, setInviteCountParams(), new HttpCallback<InviteCount>() {
             @Override
             public void onSucceed(int what, Response<InviteCount> response) {
@@ -158,7 +158,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
                 if ("000000".equals(inviteCount.code)) {
                     tvInviteCount.setText("您已邀请" + inviteCount.data + "个会员");
                 } else {
-                    ToastUtil.show(InviteUserActivity.this, inviteCount.errorMessage);
+                    ToastUtil.showShortToast(InviteUserActivity.this, inviteCount.errorMessage);
                 }
             }
 
@@ -279,12 +279,12 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
                 Intent v_int = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 v_int.setData(Uri.fromFile(image));
                 sendBroadcast(v_int);
-                ToastUtil.showLong(InviteUserActivity.this, "邀请码已保存到系统相册");
+                ToastUtil.showLongToast(InviteUserActivity.this, "邀请码已保存到系统相册");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            ToastUtil.showLong(InviteUserActivity.this, "不能读取到SD卡");
+            ToastUtil.showLongToast(InviteUserActivity.this, "不能读取到SD卡");
         }
 
     }
@@ -349,7 +349,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getInvitationRecordList() {
-        final JsonRequest<ShareRecordBean> jsonRequest = new JsonRequest("https://api.shop.example/mall-app/app/v1/md/getInvitedMem", RequestMethod.POST, ShareRecordBean.class);
+        final GsonRequest<ShareRecordBean> jsonRequest = new GsonRequest("https://api.shop.example/mall-app/app/v1/md/getInvitedMem", RequestMethod.POST, ShareRecordBean.class);
         request(0, jsonRequest, getListParams(), new HttpCallback<ShareRecordBean>() {
             @Override
             public void onSucceed(int what, Response<ShareRecordBean> response) {

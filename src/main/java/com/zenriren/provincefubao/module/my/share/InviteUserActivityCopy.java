@@ -333,13 +333,13 @@ public class InviteUserActivityCopy extends BaseActivity implements View.OnClick
                         inviteBeanList.add(inviteBean);
                     }
 
-                    mzBannerView.a(inviteBeanList, new MZHolderCreator<ViewPagerHolder>() {
+                    mzBannerView.setPages(inviteBeanList, new MZHolderCreator<ViewPagerHolder>() {
                         @Override
                         public ViewPagerHolder createViewHolder() {
                             return new ViewPagerHolder();
                         }
                     });
-                    mzBannerView.a(new ViewPager.OnPageChangeListener() {
+                    mzBannerView.addPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

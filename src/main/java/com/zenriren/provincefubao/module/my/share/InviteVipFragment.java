@@ -20,11 +20,11 @@ import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.my.share.bean.ShareRecordBean;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class InviteVipFragment extends BaseFragment {
     private View mView;
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRvSaleEveluate;
-    private a_2<ShareRecordBean.DataEntity> mAdapter;
+    private CommonAdapter<ShareRecordBean.DataEntity> mAdapter;
     private LoadService loadService;
     private List<ShareRecordBean.DataEntity> mDatas;
     private boolean isViewCreated;
@@ -77,7 +77,7 @@ public class InviteVipFragment extends BaseFragment {
         mRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.sr_invitation_record);
         mRvSaleEveluate = (RecyclerView) mView.findViewById(R.id.rv_invitation_record);
 
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableRefresh(false);
         loadMore();
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
@@ -125,8 +125,8 @@ public class InviteVipFragment extends BaseFragment {
             public void onSucceed(int requestCode, Response<ShareRecordBean> response) {
                 if (REQUEST_GET_INVITATION_RECORD == requestCode) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // The success layer is shown first. The branches below may still replace it
                     // with the empty or error layer.
@@ -175,8 +175,8 @@ public class InviteVipFragment extends BaseFragment {
             public void onFailed(int requestCode, Response<ShareRecordBean> response) {
                 if (REQUEST_GET_INVITATION_RECORD == requestCode) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // Failures after page 1 keep the rows already shown.
                     if (PageNo == 1) {
@@ -191,17 +191,17 @@ public class InviteVipFragment extends BaseFragment {
 
         // The adapter is created on the first non-empty page and reused after that.
         if (mAdapter == null) {
-            mAdapter = new a_2<ShareRecordBean.DataEntity>(getActivity(), R.layout.item_invatation_record, mDatas) {
+            mAdapter = new CommonAdapter<ShareRecordBean.DataEntity>(getActivity(), R.layout.item_invatation_record, mDatas) {
                 @Override
-                protected void convert(c holder, ShareRecordBean.DataEntity dataEntity, int position) {
-                    holder.a(R.id.item_tv_invitation_record_mobile, dataEntity.getMemberNames());
-                    holder.a(R.id.item_tv_invitation_record_date, "注册时间：" + dataEntity.getCreateDateTime());
+                protected void convert(ViewHolder holder, ShareRecordBean.DataEntity dataEntity, int position) {
+                    holder.setText(R.id.item_tv_invitation_record_mobile, dataEntity.getMemberNames());
+                    holder.setText(R.id.item_tv_invitation_record_date, "注册时间：" + dataEntity.getCreateDateTime());
                     if (dataEntity.getVipGrade() == 1) {
-                        holder.a(R.id.tv_vip).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tv_vip).setVisibility(View.VISIBLE);
                     } else {
                         // INVISIBLE keeps the marker's space, so rows line up whether or not
                         // vipGrade is 1.
-                        holder.a(R.id.tv_vip).setVisibility(View.INVISIBLE);
+                        holder.getView(R.id.tv_vip).setVisibility(View.INVISIBLE);
                     }
                 }
             };
@@ -215,9 +215,9 @@ public class InviteVipFragment extends BaseFragment {
 
     // requests the next page when the list is pulled up
     private void loadMore() {
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        mRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
 
                 // No page reset is needed here, because PageNo already points past the last page
                 // loaded.

@@ -20,11 +20,11 @@ import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.my.share.bean.RewardHistoryBean;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class RewardFragment extends BaseFragment {
     private View mView;
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRvSaleEveluate;
-    private a_2<RewardHistoryBean.DataEntity> mAdapter;
+    private CommonAdapter<RewardHistoryBean.DataEntity> mAdapter;
     private LoadService loadService;
     private List<RewardHistoryBean.DataEntity> mDatas;
     private DecimalFormat format;
@@ -66,7 +66,7 @@ public class RewardFragment extends BaseFragment {
         mRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.sr_invitation_record);
         mRvSaleEveluate = (RecyclerView) mView.findViewById(R.id.rv_invitation_record);
 
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableRefresh(false);
         loadMore();
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
@@ -102,8 +102,8 @@ public class RewardFragment extends BaseFragment {
             public void onSucceed(int requestCode, Response<RewardHistoryBean> response) {
                 if (REQUEST_GET_INVITATION_RECORD == requestCode) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // The success layer is shown before the body is checked. The empty and error
                     // branches below override it.
@@ -149,8 +149,8 @@ public class RewardFragment extends BaseFragment {
             public void onFailed(int requestCode, Response<RewardHistoryBean> response) {
                 if (REQUEST_GET_INVITATION_RECORD == requestCode) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // On later pages a failure keeps the list that is already shown.
                     if (PageNo == 1) {
@@ -166,15 +166,15 @@ public class RewardFragment extends BaseFragment {
         // The adapter is built once on the first non-empty page. Later pages only trigger
         // notifyDataSetChanged.
         if (mAdapter == null) {
-            mAdapter = new a_2<RewardHistoryBean.DataEntity>(getActivity(), R.layout.item_reward, mDatas) {
+            mAdapter = new CommonAdapter<RewardHistoryBean.DataEntity>(getActivity(), R.layout.item_reward, mDatas) {
                 @Override
-                protected void convert(c holder, RewardHistoryBean.DataEntity dataEntity, int position) {
+                protected void convert(ViewHolder holder, RewardHistoryBean.DataEntity dataEntity, int position) {
 
-                    holder.a(R.id.tv_trade_no, dataEntity.getOrderNo());
-                    holder.a(R.id.tv_trade_time, dataEntity.getTimes());
-                    holder.a(R.id.tv_reward_money, "¥ " + format.format(dataEntity.getMoneys()));
-                    holder.a(R.id.tv_vip_name, dataEntity.getMemberName());
-                    holder.a(R.id.tv_reward_type, dataEntity.getTypeName());
+                    holder.setText(R.id.tv_trade_no, dataEntity.getOrderNo());
+                    holder.setText(R.id.tv_trade_time, dataEntity.getTimes());
+                    holder.setText(R.id.tv_reward_money, "¥ " + format.format(dataEntity.getMoneys()));
+                    holder.setText(R.id.tv_vip_name, dataEntity.getMemberName());
+                    holder.setText(R.id.tv_reward_type, dataEntity.getTypeName());
 
                 }
             };
@@ -188,9 +188,9 @@ public class RewardFragment extends BaseFragment {
 
     // requests the next page when the list is pulled up
     private void loadMore() {
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        mRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // PageNo already holds the next page, so load-more simply repeats the request.
                 getInvitationRecordList();
             }

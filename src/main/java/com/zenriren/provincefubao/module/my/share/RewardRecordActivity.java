@@ -129,7 +129,7 @@ public class RewardRecordActivity extends BaseActivity implements View.OnClickLi
                     myMealPopupWindow.dismiss();
                 } else {
                     showDetailPop();
-                    WindowUtil.setBackgroundAlpha(this, 0.6f);
+                    WindowUtil.dimBackground(this, 0.6f);
                 }
                 break;
         }
@@ -145,7 +145,7 @@ public class RewardRecordActivity extends BaseActivity implements View.OnClickLi
         if (myMealPopupWindow == null) {
             mMealLayout = LayoutInflater.from(this).inflate(R.layout.reward_pop, null);
             btnConfirm = (Button) mMealLayout.findViewById(R.id.btn_confirm);
-            myMealPopupWindow = new CustomPopupWindow(mMealLayout, DensityUtil.dp2px(this, 250), ViewGroup.LayoutParams.WRAP_CONTENT);
+            myMealPopupWindow = new CustomPopupWindow(mMealLayout, DensityUtil.dip2px(this, 250), ViewGroup.LayoutParams.WRAP_CONTENT);
             myMealPopupWindow.setFocusable(true);
             myMealPopupWindow.setOutsideTouchable(true);
             // A background drawable lets a PopupWindow close when touched outside.
@@ -166,7 +166,7 @@ public class RewardRecordActivity extends BaseActivity implements View.OnClickLi
             public void onDismiss() {
                 // This restores the dim applied in onClick, whether the popup closed by button,
                 // outside touch or a second tap.
-                WindowUtil.setBackgroundAlpha(RewardRecordActivity.this, 1f);
+                WindowUtil.clearDimBackground(RewardRecordActivity.this, 1f);
             }
         });
     }

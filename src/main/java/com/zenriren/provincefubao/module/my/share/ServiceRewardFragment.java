@@ -64,7 +64,7 @@ public class ServiceRewardFragment extends BaseFragment {
 
         mRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.sr_invitation_record);
         mRvSaleEveluate = (RecyclerView) mView.findViewById(R.id.rv_invitation_record);
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableRefresh(false);
         loadMore();
 
         loadService = new LoadSir.Builder()
@@ -109,8 +109,8 @@ public class ServiceRewardFragment extends BaseFragment {
                     // The same calls run in onFailed, so the layout is handled alike however the
                     // request ends.
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // Success is shown first so that any empty or error view chosen below replaces
                     // it.
@@ -168,8 +168,8 @@ public class ServiceRewardFragment extends BaseFragment {
             public void onFailed(int what, Response<MemberBountyRecodeData> response) {
                 if (REQUEST_GET_INVITATION_RECORD == what) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // A failed later page keeps the loaded rows. PageNo is unchanged, so the next
                     // load-more asks for the same page again.

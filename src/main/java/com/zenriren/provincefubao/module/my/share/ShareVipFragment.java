@@ -71,7 +71,7 @@ public class ShareVipFragment extends BaseFragment {
     protected void initView() {
         mRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.sr_invitation_record);
         mRvSaleEveluate = (RecyclerView) mView.findViewById(R.id.rv_invitation_record);
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableRefresh(false);
         loadMore();
 
         loadService = new LoadSir.Builder()
@@ -121,8 +121,8 @@ public class ShareVipFragment extends BaseFragment {
             public void onSucceed(int what, Response<ShareRecordBean> response) {
                 if (REQUEST_GET_SHARE_RECORD == what) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // Success is shown first so that any empty or error view chosen below replaces
                     // it.
@@ -180,8 +180,8 @@ public class ShareVipFragment extends BaseFragment {
             public void onFailed(int what, Response<ShareRecordBean> response) {
                 if (REQUEST_GET_SHARE_RECORD == what) {
                     if (mRefreshLayout.isShown()) {
-                        mRefreshLayout.n();
-                        mRefreshLayout.m();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                     }
                     // A failed later page keeps the loaded rows. PageNo is unchanged, so the next
                     // load-more asks for the same page again.

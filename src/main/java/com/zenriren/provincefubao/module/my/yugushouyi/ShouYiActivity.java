@@ -86,15 +86,15 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
         // The order of these tabs defines the indices that currentTab, the typeCode switches and
         // the URL choice all depend on. Reordering them means updating every one of those
         // branches.
-        tabLayout.a(tabLayout.a().a("京东"));
-        tabLayout.a(tabLayout.a().a("淘宝"));
-        tabLayout.a(tabLayout.a().a("团购"));
-        tabLayout.a(tabLayout.a().a("特卖"));
-        tabLayout.a(tabLayout.a().a("拉新"));
+        tabLayout.addTab(tabLayout.newTab().setText("京东"));
+        tabLayout.addTab(tabLayout.newTab().setText("淘宝"));
+        tabLayout.addTab(tabLayout.newTab().setText("团购"));
+        tabLayout.addTab(tabLayout.newTab().setText("特卖"));
+        tabLayout.addTab(tabLayout.newTab().setText("拉新"));
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(true);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 
@@ -117,13 +117,13 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
                         searching = false;
                         pageNo = 1;
                         if (currentTab == 0) {
-                            tabLayout.a(0).f();
+                            tabLayout.getTabAt(0).select();
                         } else if (currentTab == 1) {
-                            tabLayout.a(1).f();
+                            tabLayout.getTabAt(1).select();
                         } else if (currentTab == 2) {
-                            tabLayout.a(2).f();
+                            tabLayout.getTabAt(2).select();
                         } else if (currentTab == 3) {
-                            tabLayout.a(3).f();
+                            tabLayout.getTabAt(3).select();
                         }
                         // searchEdit is only assigned further down, but onReload runs later on a
                         // user tap, so the field is set by then.
@@ -174,28 +174,28 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
             typeCode = 3;
         } else if (currentTab == 1) {
             typeCode = 4;
-            tabLayout.a(1).f();
+            tabLayout.getTabAt(1).select();
         } else if (currentTab == 2) {
             typeCode = 2;
-            tabLayout.a(2).f();
+            tabLayout.getTabAt(2).select();
         } else if (currentTab == 3) {
             typeCode = 1;
-            tabLayout.a(3).f();
+            tabLayout.getTabAt(3).select();
         } else if (currentTab == 4) {
-            tabLayout.a(4).f();
+            tabLayout.getTabAt(4).select();
         }
         requestData();
 
         // The listener is attached only after the initial request has been made.
         tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.Tab tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
                 // A tab change restarts at page 1 with an empty keyword. Old rows remain until a
                 // non-empty first page replaces them.
                 searching = true;
                 pageNo = 1;
                 searchEdit.setText("");
-                switch (tab.d()) {
+                switch (tab.getPosition()) {
                     case 0:
                         currentTab = 0;
                         typeCode = 3;
@@ -220,12 +220,12 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(XTabLayout.Tab tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.Tab tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });
@@ -251,15 +251,15 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
     public void onLoadmore(RefreshLayout refreshLayout) {
         searchEdit.setText("");
         if (currentTab == 0) {
-            tabLayout.a(0).f();
+            tabLayout.getTabAt(0).select();
         } else if (currentTab == 1) {
-            tabLayout.a(1).f();
+            tabLayout.getTabAt(1).select();
         } else if (currentTab == 2) {
-            tabLayout.a(2).f();
+            tabLayout.getTabAt(2).select();
         } else if (currentTab == 3) {
-            tabLayout.a(3).f();
+            tabLayout.getTabAt(3).select();
         } else if (currentTab == 4) {
-            tabLayout.a(4).f();
+            tabLayout.getTabAt(4).select();
         }
         setTabsClickable(true);
         searching = false;
@@ -272,15 +272,15 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
         // A refresh always restarts at page 1, which makes the success handler replace the list.
         pageNo = 1;
         if (currentTab == 0) {
-            tabLayout.a(0).f();
+            tabLayout.getTabAt(0).select();
         } else if (currentTab == 1) {
-            tabLayout.a(1).f();
+            tabLayout.getTabAt(1).select();
         } else if (currentTab == 2) {
-            tabLayout.a(2).f();
+            tabLayout.getTabAt(2).select();
         } else if (currentTab == 3) {
-            tabLayout.a(3).f();
+            tabLayout.getTabAt(3).select();
         } else if (currentTab == 4) {
-            tabLayout.a(4).f();
+            tabLayout.getTabAt(4).select();
         }
         setTabsClickable(true);
         searching = false;
@@ -325,8 +325,8 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
             public void onSucceed(int what, Response<TbShouYi> response) {
                 //刷新数据。结束刷新动画
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 searching = false;
                 //设置切换tab可以点击
@@ -367,8 +367,8 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
             public void onFailed(int what, Response<TbShouYi> response) {
                 //刷新数据。结束刷新动画
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 searching = false;
                 //设置切换tab可以点击

@@ -95,8 +95,8 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
         tvLastMonth = (TextView) findViewById(R.id.tv_last_month);
         tvThisMonth = (TextView) findViewById(R.id.tv_this_month);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(true);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
 
@@ -116,11 +116,11 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
                         // Reselects the tab matching the current orderStatus. A value other than
                         // "", "1" or "0" selects no tab.
                         if (TextUtils.isEmpty(orderStatus)) {
-                            tabLayout.a(0).f();
+                            tabLayout.getTabAt(0).select();
                         } else if (orderStatus.equals("1")) {
-                            tabLayout.a(1).f();
+                            tabLayout.getTabAt(1).select();
                         } else if (orderStatus.equals("0")) {
-                            tabLayout.a(2).f();
+                            tabLayout.getTabAt(2).select();
                         }
                         //获取邀请码
                         if (TextUtils.isEmpty(MyApplication.prefs.getString("invitationCode", ""))) {
@@ -135,9 +135,9 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
                 });
 
       tabLayout = (XTabLayout) findViewById(R.id.xtab_sy);
-      tabLayout.a(tabLayout.a().a("全部订单"));
-      tabLayout.a(tabLayout.a().a("有效订单"));
-      tabLayout.a(tabLayout.a().a("失效订单"));
+      tabLayout.addTab(tabLayout.newTab().setText("全部订单"));
+      tabLayout.addTab(tabLayout.newTab().setText("有效订单"));
+      tabLayout.addTab(tabLayout.newTab().setText("失效订单"));
 
         findViewById(R.id.tv_see_shoyi).setOnClickListener(this);
 
@@ -166,15 +166,15 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
             loadOrderList();
         }
 
-        tabLayout.setOnTabSelectedListener(new XTabLayout.a() {
+        tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.d tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
                 tabChanging = true;
                 pageNo = 1;
                 // Tab positions map to order_status values: 0 sends "" (all orders), 1 sends "1",
                 // 2 sends "0". The reload, refresh and load-more handlers map them back the same
                 // way.
-                switch (tab.d()) {
+                switch (tab.getPosition()) {
                     case 0:
                         orderStatus ="";
                         break;
@@ -189,11 +189,11 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void b(XTabLayout.d tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
             }
 
             @Override
-            public void c(XTabLayout.d tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
             }
         });
 
@@ -251,11 +251,11 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
         if (TextUtils.isEmpty(orderStatus)) {
-            tabLayout.a(0).f();
+            tabLayout.getTabAt(0).select();
         } else if (orderStatus.equals("1")) {
-            tabLayout.a(1).f();
+            tabLayout.getTabAt(1).select();
         } else if (orderStatus.equals("0")) {
-            tabLayout.a(2).f();
+            tabLayout.getTabAt(2).select();
         }
         setTabsClickable(true);
         // Load-more keeps the current pageNo, which already points to the next unfetched page.
@@ -267,11 +267,11 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
     public void onRefresh(RefreshLayout refreshlayout) {
         pageNo = 1;
         if (TextUtils.isEmpty(orderStatus)) {
-            tabLayout.a(0).f();
+            tabLayout.getTabAt(0).select();
         } else if (orderStatus.equals("1")) {
-            tabLayout.a(1).f();
+            tabLayout.getTabAt(1).select();
         } else if (orderStatus.equals("0")) {
-            tabLayout.a(2).f();
+            tabLayout.getTabAt(2).select();
         }
         setTabsClickable(true);
         tabChanging = false;
@@ -296,8 +296,8 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
             public void onSucceed(int what, Response<TbOrder> response) {
 
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 tabChanging = false;
                 setTabsClickable(true);
@@ -353,8 +353,8 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
             public void onFailed(int what, Response<TbOrder> response) {
 
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 tabChanging = false;
                 setTabsClickable(true);
@@ -485,7 +485,7 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.tv_see_shoyi:
                 // Opening the earnings detail requires login; otherwise the login screen opens
                 // instead.
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     Intent intent = new Intent(this, ShouYiActivity.class);
                     intent.putExtra("type", typeIndex);
                     startActivity(intent);

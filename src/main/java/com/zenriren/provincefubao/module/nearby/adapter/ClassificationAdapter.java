@@ -11,14 +11,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.module.boutique.BoutiqueActivity;
 import com.zenriren.provincefubao.module.nearby.bean.JingDongClassificationBean;
 import com.zenriren.provincefubao.util.DensityUtil;
 import com.zenriren.provincefubao.view.GridSpacingItemDecoration;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class ClassificationAdapter extends BaseAdapter implements StickyListHead
             // Three columns with 20dp spacing.
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(3,
-                    DensityUtil.dp2px(context, 20.0F), false));
+                    DensityUtil.dip2px(context, 20.0F), false));
             // Nested scrolling is off so the inner grid does not scroll on its own inside the
             // outer list.
             recyclerView.setNestedScrollingEnabled(false);
@@ -109,21 +109,21 @@ public class ClassificationAdapter extends BaseAdapter implements StickyListHead
             // No adapter is set when the category has a null or empty sub-list.
             if (typeDataEntityList != null && typeDataEntityList.size() > 0) {
                 // A new grid adapter is built on every bind of the row.
-                a_2<JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity> adapter = new a_2<JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity>(
+                CommonAdapter<JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity> adapter = new CommonAdapter<JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity>(
                         context, R.layout.item_jingdong_right_type_detail, typeDataEntityList) {
                     @Override
-                    protected void convert(c viewHolder, JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity item, int position) {
+                    protected void convert(ViewHolder viewHolder, JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity item, int position) {
                         bindItem(viewHolder, item, position);
                     }
 
-                    protected void bindItem(final c viewHolder, final JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity typeData, final int position) {
+                    protected void bindItem(final ViewHolder viewHolder, final JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity typeData, final int position) {
                         //imageview 赋值
-                        g_2.b(mContext).a(typeData.getImgUrl()).a((ImageView) viewHolder.a(R.id.iv_item_morecalssb));
+                        Glide.with(mContext).load(typeData.getImgUrl()).into((ImageView) viewHolder.getView(R.id.iv_item_morecalssb));
                         //文字赋值
-                        ((TextView) viewHolder.a(R.id.tv_item_morecalssb_name)).
+                        ((TextView) viewHolder.getView(R.id.tv_item_morecalssb_name)).
                                 setText(typeData.getName());
                         //cid3 赋值
-                        viewHolder.a().setOnClickListener(new View.OnClickListener() {
+                        viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(mContext, BoutiqueActivity.class);

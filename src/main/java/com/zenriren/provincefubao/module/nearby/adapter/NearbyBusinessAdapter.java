@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.module.nearby.bean.NearbyBusinessBean;
 
@@ -113,11 +113,11 @@ public class NearbyBusinessAdapter extends RecyclerView.Adapter {
         }
 
         private void renderBusiness(NearbyBusinessBean.NearbyBusiness business) {
-            g_2.b(context)
-                    .a(business.backgroundimage).
-                    a(230, 190).
-                    d().a(R.mipmap.life_no_pic).
-                    a(iconView);
+            Glide.with(context)
+                    .load(business.backgroundimage).
+                    override(230, 190).
+                    centerCrop().placeholder(R.mipmap.life_no_pic).
+                    into(iconView);
             nameView.setText(business.supplierName);
             ratingBar.setRating(Float.valueOf(business.score));
             DecimalFormat df = new DecimalFormat("0.0");
@@ -137,22 +137,22 @@ public class NearbyBusinessAdapter extends RecyclerView.Adapter {
             if (business.shopsupplierServiceApp != null) {
                 ArrayList<NearbyBusinessBean.shopServiceApp> serviceApps = business.shopsupplierServiceApp;
                 if (serviceApps.size() > 0) {
-                    g_2.b(context)
-                            .a(serviceApps.get(0).imgUrl)
-                            .a(new com.bumptech.glide.h.c(""+serviceApps.get(0).time))
-                            .a(serviceImage1);
+                    Glide.with(context)
+                            .load(serviceApps.get(0).imgUrl)
+                            .signature(new com.bumptech.glide.signature.StringSignature(""+serviceApps.get(0).time))
+                            .into(serviceImage1);
                 }
                 if (serviceApps.size() > 1) {
-                    g_2.b(context)
-                            .a(serviceApps.get(1).imgUrl)
-                            .a(new com.bumptech.glide.h.c(""+serviceApps.get(1).time))
-                            .a(serviceImage2);
+                    Glide.with(context)
+                            .load(serviceApps.get(1).imgUrl)
+                            .signature(new com.bumptech.glide.signature.StringSignature(""+serviceApps.get(1).time))
+                            .into(serviceImage2);
                 }
                 if (serviceApps.size() > 2) {
-                    g_2.b(context)
-                            .a(serviceApps.get(2).imgUrl)
-                            .a(new com.bumptech.glide.h.c(""+serviceApps.get(2).time))
-                            .a(serviceImage3);
+                    Glide.with(context)
+                            .load(serviceApps.get(2).imgUrl)
+                            .signature(new com.bumptech.glide.signature.StringSignature(""+serviceApps.get(2).time))
+                            .into(serviceImage3);
                 }
             }
         }

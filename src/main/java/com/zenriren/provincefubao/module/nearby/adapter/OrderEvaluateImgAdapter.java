@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.module.nearby.bean.OrderEvaluateImgBean;
 
@@ -64,10 +64,10 @@ public class OrderEvaluateImgAdapter extends BaseAdapter {
             }else{
 
                 // Every other type is loaded from its file path.
-                g_2.b(context).a(orderEvaluate.getFilePath())
+                Glide.with(context).load(orderEvaluate.getFilePath())
                         // 以当前时间作为签名
-                        .a(new com.bumptech.glide.h.c(String.valueOf(System.currentTimeMillis())))
-                        .a(orderevaluateImg);
+                        .signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis())))
+                        .into(orderevaluateImg);
             }
         }
         return convertView;

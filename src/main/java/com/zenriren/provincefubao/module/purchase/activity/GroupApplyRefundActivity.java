@@ -19,8 +19,8 @@ import com.zenriren.provincefubao.util.ToastUtil;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,8 +40,8 @@ public class GroupApplyRefundActivity extends BaseActivity implements View.OnCli
     private SparseBooleanArray checkedReasons;
     private SparseBooleanArray checkedTickets;
     private boolean hasReason;
-    private a_2<String> reasonAdapter;
-    private a_2<GroupPayOrderDetailBean.DataEntity.ListEntity> ticketAdapter;
+    private CommonAdapter<String> reasonAdapter;
+    private CommonAdapter<GroupPayOrderDetailBean.DataEntity.ListEntity> ticketAdapter;
     private String refundReason;
     private String orderCodes;
     private boolean hasTicket;
@@ -119,32 +119,32 @@ public class GroupApplyRefundActivity extends BaseActivity implements View.OnCli
         }
         // Rows are recycled, so the checked state lives in checkedReasons and each bind re-applies
         // it to the checkbox.
-        reasonAdapter = new a_2<String>(GroupApplyRefundActivity.this,R.layout.item_refund_reason,refundReasons) {
+        reasonAdapter = new CommonAdapter<String>(GroupApplyRefundActivity.this,R.layout.item_refund_reason,refundReasons) {
             @Override
-            protected void convert(c holder, Object o, int position) {
+            protected void convert(ViewHolder holder, String o, int position) {
                 bindReason(holder, (String) o, position);
             }
 
-            protected void bindReason(final c holder, String reason, final int position) {
-                holder.a(R.id.tv_refund_reason, reason);
+            protected void bindReason(final ViewHolder holder, String reason, final int position) {
+                holder.setText(R.id.tv_refund_reason, reason);
                 if (checkedReasons.get(position)) {
-                    CheckBox view = holder.a(R.id.iv_reason_select);
+                    CheckBox view = holder.getView(R.id.iv_reason_select);
                     view.setChecked(true);
                 } else {
-                    CheckBox view = holder.a(R.id.iv_reason_select);
+                    CheckBox view = holder.getView(R.id.iv_reason_select);
                     view.setChecked(false);
                 }
                 // A tap toggles both the stored flag and the visible checkbox; any number of
                 // reasons may be picked.
-                holder.a(R.id.ll_refund_reason, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.ll_refund_reason, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (checkedReasons.get(position)) {
                             checkedReasons.put(position, false);
-                            CheckBox reasonView = holder.a(R.id.iv_reason_select);
+                            CheckBox reasonView = holder.getView(R.id.iv_reason_select);
                             reasonView.setChecked(false);
                         } else {
-                            CheckBox view1 = holder.a(R.id.iv_reason_select);
+                            CheckBox view1 = holder.getView(R.id.iv_reason_select);
                             view1.setChecked(true);
                             checkedReasons.put(position, true);
                         }
@@ -158,22 +158,22 @@ public class GroupApplyRefundActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < availableTickets.size(); i++) {
             checkedTickets.put(i,false);
         }
-        ticketAdapter = new a_2<GroupPayOrderDetailBean.DataEntity.ListEntity>(GroupApplyRefundActivity.this, R.layout.item_refund_ticket, availableTickets) {
+        ticketAdapter = new CommonAdapter<GroupPayOrderDetailBean.DataEntity.ListEntity>(GroupApplyRefundActivity.this, R.layout.item_refund_ticket, availableTickets) {
             @Override
-            protected void convert(c holder, Object o, int position) {
+            protected void convert(ViewHolder holder, GroupPayOrderDetailBean.DataEntity.ListEntity o, int position) {
                 bindTicket(holder, (GroupPayOrderDetailBean.DataEntity.ListEntity) o, position);
             }
 
-            protected void bindTicket(final c holder, GroupPayOrderDetailBean.DataEntity.ListEntity o, final int position) {
-                holder.a(R.id.tv_ticket_num, o.getCouponCode());
+            protected void bindTicket(final ViewHolder holder, GroupPayOrderDetailBean.DataEntity.ListEntity o, final int position) {
+                holder.setText(R.id.tv_ticket_num, o.getCouponCode());
                 if (checkedTickets.get(position)) {
-                    CheckBox view = holder.a(R.id.cb_ticket);
+                    CheckBox view = holder.getView(R.id.cb_ticket);
                     view.setChecked(true);
                 } else {
-                    CheckBox view = holder.a(R.id.cb_ticket);
+                    CheckBox view = holder.getView(R.id.cb_ticket);
                     view.setChecked(false);
                 }
-                holder.a(R.id.ll_ticket, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.ll_ticket, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // After every toggle the total is recounted from scratch: checked tickets
@@ -181,10 +181,10 @@ public class GroupApplyRefundActivity extends BaseActivity implements View.OnCli
                         int count = 0;
                         if (checkedTickets.get(position)) {
                             checkedTickets.put(position, false);
-                            CheckBox reasonView = holder.a(R.id.cb_ticket);
+                            CheckBox reasonView = holder.getView(R.id.cb_ticket);
                             reasonView.setChecked(false);
                         } else {
-                            CheckBox view1 = holder.a(R.id.cb_ticket);
+                            CheckBox view1 = holder.getView(R.id.cb_ticket);
                             view1.setChecked(true);
                             checkedTickets.put(position, true);
                         }
@@ -280,7 +280,7 @@ public class GroupApplyRefundActivity extends BaseActivity implements View.OnCli
                 // local fallback string when that is empty.
                 if ("000000".equals(baseBean.code)) {
                     ToastUtil.showLongToast(GroupApplyRefundActivity.this, "提交申请退款成功");
-                    EventBus.a().d("refreshGoodsPrepayList");
+                    EventBus.getDefault().post("refreshGoodsPrepayList");
                     finish();
                 } else {
                     String errorMessage = !TextUtils.isEmpty(baseBean.errorMessage) ? baseBean.errorMessage : GroupApplyRefundActivity.this.getString(R.string.my_leaving_message_submit_fail);

@@ -20,8 +20,8 @@ import com.zenriren.provincefubao.util.ToastUtil;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -73,30 +73,30 @@ public class GroupCancelOrderActivity extends BaseActivity implements View.OnCli
 
         // Rows are recycled, so each bind restores the checkbox from checkedReasons, and a row tap
         // toggles both the flag and the checkbox.
-        a_2<String> adapter = new a_2<String>(GroupCancelOrderActivity.this, R.layout.item_cancel_reason, cancelReasons) {
+        CommonAdapter<String> adapter = new CommonAdapter<String>(GroupCancelOrderActivity.this, R.layout.item_cancel_reason, cancelReasons) {
             @Override
-            protected void convert(c holder, Object o, int position) {
+            protected void convert(ViewHolder holder, String o, int position) {
                 bindReason(holder, (String) o, position);
             }
 
-            protected void bindReason(final c holder, String reason, final int position) {
-                holder.a(R.id.tv_refund_reason, reason);
+            protected void bindReason(final ViewHolder holder, String reason, final int position) {
+                holder.setText(R.id.tv_refund_reason, reason);
                 if (checkedReasons.get(position)) {
-                    CheckBox view = holder.a(R.id.iv_reason_select);
+                    CheckBox view = holder.getView(R.id.iv_reason_select);
                     view.setChecked(true);
                 } else {
-                    CheckBox view = holder.a(R.id.iv_reason_select);
+                    CheckBox view = holder.getView(R.id.iv_reason_select);
                     view.setChecked(false);
                 }
-                holder.a(R.id.ll_refund_reason, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.ll_refund_reason, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (checkedReasons.get(position)) {
                             checkedReasons.put(position, false);
-                            CheckBox reasonView = holder.a(R.id.iv_reason_select);
+                            CheckBox reasonView = holder.getView(R.id.iv_reason_select);
                             reasonView.setChecked(false);
                         } else {
-                            CheckBox view1 = holder.a(R.id.iv_reason_select);
+                            CheckBox view1 = holder.getView(R.id.iv_reason_select);
                             view1.setChecked(true);
                             checkedReasons.put(position, true);
                         }
@@ -172,13 +172,13 @@ public class GroupCancelOrderActivity extends BaseActivity implements View.OnCli
                 // Success needs code "000000" and a non-empty message; anything else shows
                 // errorMessage as a short toast.
                 if ("000000".equals(baseBean.code) && !TextUtils.isEmpty(baseBean.message)) {
-                    DialogUtils.showDialog(GroupCancelOrderActivity.this,"取消订单成功！","","知道啦！","", new DialogInterface.OnClickListener() {
+                    DialogUtils.createDialog(GroupCancelOrderActivity.this,"取消订单成功！","","知道啦！","", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Only the positive button finishes the screen; any other dismissal
                             // leaves it open.
                             if (i == DialogInterface.BUTTON_POSITIVE) {
-                                EventBus.a().d("refreshGoodsPrepayList");
+                                EventBus.getDefault().post("refreshGoodsPrepayList");
                                 finish();
                             }
                         }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -30,10 +30,10 @@ import com.zenriren.provincefubao.module.life.BusinessDetailCopyActivity;
 import com.zenriren.provincefubao.module.purchase.bean.GroupPayOrderDetailBean;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
     private TextView moreText;//更多按钮
     private View moreView;//更多view
     private boolean expanded;//是否展开
-    private a_2<GroupPayOrderDetailBean.DataEntity.ListEntity> adapter;
+    private CommonAdapter<GroupPayOrderDetailBean.DataEntity.ListEntity> adapter;
     private LoadService loadService;//加载状态切换
     private int index = -1;
     private int status;//上一个页面传过来的套餐状态
@@ -75,7 +75,7 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
 
     @Override
     protected void initView() {
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         Intent intent = getIntent();
         orderNo = intent.getStringExtra("orderNo");
         // A missing "status" extra defaults to 1, which still allows "再次预定".
@@ -197,7 +197,7 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
                         moreText.setText("查看更多");
                         Drawable drawable = getResources().getDrawable(R.mipmap.icon_login_account_down);
                         moreText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                        moreText.setCompoundDrawablePadding(DensityUtil.dp2px(this, 8.0F));
+                        moreText.setCompoundDrawablePadding(DensityUtil.dip2px(this, 8.0F));
                     }
                 }
                 break;
@@ -239,17 +239,17 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
                     // Only the first of the '&'-separated pictures is used, so "a.jpg&b.jpg" shows
                     // "a.jpg". An empty value skips the load.
                     if (!TextUtils.isEmpty(dataMap.getNormsPicture())) {
-                        g_2.a(GroupCompleteDetailActivity.this)
-                                .a(dataMap.getNormsPicture().split("&")[0])
-                                .d()
-                                .a(R.mipmap.life_no_pic)
-                                .a(orderIcon);
+                        Glide.with(GroupCompleteDetailActivity.this)
+                                .load(dataMap.getNormsPicture().split("&")[0])
+                                .centerCrop()
+                                .placeholder(R.mipmap.life_no_pic)
+                                .into(orderIcon);
                     }
-                    g_2.a(GroupCompleteDetailActivity.this)
-                            .a(dataMap.getTwoDimensionCode())
-                            .d()
-                            .a(R.mipmap.life_no_pic)
-                            .a(qrImage);
+                    Glide.with(GroupCompleteDetailActivity.this)
+                            .load(dataMap.getTwoDimensionCode())
+                            .centerCrop()
+                            .placeholder(R.mipmap.life_no_pic)
+                            .into(qrImage);
                     orderActivity.setText(dataMap.getNormsName());
                     orderMeal.setText(dataMap.getNormsIntroduce());
                     // Amounts always show two decimals, so 12.5 is displayed as "¥ 12.50".
@@ -275,13 +275,13 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
                     visibleList.add(allList.get(0));
                     // The adapter starts with only the first code, which matches the collapsed
                     // state.
-                    adapter = new a_2<GroupPayOrderDetailBean.DataEntity.ListEntity>(GroupCompleteDetailActivity.this, R.layout.item_group_use_code, visibleList) {
+                    adapter = new CommonAdapter<GroupPayOrderDetailBean.DataEntity.ListEntity>(GroupCompleteDetailActivity.this, R.layout.item_group_use_code, visibleList) {
                         @Override
-                        protected void convert(c holder, GroupPayOrderDetailBean.DataEntity.ListEntity listEntity, int position) {
+                        protected void convert(ViewHolder holder, GroupPayOrderDetailBean.DataEntity.ListEntity listEntity, int position) {
                             convertItem(holder, listEntity, position);
                         }
 
-                        protected void convertItem(c holder, final GroupPayOrderDetailBean.DataEntity.ListEntity entry, int position) {
+                        protected void convertItem(ViewHolder holder, final GroupPayOrderDetailBean.DataEntity.ListEntity entry, int position) {
                             String state = "";
                             // Each state code maps to a label. States 2 and 5 strike through the
                             // code, and states 4 and 5 show the refund-progress link.
@@ -294,19 +294,19 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
                                     break;
                                 case 2://代表待评论
                                     state = "待评论";
-                                    ((TextView) holder.a(R.id.tv_cost_code)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    ((TextView) holder.getView(R.id.tv_cost_code)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                                     break;
                                 case 3://订单完成
                                     state = "订单完成";
                                     break;
                                 case 4://申请退款中
-                                    holder.a(R.id.tv_see).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_see).setVisibility(View.VISIBLE);
                                     state = "退款中";
                                     break;
                                 case 5://退款完成
                                     state = "已退款";
-                                    ((TextView) holder.a(R.id.tv_cost_code)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                                    holder.a(R.id.tv_see).setVisibility(View.VISIBLE);
+                                    ((TextView) holder.getView(R.id.tv_cost_code)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    holder.getView(R.id.tv_see).setVisibility(View.VISIBLE);
                                     break;
                                 case 6:
                                     state = "退款失败";
@@ -314,12 +314,12 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
                                 // Unknown states clear the strike-through, hide the link and leave
                                 // the label empty, so code 123 shows as "验证码:  123()".
                                 default:
-                                    ((TextView) holder.a(R.id.tv_cost_code)).getPaint().setFlags(0);
-                                    holder.a(R.id.tv_see).setVisibility(View.GONE);
+                                    ((TextView) holder.getView(R.id.tv_cost_code)).getPaint().setFlags(0);
+                                    holder.getView(R.id.tv_see).setVisibility(View.GONE);
                                     break;
                             }
-                            ((TextView) holder.a(R.id.tv_cost_code)).setText("验证码:  " + entry.getCouponCode() + "(" + state + ")");
-                            holder.a(R.id.tv_see).setOnClickListener(new View.OnClickListener() {
+                            ((TextView) holder.getView(R.id.tv_cost_code)).setText("验证码:  " + entry.getCouponCode() + "(" + state + ")");
+                            holder.getView(R.id.tv_see).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(GroupCompleteDetailActivity.this, GroupRefundProgressActivity.class);
@@ -357,7 +357,7 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
     /**
      * 接收EventBus发送过来的信息
      */
-    @j
+    @Subscribe
     public void refreshList(String action) {
         // Any other action string is ignored. "refreshGoodsPrepayList" closes this page.
         if ("refreshGoodsPrepayList".equals(action)) {
@@ -368,6 +368,6 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -53,7 +53,7 @@ public class GroupConfirmOrderActivity extends BaseActivity implements View.OnCl
             buyCount = mealDetail.normsCount;
             amountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
                 @Override
-                public void onAmountChange(View view, int amount) {
+                public void onAmountChanged(View view, int amount) {
                     buyCount = amount;
                     // The total is recomputed on every change: newPrice 12.5 × 3 gives 37.5, shown
                     // as "37.50".
@@ -92,7 +92,7 @@ public class GroupConfirmOrderActivity extends BaseActivity implements View.OnCl
                 RequestMethod.POST, GroupConfirmOrderBean.class);
         HashMap map = new HashMap<>();
         map.put("normsId", mealDetail.id);
-        map.put("memberId", MyApplication.AppSession.get("member_id", ""));
+        map.put("memberId", MyApplication.prefs.getString("member_id", ""));
         // The count is sent as text, like the other form values.
         map.put("count", buyCount + "");
         request(0, grabRequest, map, orderCallback, false, true);

@@ -77,8 +77,8 @@ public class GroupEvaluateActivity extends BaseActivity implements View.OnClickL
         imageTab = (TextView) findViewById(R.id.tv_image);
         allTab.setOnClickListener(this);
         imageTab.setOnClickListener(this);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
         setupRefresh();
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
@@ -158,8 +158,8 @@ public class GroupEvaluateActivity extends BaseActivity implements View.OnClickL
             allTab.setEnabled(true);
             imageTab.setEnabled(true);
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             MealEvaluateBean evaluateBean = response.get();
             if (evaluateBean != null) {
@@ -240,8 +240,8 @@ public class GroupEvaluateActivity extends BaseActivity implements View.OnClickL
             allTab.setEnabled(true);
             imageTab.setEnabled(true);
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Only a failing first page replaces the list with the error view. A later page keeps
             // the list and is retried by the next load-more.
@@ -254,9 +254,9 @@ public class GroupEvaluateActivity extends BaseActivity implements View.OnClickL
         }
     };
     private void setupRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void onLoadmore(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // only advance the page after the previous page has loaded
                 if(hasMore) {
                     // Example: page 2 loads and sets hasMore, so the next load-more asks for page

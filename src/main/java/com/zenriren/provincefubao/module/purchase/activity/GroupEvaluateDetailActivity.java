@@ -29,11 +29,11 @@ import com.zenriren.provincefubao.module.purchase.bean.GroupPayOrderDetailBean;
 import com.zenriren.provincefubao.util.DensityUtil;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class GroupEvaluateDetailActivity extends BaseActivity implements View.On
     private LoadService loadService;
     private ImageView qrImage;
     private RecyclerView checkCodeList;
-    private a_2<GroupPayOrderDetailBean.DataEntity.ListEntity> codeAdapter;
+    private CommonAdapter<GroupPayOrderDetailBean.DataEntity.ListEntity> codeAdapter;
     private TextView moreText;
     private View moreView;
     private GroupPayOrderDetailBean orderBean;
@@ -88,7 +88,7 @@ public class GroupEvaluateDetailActivity extends BaseActivity implements View.On
     @Override
     protected void initView() {
         // Paired with the EventBus call in onDestroy; keep, move or remove the two together.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         orderNo = getIntent().getStringExtra("orderNo");
         ImageView scanCodeView = (ImageView) findViewById(R.id.iv_sale_scancode);
         orderIcon = (ImageView) findViewById(R.id.iv_order_icon);
@@ -237,16 +237,16 @@ public class GroupEvaluateDetailActivity extends BaseActivity implements View.On
                     // loaded: "a.jpg&b.jpg" gives "a.jpg". When the field is empty, orderIcon is
                     // left as it was.
                     if (!TextUtils.isEmpty(orderDetail.getNormsPicture()))
-                        Glide.a(GroupEvaluateDetailActivity.this)
-                                .a(orderDetail.getNormsPicture().split("&")[0])
-                                .d()
-                                .a(R.mipmap.life_no_pic)
-                                .a(orderIcon);
-                    Glide.a(GroupEvaluateDetailActivity.this)
-                            .a(orderDetail.getTwoDimensionCode())
-                            .d()
-                            .a(R.mipmap.life_no_pic)
-                            .a(qrImage);
+                        Glide.with(GroupEvaluateDetailActivity.this)
+                                .load(orderDetail.getNormsPicture().split("&")[0])
+                                .centerCrop()
+                                .placeholder(R.mipmap.life_no_pic)
+                                .into(orderIcon);
+                    Glide.with(GroupEvaluateDetailActivity.this)
+                            .load(orderDetail.getTwoDimensionCode())
+                            .centerCrop()
+                            .placeholder(R.mipmap.life_no_pic)
+                            .into(qrImage);
                     activityName.setText(orderDetail.getNormsName());
                     mealName.setText(orderDetail.getNormsIntroduce());
                     // Two fixed decimals: 12.5 shows as "¥ 12.50" and 3 as "¥ 3.00".
@@ -267,9 +267,9 @@ public class GroupEvaluateDetailActivity extends BaseActivity implements View.On
                 if (detailBean.getList() != null && detailBean.getList().size() > 0) {
                     allCodes = detailBean.getList();
                     visibleCodes.add(allCodes.get(0));
-                    codeAdapter = new a_2<GroupPayOrderDetailBean.DataEntity.ListEntity>(GroupEvaluateDetailActivity.this, R.layout.item_group_use_code, visibleCodes) {
+                    codeAdapter = new CommonAdapter<GroupPayOrderDetailBean.DataEntity.ListEntity>(GroupEvaluateDetailActivity.this, R.layout.item_group_use_code, visibleCodes) {
                         @Override
-                        protected void convert(c holder, GroupPayOrderDetailBean.DataEntity.ListEntity item, int position) {
+                        protected void convert(ViewHolder holder, GroupPayOrderDetailBean.DataEntity.ListEntity item, int position) {
                             String orderState = "";
                             // State codes 0 to 6 map to labels. An unmapped state leaves the label
                             // empty, so the row text ends in "()". States 2 and 5 strike the code
@@ -283,37 +283,37 @@ public class GroupEvaluateDetailActivity extends BaseActivity implements View.On
                                     break;
                                 case 2:
                                     orderState = "待评论";
-                                    TextView costCodeView2 = holder.a(R.id.tv_cost_code);
+                                    TextView costCodeView2 = holder.getView(R.id.tv_cost_code);
                                     costCodeView2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                                     break;
                                 case 3:
                                     orderState = "订单完成";
                                     break;
                                 case 4:
-                                    holder.a(R.id.tv_see).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_see).setVisibility(View.VISIBLE);
                                     orderState = "退款中";
                                     break;
                                 case 5:
                                     orderState = "已退款";
-                                    TextView costCodeView3 = holder.a(R.id.tv_cost_code);
+                                    TextView costCodeView3 = holder.getView(R.id.tv_cost_code);
                                     costCodeView3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                                    holder.a(R.id.tv_see).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_see).setVisibility(View.VISIBLE);
                                     break;
                                 case 6:
                                     orderState = "退款失败";
                                     break;
                                 default:
-                                    TextView costCodeView = holder.a(R.id.tv_cost_code);
+                                    TextView costCodeView = holder.getView(R.id.tv_cost_code);
                                     costCodeView.getPaint().setFlags(0);
-                                    holder.a(R.id.tv_see).setVisibility(View.GONE);
+                                    holder.getView(R.id.tv_see).setVisibility(View.GONE);
                                     break;
                             }
-                            TextView costCodeView = holder.a(R.id.tv_cost_code);
+                            TextView costCodeView = holder.getView(R.id.tv_cost_code);
                             costCodeView.setText("验证码:  " + item.getCouponCode() + "(" + orderState + ")");
                             // Every row gets this listener, but tv_see is shown only for states 4
                             // and 5. The refund screen receives the order id as serveId plus this
                             // code's own order code.
-                            holder.a(R.id.tv_see).setOnClickListener(new View.OnClickListener() {
+                            holder.getView(R.id.tv_see).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(GroupEvaluateDetailActivity.this, GroupRefundProgressActivity.class);
@@ -347,7 +347,7 @@ public class GroupEvaluateDetailActivity extends BaseActivity implements View.On
         }
     };
 
-    @j
+    @Subscribe
     public void refreshList(String msg) {
         // Any other message string is ignored.
         if ("refreshGoodsPrepayList".equals(msg)) {
@@ -358,7 +358,7 @@ public class GroupEvaluateDetailActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

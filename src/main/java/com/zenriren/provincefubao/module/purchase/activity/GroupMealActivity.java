@@ -20,7 +20,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.c.b;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.HttpCallback;
@@ -126,21 +126,21 @@ public class GroupMealActivity extends BaseActivity implements View.OnClickListe
                         mealIntroduce = meals.get(0).getNormsIntroduce();
                         // Opens details for mealId, the meal of the currently selected page kept
                         // by the page listener below; the click position argument is not used.
-                        banner.a(new b() {
+                        banner.setOnItemClickListener(new OnItemClickListener() {
                             @Override
-                            public void a(int i) {
+                            public void onItemClick(int i) {
                                 Intent intent = new Intent(GroupMealActivity.this, GroupPurchaseDetailsActivity.class);
                                 intent.putExtra("id", mealId);
                                 intent.putExtra("supplierId", supplierId);
                                 startActivity(intent);
                             }
                         });
-                        banner.a(new com.bigkoo.convenientbanner.b.a() {
+                        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                             @Override
-                            public Object a() {
+                            public Object createHolder() {
                                 return new BannerHolder();
                             }
-                        }, meals).a(new ViewPager.OnPageChangeListener() {
+                        }, meals).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int i, float v, int i1) {
 

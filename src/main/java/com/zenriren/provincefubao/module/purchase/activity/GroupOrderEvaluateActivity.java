@@ -241,8 +241,8 @@ public class GroupOrderEvaluateActivity extends BaseActivity implements View.OnC
 
         Glide.with(this)
                 .load(pictureUrl)
-                .d()
-                .a(R.mipmap.life_no_pic)
+                .centerCrop()
+                .placeholder(R.mipmap.life_no_pic)
                 .into(goodsImage);
         nameView.setText(goodsName);
         attrView.setText(normsText);
@@ -269,7 +269,7 @@ public class GroupOrderEvaluateActivity extends BaseActivity implements View.OnC
         // The cell width is the screen width minus the 4 dp spacing, split over three columns. On
         // a 1080 px screen where 4 dp is 12 px, that gives (1080 - 12) / 3 = 356 px.
         int gridWidth = (ScreenUtils.getScreenWidth(getApplicationContext()) -
-                ScreenUtils.dip2px(getApplicationContext(), gridSpacing)) / columnCount;
+                ScreenUtils.dp2px(getApplicationContext(), gridSpacing)) / columnCount;
 
         imageList = new ArrayList<>();
         placeholderBean = new OrderEvaluateImgBean();
@@ -379,7 +379,7 @@ public class GroupOrderEvaluateActivity extends BaseActivity implements View.OnC
                                 // the server's errorMessage or the default failure text.
                                 if ("000000".equals(code)) {
                                     // 通知刷新商品订单列表
-                                    EventBus.getDefault().d("refreshGoodsPrepayList");
+                                    EventBus.getDefault().post("refreshGoodsPrepayList");
 
                                     // 显示提示信息
                                     if (isIntegralOrder()) {
@@ -557,7 +557,7 @@ public class GroupOrderEvaluateActivity extends BaseActivity implements View.OnC
         });
         // The submit view only supplies a window token here. The popup is centred and fills the
         // screen.
-        redPacketPopup.showAtLocation(findViewById(R.id.tv_order_evaluate_submit),
+        redPacketPopup.showAtLocation((View) findViewById(R.id.tv_order_evaluate_submit),
                 Gravity.CENTER, 0, 0);
     }
 

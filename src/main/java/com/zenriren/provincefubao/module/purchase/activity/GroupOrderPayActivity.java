@@ -32,7 +32,7 @@ import com.zenriren.provincefubao.module.my.persioninfo.pay.SettingPayPwdActivit
 import com.zenriren.provincefubao.offlinepay.bean.PayResult;
 import com.zenriren.provincefubao.offlinepay.bean.WAliPay;
 import com.zenriren.provincefubao.offlinepay.bean.WPaylimit;
-import com.zenriren.provincefubao.shop.order.WXH5PayActivity;
+import com.zenriren.provincefubao.order.H5PayActivity;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.user.BindingPhoneActivity;
 import com.zenriren.provincefubao.user.LoginActivity;
@@ -176,7 +176,7 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
                 WPaylimit wPaylimit = response.get();
                 if (wPaylimit != null && "000000".equals(wPaylimit.code)) {
                     WPaylimit.Paylimit data = wPaylimit.getData();
-                    String wxMaxMoney = data.getWxMaxMoney();
+                    float wxMaxMoney = data.getWxMaxMoney();
 
                     WPaylimit.Paylimit.Month month = data.getMonth();
                     monthTotal = month.getMonthTotal();
@@ -209,7 +209,7 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_order_pay_confirm:
                 // A logged-out user is sent to login, and no pay type is handled.
-                if (MyApplication.prefs.isLoggedIn()) {
+                if (MyApplication.prefs.isLogin()) {
                     if (payTypeZenriRen.equals(selectedPayType)) {
                         String mobile = MyApplication.prefs.getString("member_mobile", "");
                         // Saving pay needs a bound mobile number. Without one, the user is sent to
@@ -231,7 +231,7 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
                                                 // a payment password, not to payment. "1000002"
                                                 // opens password entry.
                                                 if ("000000".equals(code)) {
-                                                    DialogUtils.showConfirmDialog(GroupOrderPayActivity.this, "提示", "请您在账号安全中设置支付密码", "前往设置", "取消", new DialogInterface.OnClickListener() {
+                                                    DialogUtils.createDialog(GroupOrderPayActivity.this, "提示", "请您在账号安全中设置支付密码", "前往设置", "取消", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             Intent intent = new Intent(GroupOrderPayActivity.this, SettingPayPwdActivity.class);
@@ -360,11 +360,11 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
         passwordInputBox.bindKeyBoard(keyBoard);
         passwordInputBox.setOnPwdInputListener(new PasswordInputBox.OnPwdInputListener() {
             @Override
-            public void onPwdChanged(String pwd, PasswordInputBox.PasswordInputType inputType) {
+            public void onInputChanged(String pwd, PasswordInputBox.PasswordInputType inputType) {
             }
 
             @Override
-            public void onPwdComplete(String pwd) {
+            public void onInputComplete(String pwd) {
                 payWithZenriRen(pwd);
                 popupWindow.dismiss();
             }
@@ -528,7 +528,7 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
                 }
             }
         };
-        DialogUtils.showConfirmDialog(this, title, content, ok, cancel, postiveButton, negativeButton).show();
+        DialogUtils.createDialog(this, title, content, ok, cancel, postiveButton, negativeButton).show();
     }
 
     private static final int REQUEST_CLIENT_IP = 5;
@@ -552,7 +552,7 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
                 Logger.e("ip====" + clientIp);
                 // The WeChat H5 screen receives the client IP, the pay base URL, the "group" tag,
                 // the order number and the amount formatted with two decimals.
-                Intent intent = new Intent(GroupOrderPayActivity.this, WXH5PayActivity.class);
+                Intent intent = new Intent(GroupOrderPayActivity.this, H5PayActivity.class);
                 intent.putExtra("ip", clientIp);
                 intent.putExtra("url", payUrl);
                 intent.putExtra("intent", "group");

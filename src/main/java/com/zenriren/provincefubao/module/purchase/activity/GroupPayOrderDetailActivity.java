@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -68,10 +68,10 @@ public class GroupPayOrderDetailActivity extends BaseActivity implements View.On
                 if (detailBean.getData().getDataMap() != null) {
                     GroupPayOrderDetailBean.DataEntity.DataMapEntity dataMap = detailBean.getData().getDataMap();
                     businessName.setText(dataMap.getSupplierName());
-                    g_2.a(GroupPayOrderDetailActivity.this)
-                            .a(dataMap.getNormsPicture())
-                            .d().a(R.mipmap.life_no_pic)
-                            .a(orderIcon);
+                    Glide.with(GroupPayOrderDetailActivity.this)
+                            .load(dataMap.getNormsPicture())
+                            .centerCrop().placeholder(R.mipmap.life_no_pic)
+                            .into(orderIcon);
                     activityName.setText(dataMap.getNormsName());
                     supplierId = dataMap.getSupplierId();
                     mealName.setText(dataMap.getNormsIntroduce());

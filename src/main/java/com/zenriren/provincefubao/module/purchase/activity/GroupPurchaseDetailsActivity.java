@@ -23,8 +23,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.androidkun.xtablayout.XTabLayout;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.util.ToastUtil;
@@ -205,13 +205,13 @@ public class GroupPurchaseDetailsActivity extends BaseActivity implements View.O
         }
 
         ImageView imageView = (ImageView) sharePopView.findViewById(R.id.iv_pop_sale);
-        g_2.a(GroupPurchaseDetailsActivity.this)
-                .a("https://api.shop.example/mall-app/app/v1/mem/goodsToImg?memberId=" + MyApplication.prefs.getString("member_id", "") + "&goodsId=" + goodsId +
+        Glide.with(GroupPurchaseDetailsActivity.this)
+                .load("https://api.shop.example/mall-app/app/v1/mem/goodsToImg?memberId=" + MyApplication.prefs.getString("member_id", "") + "&goodsId=" + goodsId +
                         "&type=2&inviteCode=" + MyApplication.prefs.getString("invitationCode", "") + "&newPrice=" + detailBean.newPrice +
                         "&oldPrice=" + detailBean.oldPrice)
-                .a(new com.bumptech.glide.g.d<String, com.bumptech.glide.load.resource.a.b>() {
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target,
+                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                      boolean isFirstResource) {
                         // shareReady stays false, so a later shareTo falls back to the link share.
                         shareReady = false;
@@ -221,14 +221,14 @@ public class GroupPurchaseDetailsActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b>
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable>
                             target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Only this success path enables the poster branch of shareTo.
                         shareReady = true;
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
 
         sharePopView.findViewById(R.id.iv_pop_sale_close).setOnClickListener(new View.OnClickListener() {
             @Override

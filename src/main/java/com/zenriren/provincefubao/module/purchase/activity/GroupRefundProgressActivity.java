@@ -135,8 +135,8 @@ public class GroupRefundProgressActivity extends BaseActivity implements View.On
                             refundTimeView.setText(dataMap.getCreatTime());
                             Glide.with(GroupRefundProgressActivity.this)
                                     .load(dataMap.getNormsPicture())
-                                    .d()
-                                    .a(R.mipmap.life_no_pic)
+                                    .centerCrop()
+                                    .placeholder(R.mipmap.life_no_pic)
                                     .into(orderIcon);
                         }
                         List<GroupPayOrderDetailBean.DataEntity.ListEntity> list = data.getList();

@@ -91,7 +91,7 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
                     if (TextUtils.isEmpty(keyword)) {
                         ToastUtil.showShortToast(GroupSearchActivity.this, "请输入商品名称");
                     } else {
-                        KeyboardUtils.hideSoftInput(GroupSearchActivity.this, searchEdit);
+                        KeyboardUtils.hideKeyboard(GroupSearchActivity.this, searchEdit);
                         loadService.showCallback(LoadingCallback.class);
                         // A new keyword restarts paging at page 1, so the results replace the
                         // current list instead of being added to it.
@@ -173,8 +173,8 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
                 // The refresh layout calls are made only while it is on screen. Both success and
                 // failure run them before handling the result.
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 GroupListBean groupListBean = response.get();
                 if (groupListBean.code.equals("000000")) {
@@ -214,8 +214,8 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailed(int what, Response<GroupListBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 // A network failure on page 1 shows the error view, whose reload tap repeats the
                 // current page. A failure on a later page only blocks paging.

@@ -29,8 +29,8 @@ import com.zenriren.provincefubao.module.life.BusinessDetailCopyActivity;
 import com.zenriren.provincefubao.module.purchase.bean.GroupPayOrderDetailBean;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class GroupUseOrderDetailActivity extends BaseActivity implements View.On
 
 
     private List<GroupPayOrderDetailBean.DataEntity.ListEntity> listEntities;
-    private a_2<GroupPayOrderDetailBean.DataEntity.ListEntity> adapter;
+    private CommonAdapter<GroupPayOrderDetailBean.DataEntity.ListEntity> adapter;
     // Codes currently shown; only the first one until the list is expanded
     private ArrayList<GroupPayOrderDetailBean.DataEntity.ListEntity> visibleList;
 
@@ -255,8 +255,8 @@ public class GroupUseOrderDetailActivity extends BaseActivity implements View.On
                     dataMap = dataEntity.getDataMap();
                     businessName.setText(dataMap.getSupplierName());
                     supplierId = dataMap.getSupplierId();
-                    Glide.a(GroupUseOrderDetailActivity.this).a(dataMap.getNormsPicture()).d().a(R.mipmap.life_no_pic).a(orderIcon);
-                    Glide.a(GroupUseOrderDetailActivity.this).a(dataMap.getTwoDimensionCode()).d().a(R.mipmap.life_no_pic).a(qrImage);
+                    Glide.with(GroupUseOrderDetailActivity.this).load(dataMap.getNormsPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into(orderIcon);
+                    Glide.with(GroupUseOrderDetailActivity.this).load(dataMap.getTwoDimensionCode()).centerCrop().placeholder(R.mipmap.life_no_pic).into(qrImage);
 
                     activityName.setText(dataMap.getNormsName());
                     mealName.setText(dataMap.getNormsIntroduce());
@@ -291,14 +291,14 @@ public class GroupUseOrderDetailActivity extends BaseActivity implements View.On
 
                     // The adapter keeps a reference to visibleList. The expand and collapse
                     // handlers change what it shows by editing that list in place.
-                    adapter = new a_2<GroupPayOrderDetailBean.DataEntity.ListEntity>(
+                    adapter = new CommonAdapter<GroupPayOrderDetailBean.DataEntity.ListEntity>(
                             GroupUseOrderDetailActivity.this, R.layout.item_group_use_code, visibleList) {
                         @Override
-                        protected void convert(c viewHolder, GroupPayOrderDetailBean.DataEntity.ListEntity item, int position) {
+                        protected void convert(ViewHolder viewHolder, GroupPayOrderDetailBean.DataEntity.ListEntity item, int position) {
                             bindItem(viewHolder, item, position);
                         }
 
-                        protected void bindItem(c viewHolder, GroupPayOrderDetailBean.DataEntity.ListEntity entity, int position) {
+                        protected void bindItem(ViewHolder viewHolder, GroupPayOrderDetailBean.DataEntity.ListEntity entity, int position) {
                             // Maps the numeric order state to its label. States 2 and 5 strike
                             // through the code text, and states 4 and 5 show the refund-progress
                             // link. Any other value gives an empty label, e.g. "验证码:  X()".
@@ -312,7 +312,7 @@ public class GroupUseOrderDetailActivity extends BaseActivity implements View.On
                                     break;
                                 case 2:
                                     state = "待评论";
-                                    ((TextView) viewHolder.a(R.id.tv_cost_code)).getPaint().setFlags(
+                                    ((TextView) viewHolder.getView(R.id.tv_cost_code)).getPaint().setFlags(
                                             Paint.STRIKE_THRU_TEXT_FLAG);
                                     break;
                                 case 3:
@@ -320,29 +320,29 @@ public class GroupUseOrderDetailActivity extends BaseActivity implements View.On
 
                                     break;
                                 case 4:
-                                    viewHolder.a(R.id.tv_see).setVisibility(View.VISIBLE);
+                                    viewHolder.getView(R.id.tv_see).setVisibility(View.VISIBLE);
                                     state = "退款中";
                                     break;
                                 case 5:
                                     state = "已退款";
-                                    ((TextView) viewHolder.a(R.id.tv_cost_code)).getPaint().setFlags(
+                                    ((TextView) viewHolder.getView(R.id.tv_cost_code)).getPaint().setFlags(
                                             Paint.STRIKE_THRU_TEXT_FLAG);
-                                    viewHolder.a(R.id.tv_see).setVisibility(View.VISIBLE);
+                                    viewHolder.getView(R.id.tv_see).setVisibility(View.VISIBLE);
                                     break;
                                 case 6:
                                     state = "退款失败";
                                     break;
                                 default:
-                                    ((TextView) viewHolder.a(R.id.tv_cost_code)).getPaint().setFlags(
+                                    ((TextView) viewHolder.getView(R.id.tv_cost_code)).getPaint().setFlags(
                                             0);
-                                    viewHolder.a(R.id.tv_see).setVisibility(View.GONE);
+                                    viewHolder.getView(R.id.tv_see).setVisibility(View.GONE);
                                     break;
                             }
-                            ((TextView) viewHolder.a(R.id.tv_cost_code)).setText(
+                            ((TextView) viewHolder.getView(R.id.tv_cost_code)).setText(
                                     "验证码:  " + entity.getCouponCode() + "(" + state + ")");
                             // The link opens refund progress for this one code, identified by the
                             // order id from dataMap plus the code's own order code.
-                            viewHolder.a(R.id.tv_see).setOnClickListener(new View.OnClickListener() {
+                            viewHolder.getView(R.id.tv_see).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(GroupUseOrderDetailActivity.this, GroupRefundProgressActivity.class);

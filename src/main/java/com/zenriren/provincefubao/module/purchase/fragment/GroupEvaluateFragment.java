@@ -24,8 +24,8 @@ import com.zenriren.provincefubao.module.life.bean.MealEvaluateBean;
 import com.zenriren.provincefubao.module.purchase.activity.GroupPurchaseDetailsActivity;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 
@@ -88,8 +88,8 @@ public class GroupEvaluateFragment extends BaseFragment implements View.OnClickL
         allButton.setOnClickListener(this);
         imageButton.setOnClickListener(this);
 
-        refreshLayout.h(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
         setupRefresh();
 
 
@@ -149,8 +149,8 @@ public class GroupEvaluateFragment extends BaseFragment implements View.OnClickL
             allButton.setEnabled(true);
             imageButton.setEnabled(true);
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             MealEvaluateBean data = response.get();
             if (data != null) {
@@ -245,8 +245,8 @@ public class GroupEvaluateFragment extends BaseFragment implements View.OnClickL
             allButton.setEnabled(true);
             imageButton.setEnabled(true);
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failure on the first page shows the error view, whose reload button requests
             // again. Later pages keep their items, and the next load-more retries the same page.
@@ -298,9 +298,9 @@ public class GroupEvaluateFragment extends BaseFragment implements View.OnClickL
      */
 
     private void setupRefresh() {
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 if (hasMore) {
                     // The page number advances only when the last response allowed it. Clearing
                     // hasMore here means a second load-more before the reply arrives requests the

@@ -158,8 +158,8 @@ public class GroupMealFragment extends BaseFragment implements View.OnClickListe
                                 protected void bindEvaluate(ViewHolder holder, MealEvaluateBean.Evaluate evaluate, int i) {
                                     Glide.with(context)
                                             .load(R.mipmap.my_man)
-                                            .d()
-                                            .a(R.mipmap.my_man)
+                                            .centerCrop()
+                                            .placeholder(R.mipmap.my_man)
                                             .into((ImageView) holder.getView(R.id.iv_evaluate_image));
                                     //用户名只显示前3位和第8到11位，中间用****代替
                                     if (!TextUtils.isEmpty(evaluate.memberName) && evaluate.memberName.length() > 10) {

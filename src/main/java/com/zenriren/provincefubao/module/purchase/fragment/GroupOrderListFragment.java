@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -33,16 +33,16 @@ import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public class GroupOrderListFragment extends BaseLazyFragment {
-	private a_2<GroupOrderBean.DataEntity> adapter;
+	private CommonAdapter<GroupOrderBean.DataEntity> adapter;
 	private int clickedPosition;
 	private int pageSize = 10;
 	private int pageNo = 1;
@@ -63,12 +63,12 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 	@Override
 	protected void initView(View view) {
 		//注册事件
-		if (!de.greenrobot.event.c.a().b(this)) {
-			de.greenrobot.event.c.a().a(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 
 		refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-		refreshLayout.h(false);
+		refreshLayout.setEnableOverScrollBounce(false);
 		recyclerView = (RecyclerView) view.findViewById(R.id.rv_order_receive);
 		//给SmartRefreshLayout设监听
 		setRefreshListeners();
@@ -115,8 +115,8 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 		@Override
 		public void onSucceed(int what, Response<GroupOrderBean> response) {
 			if (refreshLayout.isShown()) {
-				refreshLayout.n();
-				refreshLayout.m();
+				refreshLayout.finishLoadmore();
+				refreshLayout.finishRefresh();
 			}
 			GroupOrderBean body = response.get();
 			if (null != body) {
@@ -136,15 +136,15 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 						// response. Every later response shares the same orderList and only needs
 						// a notify.
 						if (adapter == null) {
-							adapter = new a_2<GroupOrderBean.DataEntity>(context, R.layout.item_group_order, orderList) {
+							adapter = new CommonAdapter<GroupOrderBean.DataEntity>(context, R.layout.item_group_order, orderList) {
 								@Override
-								protected void convert(com.zhy.a.a.a.c holder, GroupOrderBean.DataEntity dataEntity, int position) {
+								protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, GroupOrderBean.DataEntity dataEntity, int position) {
 									convertItem(holder, dataEntity, position);
 								}
 
-								protected void convertItem(com.zhy.a.a.a.c holder, final GroupOrderBean.DataEntity dataEntity, final int position) {
-									((TextView) holder.a(R.id.tv_order_receive_title)).setText(dataEntity.getId());
-									holder.a(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
+								protected void convertItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, final GroupOrderBean.DataEntity dataEntity, final int position) {
+									((TextView) holder.getView(R.id.tv_order_receive_title)).setText(dataEntity.getId());
+									holder.getView(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
 									String state = "";
 									// Row holders are reused, so every state branch must set the
 									// left button's visibility and the right button's text, colour
@@ -155,75 +155,75 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 											//待支付
 											state = "待支付";
 											//取消订单按钮
-											((TextView) holder.a(R.id.tv_item_order_logistics)).setText("取消订单");
-											((TextView) holder.a(R.id.tv_item_order_payment)).setText("去支付");
-											((TextView) holder.a(R.id.tv_item_order_logistics)).setTextColor(getResources().getColor(R.color._484848));
-											holder.a(R.id.tv_item_order_logistics).setBackgroundResource(R.drawable.text_frame_484848);
-											holder.a(R.id.tv_item_order_logistics).setVisibility(View.VISIBLE);
+											((TextView) holder.getView(R.id.tv_item_order_logistics)).setText("取消订单");
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setText("去支付");
+											((TextView) holder.getView(R.id.tv_item_order_logistics)).setTextColor(getResources().getColor(R.color._484848));
+											holder.getView(R.id.tv_item_order_logistics).setBackgroundResource(R.drawable.text_frame_484848);
+											holder.getView(R.id.tv_item_order_logistics).setVisibility(View.VISIBLE);
 											//支付按钮
-											((TextView) holder.a(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._ef4747));
-											holder.a(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_ef4747);
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._ef4747));
+											holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_ef4747);
 											break;
 										case 1:
 											//待使用
 											state = "待使用";
-											holder.a(R.id.tv_item_order_logistics).setVisibility(View.GONE);
+											holder.getView(R.id.tv_item_order_logistics).setVisibility(View.GONE);
 											//立即使用按钮
-											((TextView) holder.a(R.id.tv_item_order_payment)).setText("立即使用");
-											((TextView) holder.a(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
-											holder.a(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setText("立即使用");
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
+											holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
 											break;
 										case 2:
 											//待评价
 											state = "待评价";
-											holder.a(R.id.tv_item_order_logistics).setVisibility(View.GONE);
+											holder.getView(R.id.tv_item_order_logistics).setVisibility(View.GONE);
 											//去评价按钮
-											((TextView) holder.a(R.id.tv_item_order_payment)).setText("去评价");
-											((TextView) holder.a(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
-											holder.a(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setText("去评价");
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
+											holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
 											break;
 										case 3:
 											//订单完成
 											state = "订单完成";
-											holder.a(R.id.tv_item_order_logistics).setVisibility(View.GONE);
+											holder.getView(R.id.tv_item_order_logistics).setVisibility(View.GONE);
 											//再次预定按钮
-											((TextView) holder.a(R.id.tv_item_order_payment)).setText("再次预定");
-											((TextView) holder.a(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
-											holder.a(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setText("再次预定");
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
+											holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
 											break;
 										case 4:
 											//退款中
 											state = "退款中";
-											holder.a(R.id.tv_item_order_logistics).setVisibility(View.GONE);
+											holder.getView(R.id.tv_item_order_logistics).setVisibility(View.GONE);
 											//查看详情按钮
-											((TextView) holder.a(R.id.tv_item_order_payment)).setText("查看详情");
-											((TextView) holder.a(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
-											holder.a(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setText("查看详情");
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
+											holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
 											break;
 										case 5:
 											//已退款
 											state = "已退款";
-											holder.a(R.id.tv_item_order_logistics).setVisibility(View.GONE);
+											holder.getView(R.id.tv_item_order_logistics).setVisibility(View.GONE);
 											//查看详情按钮
-											((TextView) holder.a(R.id.tv_item_order_payment)).setText("查看详情");
-											((TextView) holder.a(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
-											holder.a(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setText("查看详情");
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
+											holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
 											break;
 										case 6:
 											//退款失败
 											state = "退款失败";
-											holder.a(R.id.tv_item_order_logistics).setVisibility(View.GONE);
+											holder.getView(R.id.tv_item_order_logistics).setVisibility(View.GONE);
 											//查看详情按钮
-											((TextView) holder.a(R.id.tv_item_order_payment)).setText("查看详情");
-											((TextView) holder.a(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
-											holder.a(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setText("查看详情");
+											((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
+											holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
 											break;
 									}
-									((TextView) holder.a(R.id.tv_order_receive_state)).setText(state);
-									holder.a(R.id.v_order_receive).setVisibility(View.VISIBLE);
-									holder.a(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
+									((TextView) holder.getView(R.id.tv_order_receive_state)).setText(state);
+									holder.getView(R.id.v_order_receive).setVisibility(View.VISIBLE);
+									holder.getView(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
 									//订单左按钮的功能
-									holder.a(R.id.tv_item_order_logistics).setOnClickListener(new View.OnClickListener() {
+									holder.getView(R.id.tv_item_order_logistics).setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View view) {
 											// Only the pending-payment state has an action here.
@@ -245,7 +245,7 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 										}
 									});
 									//订单右按钮的功能
-									holder.a(R.id.tv_item_order_payment).setOnClickListener(new View.OnClickListener() {
+									holder.getView(R.id.tv_item_order_payment).setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View view) {
 											Intent intent;
@@ -318,22 +318,22 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 									// and a fixed placeholder image instead of the package
 									// picture.
 									if (orderList.get(position).getStatus() != 1 && orderList.get(position).getOrderState() == 2) {
-										holder.a().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
-										g_2.b(mContext).a(Integer.valueOf(R.mipmap.meal_pic)).a((ImageView) holder.a(R.id.iv_item_order_icon));
+										holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
+										Glide.with(mContext).load(Integer.valueOf(R.mipmap.meal_pic)).into((ImageView) holder.getView(R.id.iv_item_order_icon));
 									} else {
-										holder.a().setBackgroundColor(getResources().getColor(R.color.white));
-										g_2.b(mContext).a(orderList.get(position).getNormsPicture()).a(R.mipmap.life_no_pic).a((ImageView) holder.a(R.id.iv_item_order_icon));
+										holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
+										Glide.with(mContext).load(orderList.get(position).getNormsPicture()).placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
 									}
-									holder.a(R.id.tv_item_order_state).setVisibility(View.GONE);
-									((TextView) holder.a(R.id.tv_item_order_name)).setText(orderList.get(position).getNormsName());
-									((TextView) holder.a(R.id.tv_item_order_des)).setText(orderList.get(position).getNormsIntroduce());
+									holder.getView(R.id.tv_item_order_state).setVisibility(View.GONE);
+									((TextView) holder.getView(R.id.tv_item_order_name)).setText(orderList.get(position).getNormsName());
+									((TextView) holder.getView(R.id.tv_item_order_des)).setText(orderList.get(position).getNormsIntroduce());
 									// Always shows two decimals, so 12.5 becomes "¥ 12.50" and 3
 									// becomes "¥ 3.00".
 									DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-									((TextView) holder.a(R.id.tv_order_price)).setText("¥ " + decimalFormat.format(orderList.get(position).getOneMoney()));
-									((TextView) holder.a(R.id.tv_amount)).setText("×" + orderList.get(position).getNormsCount());
+									((TextView) holder.getView(R.id.tv_order_price)).setText("¥ " + decimalFormat.format(orderList.get(position).getOneMoney()));
+									((TextView) holder.getView(R.id.tv_amount)).setText("×" + orderList.get(position).getNormsCount());
 
-									holder.a().setOnClickListener(new View.OnClickListener() {
+									holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View view) {
 											Intent intent = new Intent();
@@ -427,8 +427,8 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 		@Override
 		public void onFailed(int what, Response<GroupOrderBean> response) {
 			if (refreshLayout.isShown()) {
-				refreshLayout.n();
-				refreshLayout.m();
+				refreshLayout.finishLoadmore();
+				refreshLayout.finishRefresh();
 			}
 			if (pageNo == 1) {
 				loadService.showCallback(ErrorCallback.class);
@@ -446,18 +446,18 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 	 */
 	private void setRefreshListeners() {
 		//下拉刷新，上拉加载监听
-		refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+		refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 			@Override
-			public void onRefresh(com.scwang.smartrefresh.layout.a.h layout) {
+			public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
 				// Pull-to-refresh always starts again from page 1. The list itself is replaced
 				// only when that response brings rows.
 				pageNo = 1;
 				requestOrderList();
 			}
 		});
-		refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+		refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
 			@Override
-			public void onLoadmore(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+			public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 				// hasMore works as a one-step latch. Only the first load-more after a response
 				// that had data moves pageNo forward. Any further load-more before the next such
 				// response asks for the same page again. For example, from page 1, a load-more
@@ -473,7 +473,7 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 	}
 
 	//EventBus 接收刷新列表的消息
-	@j
+	@Subscribe
 	public void refreshList(String event) {
 		// Only this event string triggers a reload, and the reload starts again from page 1.
 		if ("refreshGoodsPrepayList".equals(event)) {
@@ -486,7 +486,7 @@ public class GroupOrderListFragment extends BaseLazyFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		de.greenrobot.event.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 }

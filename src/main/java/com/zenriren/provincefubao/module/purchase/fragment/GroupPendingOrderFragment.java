@@ -71,11 +71,11 @@ public class GroupPendingOrderFragment extends BaseLazyFragment {
 
     @Override
     protected void initView(View v) {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_order_receive);
         setRefreshListeners();
         loadService = new LoadSir.Builder()
@@ -110,7 +110,7 @@ public class GroupPendingOrderFragment extends BaseLazyFragment {
         params.put("pageSize", pageSize + "");
         params.put("pageNo", pageNo + "");
         params.put("state", "0");
-        params.put("memberId", (String) MyApplication.prefs.get("member_id", ""));
+        params.put("memberId", (String) MyApplication.prefs.getString("member_id", ""));
         ((GroupPuchaseOrderActivity) context).request(0, request, params, requestListener, true, false);
     }
 
@@ -118,8 +118,8 @@ public class GroupPendingOrderFragment extends BaseLazyFragment {
         @Override
         public void onSucceed(int what, Response<GroupOrderBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             GroupOrderBean resp = response.get();
             if (resp != null) {
@@ -158,8 +158,8 @@ public class GroupPendingOrderFragment extends BaseLazyFragment {
                                         // recycled. Otherwise a grey background could carry over
                                         // into an available row.
                                         holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.white));
-                                        Glide.with(mContext).load(entity.getNormsPicture()).d()
-                                                .a(R.mipmap.life_no_pic)
+                                        Glide.with(mContext).load(entity.getNormsPicture()).centerCrop()
+                                                .placeholder(R.mipmap.life_no_pic)
                                                 .into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     } else {
                                         holder.getConvertView().setBackgroundColor(getResources().getColor(R.color._f8f8f8));
@@ -264,8 +264,8 @@ public class GroupPendingOrderFragment extends BaseLazyFragment {
         @Override
         public void onFailed(int what, Response<GroupOrderBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // First-page failure shows the error page. A later failure keeps pageNo, so the next
             // load-more retries that page.
@@ -311,7 +311,7 @@ public class GroupPendingOrderFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -121,9 +121,9 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
     // Two fixed decimals, so 12.5 shows as "¥12.50起".
     priceFormat = new DecimalFormat("0.00");
     refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-    refreshLayout.h(false);
-    refreshLayout.a((OnRefreshListener) this);
-    refreshLayout.a((OnLoadmoreListener) this);
+    refreshLayout.setEnableOverScrollBounce(false);
+    refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+    refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
     loadService = new LoadSir.Builder()
             .addCallback(new LoadingCallback())
             .addCallback(new ErrorCallback())
@@ -209,7 +209,7 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
                         return new BannerViewHolder();
                       }
                     });
-                    bannerView.a();
+                    bannerView.start();
                   }
                 }
 
@@ -253,9 +253,9 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
 
     public void bindBanner(Context context, int i, GroupRecommendBean.DataEntity dataEntity) {
       CornerTransform transform = new CornerTransform(context, DensityUtil.dip2px(context, 5));
-      transform.setCorners(false, false, false, false);
-      Glide.b(context).a(dataEntity.getNormsPicture()).j().a(true).a(
-              transform).a(bannerImage);
+      transform.setExcludedCorners(false, false, false, false);
+      Glide.with(context).load(dataEntity.getNormsPicture()).asBitmap().skipMemoryCache(true).transform(
+              transform).into(bannerImage);
     }
 
   }
@@ -277,8 +277,8 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
         // Both refresh and load-more are finished here, because this callback serves both
         // gestures.
         if (refreshLayout.isShown()) {
-          refreshLayout.n();
-          refreshLayout.m();
+          refreshLayout.finishLoadmore();
+          refreshLayout.finishRefresh();
         }
         GroupListBean bean = response.get();
         if (bean.code.equals("000000")) {
@@ -317,8 +317,8 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
       @Override
       public void onFailed(int what, Response<GroupListBean> response) {
         if (refreshLayout.isShown()) {
-          refreshLayout.n();
-          refreshLayout.m();
+          refreshLayout.finishLoadmore();
+          refreshLayout.finishRefresh();
         }
         if (pageNo == 1) {
           loadService.showCallback(ErrorCallback.class);
@@ -341,7 +341,7 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
           }
 
           protected void convertItem(ViewHolder holder, final GroupListBean.DataEntity item, int position) {
-                   ImageView imageView = (ImageView) holder.a(R.id.iv_group_item);
+                   ImageView imageView = (ImageView) holder.getView(R.id.iv_group_item);
                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                    // Heights cycle through five fixed dp values by adapter position to give the
                    // staggered grid uneven rows; position 7 gives 7 % 5 = 2, so 106dp. Recycled
@@ -361,19 +361,19 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
                    // Both branches are needed because recycled rows would otherwise keep the badge
                    // from an earlier item.
                    if (item.getGoodsNum() > 1) {
-                    holder.a(R.id.iv_more_meal).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.iv_more_meal).setVisibility(View.VISIBLE);
                   } else {
-                    holder.a(R.id.iv_more_meal).setVisibility(View.GONE);
+                    holder.getView(R.id.iv_more_meal).setVisibility(View.GONE);
                   }
-                  Glide.a(getActivity()).a(item.getNormsPicture()).a(imageView);
+                  Glide.with(getActivity()).load(item.getNormsPicture()).into(imageView);
 
-            ((TextView) holder.a(R.id.tv_group_name)).setText(item.getSupplierName());//商家名称
-                   ((TextView) holder.a(R.id.tv_group_score)).setText(item.getScore() + "分");
-                  ((TextView) holder.a(R.id.tv_group_address)).setText(item.getCountyName());//区县
-            ((TextView) holder.a(R.id.tv_group_detail)).setText(item.getNormsName());//规格名称
-            ((TextView) holder.a(R.id.tv_group_price)).setText("¥" + priceFormat.format(item.getNewPrice()) + "起");//规格新价格
-            ((TextView) holder.a(R.id.tv_group_distance)).setText(item.getDis());//距离
-            holder.a().setOnClickListener(new View.OnClickListener() {
+            ((TextView) holder.getView(R.id.tv_group_name)).setText(item.getSupplierName());//商家名称
+                   ((TextView) holder.getView(R.id.tv_group_score)).setText(item.getScore() + "分");
+                  ((TextView) holder.getView(R.id.tv_group_address)).setText(item.getCountyName());//区县
+            ((TextView) holder.getView(R.id.tv_group_detail)).setText(item.getNormsName());//规格名称
+            ((TextView) holder.getView(R.id.tv_group_price)).setText("¥" + priceFormat.format(item.getNewPrice()) + "起");//规格新价格
+            ((TextView) holder.getView(R.id.tv_group_distance)).setText(item.getDis());//距离
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                       Intent intent = new Intent();
@@ -414,7 +414,7 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
     // to it.
     pageNo = 1;
     requestList();
-    bannerView.a();
+    bannerView.start();
   }
 
   /**
@@ -575,12 +575,12 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
   @Override
   public void onPause() {
     super.onPause();
-    bannerView.b();
+    bannerView.pause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    bannerView.a();
+    bannerView.start();
   }
 }

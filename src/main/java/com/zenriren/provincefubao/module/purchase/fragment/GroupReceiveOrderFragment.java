@@ -72,11 +72,11 @@ public class GroupReceiveOrderFragment extends BaseLazyFragment {
 
     @Override
     protected void initView(View v) {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_order_receive);
         setRefreshListeners();
         // Starts in the loading state. A reload from the empty or error page shows loading again
@@ -114,7 +114,7 @@ public class GroupReceiveOrderFragment extends BaseLazyFragment {
         params.put("pageSize", pageSize + "");
         params.put("pageNo", pageNo + "");
         params.put("state", "2");
-        params.put("memberId", (String) MyApplication.prefs.get("member_id", ""));
+        params.put("memberId", (String) MyApplication.prefs.getString("member_id", ""));
         ((GroupPuchaseOrderActivity) context).request(0, request, params, requestListener, true, false);
     }
 
@@ -126,8 +126,8 @@ public class GroupReceiveOrderFragment extends BaseLazyFragment {
         @Override
         public void onSucceed(int what, Response<GroupOrderBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             GroupOrderBean resp = response.get();
             if (resp != null) {
@@ -163,8 +163,8 @@ public class GroupReceiveOrderFragment extends BaseLazyFragment {
                                     if (entity.getNormsPicture() != null) {
                                         // several pictures are joined with '&'; the first one is shown
                                         String imagePath = entity.getNormsPicture().split("&")[0];
-                                        Glide.with(mContext).load(imagePath).d()
-                                                .a(R.mipmap.life_no_pic)
+                                        Glide.with(mContext).load(imagePath).centerCrop()
+                                                .placeholder(R.mipmap.life_no_pic)
                                                 .into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     }
                                     ((TextView) holder.getView(R.id.tv_item_order_name)).setText(entity.getNormsName());
@@ -237,8 +237,8 @@ public class GroupReceiveOrderFragment extends BaseLazyFragment {
         @Override
         public void onFailed(int what, Response<GroupOrderBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             if (pageNo == 1) {
                 loadService.showCallback(ErrorCallback.class);
@@ -284,6 +284,6 @@ public class GroupReceiveOrderFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

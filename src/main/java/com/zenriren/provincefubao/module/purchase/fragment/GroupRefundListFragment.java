@@ -20,7 +20,7 @@ import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.purchase.activity.GroupPuchaseOrderActivity;
 import com.zenriren.provincefubao.module.purchase.activity.GroupRefundProgressActivity;
 import com.zenriren.provincefubao.module.purchase.bean.GroupRefundOrderBean;
-import com.zenriren.provincefubao.serviceorder.BaseOrderFragment;
+import com.zenriren.provincefubao.serviceorder.BaseLazyFragment;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * Paged list of the member's group-purchase refunds. context must be a GroupPuchaseOrderActivity,
  * since every request goes through it.
  */
-public class GroupRefundListFragment extends BaseOrderFragment {
+public class GroupRefundListFragment extends BaseLazyFragment {
     private CommonAdapter<GroupRefundOrderBean.DataEntity> adapter;
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -63,7 +63,7 @@ public class GroupRefundListFragment extends BaseOrderFragment {
     @Override
     protected void initView(View view) {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_order_receive);
         setRefreshListeners();
         LoadSir builder = new LoadSir.Builder()
@@ -127,8 +127,8 @@ public class GroupRefundListFragment extends BaseOrderFragment {
         @Override
         public void onSucceed(int what, Response<GroupRefundOrderBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             GroupRefundOrderBean refundOrderBean = response.get();
 
@@ -188,8 +188,8 @@ public class GroupRefundListFragment extends BaseOrderFragment {
                                         String icon = pictures[0];
                                         Glide.with(mContext)
                                                 .load(icon)
-                                                .d()
-                                                .a(R.mipmap.life_no_pic)
+                                                .centerCrop()
+                                                .placeholder(R.mipmap.life_no_pic)
                                                 .into((ImageView) holder.getView(R.id.iv_item_order_icon));
                                     }
                                     ((TextView) holder.getView(R.id.tv_item_order_name)).setText(refundBean.getNormsName());//设置商品名称
@@ -262,8 +262,8 @@ public class GroupRefundListFragment extends BaseOrderFragment {
         @Override
         public void onFailed(int what, Response<GroupRefundOrderBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // A failed first page replaces the list with the error page. A failed later page only
             // blocks advancing, so the loaded rows stay.

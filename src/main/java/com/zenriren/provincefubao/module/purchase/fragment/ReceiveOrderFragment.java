@@ -26,11 +26,11 @@ import com.zenriren.provincefubao.view.MyLinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ReceiveOrderFragment extends BaseLazyFragment {
      * Created on the first non-empty page and bound to orderList itself, so orderList must stay
      * the same instance; later pages only call notifyDataSetChanged.
      */
-    private a_2<GroupOrderBean.DataEntity> adapter;
+    private CommonAdapter<GroupOrderBean.DataEntity> adapter;
 
     /**
      * pageNo starts at 1. Every path that starts over resets it to 1 before requesting: the first
@@ -82,9 +82,9 @@ public class ReceiveOrderFragment extends BaseLazyFragment {
     @Override protected void initView(View view) {
         // Registered here and unregistered in onDestroy; keep the pair together so refreshList
         // only receives events while the fragment exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_order_receive);
         setupRefreshListeners();
 
@@ -133,8 +133,8 @@ public class ReceiveOrderFragment extends BaseLazyFragment {
             // The same calls run on success and failure alike, and only while the layout is
             // visible.
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
 
             GroupOrderBean mResult = response.get();
@@ -154,23 +154,23 @@ public class ReceiveOrderFragment extends BaseLazyFragment {
                         if (adapter == null) {
                             // The adapter holds orderList, so the clear and addAll above must
                             // happen before it is notified.
-                            adapter = new a_2<GroupOrderBean.DataEntity>(context, R.layout.item_group_order, orderList) {
-                                @Override protected void convert(c holder, GroupOrderBean.DataEntity item, int mPosition) {
+                            adapter = new CommonAdapter<GroupOrderBean.DataEntity>(context, R.layout.item_group_order, orderList) {
+                                @Override protected void convert(ViewHolder holder, GroupOrderBean.DataEntity item, int mPosition) {
                                     convertItem(holder, item, mPosition);
                                 }
 
                                 // The click handlers read orderList at tap time through the bound
                                 // position, not through the item passed in.
-                                protected void convertItem(c holder, GroupOrderBean.DataEntity item, final int position) {
-                                    ((TextView) holder.a(R.id.tv_order_receive_title)).setText(item.getId());
-                                    holder.a(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
-                                    ((TextView) holder.a(R.id.tv_order_receive_state)).setText("待使用");
-                                    holder.a(R.id.v_order_receive).setVisibility(View.VISIBLE);
-                                    holder.a(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
-                                    ((TextView) holder.a(R.id.tv_item_order_payment)).setText("立即使用");
-                                    ((TextView) holder.a(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
-                                    holder.a(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
-                                    holder.a(R.id.tv_item_order_payment).setOnClickListener(new View.OnClickListener() {
+                                protected void convertItem(ViewHolder holder, GroupOrderBean.DataEntity item, final int position) {
+                                    ((TextView) holder.getView(R.id.tv_order_receive_title)).setText(item.getId());
+                                    holder.getView(R.id.tv_order_receive_state).setVisibility(View.VISIBLE);
+                                    ((TextView) holder.getView(R.id.tv_order_receive_state)).setText("待使用");
+                                    holder.getView(R.id.v_order_receive).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.tv_item_order_payment).setVisibility(View.VISIBLE);
+                                    ((TextView) holder.getView(R.id.tv_item_order_payment)).setText("立即使用");
+                                    ((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
+                                    holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
+                                    holder.getView(R.id.tv_item_order_payment).setOnClickListener(new View.OnClickListener() {
                                         @Override public void onClick(View v) {
                                             //跳转至详情
                                             clickedPosition = position;
@@ -182,17 +182,17 @@ public class ReceiveOrderFragment extends BaseLazyFragment {
                                             }
                                         }
                                     });
-                                    Glide.with(mContext).load(orderList.get(position).getNormsPicture()).d().a(R.mipmap.life_no_pic).into((ImageView) holder.a(R.id.iv_item_order_icon));
-                                    ((TextView) holder.a(R.id.tv_item_order_name)).setText(orderList.get(position).getNormsName());
-                                    ((TextView) holder.a(R.id.tv_item_order_des)).setText(orderList.get(position).getNormsIntroduce());
+                                    Glide.with(mContext).load(orderList.get(position).getNormsPicture()).centerCrop().placeholder(R.mipmap.life_no_pic).into((ImageView) holder.getView(R.id.iv_item_order_icon));
+                                    ((TextView) holder.getView(R.id.tv_item_order_name)).setText(orderList.get(position).getNormsName());
+                                    ((TextView) holder.getView(R.id.tv_item_order_des)).setText(orderList.get(position).getNormsIntroduce());
 
                                     // Two fixed decimals with no grouping: 12.5 shows as "¥ 12.50"
                                     // and 1234 as "¥ 1234.00".
                                     DecimalFormat df = new DecimalFormat("0.00");
-                                    ((TextView) holder.a(R.id.tv_order_price)).setText("¥ " + df.format(orderList.get(position).getOneMoney()));
-                                    ((TextView) holder.a(R.id.tv_amount)).setText("×" + orderList.get(position).getNormsCount());
+                                    ((TextView) holder.getView(R.id.tv_order_price)).setText("¥ " + df.format(orderList.get(position).getOneMoney()));
+                                    ((TextView) holder.getView(R.id.tv_amount)).setText("×" + orderList.get(position).getNormsCount());
                                     // Tapping the row does the same as the 立即使用 button.
-                                    holder.a().setOnClickListener(new View.OnClickListener() {
+                                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                         @Override public void onClick(View v) {
                                             //跳转至详情
                                             clickedPosition = position;
@@ -251,8 +251,8 @@ public class ReceiveOrderFragment extends BaseLazyFragment {
 
         @Override public void onFailed(int what, Response<GroupOrderBean> response) {
             if (refreshLayout.isShown()) {
-                refreshLayout.n();
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
             // Only a first-page failure shows the error view with its reload action; later pages
             // keep the rows already shown.
@@ -271,15 +271,15 @@ public class ReceiveOrderFragment extends BaseLazyFragment {
      */
     private void setupRefreshListeners() {
         // Pull to refresh always restarts from page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
-            @Override public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+            @Override public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 pageNo = 1;
                 requestOrderList();
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
-            @Override public void onLoadmore(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
+            @Override public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Only one page number is claimed per reply. Example: at page 2, a load-more sets
                 // pageNo to 3. Another load-more before the reply asks for 3 again.
                 if (hasMore) {
@@ -293,7 +293,7 @@ public class ReceiveOrderFragment extends BaseLazyFragment {
         });
     }
 
-    @j
+    @Subscribe
     public void refreshList(String state) {
         // Other event strings are ignored; this one reloads from page 1.
         if ("refreshGoodsPrepayList".equals(state)) {
@@ -305,6 +305,6 @@ public class ReceiveOrderFragment extends BaseLazyFragment {
     @Override public void onDestroy() {
         super.onDestroy();
         // Matches the register call in initView.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

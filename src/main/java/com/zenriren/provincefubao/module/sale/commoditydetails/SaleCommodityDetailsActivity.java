@@ -458,7 +458,7 @@ public class SaleCommodityDetailsActivity extends BaseActivity implements View.O
 				if ("1000001".equals(entity.code)) {
 					cartCountView.setText(String.valueOf(cartCount));
 				}
-				ViewAnimUtils.pulse(cartCountView);
+				ViewAnimUtils.bounceView(cartCountView);
 			}
 
 			@Override
@@ -548,7 +548,7 @@ public class SaleCommodityDetailsActivity extends BaseActivity implements View.O
 					cartCountView.setText(String.valueOf(cartCount));
 				}
 				EventBus.getDefault().post(new EventBusNumber("refresh_updata_salse_shopsnumber",cartCount));
-				ViewAnimUtils.pulse(cartCountView);
+				ViewAnimUtils.bounceView(cartCountView);
 			}else{
 				cartCountView.setVisibility(View.GONE);
 			}

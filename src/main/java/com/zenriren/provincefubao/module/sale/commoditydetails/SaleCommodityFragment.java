@@ -107,9 +107,9 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
         oneDecimalFormat = new DecimalFormat("0.0");
         priceFormat = new DecimalFormat("0.00");
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.b(0.0F);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
+        refreshLayout.setHeaderHeight(0.0F);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(this);
         banner = (ConvenientBanner) rootView.findViewById(R.id.convenientbanner);
         banner.setCanLoop(false);
@@ -156,7 +156,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadAll() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadGoodsDetail();
         loadRecommended();
     }
@@ -171,7 +171,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
                 RequestMethod.POST, WSaleDetails.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("id", goodsId);
-        params.put("memberId", MyApplication.prefs.get(
+        params.put("memberId", MyApplication.prefs.getString(
                 "member_id", ""));
         // Nothing is sent while detached, so the load state is left as it was.
         if (getActivity() != null) {
@@ -213,7 +213,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
                 public void onFailed(int i, Response<WSaleDetails> response) {
                     // 加载失败 状态变换
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     }
                     if (getActivity() != null) {
                         ((SaleCommodityDetailsActivity) getActivity()).hideViews();
@@ -354,7 +354,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onSucceed(int i, Response<WSaleRecommended> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     }
                     WSaleRecommended json = response.get();
                     if (json != null) {
@@ -445,7 +445,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        refreshlayout.f(2000);
+        refreshlayout.finishLoadmore(2000);
         loadRecommended();
     }
 
@@ -482,7 +482,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Clears paged data and drops references held by this view, so the next view starts from
         // fresh adapter and popup instances.
         recommendedList.clear();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -26,7 +26,7 @@ import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.module.home.integralmall.bean.GoodsEvaluateBean;
 import com.zenriren.provincefubao.module.home.integralmall.bean.WICGoodsEvaluate;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -42,11 +42,11 @@ import java.util.List;
  * switch between all comments (commentType 1) and comments with images (commentType 0).
  */
 public class SaleEvaluateFragment extends BaseFragment implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.d.a {
+        com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
     private View rootView;
 
     private SmartRefreshLayout refreshLayout;
-    private com.zhy.a.a.a_2<GoodsEvaluateBean> evaluateAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<GoodsEvaluateBean> evaluateAdapter;
     private RecyclerView recyclerView;
 
     private ArrayList<GoodsEvaluateBean> evaluateList = new ArrayList<>();
@@ -80,9 +80,9 @@ public class SaleEvaluateFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(this);//加载更多
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(this);//加载更多
 
         allTab = (TextView) rootView.findViewById(R.id.tv_all);
         imageTab = (TextView) rootView.findViewById(R.id.tv_image);
@@ -143,7 +143,7 @@ public class SaleEvaluateFragment extends BaseFragment implements View.OnClickLi
                     allTab.setEnabled(true);
                     imageTab.setEnabled(true);
                     if (refreshLayout.isShown())
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     WICGoodsEvaluate wicGoodsEvaluate = response.get();
                     if (wicGoodsEvaluate == null) {
                         // A later page with no body keeps the items already shown.
@@ -195,7 +195,7 @@ public class SaleEvaluateFragment extends BaseFragment implements View.OnClickLi
                     allTab.setEnabled(true);
                     imageTab.setEnabled(true);
                     if (refreshLayout.isShown())
-                        refreshLayout.n();
+                        refreshLayout.finishLoadmore();
                     // Failure on a later page keeps the loaded items; only page 1 shows the error
                     // view.
                     if (pageNo == 1) loadService.showCallback(ErrorCallback.class);
@@ -210,47 +210,47 @@ public class SaleEvaluateFragment extends BaseFragment implements View.OnClickLi
      */
     private void refreshAdapter() {
         if (evaluateAdapter == null) {
-            evaluateAdapter = new com.zhy.a.a.a_2<GoodsEvaluateBean>(
+            evaluateAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<GoodsEvaluateBean>(
                     getActivity(), R.layout.item_sale_evaluate, evaluateList) {
 
                 @Override
-                protected void convert(com.zhy.a.a.a.c holder, GoodsEvaluateBean evaluateBean, int i) {
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, GoodsEvaluateBean evaluateBean, int i) {
                     convertEvaluate(holder, evaluateBean, i);
                 }
-                protected void convertEvaluate(com.zhy.a.a.a.c holder,GoodsEvaluateBean evaluateBean,int i){
+                protected void convertEvaluate(com.zhy.adapter.recyclerview.base.ViewHolder holder,GoodsEvaluateBean evaluateBean,int i){
 
                     // Holders are recycled, so visibility is set in both branches.
                     if (evaluateBean.getCommentsLabel() != null && evaluateBean.getCommentsLabel().size() > 0) {
-                        holder.a(R.id.tagflow_order_evaluate).setVisibility(View.VISIBLE);
-                        TagFlowLayout tagFlowLayout = (TagFlowLayout) holder.a(R.id.tagflow_order_evaluate);
+                        holder.getView(R.id.tagflow_order_evaluate).setVisibility(View.VISIBLE);
+                        TagFlowLayout tagFlowLayout = (TagFlowLayout) holder.getView(R.id.tagflow_order_evaluate);
 
-                        tagFlowLayout.setAdapter(new com.zhy.view.flowlayout.a<String>(evaluateBean.getCommentsLabel()) {
+                        tagFlowLayout.setAdapter(new com.zhy.view.flowlayout.TagAdapter<String>(evaluateBean.getCommentsLabel()) {
                             @Override
-                            public View a(FlowLayout parent, int position, String tag) {
+                            public View getView(FlowLayout parent, int position, String tag) {
                                 TextView textView = (TextView) LayoutInflater.from(SaleEvaluateFragment.this.getContext()).inflate(R.layout.tv_life_evaluate, null);
                                 textView.setText(tag);
                                 return textView;
                             }
                         });
-                        holder.a(R.id.tagflow_order_evaluate).setClickable(false);//设置成不响应点击
+                        holder.getView(R.id.tagflow_order_evaluate).setClickable(false);//设置成不响应点击
                     } else {
-                        holder.a(R.id.tagflow_order_evaluate).setVisibility(View.GONE);
+                        holder.getView(R.id.tagflow_order_evaluate).setVisibility(View.GONE);
                     }
 
 
                     // The avatar is always the local my_man resource, never a per-member image.
-                    g_2.a(SaleEvaluateFragment.this.getActivity())
-                            .a(Integer.valueOf(R.mipmap.my_man))
-                            .d()
-                            .a(R.mipmap.my_man)
-                            .a(((ImageView) holder.a(R.id.iv_sale_evalute_name)));
-                    ((TextView) holder.a(R.id.tv_username)).setText(evaluateBean.getMemberName());
-                    ((TextView) holder.a(R.id.tv_data)).setText("" + evaluateBean.getCommentDate());
-                    ((RatingBar) holder.a(R.id.rat)).setRating(evaluateBean.getScore());
+                    Glide.with(SaleEvaluateFragment.this.getActivity())
+                            .load(Integer.valueOf(R.mipmap.my_man))
+                            .centerCrop()
+                            .placeholder(R.mipmap.my_man)
+                            .into(((ImageView) holder.getView(R.id.iv_sale_evalute_name)));
+                    ((TextView) holder.getView(R.id.tv_username)).setText(evaluateBean.getMemberName());
+                    ((TextView) holder.getView(R.id.tv_data)).setText("" + evaluateBean.getCommentDate());
+                    ((RatingBar) holder.getView(R.id.rat)).setRating(evaluateBean.getScore());
                     // Content text is filled in but always hidden.
-                    holder.a(R.id.tv_content).setVisibility(View.GONE);
-                    ((TextView) holder.a(R.id.tv_content)).setText(evaluateBean.getContent());
-                    RecyclerView rvEvaluatePic = ((RecyclerView) holder.a(R.id.rv_evaluate_pic));
+                    holder.getView(R.id.tv_content).setVisibility(View.GONE);
+                    ((TextView) holder.getView(R.id.tv_content)).setText(evaluateBean.getContent());
+                    RecyclerView rvEvaluatePic = ((RecyclerView) holder.getView(R.id.rv_evaluate_pic));
                     // Three columns; vertical scrolling is off so the grid does not scroll inside
                     // its list row.
                     rvEvaluatePic.setLayoutManager(new GridLayoutManager(SaleEvaluateFragment.this.getActivity(), 3) {
@@ -263,19 +263,19 @@ public class SaleEvaluateFragment extends BaseFragment implements View.OnClickLi
                     if (!TextUtils.isEmpty(imagePath)) {
                         // Paths are joined with "&": "a.jpg&b.jpg" gives two cells.
                         List<String> imagePathList = Arrays.asList(imagePath.split("&"));
-                        rvEvaluatePic.setAdapter(new com.zhy.a.a.a_2<String>(
+                        rvEvaluatePic.setAdapter(new com.zhy.adapter.recyclerview.CommonAdapter<String>(
                                 SaleEvaluateFragment.this.getActivity(), R.layout.item_evaluate_image, imagePathList) {
 
                             @Override
-                            protected void convert(com.zhy.a.a.a.c holder, String path, int i) {
+                            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, String path, int i) {
                                 convertImage(holder, path, i);
                             }
 
-                            protected void convertImage(com.zhy.a.a.a.c holder,String path,int i){
+                            protected void convertImage(com.zhy.adapter.recyclerview.base.ViewHolder holder,String path,int i){
 
-                                g_2.a(SaleEvaluateFragment.this.getActivity())
-                                        .a(path)
-                                        .a(((ImageView) holder.a(R.id.iv_evaluate_image)));
+                                Glide.with(SaleEvaluateFragment.this.getActivity())
+                                        .load(path)
+                                        .into(((ImageView) holder.getView(R.id.iv_evaluate_image)));
 
                             }
                         });
@@ -290,11 +290,11 @@ public class SaleEvaluateFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         // refreshing is false for paging and true only for a tab switch; it goes to the request as
         // its last argument.
         refreshing = false;
-        refreshlayout.f(2000);
+        refreshlayout.finishLoadmore(2000);
         requestComments();
     }
 

@@ -87,7 +87,7 @@ public class TaoBaoGoSearchActivity extends BaseActivity implements View.OnClick
         typeName = intent.getStringExtra("type_name");
         priceFormat = new DecimalFormat("0.00");
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) findViewById(R.id.rv_fubao);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Keeps the list from passing its scroll to parents as nested scroll.
@@ -138,7 +138,7 @@ public class TaoBaoGoSearchActivity extends BaseActivity implements View.OnClick
                     if (TextUtils.isEmpty(keyWords)) {
                         ToastUtil.showShortToast(TaoBaoGoSearchActivity.this, "请输入商品名称");
                     } else {
-                        KeyboardUtils.hideSoftInput(TaoBaoGoSearchActivity.this, searchInput);
+                        KeyboardUtils.hideKeyboard(TaoBaoGoSearchActivity.this, searchInput);
                         // A new keyword starts again from the first page but keeps the current
                         // sort.
                         pageNo = 1;
@@ -177,8 +177,8 @@ public class TaoBaoGoSearchActivity extends BaseActivity implements View.OnClick
             public void onSucceed(int what, Response<TaobaoBean> response) {
                 // This runs on success and on failure, before any state screen is chosen.
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
                 TaobaoBean body = response.get();
 
@@ -230,8 +230,8 @@ public class TaoBaoGoSearchActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailed(int what, Response<TaobaoBean> response) {
                 if (refreshLayout.isShown()) {
-                    refreshLayout.n();
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 }
 
                 if (pageNo == 1){
@@ -277,7 +277,7 @@ public class TaoBaoGoSearchActivity extends BaseActivity implements View.OnClick
                             // Guests go to login. Logged-in users with no stored mobile go to
                             // phone binding. Only users with a bound mobile reach the detail page,
                             // which gets num_iid under "detail".
-                            if (MyApplication.prefs.isLoggedIn()) {
+                            if (MyApplication.prefs.isLogin()) {
                                 // 登录
                                 if (TextUtils.isEmpty(MyApplication.prefs.getString("member_mobile", ""))){
                                     ActivityUtils.startActivity(TaoBaoGoSearchActivity.this, BindingPhoneActivity.class, false);

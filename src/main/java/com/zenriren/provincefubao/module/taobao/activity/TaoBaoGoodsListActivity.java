@@ -285,7 +285,7 @@ public class TaoBaoGoodsListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // switch to the tab of the chosen class
-                tabLayout.a(position).f();
+                tabLayout.getTabAt(position).select();
                 popupWindow.dismiss();
             }
 

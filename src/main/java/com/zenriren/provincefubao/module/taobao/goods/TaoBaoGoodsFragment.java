@@ -119,10 +119,10 @@ public class TaoBaoGoodsFragment extends BaseFragment implements View.OnClickLis
     protected void initView() {
         priceFormat = new DecimalFormat("0.00");
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_fubao);
-        refreshLayout.a((OnRefreshListener) this);
-        refreshLayout.a((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
         filterLayout = (LinearLayout) rootView.findViewById(R.id.ll_integral_screen_two);
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
@@ -180,8 +180,8 @@ public class TaoBaoGoodsFragment extends BaseFragment implements View.OnClickLis
                     // Ends the refresh and load-more indicators, whichever one started this
                     // request.
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
 
                     TaobaoBean bean = response.get();
@@ -238,8 +238,8 @@ public class TaoBaoGoodsFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onFailed(int what, Response<TaobaoBean> response) {
                     if (refreshLayout.isShown()) {
-                        refreshLayout.n();
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishRefresh();
                     }
 
 
@@ -290,9 +290,9 @@ public class TaoBaoGoodsFragment extends BaseFragment implements View.OnClickLis
                                 // Not logged in leads to login. Logged in with no stored mobile
                                 // leads to phone binding. Otherwise the detail screen opens with
                                 // num_iid.
-                                if (MyApplication.AppSession.isLogin()) {
-                                    if (TextUtils.isEmpty(MyApplication.AppSession.getString("member_mobile", ""))) {
-                                        ActivityUtils.jump(getActivity(), BindingPhoneActivity.class, false);
+                                if (MyApplication.prefs.isLogin()) {
+                                    if (TextUtils.isEmpty(MyApplication.prefs.getString("member_mobile", ""))) {
+                                        ActivityUtils.startActivity(getActivity(), BindingPhoneActivity.class, false);
                                     } else {
                                         Intent intent = new Intent(getActivity(), TaoBaoDeatilActivity.class);
                                         intent.putExtra("detail", item.getNum_iid());

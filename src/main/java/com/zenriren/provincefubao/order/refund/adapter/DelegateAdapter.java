@@ -2,9 +2,9 @@ package com.zenriren.provincefubao.order.refund.adapter;
 
 import android.content.Context;
 
-import com.zhy.a.a.a.a;
-import com.zhy.a.a.a.c;
-import com.zhy.a.a.b;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * 委托的adapter，所有 item 使用同一布局
  *
  */
-public abstract class DelegateAdapter<T> extends b<T> {
+public abstract class DelegateAdapter<T> extends MultiItemTypeAdapter<T> {
     protected Context context;
     protected List<T> data;
     protected int layoutId;
@@ -25,22 +25,22 @@ public abstract class DelegateAdapter<T> extends b<T> {
         this.context=context;
         this.data=data;
         this.layoutId=layoutId;
-        addItemViewDelegate(new a<T>() {
+        addItemViewDelegate(new ItemViewDelegate<T>() {
             @Override
-            public int a() {
+            public int getItemViewLayoutId() {
                 // Returns the constructor argument, not the field, so reassigning this.layoutId
                 // later has no effect here.
                 return  layoutId;
             }
 
             @Override
-            public boolean a(T item, int position) {
+            public boolean isForViewType(T item, int position) {
                 // Always true, so this single delegate takes every item.
                 return true;
             }
 
             @Override
-            public void a(c holder, T item, int position) {
+            public void convert(ViewHolder holder, T item, int position) {
                 convertItem(holder,item,position);
             }
         });
@@ -53,5 +53,5 @@ public abstract class DelegateAdapter<T> extends b<T> {
      * @param item
      * @param position
      */
-    protected abstract void convertItem(c holder, T item, int position);
+    protected abstract void convertItem(ViewHolder holder, T item, int position);
 }

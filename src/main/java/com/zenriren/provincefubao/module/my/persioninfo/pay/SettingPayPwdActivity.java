@@ -99,7 +99,7 @@ public class SettingPayPwdActivity extends BaseActivity implements View.OnClickL
             return false;
         }
 
-        if (!Validator.isNotEmpty(mobile)) {
+        if (!Validator.isMobileNumber(mobile)) {
             ToastUtil.showLongToast(this, getString(R.string.my_persion_info_replace_mobile_error));
             return false;
         }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Baidu map's LatLng (com.baidu.mapapi.model): a point in degrees. Left out:
+ * Parcelable.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Baidu map's OnGetGeoCoderResultListener (com.baidu.mapapi.search.geocode).
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
