@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yanzhenjie.permission.Permission;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,26 +27,25 @@ import java.util.function.BooleanSupplier;
 
 /** What the tests and the start share: running the main looper, following Intents, reading screens. */
 public final class AppRun {
-    static final String[] USER_PERMISSIONS = {
-            "android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE",
-            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.CAMERA"};
-
     private AppRun() {
     }
 
     /** Grants what a user grants when the app asks. */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(USER_PERMISSIONS);
+        for (String[] group : new String[][]{Permission.STORAGE, Permission.LOCATION, Permission.PHONE, Permission.CAMERA}) {
+            shadowOf(app).grantPermissions(group);
+        }
     }
 
-    /** Idles the main looper until the condition holds (answers come from worker threads). */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds
+     * (answers come from worker threads; the app posts delayed steps).
+     */
     public static boolean waitUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             if (condition.getAsBoolean()) {
                 return true;
             }
