@@ -10,7 +10,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.zenriren.provincefubao.system.MyApplication;
+import com.zenriren.provincefubao.user.LoginActivity;
 
 import com.yanzhenjie.permission.Permission;
 
@@ -62,6 +66,25 @@ public final class AppRun {
     /** Lets pending answers arrive for a while. */
     public static void settle(long millis) {
         waitUntil(() -> false, millis);
+    }
+
+    /** The stand-in's member (routes/start.json): account and password as a user types them. */
+    public static final String ACCOUNT = "13800000000";
+    public static final String PASSWORD = "abc12345";
+
+    /**
+     * Signs the stand-in's member in through LoginActivity's own form, as a user does; returns the
+     * login screen (finished on success).
+     */
+    public static LoginActivity signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_login_mobile)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.et_user_login_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.btn_user_login).performClick();
+        if (!waitUntil(() -> MyApplication.prefs.isLogin(), 5000)) {
+            throw new AssertionError("sign-in failed");
+        }
+        return login;
     }
 
     /** Starts the screen an Intent names, as the system would. */

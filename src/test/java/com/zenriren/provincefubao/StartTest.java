@@ -80,4 +80,13 @@ public class StartTest {
             assertTrue(shown(main) instanceof HomeFragment);
         }
     }
+
+    @Test
+    public void signedInUserOpensMyTab() throws Exception {
+        AppRun.signIn();
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_mine).performClick();
+        AppRun.settle(500);
+        assertTrue(shown(main) instanceof com.zenriren.provincefubao.module.my.MyFragment);
+    }
 }
