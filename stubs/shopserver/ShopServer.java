@@ -7,7 +7,9 @@
  * the request parameters (query, form, multipart text or top-level JSON-body fields) gives the body,
  * else the route's "default". A "when" value "*" matches any non-empty value; {"aes": "text"}
  * matches the app's own CryptoUtil.aesEncrypt("text"). "${origin}" in an answer becomes the
- * server's origin; GET /img/NAME.png answers a small generated PNG. An unknown route answers 404.
+ * server's origin; GET /img/NAME.png answers a small generated PNG, and so does a route holding
+ * "png": true (a file the app downloads). A route found in several area files joins their keyed
+ * answers, the first default given staying. An unknown route answers 404.
  * start() sets the system property shop.server, which the NoHttp stand-in sends every request to.
  * Leaves out everything a real backend keeps: accounts, sessions, orders and their state.
  */
@@ -72,7 +74,20 @@ public class ShopServer {
         for (JsonElement file : readJson(loader.getResourceAsStream("shopserver/routes/index.json")).getAsJsonArray()) {
             JsonObject area = readJson(loader.getResourceAsStream("shopserver/routes/" + file.getAsString())).getAsJsonObject();
             for (Map.Entry<String, JsonElement> route : area.entrySet()) {
-                routes.put(route.getKey(), route.getValue().getAsJsonObject());
+                JsonObject more = route.getValue().getAsJsonObject();
+                JsonObject known = routes.putIfAbsent(route.getKey(), more);
+                if (known != null) {
+                    // The same route in several area files: its keyed answers join; the first default given stays.
+                    if (more.has("answers")) {
+                        if (!known.has("answers")) {
+                            known.add("answers", new JsonArray());
+                        }
+                        known.getAsJsonArray("answers").addAll(more.getAsJsonArray("answers"));
+                    }
+                    if (!known.has("default") && more.has("default")) {
+                        known.add("default", more.get("default"));
+                    }
+                }
             }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -153,6 +168,10 @@ public class ShopServer {
         received.add(new Recorded(method, route, Collections.unmodifiableMap(params), Collections.unmodifiableMap(headers)));
 
         JsonObject routeAnswers = routes.get(method + " " + route);
+        if (routeAnswers != null && routeAnswers.has("png")) {
+            answer(exchange, 200, "image/png", png(route.hashCode()));
+            return;
+        }
         int status = 200;
         JsonElement answer = null;
         if (routeAnswers == null) {

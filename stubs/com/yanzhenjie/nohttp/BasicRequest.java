@@ -50,6 +50,8 @@ public abstract class BasicRequest {
     private Object cancelSign;
     private volatile boolean canceled;
     private volatile HttpURLConnection connection;
+    /** The application that made the request: a new one (a new process) gets none of its answers. */
+    private final Object owner = NoHttp.getContext();
 
     public BasicRequest(String url, RequestMethod method) {
         this.url = url;
@@ -252,10 +254,14 @@ public abstract class BasicRequest {
         return workers;
     }
 
-    /** Runs the callback on the main thread, unless the request (when given) was cancelled by then. */
+    /**
+     * Runs the callback on the main thread, unless the request (when given) was cancelled by then
+     * or belongs to an application that has since been replaced.
+     */
     public static void post(final BasicRequest request, final Runnable callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (request == null || !request.isCanceled()) {
+            if (request == null || !request.isCanceled()
+                    && (request.owner == null || request.owner == NoHttp.getContext())) {
                 callback.run();
             }
         });

@@ -101,7 +101,8 @@ public class TaoBaoAuthH5Activity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (url != null && url.startsWith("http://api.soukew.com/logins.php?")) {
+                // The redirect_uri the callers pass (host/logins.php) is the page that holds the token.
+                if (url != null && url.contains("/logins.php?")) {
                     authPageLoaded = true;
                     webView.setVisibility(View.INVISIBLE);
                     view.loadUrl("javascript:window.java_obj.getAuthInfo('<head>'" +

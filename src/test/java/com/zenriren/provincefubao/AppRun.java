@@ -74,16 +74,24 @@ public final class AppRun {
 
     /**
      * Signs the stand-in's member in through LoginActivity's own form, as a user does; returns the
-     * login screen (finished on success).
+     * login screen, finished and destroyed.
      */
     public static LoginActivity signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_login_mobile)).setText(ACCOUNT);
+        return signIn(ACCOUNT);
+    }
+
+    /** The same for another member of the stand-in (routes/start.json), with the same password. */
+    public static LoginActivity signIn(String account) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.et_user_login_mobile)).setText(account);
         ((EditText) login.findViewById(R.id.et_user_login_pwd)).setText(PASSWORD);
         login.findViewById(R.id.btn_user_login).performClick();
         if (!waitUntil(() -> MyApplication.prefs.isLogin(), 5000)) {
             throw new AssertionError("sign-in failed");
         }
+        // finished: the system destroys it, so it no longer hears EventBus posts
+        controller.pause().stop().destroy();
         return login;
     }
 
@@ -99,6 +107,40 @@ public final class AppRun {
     /** The next Intent the activity started, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Types a pay password on the keyboard (R.id.pay_key_board) of the pay-password popup shown last. */
+    public static void typePayPassword(String digits) {
+        View keyBoard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pay_key_board);
+        for (char digit : digits.toCharArray()) {
+            withText(keyBoard, String.valueOf(digit)).performClick();
+        }
+    }
+
+    /** Clicks the view under root showing that text, or its nearest ancestor that listens for clicks. */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The first view under root showing exactly that text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a user sees on the screen. */

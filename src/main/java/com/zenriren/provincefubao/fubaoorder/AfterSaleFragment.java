@@ -259,7 +259,7 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
                                                     callPhone(afterSaleEntity.getSupplierPhone()); // 拨打电话
                                                 }
                                             }
-                                        }).show();
+                                        }, null).show();
                                     }
 
                                 });

@@ -276,6 +276,7 @@ public class FuBaoOrderApplyRefundActivity extends BaseActivity implements View.
                     count = "" + selectedItem.getGoodsCount();
                     price = "" + selectedItem.getOneFubao();
                     detailsId = "" + selectedItem.getDetailsId();
+                    maxBuyCount = selectedItem.getGoodsCount();
 
                 }
 

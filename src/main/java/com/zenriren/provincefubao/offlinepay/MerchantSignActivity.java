@@ -269,7 +269,7 @@ public class MerchantSignActivity extends BaseActivity implements View.OnClickLi
                                                 startActivity(intent);
                                                 dialog.dismiss();
                                             }
-                                        }).show();
+                                        }, null).show();
                                     } else if ("1000002".equals(code)) {
                                         showPayPasswordPopup();
                                     } else {

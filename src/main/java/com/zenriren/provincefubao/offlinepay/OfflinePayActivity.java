@@ -502,7 +502,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
                                                         startActivity(it);
                                                         dialog.dismiss();
                                                     }
-                                                }).show();
+                                                }, null).show();
                                             } else if ("1000002".equals(string)) {//已设置支付密码
                                                 showPayPasswordPopup();
                                             } else {

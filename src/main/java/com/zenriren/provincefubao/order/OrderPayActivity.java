@@ -200,7 +200,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                                                             startActivity(intent);
                                                             dialog.dismiss();
                                                         }
-                                                    }).show();
+                                                    }, null).show();
 
                                         } else if ("1000002".equals(code)) {
                                             showPwdPopup();

@@ -744,7 +744,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                                     // Runs only on the confirm button.
                                     deleteSelectedCarts();  // 删除商品
                                 }
-                            }).show();
+                            }, null).show();
                 } else {
                     ToastUtil.showShortToast(this, "您还没有选择宝贝哦!");
                 }

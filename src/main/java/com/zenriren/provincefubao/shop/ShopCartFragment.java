@@ -1347,7 +1347,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                         public void onClick(DialogInterface dialog, int which) {
                             deleteSaleCart();
                         }
-                    }).show();
+                    }, null).show();
                 } else {
                     ToastUtil.showShortToast(getActivity(), "您还没有选择宝贝哦!");
                 }
@@ -1455,7 +1455,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                         public void onClick(DialogInterface dialog, int which) {
                             deleteFubaoCart();
                         }
-                    }).show();
+                    }, null).show();
                 } else {
                     ToastUtil.showShortToast(getActivity(), "您还没有选择宝贝哦!");
                 }

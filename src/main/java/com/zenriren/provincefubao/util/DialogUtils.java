@@ -16,7 +16,8 @@ public class DialogUtils {
 
     /**
      * The one listener gets the clicks of both buttons; callers tell them apart by which
-     * (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE).
+     * (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE). A listener that does not look at
+     * which is for the positive button alone: such callers pass null as the negative listener.
      */
     public static Dialog createDialog(Activity activity, String title, String message, String positiveText,
                                       String negativeText, DialogInterface.OnClickListener listener) {

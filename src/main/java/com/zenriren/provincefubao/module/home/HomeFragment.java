@@ -1065,7 +1065,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(), BusinessDetailCopyActivity.class);
 							intent.putExtra("supplierId", item.getSupplierId());
-							intent.putExtra("mShareimgurl", item.getBackgroundimage());// 分享的图片
+							intent.putExtra("shareimgurl", item.getBackgroundimage());// 分享的图片
 							startActivity(intent);
 
 						}

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -583,7 +582,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // asks for it, and the call is placed later from onRequestPermissionsResult.
                 if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CALL_PHONE},callPermissionRequestCode);
+                    // Asked through the fragment, so the answer reaches its onRequestPermissionsResult.
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE},callPermissionRequestCode);
                 }else{
                     // An empty customPhone means neither a server number nor the fallback has been
                     // stored yet, so the tap is ignored.

@@ -313,7 +313,7 @@ public class AfterSaleOrderFragment extends BaseFragment implements OnLoadmoreLi
                                                     callPhone(good.phone);
                                                 }
                                             }
-                                        }).show();
+                                        }, null).show();
                                     }
                                 });
                             }

@@ -327,6 +327,7 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
                     price = selectedGoods.price + "";
                     goodsId = selectedGoods.goodsId;
                     detailsId = selectedGoods.detailsId + "";
+                    maxBuyNum = selectedGoods.totalNum;
                 }
 
                 @Override

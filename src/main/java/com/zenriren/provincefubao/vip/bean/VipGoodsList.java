@@ -1,11 +1,13 @@
 package com.zenriren.provincefubao.vip.bean;
 
+import com.zenriren.provincefubao.base.BaseBean;
+
 import java.util.ArrayList;
 
 /**
  * 会员商品列表
  */
-public class VipGoodsList {
+public class VipGoodsList extends BaseBean {
 
     public ArrayList<VipGoods> data;
 

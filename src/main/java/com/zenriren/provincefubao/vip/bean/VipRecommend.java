@@ -1,11 +1,13 @@
 package com.zenriren.provincefubao.vip.bean;
 
+import com.zenriren.provincefubao.base.BaseBean;
+
 import java.util.ArrayList;
 
 /**
  * 会员推荐：按一级分类分组的商品。
  */
-public class VipRecommend {
+public class VipRecommend extends BaseBean {
 
     public ArrayList<Recommend> data;
 

@@ -609,7 +609,7 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
                         public void onClick(DialogInterface dialogInterface, int i) {
                             deleteGoods();
                         }
-                    }).show();
+                    }, null).show();
                 } else {
                     ToastUtil.showShortToast(FubaoShopCartActivity.this, "您还没有选择宝贝哦!");
                 }

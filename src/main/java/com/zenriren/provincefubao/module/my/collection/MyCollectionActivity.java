@@ -227,7 +227,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     }
                 };
                 Dialog deleteDialog = DialogUtils.createDialog(MyCollectionActivity.this,"提示", "确定删除全部内容吗？",
-                        "确定", "取消", yesClickListener);
+                        "确定", "取消", yesClickListener, null);
                 deleteDialog.show();
                 break;
             default:

@@ -374,7 +374,7 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
                                 startActivity(intent);
                                 dialog.dismiss();
                             }
-                        }).show();
+                        }, null).show();
 
                     } else if ("1000002".equals(code)) {
                         showPayPwdPopup(); // 显示支付密码输入弹框

@@ -1,8 +1,10 @@
 package com.zenriren.provincefubao.module.my.persioninfo;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -298,6 +300,12 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                 if (null != infoBean && validateForm()) {
                     submitUpdate();
                 }
+                break;
+            case R.id.layout_my_persion_info_img:
+            case R.id.iv_my_persion_info:
+                // Avatar taps ask for storage (code 1); onRequestPermissionsResult then opens the
+                // picker or toasts the denial.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 break;
             case R.id.layout_my_persion_info_location:
                 // Request code 100 is matched in onActivityResult.

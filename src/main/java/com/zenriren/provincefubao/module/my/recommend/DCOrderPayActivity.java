@@ -246,7 +246,7 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
                                                 startActivity(intent);
                                                 dialog.dismiss();
                                             }
-                                        }).show();
+                                        }, null).show();
                                     } else if ("1000002".equals(code)) {
                                         showPayPasswordDialog();
                                     } else {

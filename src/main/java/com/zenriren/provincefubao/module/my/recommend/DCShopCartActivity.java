@@ -526,7 +526,7 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
                         public void onClick(DialogInterface dialog, int which) {
                             deleteCarts();
                         }
-                    }).show();
+                    }, null).show();
                 } else {
                     ToastUtil.showShortToast(this, "请选择要删除的商品");
                 }

@@ -176,7 +176,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                         clearCache();
                         ((TextView) findViewById(R.id.tv_my_setting_clear_cache)).setText("0.0KB");
                     }
-                }).show();
+                }, null).show();
                 break;
             case R.id.layout_my_setting_about:
                 Intent intent = new Intent(this, H5Activity.class);
@@ -204,6 +204,8 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                         // so pushes for this device are detached when the user leaves the account.
                         PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "") + "-" + AppInfo.getDeviceId2()));
                         PushManager.stopWork(MyApplication.appContext);
+                        // MainActivity listens for this to leave the signed-in tab for home.
+                        de.greenrobot.event.EventBus.getDefault().post("exit_logon_jumphome");
                         SettingMainActivity.this.finish();
                     }
                 }).show();

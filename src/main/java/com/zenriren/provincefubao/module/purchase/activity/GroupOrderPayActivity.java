@@ -238,7 +238,7 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
                                                             startActivity(intent);
                                                             dialog.dismiss();
                                                         }
-                                                    }).show();
+                                                    }, null).show();
                                                 } else if ("1000002".equals(code)) {
                                                     // 输入支付密码
                                                     showPayPasswordPopup();

@@ -57,7 +57,8 @@ public class AddressAdapter extends BaseAdapter {
         final AddressBean address = data.get(position);
         ((TextView) convertView.findViewById(R.id.tv_item_address_manager_name)).setText(address.realName);
         ((TextView) convertView.findViewById(R.id.tv_item_address_manager_tel)).setText(address.mobile);
-        String text = address.areaName + " " + address.address;
+        // The app saves the area inside address ("area-detail") and always sends areaName "".
+        String text = address.address;
         if ("1".equals(address.isDefault)) {
             text = "[默认地址]" + text;
         }
