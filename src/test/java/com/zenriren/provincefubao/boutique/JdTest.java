@@ -26,7 +26,6 @@ import com.zenriren.provincefubao.module.boutique.JingDongDeatilActivity;
 import com.zenriren.provincefubao.module.nearby.JingDongClassificationActivity;
 import com.zenriren.provincefubao.user.LoginActivity;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -51,9 +49,6 @@ public class JdTest {
     public void setUp() throws Exception {
         server = ShopServer.start();
         AppRun.grantPermissions();
-        // Home screens of earlier tests stay registered on the default bus and would answer this
-        // test's events with requests of their own; start each test with a fresh bus.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After

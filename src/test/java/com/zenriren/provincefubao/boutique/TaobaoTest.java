@@ -37,7 +37,6 @@ import com.zenriren.provincefubao.module.taobao.activity.TaoBaoGoSearchActivity;
 import com.zenriren.provincefubao.module.taobao.activity.TaoBaoGoodsListActivity;
 import com.zenriren.provincefubao.user.LoginActivity;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -64,9 +62,6 @@ public class TaobaoTest {
     public void setUp() throws Exception {
         server = ShopServer.start();
         AppRun.grantPermissions();
-        // Home screens of earlier tests stay registered on the default bus and would answer this
-        // test's events with requests of their own; start each test with a fresh bus.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After

@@ -41,7 +41,6 @@ import com.zenriren.provincefubao.order.CancelOrderActivity;
 import com.zenriren.provincefubao.order.H5PayActivity;
 import com.zenriren.provincefubao.user.LoginActivity;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +53,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,8 +69,6 @@ public class DcTest {
     public void setUp() throws Exception {
         server = ShopServer.start();
         AppRun.grantPermissions();
-        // Screens of earlier tests stay registered on the default bus; start each test with a fresh one.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After

@@ -38,7 +38,6 @@ import com.zenriren.provincefubao.order.OrderPayActivity;
 import com.zenriren.provincefubao.serviceorder.ReservationServiceActivity;
 import com.zenriren.provincefubao.user.LoginActivity;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,8 +66,6 @@ public class LifeTest {
     public void setUp() throws Exception {
         server = ShopServer.start();
         AppRun.grantPermissions();
-        // Screens of earlier tests stay registered on the default bus; start each test with a fresh one.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After

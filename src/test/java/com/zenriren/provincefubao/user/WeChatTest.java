@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 
@@ -52,10 +51,6 @@ public class WeChatTest {
 
     @Before
     public void setUp() throws Exception {
-        // A fresh process: no screen left over from an earlier test still takes the app's events.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         server = ShopServer.start();
         AppRun.grantPermissions();
     }
