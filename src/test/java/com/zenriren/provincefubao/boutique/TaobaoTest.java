@@ -93,9 +93,13 @@ public class TaobaoTest {
     private TaoBaoActivity openTaobao() throws Exception {
         MainActivity main = HomeRun.startMain();
         RecyclerView icons = main.findViewById(R.id.rv_home_classification);
-        AppRun.waitUntil(() -> icons.getAdapter() != null, 8000);
-        icons.scrollToPosition(icons.getAdapter().getItemCount() - 1);
-        HomeRun.shows(main, "淘宝");
+        // the icons come with the stand-in's answer; 淘宝 is the last one, laid out once scrolled to
+        assertTrue("not shown: 淘宝", AppRun.waitUntil(() -> {
+            if (icons.getAdapter() != null && icons.getAdapter().getItemCount() > 0) {
+                icons.scrollToPosition(icons.getAdapter().getItemCount() - 1);
+            }
+            return AppRun.visibleTexts(icons).contains("淘宝");
+        }, 8000));
         AppRun.clickText(icons, "淘宝");
         TaoBaoActivity taobao = AppRun.open(HomeRun.started(main, TaoBaoActivity.class));
         HomeRun.shows(taobao, "真丝印花连衣裙");
