@@ -231,6 +231,9 @@ public class OfflinePayTest {
     @Test
     public void storePayByAlipayOrWeChatEndsUnpaid() throws Exception {
         OfflinePayActivity screen = storePay(scan("https://m.shop.example/qr/zf?uid=2001"));
+        // a tap before the Alipay base URL has arrived only loads it: let the screen's own load finish
+        assertTrue(AppRun.waitUntil(() -> server.lastRequest("v1/recharge/getUrl") != null, 5000));
+        AppRun.settle(300);
         pay(screen, R.id.rb_offline_pay_allipay, null);
         OfflineWeChatPayResultActivity alipay = AppRun.open(started(screen, OfflineWeChatPayResultActivity.class));
         assertTrue(texts(alipay).contains("支付失败,请重新支付"));
