@@ -328,16 +328,12 @@ public class PrepareEvaluateOrderDetailsActivity extends BaseActivity implements
 
                             totalPriceText.setText(String.format("¥ %s",df.format(price)));
 
-                            // Whether shipping is shown as free depends on freight, but the shown
-                            // amount and the total use totalFreight.
-                            if(goodsOrder.freight == 0.0){
+                            if(goodsOrder.totalFreight == 0.0){
                                 freightText.setText("免运费");
                             }else{
                                 freightText.setText(String.format("¥ %s",df.format(goodsOrder.totalFreight)));
                             }
 
-                            // The grand total always adds totalFreight, even when the freight
-                            // label reads free. For example, 37.5 + 8 shows "¥ 45.50".
                             totalMoneyText.setText(String.format("¥ %s",df.format(price + goodsOrder.totalFreight)));
                         }
 

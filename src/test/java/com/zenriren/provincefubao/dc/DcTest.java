@@ -436,6 +436,12 @@ public class DcTest {
         Intent pay = started(orders, DCOrderPayActivity.class);
         assertEquals("DC20190301001", pay.getStringExtra("orderNo"));
         assertEquals(44f, pay.getFloatExtra("AmountOfPayment", 0), 1e-6);
+        assertEquals("1001", pay.getStringExtra("SupplierId"));
+        // Each row pays its own merchant.
+        row(root, "订单号 :DC20190301002").findViewById(R.id.tv_see_details).performClick();
+        Intent second = started(orders, DCOrderPayActivity.class);
+        assertEquals("1002", second.getStringExtra("SupplierId"));
+        assertEquals("秦味面馆", second.getStringExtra("Suppliername"));
 
         row(root, "订单号 :DC20190301001").findViewById(R.id.tv_buy_again).performClick();
         CancelOrderActivity cancel = AppRun.open(started(orders, CancelOrderActivity.class));

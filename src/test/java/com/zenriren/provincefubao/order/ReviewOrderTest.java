@@ -56,6 +56,8 @@ public class ReviewOrderTest {
         PrepareEvaluateOrderDetailsActivity detail = follow(list);
         text(detail, "王小福  13800000000");
         assertEquals("505", server.lastRequest("v1/md/get/memCenter/findPaymentNoCommentGoods").params.get("detailsId"));
+        assertTrue(AppRun.visibleTexts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("¥ 8.00", "¥ 53.00")));
+        assertFalse(AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("免运费"));
         tap(detail.findViewById(R.id.tv_order_details_payment));
         OrderEvaluateActivity review = follow(detail);
         assertTrue(AppRun.visibleTexts(review.getWindow().getDecorView()).containsAll(Arrays.asList("洛川苹果", "5斤", "¥ 45.00", "×1")));

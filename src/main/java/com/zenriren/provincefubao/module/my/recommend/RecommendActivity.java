@@ -190,10 +190,6 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                             // load-more asks for the same page again next time.
                             pageNo++;
                             orders.addAll(newOrders);
-                            // Every row's "去支付" button uses the supplier of the first order in the
-                            // list, not its own.
-                            supplierId = orders.get(0).getSupplierId() + "";
-                            supplierName = orders.get(0).getSupplierName();
                             refreshAdapter();
                         }
                     } else if (pageNo == 1) {
@@ -335,8 +331,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                                 Intent intent = new Intent(RecommendActivity.this, DCOrderPayActivity.class);
                                 intent.putExtra("orderNo", order.getOrderNo());
                                 intent.putExtra("AmountOfPayment", order.getAllMoney());
-                                intent.putExtra("SupplierId", supplierId + "");
-                                intent.putExtra("Suppliername", supplierName);
+                                intent.putExtra("SupplierId", order.getSupplierId() + "");
+                                intent.putExtra("Suppliername", order.getSupplierName());
                                 startActivity(intent);
                             }
                         });
