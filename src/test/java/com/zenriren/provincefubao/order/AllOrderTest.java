@@ -61,6 +61,8 @@ public class AllOrderTest {
         assertEquals("待收货", label(row(all, "GO1004", R.id.tv_item_order_payment), R.id.tv_order_receive_state));
         assertEquals("确认收货", label(row(all, "GO1004", R.id.tv_item_order_payment), R.id.tv_item_order_payment));
         assertEquals("去评价", label(row(all, "GO1005", R.id.tv_item_order_payment), R.id.tv_item_order_detail));
+        // awaiting review: the goods' own 去评价 only, the order's bottom bar stays hidden
+        assertEquals(1, java.util.Collections.frequency(AppRun.visibleTexts(row(all, "GO1005", R.id.tv_item_order_payment)), "去评价"));
 
         tap(row(all, "GO1002", R.id.tv_item_order_payment).findViewById(R.id.tv_item_order_payment));
         assertEquals("此订单包含下架商品", ShadowToast.getTextOfLatestToast());

@@ -91,6 +91,8 @@ public class SaleTest {
         ShopRun.shows(sale, "陕北红枣 500g");
         ShopRun.shows(sale, "VIP 减 ¥3.00");
         assertEquals("sort", server.lastRequest("v2/md/special/salelist").params.get("sortName"));
+        // one sort bar at a time: the inline one, or the pinned one once scrolled past
+        assertEquals(1, java.util.Collections.frequency(AppRun.visibleTexts(sale.getWindow().getDecorView()), "销量"));
 
         sale.findViewById(R.id.tv_salesvolume_two).performClick();
         AppRun.waitUntil(() -> "normsSaledCountAsc".equals(server.lastRequest("v2/md/special/salelist").params.get("sortName")), 5000);

@@ -61,6 +61,14 @@ public class ShopCartTest {
         return main;
     }
 
+    private static String shown(Activity screen, int... ids) {
+        boolean[] out = new boolean[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            out[i] = screen.findViewById(ids[i]).isShown();
+        }
+        return java.util.Arrays.toString(out);
+    }
+
     private void pick(MainActivity main, String goods) {
         ShopRun.inRow(main.getWindow().getDecorView(), goods, R.id.cb_info_shop).performClick();
         AppRun.settle(100);
@@ -114,10 +122,13 @@ public class ShopCartTest {
         ShopRun.inRow(root, "洛川苹果 5kg", R.id.btnIncrease).performClick();
         assertEquals("100", String.valueOf(((TextView) ShopRun.inRow(root, "洛川苹果 5kg", R.id.etAmount)).getText()));
 
+        // 店铺收藏 and 删除 belong to the edit bar: hidden until editing, when they take the settle bar's place
+        assertEquals("[false, false, true]", shown(main, R.id.tv_shop_collection, R.id.tv_shop_delete, R.id.tv_shop_settlement));
         // editing sends the changed count and clears the picks
         main.findViewById(R.id.tv_shop_edit).performClick();
         AppRun.waitUntil(() -> server.lastRequest("v1/md/updata/shoppingcar") != null, 5000);
         assertNotNull(server.lastRequest("v1/md/updata/shoppingcar"));
+        assertEquals("[true, true, false]", shown(main, R.id.tv_shop_collection, R.id.tv_shop_delete, R.id.tv_shop_settlement));
         main.findViewById(R.id.tv_shop_collection).performClick();
         ShopRun.toast("您还没有选择宝贝哦!");
         main.findViewById(R.id.tv_shop_delete).performClick();
@@ -136,6 +147,9 @@ public class ShopCartTest {
     @Test
     public void fubaoCartTotalsPickedGoodsAndSettlesThemIntoAFubaoOrder() throws Exception {
         MainActivity main = fubaoCart();
+        // the fubao tab shows none of the sale cart's goods or bars
+        assertEquals(false, AppRun.visibleTexts(main.getWindow().getDecorView()).contains("陕北红枣 500g"));
+        assertEquals("[false, false, true]", shown(main, R.id.tv_shop_settlement, R.id.tv_shop_edit, R.id.tv_shop_settlement_fubao));
         pick(main, "秦岭土蜂蜜");
         pick(main, "商洛核桃仁");
         // 19.90 × 5 + 35.00 × 2, postage 10 × 5
@@ -170,5 +184,8 @@ public class ShopCartTest {
         ShopRun.toast("您还没有选择宝贝!");
         AppRun.clickText(root, "汉中仙毫");
         ShopRun.toast("宝贝已下架,请从购物车移除!");
+        // a delisted row shows 下架 in place of its count controls
+        assertEquals("[true, false]", String.valueOf(java.util.Arrays.asList(
+                ShopRun.inRow(root, "汉中仙毫", R.id.tv_xiajia).isShown(), ShopRun.inRow(root, "汉中仙毫", R.id.btnIncrease).isShown())));
     }
 }
