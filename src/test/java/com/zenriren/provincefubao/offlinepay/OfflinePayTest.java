@@ -322,6 +322,7 @@ public class OfflinePayTest {
         callPage(page, "get", "PC8001", "orderNo=PC8001&amount=30.00");
         PartnerPayResultActivity alipay = AppRun.open(started(screen, PartnerPayResultActivity.class));
         assertTrue(alipay.findViewById(R.id.ll_fail).isShown());
+        assertFalse(alipay.findViewById(R.id.tv_order_number).isShown());
 
         callPage(page, "getwx", "PC8001", "30.00");
         partner.pause().resume();

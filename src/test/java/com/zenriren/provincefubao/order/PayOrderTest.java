@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import shopserver.ShopServer;
@@ -99,6 +100,8 @@ public class PayOrderTest {
         assertEquals("GO1001", server.lastRequest("v1/md/get/memCenter/findNonPaymentOrder").params.get("orderNo"));
         assertTrue(AppRun.visibleTexts(detail.getWindow().getDecorView()).containsAll(
                 Arrays.asList("¥ 89.00", "¥ 10.00", "¥ 99.00", "陕西省西安市雁塔区 科技路10号")));
+        // GO1001 asked for no invoice: its invoice section stays hidden.
+        assertFalse(AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("纸质发票"));
         tap(detail.findViewById(R.id.tv_order_details_payment));
         Intent pay = started(detail, OrderPayActivity.class);
         assertEquals("GO1001", pay.getStringExtra("intent_entry_with_order_no"));
@@ -148,6 +151,7 @@ public class PayOrderTest {
     @Test
     public void payingByAlipayEndsUnpaid() throws Exception {
         OrderPayActivity pay = payScreen("GO1001");
+        assertEquals(1, Collections.frequency(AppRun.visibleTexts(pay.getWindow().getDecorView()), "支付宝"));
         pay.findViewById(R.id.rb_order_pay_allipay).performClick();
         pay.findViewById(R.id.btn_order_pay_confirm).performClick();
         assertTrue(AppRun.waitUntil(() -> server.lastRequest("pay/alipay/goodimgApp") != null, 5000));

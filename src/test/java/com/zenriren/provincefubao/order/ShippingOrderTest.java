@@ -99,6 +99,7 @@ public class ShippingOrderTest {
         text(detail, "快递单号：YT9001");
         assertTrue(AppRun.visibleTexts(detail.getWindow().getDecorView()).containsAll(
                 Arrays.asList("圆通速递", "【西安市】快件已到达雁塔区科技路营业点，派送中")));
+        assertFalse(AppRun.visibleTexts(detail.getWindow().getDecorView()).contains("纸质发票"));
         tap(detail.findViewById(R.id.rl_transport));
         ViewLogisticsOrderActivity2 track = follow(detail);
         text(track, "快递公司：圆通速递");

@@ -1,6 +1,7 @@
 package com.zenriren.provincefubao.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,8 @@ public class SaleTest {
         ShopRun.toast("收藏成功");
         ShopCartActivity cart = ShopRun.tapOpen(details, details.findViewById(R.id.tv_sale_shopcart));
         ShopRun.shows(cart, "洛川苹果 5kg");
+        // Out of edit mode the cart offers no 店铺收藏 or 删除.
+        assertFalse(AppRun.visibleTexts(cart.getWindow().getDecorView()).contains("删除"));
     }
 
     @Test
