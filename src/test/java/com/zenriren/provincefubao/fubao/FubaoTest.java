@@ -164,16 +164,17 @@ public class FubaoTest {
     }
 
     @Test
-    public void payingByAlipayEndsUnpaidAndTheBalanceAsksTheServerAboutThePayPassword() throws Exception {
+    public void payingByAlipayFailsAndTheBalanceAsksTheServerAboutThePayPassword() throws Exception {
         AppRun.signIn();
         FubaoPayActivity pay = pay();
         assertEquals("59.80", ShopRun.text(pay, R.id.tv_order_pay_amount));
         pay.findViewById(R.id.rb_order_pay_allipay).performClick();
         pay.findViewById(R.id.btn_order_pay_confirm).performClick();
+        // the Alipay request goes to the base URL plus the screen's blanked path, which nothing answers:
+        // the request fails with the network toast, billing is never started, the screen stays
         assertTrue(AppRun.waitUntil(() -> server.lastRequest("") != null, 5000));
         assertEquals("FB20190301001", server.lastRequest("").params.get("orderNo"));
-        AppRun.settle(500);
-        // the billing stand-in answers unpaid: no success dialog, the screen stays
+        ShopRun.toast("网络异常，请检查网络");
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(!pay.isFinishing());
 

@@ -66,9 +66,19 @@ public class HomeTest {
         HomeRun.shows(main, "美食");
         HomeRun.shows(main, "陕北红枣 500g");
         HomeRun.shows(main, "保温杯");
-        HomeRun.shows(main, "双人火锅套餐");
+        HomeRun.shows(main, "双人羊肉泡馍套餐");
         assertEquals("1", server.lastRequest("v1/get/menu/indexMenus").params.get("forum"));
         assertEquals("3", nearbyParam(server, "type"));
+
+        // A nearby row opens that merchant's page with its data.
+        AppRun.clickText(root, "福宝便利店");
+        Intent shop = HomeRun.started(main, BusinessDetailCopyActivity.class);
+        assertEquals(1003, shop.getIntExtra("supplierId", 0));
+        BusinessDetailCopyActivity page = AppRun.open(shop);
+        HomeRun.shows(page, "西安市雁塔区小寨路6号");
+        HomeRun.shows(page, "02985556666");
+        HomeRun.shows(page, "评论: 东西齐全，晚上也开门");
+        assertEquals("1003", server.lastRequest("v1/md/lifeservice/supplier/detail").params.get("supplierId"));
 
         // 综合排序 asks for type 1 and shows that order; a pull up asks for the next page.
         HomeRun.tab(main.getWindow().getDecorView(), R.id.tab_home_nearby, 1).performClick();

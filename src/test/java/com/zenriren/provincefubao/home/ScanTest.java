@@ -15,6 +15,7 @@ import com.zenriren.provincefubao.AppRun;
 import com.zenriren.provincefubao.MainActivity;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.ScanImageActivity;
+import com.zenriren.provincefubao.module.purchase.activity.GroupPurchaseDetailsActivity;
 import com.zenriren.provincefubao.module.sale.commoditydetails.SaleCommodityDetailsActivity;
 import com.zenriren.provincefubao.photopicker.PhotoPickerActivity;
 import com.zenriren.provincefubao.user.LoginActivity;
@@ -104,6 +105,22 @@ public class ScanTest {
         assertEquals(code, server.lastRequest("v1/md/dc/toHtml").params.get("url"));
         assertEquals("TM2001", server.lastRequest("v1/special/selectGoodsIdByGoodsNo").params.get("goodsNo"));
         assertEquals("FB10086", server.lastRequest("v1/mem/selectMemIdByMemInvitationCode").params.get("invitationCode"));
+    }
+
+    @Test
+    public void scanningAGroupBuyCodeOpensThatDealWithItsData() throws Exception {
+        MainActivity main = HomeRun.startMain();
+        scan(main, "https://m.shop.example/wechat/grop?goodId=4001");
+        Intent deal = HomeRun.started(main, GroupPurchaseDetailsActivity.class);
+        assertEquals("4001", server.lastRequest("v1/mem/selectSupplerIdByGoodId").params.get("goodId"));
+        assertEquals("4001", deal.getStringExtra("id"));
+        assertEquals(1001, deal.getIntExtra("supplierId", 0));
+        GroupPurchaseDetailsActivity screen = AppRun.open(deal);
+        HomeRun.shows(screen, "双人羊肉泡馍套餐");
+        HomeRun.shows(screen, "¥ 58.00");
+        HomeRun.shows(screen, "老孙家羊肉泡馍");
+        HomeRun.shows(screen, "用户评价（2）");
+        assertEquals("1001", server.lastRequest("v1/md/lifeservice/goods/detail").params.get("supplierId"));
     }
 
     @Test

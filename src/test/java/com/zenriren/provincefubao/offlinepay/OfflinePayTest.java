@@ -30,6 +30,7 @@ import com.zenriren.provincefubao.ScanImageActivity;
 import com.zenriren.provincefubao.module.home.PaymentActivity;
 import com.zenriren.provincefubao.module.home.integralmall.IntegralMallActivity;
 import com.zenriren.provincefubao.module.home.integralmall.IntegrationDetailsActivity;
+import com.zenriren.provincefubao.module.life.BusinessDetailCopyActivity;
 import com.zenriren.provincefubao.order.H5PayActivity;
 import com.zenriren.provincefubao.order.OfflineOrderEvaluateActivity;
 import com.zenriren.provincefubao.photopicker.PhotoPickerActivity;
@@ -157,8 +158,12 @@ public class OfflinePayTest {
     }
 
     private OfflinePayActivity storePay(Intent intent) throws Exception {
+        return storePay(intent, "9.0折");
+    }
+
+    private OfflinePayActivity storePay(Intent intent, String discount) throws Exception {
         OfflinePayActivity screen = AppRun.open(intent);
-        assertTrue(AppRun.waitUntil(() -> texts(screen).contains("9.0折"), 5000));
+        assertTrue(texts(screen).toString(), AppRun.waitUntil(() -> texts(screen).contains(discount), 5000));
         type(screen.findViewById(R.id.et_offline_pay_business_amount), "100");
         return screen;
     }
@@ -183,24 +188,28 @@ public class OfflinePayTest {
 
     @Test
     public void storePayResultShowsSavingsPointsAndRedPacket() throws Exception {
-        // D3's 买单 row opens the pay screen with the merchant's name, logo and score.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflinePayActivity.class)
-                .putExtra("intent_entry_with_business_id", "2001").putExtra("intent_entry_with_business_name", "悦来茶馆")
-                .putExtra("supplierLogo", server.origin() + "/img/logo.png").putExtra("supplierScore", 4.5f);
-        OfflinePayActivity pay = storePay(intent);
+        // Merchant 1001's page: its 买单 row opens the pay screen with the merchant's name, logo and score.
+        BusinessDetailCopyActivity merchant = AppRun.open(new Intent(RuntimeEnvironment.getApplication(),
+                BusinessDetailCopyActivity.class).putExtra("supplierId", 1001));
+        assertTrue(AppRun.waitUntil(() -> texts(merchant).contains("老孙家羊肉泡馍"), 8000));
+        merchant.findViewById(R.id.rl_qrcode).performClick();
+        OfflinePayActivity pay = storePay(started(merchant, OfflinePayActivity.class), "8.5折");
+        assertTrue(texts(pay).contains("老孙家羊肉泡馍"));
+        assertTrue(texts(pay).toString(), texts(pay).contains("(实际支付: ¥85.00)"));
         pay(pay, R.id.rb_offline_pay_zenriren, "123456");
         OfflinePayResultActivity result = AppRun.open(started(pay, OfflinePayResultActivity.class));
+        assertEquals("1001", server.lastRequest("v2/Amd/offline/appZenriRen").params.get("supplierId"));
         List<String> shown = texts(result);
-        for (String text : new String[]{"¥ 90.00", "为您节省 ¥ 10.00", "积分:390", "+90", "星云钱包支付", "悦来茶馆", "OF7001"}) {
+        for (String text : new String[]{"¥ 85.00", "为您节省 ¥ 15.00", "积分:475", "+85", "星云钱包支付", "老孙家羊肉泡馍", "OF7002"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
         assertTrue(AppRun.waitUntil(() -> popup() != null && popup().isShowing(), 3000));
         List<String> packet = AppRun.visibleTexts(popup().getContentView());
-        assertTrue(packet.toString(), packet.contains("¥ 5.00") && packet.contains("积分: 90"));
+        assertTrue(packet.toString(), packet.contains("¥ 4.00") && packet.contains("积分: 85"));
         popup().getContentView().findViewById(R.id.tv_evaluate).performClick();
         Intent review = started(result, OfflineOrderEvaluateActivity.class);
-        assertEquals("OF7001", review.getStringExtra("orderNo"));
-        assertEquals("2001", review.getStringExtra("supplierId"));
+        assertEquals("OF7002", review.getStringExtra("orderNo"));
+        assertEquals("1001", review.getStringExtra("supplierId"));
         assertEquals(4.5f, review.getFloatExtra("score", 0), 0.001);
 
         result.findViewById(R.id.rl_integraldetails).performClick();
