@@ -194,6 +194,7 @@ public class OfflinePayTest {
         for (String text : new String[]{"¥ 90.00", "为您节省 ¥ 10.00", "积分:390", "+90", "星云钱包支付", "悦来茶馆", "OF7001"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
+        assertTrue(shown.toString(), shown.contains("去评价") && !shown.contains("支付失败"));
         assertTrue(AppRun.waitUntil(() -> popup() != null && popup().isShowing(), 3000));
         List<String> packet = AppRun.visibleTexts(popup().getContentView());
         assertTrue(packet.toString(), packet.contains("¥ 5.00") && packet.contains("积分: 90"));
@@ -224,8 +225,9 @@ public class OfflinePayTest {
 
         pay(screen, R.id.rb_offline_pay_zenriren, "654321");
         OfflinePayResultActivity failed = AppRun.open(started(screen, OfflinePayResultActivity.class));
-        assertTrue(texts(failed).contains("支付密码错误"));
-        assertFalse(failed.findViewById(R.id.layout_offline_pay_sucess).isShown());
+        assertTrue(texts(failed).contains("支付密码错误") && texts(failed).contains("支付失败"));
+        assertFalse(failed.findViewById(R.id.btn_offline_pay_sucess).isShown());
+        assertFalse(failed.findViewById(R.id.tv_integral).isShown());
     }
 
     @Test
@@ -250,7 +252,7 @@ public class OfflinePayTest {
         h5Screen.pause().resume(); // the page hands over to WeChat and the user comes back
         OfflineWeChatPayResultActivity weChat = AppRun.open(started(page, OfflineWeChatPayResultActivity.class));
         assertEquals("WX7001", server.lastRequest("pay/wxpay/getpaystate").params.get("reqsn"));
-        assertFalse(weChat.findViewById(R.id.layout_offline_pay_sucess).isShown());
+        assertFalse(weChat.findViewById(R.id.btn_offline_pay_sucess).isShown());
     }
 
     @Test

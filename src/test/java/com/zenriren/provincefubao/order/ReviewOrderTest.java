@@ -55,6 +55,7 @@ public class ReviewOrderTest {
         tap(text(list, "洛川苹果"));
         PrepareEvaluateOrderDetailsActivity detail = follow(list);
         text(detail, "王小福  13800000000");
+        assertFalse("no invoice asked: no invoice rows", OrderScreens.shows(detail, "纸质发票"));
         assertEquals("505", server.lastRequest("v1/md/get/memCenter/findPaymentNoCommentGoods").params.get("detailsId"));
         tap(detail.findViewById(R.id.tv_order_details_payment));
         OrderEvaluateActivity review = follow(detail);
