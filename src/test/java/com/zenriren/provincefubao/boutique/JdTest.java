@@ -191,6 +191,7 @@ public class JdTest {
 
         JingDongDeatilActivity gone = AppRun.open(new Intent(venue, JingDongDeatilActivity.class).putExtra("sku_id", "999"));
         HomeRun.shows(gone, "加载失败，点击重试");
+        assertFalse(AppRun.visibleTexts(gone.getWindow().getDecorView()).contains("购买"));
     }
 
     @Test
