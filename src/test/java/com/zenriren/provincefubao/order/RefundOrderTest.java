@@ -65,6 +65,8 @@ public class RefundOrderTest {
         tap(text(detail, "申请退款"));
         OrderApplyRefundActivity apply = follow(detail);
         tap(text(apply, "秦岭土蜂蜜"));
+        // The shared goods row shows no review button here.
+        assertFalse(AppRun.visibleTexts(apply.getWindow().getDecorView()).contains("去评价"));
         apply.findViewById(R.id.rb_order_apply_refund_only_money).performClick();
         ((EditText) apply.findViewById(R.id.et_order_apply_refund_problem)).setText("不想要了");
         text(apply, "4/500");
