@@ -139,6 +139,9 @@ public class TaobaoTest {
         HomeRun.shows(section, "真丝印花连衣裙");
         assertEquals("16", last("v1/md/getTMGoodsList").get("class_id"));
         assertEquals("2", last("v1/md/getTMGoodsList").get("section_id"));
+        tabs.getTabAt(2).select();
+        HomeRun.shows(section, "纯棉休闲衬衫 男");
+        assertEquals("30", last("v1/md/getTMGoodsList").get("class_id"));
     }
 
     @Test
@@ -211,8 +214,8 @@ public class TaobaoTest {
         ((XTabLayout) search.findViewById(R.id.xtablayout)).getTabAt(1).select();
         HomeRun.shows(search, "小米蓝牙耳机 AirDots");
         assertEquals("%E8%93%9D%E7%89%99%E8%80%B3%E6%9C%BA", last("v1/md/findTbSearch").get("q"));
-        AppRun.clickText(search.getWindow().getDecorView(), "小米蓝牙耳机 AirDots");
-        assertEquals("560008", HomeRun.started(search, TaoBaoDeatilActivity.class).getStringExtra("detail"));
+        openItem(search, "小米蓝牙耳机 AirDots");
+        assertEquals("560008", last("v1/md/getTMdetail").get("itemid"));
 
         EditText box = search.findViewById(R.id.search_input);
         search(box, "");

@@ -109,6 +109,9 @@ public class FubaoTest {
         ShopRun.shows(details, "起售数量:2件");
         ShopRun.shows(details, "商品评价 (2)");
         ShopRun.shows(details, "蜂蜜很纯");
+        details.findViewById(R.id.tv_seeall).performClick();
+        ShopRun.shows(details, "包装不错");
+        assertEquals("FB5001", server.lastRequest("v1/goodsComments").params.get("goodsNo"));
         assertTrue(AppRun.waitUntil(() -> "4".equals(ShopRun.text(details, R.id.tv_shopcartnumber)), 5000));
         FubaoShopCartActivity cart = ShopRun.tapOpen(details, details.findViewById(R.id.tv_sale_shopcart));
         ShopRun.shows(cart, "商洛核桃仁");

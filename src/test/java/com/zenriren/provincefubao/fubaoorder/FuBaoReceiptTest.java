@@ -136,7 +136,9 @@ public class FuBaoReceiptTest {
         assertEquals("SF1004", server.lastRequest("v1/md/trackquerycontroller/getordertracesbyjson").params.get("expNo"));
         assertTrue(AppRun.visibleTexts(track.getWindow().getDecorView()).contains("【宝鸡市】顺丰已收件"));
         tap(text(done, "再次购买"));
-        assertEquals("FG306", started(done, FBGoodsDetailsActivity.class).getStringExtra("fbgoods_id"));
+        Intent again = started(done, FBGoodsDetailsActivity.class);
+        assertEquals("FG306", again.getStringExtra("fbgoods_id"));
+        text(AppRun.open(again), "福宝羊毛围巾 灰色");
     }
 
     @Test

@@ -81,6 +81,7 @@ public class ClassificationTest {
         ClassiFicationActivity classes = AppRun.open(open);
         HomeRun.shows(classes, "休闲娱乐");
         HomeRun.shows(classes, "KTV");
+        HomeRun.shows(classes, "悦榕足道");
         assertTrue(received("v2/get/classb-Shop", "classBId", "22"));
         assertEquals("2", server.lastRequest("v2/get/classb-Shop").params.get("classAId"));
         assertEquals("", server.lastRequest("v2/get/classb-Shop").params.get("menusId"));

@@ -247,6 +247,9 @@ public class GroupBuyTest {
         assertTrue(texts(meals).contains("四人火锅套餐") && texts(meals).contains("¥ 158.00"));
         meals.findViewById(R.id.btn_purchase).performClick();
         assertEquals("TG5002", started(meals, GroupPurchaseDetailsActivity.class).getStringExtra("id"));
+        row(rows, 1).performClick();
+        openShowing(started(results, GroupMealActivity.class), "¥ 168.00");
+        assertEquals("1010", server.lastRequest("v1/get/shop/findAllNormsBysupplierId").params.get("supplierId"));
     }
 
     private GroupPurchaseDetailsActivity deal() throws Exception {

@@ -111,7 +111,9 @@ public class SearchTest {
         // A tapped hot keyword searches at once, with its code.
         HomeRun.shows(again, "火锅");
         AppRun.clickText(again.getWindow().getDecorView(), "火锅");
-        assertEquals("h4", HomeRun.started(again, SearchResultActivity.class).getStringExtra("request_search_code"));
+        Intent hot = HomeRun.started(again, SearchResultActivity.class);
+        assertEquals("h4", hot.getStringExtra("request_search_code"));
+        HomeRun.shows(AppRun.open(hot), "德庄火锅");
 
         SearchResultActivity none = AppRun.open(search(again, "烤鸭", SearchResultActivity.class));
         HomeRun.shows(none, "暂无数据");
