@@ -265,6 +265,7 @@ public class TaobaoTest {
         getAuthInfo.invoke(bridge, tokenPage(userId));
         ShadowActivity.IntentForResult result = startedForResult(page);
         TaoBaoAuthResultActivity done = AppRun.open(result.intent);
+        assertTrue(AppRun.waitUntil(() -> server.lastRequest("v1/md/gotoauth") != null, 5000));
         assertEquals("at-" + userId, last("v1/md/gotoauth").get("access_token"));
         assertEquals(userId, last("v1/md/gotoauth").get("taobao_user_id"));
         return done;
