@@ -12,7 +12,6 @@ import com.zenriren.provincefubao.http.HttpCallback;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.util.PincodeCountDownTimer;
 import com.zenriren.provincefubao.util.ToastUtil;
-import com.zenriren.provincefubao.util.Validator;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
@@ -76,23 +75,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean checkImgPincodeInput() {
         readInputs();
-        if (TextUtils.isEmpty(mobile)) {
-            ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_hint));
-            return false;
-        }
-        if (!Validator.isMobileNumber(mobile)) {
-            ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_error));
-            return false;
-        }
-        if (TextUtils.isEmpty(imgPincode)) {
-            ToastUtil.showLongToast(this, getString(R.string.user_register_img_pincode));
-            return false;
-        }
-        if (imgPincode.length() != 5) {
-            ToastUtil.showLongToast(this, getString(R.string.user_register_img_pincode_error));
-            return false;
-        }
-        return true;
+        return UserApi.checkMobileAndImageCode(this, mobile, imgPincode, R.string.user_forgot_mobile_hint, R.string.user_forgot_mobile_error);
     }
 
     private boolean checkBindInput() {

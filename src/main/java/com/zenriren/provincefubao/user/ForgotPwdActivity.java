@@ -84,23 +84,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean checkImgPincodeInput() {
         readInputs();
-        if (TextUtils.isEmpty(mobile)) {
-            ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_hint));
-            return false;
-        }
-        if (!Validator.isMobileNumber(mobile)) {
-            ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_error));
-            return false;
-        }
-        if (TextUtils.isEmpty(imgPincode)) {
-            ToastUtil.showLongToast(this, getString(R.string.user_register_img_pincode));
-            return false;
-        }
-        if (imgPincode.length() != 5) {
-            ToastUtil.showLongToast(this, getString(R.string.user_register_img_pincode_error));
-            return false;
-        }
-        return true;
+        return UserApi.checkMobileAndImageCode(this, mobile, imgPincode, R.string.user_forgot_mobile_hint, R.string.user_forgot_mobile_error);
     }
 
     private boolean checkResetInput() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.zenriren.provincefubao.util.AppInfo;
 import com.zenriren.provincefubao.util.DialogUtils;
 import com.zenriren.provincefubao.util.StoragePaths;
 import com.zenriren.provincefubao.util.ToastUtil;
+import com.zenriren.provincefubao.util.Validator;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.download.DownloadListener;
@@ -99,6 +101,27 @@ public class UserApi {
         map.put("memberImei", AppInfo.getDeviceId2());//添加设备唯一标识参数
         map.put("isNotRegister", isNotRegister);
         activity.request(requestCode, request, map, callback, true, true);
+    }
+
+    /**
+     * 发送短信验证码前的检查：手机号和 5 位图形验证码；不通过时提示第一个错误
+     */
+    public static boolean checkMobileAndImageCode(BaseActivity activity, String mobile, String imgCode,
+                                                  int emptyMobileText, int wrongMobileText) {
+        int error = 0;
+        if (TextUtils.isEmpty(mobile)) {
+            error = emptyMobileText;
+        } else if (!Validator.isMobileNumber(mobile)) {
+            error = wrongMobileText;
+        } else if (TextUtils.isEmpty(imgCode)) {
+            error = R.string.user_register_img_pincode;
+        } else if (imgCode.length() != 5) {
+            error = R.string.user_register_img_pincode_error;
+        }
+        if (error != 0) {
+            ToastUtil.showLongToast(activity, activity.getString(error));
+        }
+        return error == 0;
     }
 
     /**

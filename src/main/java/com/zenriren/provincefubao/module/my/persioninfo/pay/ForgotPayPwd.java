@@ -14,7 +14,6 @@ import com.zenriren.provincefubao.user.UserApi;
 import com.zenriren.provincefubao.util.CryptoUtil;
 import com.zenriren.provincefubao.util.PincodeCountDownTimer;
 import com.zenriren.provincefubao.util.ToastUtil;
-import com.zenriren.provincefubao.util.Validator;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
@@ -87,23 +86,7 @@ public class ForgotPayPwd extends BaseActivity implements View.OnClickListener {
 
     private boolean checkMobileAndImgPincode() {
         readInputs();
-        if (TextUtils.isEmpty(mobile)) {
-            ToastUtil.showLongToast(this, getString(R.string.forgot_pay_pwd_phone_hint));
-            return false;
-        }
-        if (!Validator.isMobileNumber(mobile)) {
-            ToastUtil.showLongToast(this, getString(R.string.my_persion_info_replace_mobile_error));
-            return false;
-        }
-        if (TextUtils.isEmpty(imgPincode)) {
-            ToastUtil.showLongToast(this, getString(R.string.user_register_img_pincode));
-            return false;
-        }
-        if (imgPincode.length() != 5) {
-            ToastUtil.showLongToast(this, getString(R.string.user_register_img_pincode_error));
-            return false;
-        }
-        return true;
+        return UserApi.checkMobileAndImageCode(this, mobile, imgPincode, R.string.forgot_pay_pwd_phone_hint, R.string.my_persion_info_replace_mobile_error);
     }
 
     private boolean checkResetInput() {
