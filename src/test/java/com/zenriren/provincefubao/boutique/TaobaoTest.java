@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -92,15 +91,7 @@ public class TaobaoTest {
     /** Home -> the 淘宝 quick category. */
     private TaoBaoActivity openTaobao() throws Exception {
         MainActivity main = HomeRun.startMain();
-        RecyclerView icons = main.findViewById(R.id.rv_home_classification);
-        // the icons come with the stand-in's answer; 淘宝 is the last one, laid out once scrolled to
-        assertTrue("not shown: 淘宝", AppRun.waitUntil(() -> {
-            if (icons.getAdapter() != null && icons.getAdapter().getItemCount() > 0) {
-                icons.scrollToPosition(icons.getAdapter().getItemCount() - 1);
-            }
-            return AppRun.visibleTexts(icons).contains("淘宝");
-        }, 8000));
-        AppRun.clickText(icons, "淘宝");
+        HomeRun.tapHomeIcon(main, "淘宝");
         TaoBaoActivity taobao = AppRun.open(HomeRun.started(main, TaoBaoActivity.class));
         HomeRun.shows(taobao, "真丝印花连衣裙");
         return taobao;

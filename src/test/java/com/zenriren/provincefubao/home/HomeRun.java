@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenriren.provincefubao.AppRun;
 import com.zenriren.provincefubao.MainActivity;
+import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.StartUpActivity;
 
 import org.robolectric.Robolectric;
@@ -47,6 +49,18 @@ public final class HomeRun {
     /** The view of a tab (of the tab layout with that id under root) that a user taps. */
     public static View tab(View root, int tabLayout, int position) {
         return ((ViewGroup) ((ViewGroup) root.findViewById(tabLayout)).getChildAt(0)).getChildAt(position);
+    }
+
+    /** Taps the home tab's quick category with that text, once the icons' answer has come and it is scrolled to. */
+    public static void tapHomeIcon(MainActivity main, String text) {
+        RecyclerView icons = main.findViewById(R.id.rv_home_classification);
+        assertTrue("not shown: " + text, AppRun.waitUntil(() -> {
+            if (icons.getAdapter() != null && icons.getAdapter().getItemCount() > 0) {
+                icons.scrollToPosition(icons.getAdapter().getItemCount() - 1);
+            }
+            return AppRun.visibleTexts(icons).contains(text);
+        }, 8000));
+        AppRun.clickText(icons, text);
     }
 
     /** Waits until the screen shows the text. */

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.zenriren.provincefubao.AppRun;
 import com.zenriren.provincefubao.MainActivity;
 import com.zenriren.provincefubao.R;
+import com.zenriren.provincefubao.home.HomeRun;
 import com.zenriren.provincefubao.module.sale.commoditydetails.SaleCommodityDetailsActivity;
 import com.zenriren.provincefubao.shop.ShopRun;
 import com.zenriren.provincefubao.system.MyApplication;
@@ -154,10 +155,7 @@ public class VipTest {
     @Test
     public void homeVipCategoryListsVipGoodsThatSortBySales() throws Exception {
         MainActivity main = ShopRun.home();
-        RecyclerView categories = main.findViewById(R.id.rv_home_classification);
-        categories.scrollToPosition(categories.getAdapter().getItemCount() - 1);
-        AppRun.settle(200);
-        AppRun.clickText(categories, "VIP专享");
+        HomeRun.tapHomeIcon(main, "VIP专享");
         VipFlashHomeActivity goods = AppRun.open(AppRun.nextStarted(main));
         ShopRun.shows(goods, "陕北红枣 500g");
         ShopRun.shows(goods, "¥55.00");
