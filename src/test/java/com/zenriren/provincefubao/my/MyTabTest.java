@@ -1,6 +1,8 @@
 package com.zenriren.provincefubao.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,9 @@ public class MyTabTest {
         assertEquals("2", ((android.widget.TextView) main.findViewById(R.id.tv_goods_pay_count)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.tv_goods_receive_count).getVisibility());
         assertEquals("2", ((android.widget.TextView) main.findViewById(R.id.tv_fubao_receive_count)).getText().toString());
+        // each count stands beside its own row
+        assertSame(main.findViewById(R.id.tv_my_pay).getParent(), main.findViewById(R.id.tv_goods_pay_count).getParent());
+        assertNotSame(main.findViewById(R.id.tv_goods_pay_count).getParent(), main.findViewById(R.id.tv_goods_send_count).getParent());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_isviptwo).getVisibility());
         assertEquals("10086", server.lastRequest("v1/md/get/memCenter/OrderSum").params.get("memberId"));
         // The invite entry opens the upgrade page with the VIP status the tab learnt (isVip 1).
