@@ -116,10 +116,10 @@ public class FuBaoRefundTest {
         assertEquals("FS4001", server.lastRequest("v1/md/fubao/afterSalesByno").params.get("serveNo"));
         assertTrue(AppRun.visibleTexts(detail.getWindow().getDecorView()).containsAll(
                 Arrays.asList("商家同意", "¥ 45.00", "原路退回", "尺寸不合适", "福宝商城售后部")));
-        tap(text(detail, "发送商品"));
+        tap(text(detail, "退货"));
         assertTrue(AppRun.waitUntil(() -> server.lastRequest("v1/md/fubao/buyerSend") != null, 5000));
         assertEquals("D3013", server.lastRequest("v1/md/fubao/buyerSend").params.get("detailId"));
-        tap(text(detail, "退款简介"));
+        tap(text(detail, "退款说明"));
         assertTrue(started(detail, H5Activity.class).getStringExtra("url").endsWith("backMoney.html"));
     }
 

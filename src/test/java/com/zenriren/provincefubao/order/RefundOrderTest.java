@@ -121,10 +121,10 @@ public class RefundOrderTest {
         assertEquals("SV2001", server.lastRequest("v1/md/get/memCenter/afterSalesByno").params.get("serveId"));
         assertTrue(AppRun.visibleTexts(detail.getWindow().getDecorView()).containsAll(
                 Arrays.asList("商家同意", "用户申请", "¥25.00", "原路退回", "包装破损")));
-        tap(text(detail, "发送商品"));
+        tap(text(detail, "退货"));
         assertTrue(AppRun.waitUntil(() -> server.lastRequest("v1/md/user/shipments") != null, 5000));
         assertEquals("SV2001", server.lastRequest("v1/md/user/shipments").params.get("serveId"));
-        tap(text(detail, "退款简介"));
+        tap(text(detail, "退款说明"));
         Intent intro = started(detail, H5Activity.class);
         assertTrue(intro.getStringExtra("url").endsWith("backMoney.html"));
     }
