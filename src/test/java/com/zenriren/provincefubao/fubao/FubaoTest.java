@@ -115,8 +115,8 @@ public class FubaoTest {
         assertTrue(AppRun.waitUntil(() -> "4".equals(ShopRun.text(details, R.id.tv_shopcartnumber)), 5000));
         FubaoShopCartActivity cart = ShopRun.tapOpen(details, details.findViewById(R.id.tv_sale_shopcart));
         ShopRun.shows(cart, "商洛核桃仁");
-        // Out of edit mode the cart offers no 收藏福宝 or 删除福宝.
-        assertFalse(AppRun.visibleTexts(cart.getWindow().getDecorView()).contains("删除福宝"));
+        // Out of edit mode the cart offers no 收藏 or 删除.
+        assertFalse(AppRun.visibleTexts(cart.getWindow().getDecorView()).contains("删除"));
     }
 
     @Test

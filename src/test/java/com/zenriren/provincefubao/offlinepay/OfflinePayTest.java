@@ -203,7 +203,7 @@ public class OfflinePayTest {
         for (String text : new String[]{"¥ 85.00", "为您节省 ¥ 15.00", "积分:475", "+85", "星云钱包支付", "老孙家羊肉泡馍", "OF7002"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
-        assertTrue(shown.toString(), shown.contains("去评价") && !shown.contains("支付失败"));
+        assertTrue(shown.toString(), shown.contains("去评价") && !shown.contains("返回"));
         assertTrue(AppRun.waitUntil(() -> popup() != null && popup().isShowing(), 3000));
         List<String> packet = AppRun.visibleTexts(popup().getContentView());
         assertTrue(packet.toString(), packet.contains("¥ 4.00") && packet.contains("积分: 85"));
@@ -234,7 +234,7 @@ public class OfflinePayTest {
 
         pay(screen, R.id.rb_offline_pay_zenriren, "654321");
         OfflinePayResultActivity failed = AppRun.open(started(screen, OfflinePayResultActivity.class));
-        assertTrue(texts(failed).contains("支付密码错误") && texts(failed).contains("支付失败"));
+        assertTrue(texts(failed).contains("支付密码错误") && texts(failed).contains("返回"));
         assertFalse(failed.findViewById(R.id.btn_offline_pay_sucess).isShown());
         assertFalse(failed.findViewById(R.id.tv_integral).isShown());
     }
