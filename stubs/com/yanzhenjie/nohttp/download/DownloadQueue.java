@@ -1,7 +1,7 @@
 /*
  * Stand-in for NoHttp's download.DownloadQueue: runs downloads on its worker threads and reports
  * onStart, onProgress (when the per cent changes), then onFinish, onDownloadError or onCancel on
- * the main thread. Leaves out cancelling by sign, stop and the download count.
+ * the main thread; cancelling by sign and stop as the request queue's. Leaves out the download count.
  */
 package com.yanzhenjie.nohttp.download;
 
@@ -17,18 +17,42 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class DownloadQueue {
 
     private final ThreadPoolExecutor workers;
+    private final Set<DownloadRequest> requests = Collections.newSetFromMap(new ConcurrentHashMap<DownloadRequest, Boolean>());
 
     public DownloadQueue(int threadPoolSize) {
         workers = BasicRequest.newWorkers(threadPoolSize);
     }
 
     public void add(final int what, final DownloadRequest request, final DownloadListener listener) {
-        workers.execute(() -> download(what, request, listener));
+        if (workers.isShutdown()) {
+            return;
+        }
+        requests.add(request);
+        workers.execute(() -> {
+            download(what, request, listener);
+            requests.remove(request);
+        });
+    }
+
+    public void cancelBySign(Object sign) {
+        for (DownloadRequest request : requests) {
+            if (sign != null && sign.equals(request.getCancelSign())) {
+                request.cancel();
+            }
+        }
+    }
+
+    /** Ends the worker threads; downloads not yet run never run. */
+    public void stop() {
+        workers.shutdownNow();
     }
 
     private void download(final int what, final DownloadRequest request, final DownloadListener listener) {

@@ -207,6 +207,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         cancelAll();
         mQueue.cancelBySign(object);
         mQueue.stop();
+        mDownloadQueue.cancelBySign(object);
+        mDownloadQueue.stop();
         super.onDestroy();
     }
 
