@@ -253,7 +253,7 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
                                                     // result carries only the request code. A later tap
                                                     // overwrites it, so the most recent entry gets
                                                     // dialled.
-                                                    ActivityCompat.requestPermissions(getActivity(),
+                                                    AfterSaleFragment.this.requestPermissions(
                                                             new String[]{Manifest.permission.CALL_PHONE}, callPhoneRequestCode);
                                                 } else { // 已经获取到权限
                                                     callPhone(afterSaleEntity.getSupplierPhone()); // 拨打电话
