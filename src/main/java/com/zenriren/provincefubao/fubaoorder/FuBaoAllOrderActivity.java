@@ -226,6 +226,8 @@ public class FuBaoAllOrderActivity extends BaseActivity implements View.OnClickL
                                             ((TextView) holder.getView(R.id.tv_item_order_payment)).setText("去评价");
                                             ((TextView) holder.getView(R.id.tv_item_order_payment)).setTextColor(getResources().getColor(R.color._484848));
                                             holder.getView(R.id.tv_item_order_payment).setBackgroundResource(R.drawable.text_frame_484848);
+                                            holder.getView(R.id.rl_bottom).setVisibility(View.VISIBLE);
+                                            holder.getView(R.id.v_order_receive).setVisibility(View.VISIBLE);
                                             break;
                                         case 5:
                                             holder.getView(R.id.tv_item_order_logistics).setVisibility(View.GONE);
@@ -598,7 +600,7 @@ public class FuBaoAllOrderActivity extends BaseActivity implements View.OnClickL
             //移除已处理的订单
             orders.remove(selectedPosition);
             orderAdapter.notifyItemRemoved(selectedPosition);
-            orderAdapter.notifyItemRangeRemoved(selectedPosition, orders.size() - selectedPosition);
+            orderAdapter.notifyItemRangeChanged(selectedPosition, orders.size() - selectedPosition);
             selectedPosition = -1;
             // Once the last row is removed, the empty page replaces the list.
             if (orders.size() < 1) {
