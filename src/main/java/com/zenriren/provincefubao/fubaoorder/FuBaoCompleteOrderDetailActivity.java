@@ -170,16 +170,16 @@ public class FuBaoCompleteOrderDetailActivity extends BaseActivity implements Vi
                 finish();
                 break;
             case R.id.rl_transport:
-                // courierNo and firstGoods are set in the same success pass, so firstGoods is
-                // non-null whenever courierNo is non-empty. The summed goodsCount and the first
-                // item's picture go along as extras.
+                // courierNo and firstGoods are set in the same success pass, but firstGoods stays
+                // null when the goods list is empty. The summed goodsCount and the first item's
+                // picture, when present, go along as extras.
                 if (!TextUtils.isEmpty(courierNo)) {
                     Intent transportIntent = new Intent(FuBaoCompleteOrderDetailActivity.this,
                             ViewLogisticsOrderActivity2.class);
                     transportIntent.putExtra("courierId", courierId);
                     transportIntent.putExtra("courierNo", courierNo);
                     transportIntent.putExtra("count", goodsCount);
-                    transportIntent.putExtra("url", firstGoods.getMainPicture());
+                    transportIntent.putExtra("url", firstGoods != null ? firstGoods.getMainPicture() : null);
                     startActivity(transportIntent);
                 }
                 break;
@@ -187,6 +187,7 @@ public class FuBaoCompleteOrderDetailActivity extends BaseActivity implements Vi
                 // status comes from the intent and defaults to 1. Only 1 opens the first item's
                 // goods page for buying again; any other value shows the off-shelf toast.
                 if (status == 1) {
+                    if (firstGoods == null) break;
                     intent.setClass(this, FBGoodsDetailsActivity.class);
                     intent.putExtra("fbgoods_id", firstGoods.getGoodsNo());
                     startActivity(intent);
@@ -207,7 +208,10 @@ public class FuBaoCompleteOrderDetailActivity extends BaseActivity implements Vi
                 if (receiveOrderDetailsBean.getData() != null) {//请求数据成功才显示成功
                     loadService.showSuccess();
                     if (receiveOrderDetailsBean.getData().getFubaoOrder() != null) {
-                        firstGoods = receiveOrderDetailsBean.getData().getList().get(0);
+                        if (receiveOrderDetailsBean.getData().getList() != null
+                                && receiveOrderDetailsBean.getData().getList().size() > 0) {
+                            firstGoods = receiveOrderDetailsBean.getData().getList().get(0);
+                        }
                         orderData = receiveOrderDetailsBean.getData();
                         FuBaoPayOrderDetailBean.DataEntity.FubaoOrderEntity order = receiveOrderDetailsBean.getData().getFubaoOrder();
                         userInfoView.setText(order.getMemName() + "  "
@@ -339,7 +343,8 @@ public class FuBaoCompleteOrderDetailActivity extends BaseActivity implements Vi
                     String logisticCode = data.getLogisticCode();
                     transportNoView.setText("快递单号：" + logisticCode);
                     transportBusinessView.setText(shipperCode);
-                    if (data.getTraces() != null && !TextUtils.isEmpty(data.getTraces().get(0).getAcceptStation())) {
+                    if (data.getTraces() != null && !data.getTraces().isEmpty()
+                            && !TextUtils.isEmpty(data.getTraces().get(0).getAcceptStation())) {
                         transportDetailView.setText(data.getTraces().get(0).getAcceptStation());
                         transportTimeView.setText(data.getTraces().get(0).getAcceptTime());
                     } else {
