@@ -181,7 +181,7 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
                     intent1.putExtra("courierId", courierId);
                     intent1.putExtra("courierNo", courierNo);
                     intent1.putExtra("count", goodsCount);
-                    intent1.putExtra("url", firstGoods.getMainPicture());
+                    intent1.putExtra("url", firstGoods == null ? null : firstGoods.getMainPicture());
                     startActivity(intent1);
                 }
                 break;
@@ -223,9 +223,11 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
                     // getFubaoOrder() is null, the page stays visible with its fields left empty.
                     loadService.showSuccess();
                     if (orderDetailsBean.getData().getFubaoOrder() != null) {
-                        // firstGoods is read from index 0 before the list null/size check further
-                        // down. The transport row click uses it for the picture url.
-                        firstGoods = orderDetailsBean.getData().getList().get(0);
+                        // firstGoods is read from index 0 only when the list has entries. The
+                        // transport row click uses it for the picture url.
+                        if (orderDetailsBean.getData().getList() != null && orderDetailsBean.getData().getList().size() > 0) {
+                            firstGoods = orderDetailsBean.getData().getList().get(0);
+                        }
                         orderData = orderDetailsBean.getData();
                         FuBaoPayOrderDetailBean.DataEntity.FubaoOrderEntity orderBean = orderDetailsBean.getData().getFubaoOrder();
 
@@ -366,7 +368,7 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
             public void onSucceed(int what, Response<GoodsTransportBean> response) {
                 GoodsTransportBean goodsTransportBean = response.get();
                 // On "W0000", the number and carrier are shown, and trace entry 0 fills the detail
-                // and time text. If traces are null or entry 0 has no station text, the detail row
+                // and time text. If traces are null or empty, or entry 0 has no station text, the detail row
                 // is hidden.
                 if ("W0000".equals(goodsTransportBean.code)) {
                     GoodsTransportBean.DataEntity data = goodsTransportBean.getData();
@@ -374,7 +376,7 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
                     String transportNo = data.getLogisticCode();//物流单号
                     transportNoText.setText("快递单号：" + transportNo);
                     transportBusinessText.setText(shipperCode);
-                    if (data.getTraces() != null && !TextUtils.isEmpty(data.getTraces().get(0).getAcceptStation())) {
+                    if (data.getTraces() != null && data.getTraces().size() > 0 && !TextUtils.isEmpty(data.getTraces().get(0).getAcceptStation())) {
                         transportDetailText.setText(data.getTraces().get(0).getAcceptStation());
                         transportTimeText.setText(data.getTraces().get(0).getAcceptTime());
                     } else {
