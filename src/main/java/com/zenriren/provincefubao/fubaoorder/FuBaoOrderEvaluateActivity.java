@@ -158,7 +158,11 @@ public class FuBaoOrderEvaluateActivity extends BaseActivity implements View.OnC
                 });
                 ((TextView) holder.getView(R.id.tv_order_evaluate_price)).setText("¥ " + priceFormat.format(info.price));
                 EditText et = (EditText) holder.getView(R.id.et_evaluate_content);
-                et.addTextChangedListener(new TextWatcher() {
+                if (et.getTag() instanceof TextWatcher) {
+                    et.removeTextChangedListener((TextWatcher) et.getTag());
+                }
+                et.setText(evaluateInfos.get(position).content);
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -176,7 +180,9 @@ public class FuBaoOrderEvaluateActivity extends BaseActivity implements View.OnC
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                et.addTextChangedListener(watcher);
+                et.setTag(watcher);
             }
 
         };
