@@ -179,7 +179,7 @@ public class FuBaoPayOrderDetailActivity extends BaseActivity implements View.On
                 if (orderDetailBean.getData() != null) {
                     loadService.showSuccess();
                     if (orderDetailBean.getData().getFubaoOrder() != null) {
-                        FuBaoPayOrderDetailBean.DataEntity.ListEntity goodsEntity = orderDetailBean.getData().getList().get(0);
+                        FuBaoPayOrderDetailBean.DataEntity.ListEntity goodsEntity = (orderDetailBean.getData().getList() != null && orderDetailBean.getData().getList().size() > 0) ? orderDetailBean.getData().getList().get(0) : null;
                         FuBaoPayOrderDetailBean.DataEntity.FubaoOrderEntity fubaoOrderEntity = orderDetailBean.getData().getFubaoOrder();
                         tvOrderNo.setText(fubaoOrderEntity.getShopOrder());
                         tvUserInfo.setText(fubaoOrderEntity.getMemName() + "  " + fubaoOrderEntity.getMemMobile());
