@@ -155,9 +155,9 @@ public class FuBaoSendOrderDetailActivity extends BaseActivity implements View.O
                     if (bean.getData().getFubaoOrder() != null) {
                         //给全局赋值
                         orderData = bean.getData();
-                        // Needs a non-empty list, because the first goods line supplies the pay
-                        // way shown for the whole order.
-                        FuBaoPayOrderDetailBean.DataEntity.ListEntity goodsBean=bean.getData().getList().get(0);
+                        // The first goods line, when present, supplies the pay way shown for the
+                        // whole order.
+                        FuBaoPayOrderDetailBean.DataEntity.ListEntity goodsBean=(bean.getData().getList() != null && !bean.getData().getList().isEmpty()) ? bean.getData().getList().get(0) : null;
                         FuBaoPayOrderDetailBean.DataEntity.FubaoOrderEntity orderBean=bean.getData().getFubaoOrder();
                         // 数据赋值
                         tvOrderNo.setText(orderBean.getShopOrder());
@@ -184,8 +184,10 @@ public class FuBaoSendOrderDetailActivity extends BaseActivity implements View.O
                         tvTotalMoney.setText("\u00a5 " +
                                 priceFormat.format(orderBean.getAllFubao()));
 
-                        tvPayType.setText(
-                                ""+goodsBean.getPayWay());
+                        if (goodsBean != null) {
+                            tvPayType.setText(
+                                    ""+goodsBean.getPayWay());
+                        }
 
                         // 订单商品
                         if (bean.getData().getList() != null && bean.getData().getList().size() > 0) {
