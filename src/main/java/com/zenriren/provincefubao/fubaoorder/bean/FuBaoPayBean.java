@@ -120,7 +120,7 @@ public class FuBaoPayBean extends BaseBean {
                 this.allFubao = allFubao;
             }
 
-            public void setDeducFubao(int deducFubao) {
+            public void setDeducFubao(double deducFubao) {
                 this.deducFubao = deducFubao;
             }
 
@@ -128,11 +128,11 @@ public class FuBaoPayBean extends BaseBean {
                 this.orderState = orderState;
             }
 
-            public void setAllMoney(int allMoney) {
+            public void setAllMoney(double allMoney) {
                 this.allMoney = allMoney;
             }
 
-            public void setDeducMoney(int deducMoney) {
+            public void setDeducMoney(double deducMoney) {
                 this.deducMoney = deducMoney;
             }
 
@@ -148,7 +148,7 @@ public class FuBaoPayBean extends BaseBean {
                 this.createTime = createTime;
             }
 
-            public void setAllPost(int allPost) {
+            public void setAllPost(double allPost) {
                 this.allPost = allPost;
             }
 
