@@ -97,7 +97,7 @@ public class ResponseHandler<T> implements OnResponseListener<T> {
 
                 }else{
                     BaseBean baseBean = (BaseBean) response.get();
-                    if ("1000000".equals(baseBean.code)) {
+                    if (baseBean != null && "1000000".equals(baseBean.code)) {
                         EventBus.getDefault().post("refresh_member_token_invalid");
                         logout();
                     }
@@ -142,14 +142,18 @@ public class ResponseHandler<T> implements OnResponseListener<T> {
     }
 
     /**
-     * Clears stored prefs, removes push tags, stops push, then opens LoginActivity.
+     * Removes push tags, clears stored prefs, stops push, then opens LoginActivity.
      */
     private void logout() {
 
-        MyApplication.prefs.clear();
-        // This reads member_id after the clear on the line above.
+        // This reads member_id before the clear on the line below.
         PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "")+"-"+ AppInfo.getDeviceId2()));
+        MyApplication.prefs.clear();
         PushManager.stopWork(MyApplication.appContext);
-        activity.startActivity(new Intent(activity, LoginActivity.class));
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+        } else {
+            MyApplication.appContext.startActivity(new Intent(MyApplication.appContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 }
