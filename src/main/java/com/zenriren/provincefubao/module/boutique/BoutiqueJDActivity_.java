@@ -274,6 +274,7 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
                             }
                         });
 
+                        if (guides.size() > 1) {
                         keywordNameText1.setText(guides.get(1).keyWordName);
                         Glide.with(BoutiqueJDActivity_.this)
                                 .load(guides.get(1).keyWordImgUrl)
@@ -289,6 +290,7 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
                                 startActivity(intent);
                             }
                         });
+                        }
 
                         // Entries 0 and 1 fill the two keyword slots, and every entry from index 2
                         // goes to the four-column category grid. For example, 10 guides give 2
