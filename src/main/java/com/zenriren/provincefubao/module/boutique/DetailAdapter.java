@@ -195,6 +195,8 @@ public class DetailAdapter extends BoutiqueBaseAdapter<JingDongHeaderlBean> {
             // A null or empty detailHtml hides the WebView.
             if (TextUtils.isEmpty(detailHtml)) {
                 webview.setVisibility(View.GONE);
+                reportHeight(webview, viewType);
+                return;
             } else {
                 webview.setVisibility(View.VISIBLE);
             }
@@ -202,7 +204,7 @@ public class DetailAdapter extends BoutiqueBaseAdapter<JingDongHeaderlBean> {
             //解决https中的http图片不显示问题
             if (Build.VERSION.SDK_INT >= 21) {
                 // setMixedContentMode exists only from API 21, hence the version check.
-                webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             settings.setJavaScriptEnabled(true);
             settings.setBlockNetworkImage(false);
