@@ -309,6 +309,8 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
                                         pageNo++;
                                         taobaoGoodsList.addAll(mMap_data);
                                         setupTaobaoAdapter();//初始化列表信息
+                                    } else if (pageNo == 1) {
+                                        loadService.showCallback(EmptyCallback.class);
                                     }
                                 } else if (pageNo == 1) {
                                     loadService.showCallback(EmptyCallback.class);
