@@ -262,9 +262,9 @@ public class JingDongDeatilActivity extends BaseActivity implements View.OnClick
                     JingDongHeaderlBean item1 = new JingDongHeaderlBean();
                     item1.type = 2;
                     headerItems.add(item1);
-                    List<JingDongDeatilBean.ImageList> imageInfo = detail.getImageInfo().getImageList();
+                    List<JingDongDeatilBean.ImageList> imageInfo = detail.getImageInfo() != null ? detail.getImageInfo().getImageList() : null;
                     StringBuffer stringBuffer = new StringBuffer();
-                    for (int i = 0; i < imageInfo.size(); i++) {
+                    for (int i = 0; imageInfo != null && i < imageInfo.size(); i++) {
                         // Each image becomes its own body and img fragment. The concatenated
                         // string is handed to DetailAdapter as a single HTML source.
                         stringBuffer.append("<body style=\"margin: 0; padding: 0\" ><img src=\"" + imageInfo.get(i).getUrl() + "\" />");
@@ -535,8 +535,8 @@ public class JingDongDeatilActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Requires detail to be loaded with at least one image, since imageLists.get(0) is read
-     * unconditionally. A null name leaves the platform for OnekeyShare to choose.
+     * Requires detail to be loaded. The first image is used only when one exists. A null name
+     * leaves the platform for OnekeyShare to choose.
      */
     private void share(String name) {
         MyApplication.prefs.putString("IS_LOGIN_SHARD", "分享");
@@ -556,12 +556,13 @@ public class JingDongDeatilActivity extends BaseActivity implements View.OnClick
         oks.setTitle("刚刚在优选商城看到一个不错的商品，好东西要一起分享，快来看看~");
         oks.setTitleUrl(shareUrl);
         oks.setText(detail.getSkuName());
-        List<JingDongDeatilBean.ImageList> imageLists = detail.getImageInfo().getImageList();
+        List<JingDongDeatilBean.ImageList> imageLists = detail.getImageInfo() != null ? detail.getImageInfo().getImageList() : null;
+        boolean hasImage = imageLists != null && !imageLists.isEmpty();
         // Both branches set the same URL; only the non-empty case is logged.
-        if (!TextUtils.isEmpty(imageLists.get(0).getUrl())) {
+        if (hasImage && !TextUtils.isEmpty(imageLists.get(0).getUrl())) {
             oks.setImageUrl(imageLists.get(0).getUrl());
             Logger.e(imageLists.get(0).getUrl());
-        } else {
+        } else if (hasImage) {
             oks.setImageUrl(imageLists.get(0).getUrl());
         }
         oks.setUrl(shareUrl);
