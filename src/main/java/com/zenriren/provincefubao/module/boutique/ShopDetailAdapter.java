@@ -184,8 +184,10 @@ public class ShopDetailAdapter extends BoutiqueBaseAdapter<JingDongHeaderlBean> 
 
             // The pattern is a regular expression with no special characters, so every literal
             // "<img" gets the inline style that caps width at the WebView's.
-            detailHtml = detailHtml.replaceAll("<img",
-                    "<img style=\"display:        ;max-width:100%;\"");
+            if (detailHtml != null) {
+                detailHtml = detailHtml.replaceAll("<img",
+                        "<img style=\"display:        ;max-width:100%;\"");
+            }
             // With a null base URL, relative paths in the HTML have no host, so image sources need
             // absolute URLs.
             webview.loadDataWithBaseURL(null, detailHtml, "text/html", "utf-8", null);
