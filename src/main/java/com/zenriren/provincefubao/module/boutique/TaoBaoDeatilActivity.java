@@ -141,7 +141,7 @@ public class TaoBaoDeatilActivity extends BaseActivity implements View.OnClickLi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This is a running total of every dy since the list was attached, so it
-                // approximates the current scroll position from the top. Nothing else resets it;
+                // approximates the current scroll position from the top. Only a rebuilt detail resets it;
                 // the title buttons rely on it being accurate.
                 scrolledDistance += dy;//手指上滑dy > 0，下滑dy < 0
 
@@ -253,6 +253,8 @@ public class TaoBaoDeatilActivity extends BaseActivity implements View.OnClickLi
                         jingDongHeaderlBean.address = itemDetail.getProvcity();
                         jingDongHeaderlBean.commission = itemDetail.getToUserBuy();
                         jingDongHeaderlBean.commissionShare = itemDetail.getToUserShared();
+                        beanList.clear();
+                        scrolledDistance = 0;
                         beanList.add(jingDongHeaderlBean);
                         StringBuffer htmlBuilder = new StringBuffer();
 
@@ -341,7 +343,7 @@ public class TaoBaoDeatilActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(int what, Response<TaoBaoDetailImage> response) {
-
+                loadService.showCallback(ErrorCallback.class);
             }
         }, false, false);
     }
