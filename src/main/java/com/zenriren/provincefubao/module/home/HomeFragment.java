@@ -368,7 +368,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 	@Override
 	protected void initView() {
 		// Registers for the String events handled by showCityName, and onDestroy unregisters.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		// 价格格式化类
 		priceFormat = new DecimalFormat("0.00");
 		// 折扣格式化类
@@ -415,9 +417,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 
 		/** 附近商圈 */
 		nearbyTabs = (XTabLayout) rootView.findViewById(R.id.tab_home_nearby);
-		nearbyTabs.addTab(nearbyTabs.newTab().setText("距离最近"));
-		nearbyTabs.addTab(nearbyTabs.newTab().setText("综合排序"));
-		nearbyTabs.addTab(nearbyTabs.newTab().setText("销量最高"));
+		if (nearbyTabs.getTabCount() == 0) {
+			nearbyTabs.addTab(nearbyTabs.newTab().setText("距离最近"));
+			nearbyTabs.addTab(nearbyTabs.newTab().setText("综合排序"));
+			nearbyTabs.addTab(nearbyTabs.newTab().setText("销量最高"));
+		}
 		nearbyList = (RecyclerView) rootView.findViewById(R.id.rv_home_nearby);
 		nearbyList.setLayoutManager(new MyLinearLayoutManager(getActivity()));
 		nearbyList.setNestedScrollingEnabled(false);
@@ -1901,6 +1905,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 					countyCode = resultCity.getCountryCode();
 					// 未选区县时,adcode取该市第一个区县,有市辖区则取市辖区
 					if (TextUtils.isEmpty(countyCode)) {
+						countyName2 = "";
 						// loadDistricts returns an empty list on read errors or for an unknown
 						// city, and get(0) needs at least one entry. The loop lets a district
 						// named 市辖区 replace that first choice.
@@ -2373,7 +2378,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 					// with 00, so 123456 becomes 123400 and countyId keeps 123456. A code already
 					// ending in 00 is the city code itself.
 					if (!adCode.endsWith("00")) {
-						municipalId = adCode.replace(adCode.substring(4, 6), "00");
+						municipalId = adCode.substring(0, 4) + "00";
 						countyId = adCode;
 					} else {
 						municipalId = adCode;
