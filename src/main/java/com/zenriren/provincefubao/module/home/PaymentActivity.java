@@ -43,8 +43,10 @@ public class PaymentActivity extends BaseActivity {
                 String s = uri.getQuery();
                 if (!TextUtils.isEmpty(s)) {
                     String[] strs = s.split("&");
-                    orderParams = "t="+strs[0];
-                    url = strs[1];
+                    if (strs.length > 1) {
+                        orderParams = "t="+strs[0];
+                        url = strs[1];
+                    }
                 }
             }
         }
