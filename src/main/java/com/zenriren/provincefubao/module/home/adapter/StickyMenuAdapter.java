@@ -128,8 +128,8 @@ public class StickyMenuAdapter extends BaseAdapter implements se.emilsjolander.s
         public void bind(final MoreClass moreClass){
             final ArrayList<Morelist> classList = moreClass.list;
             titleView.setText(moreClass.typeName);
-            // Only a non-empty list gets a new grid adapter. With a null or empty list the grid is
-            // not touched.
+            // Only a non-empty list gets a new grid adapter. With a null or empty list the grid's
+            // adapter is cleared.
             if(classList != null && classList.size() > 0){
                 // A fresh adapter is built on every bind, so it always holds the list of the
                 // section now shown in this row.
@@ -170,6 +170,8 @@ public class StickyMenuAdapter extends BaseAdapter implements se.emilsjolander.s
                             }
                         };
                 recyclerView.setAdapter(adapter);
+            } else {
+                recyclerView.setAdapter(null);
             }
         }
     }
