@@ -367,7 +367,7 @@ public class ClassiFicationActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.iv_classi_shopcart:   // 附近商圈
                 //将当前页面的所有数据集合传过去
-                locationSuccess = true;
+                nearbyTypes.clear();
 
                 // Adds one entry per tab, in tab order, so position indexes the same category.
                 // Each tab's classbId goes into the classaId field.
