@@ -129,7 +129,9 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
                 if (classBean != null && !TextUtils.isEmpty(classBean.mCity_code)) {
                     // The tab index equals sortType minus one, so "1", "2" and "3" map to tabs 0,
                     // 1 and 2.
-                    if (sortType.equals("1")) {
+                    if (tabLayout.getSelectedTabPosition() == 2 && TextUtils.isEmpty(classBean.mLongitude)) {
+                        // The distance tab stays selected while the previous sort is used.
+                    } else if (sortType.equals("1")) {
                         tabLayout.getTabAt(0).select();
                     } else if (sortType.equals("2")) {
                         tabLayout.getTabAt(1).select();
@@ -207,6 +209,11 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
         }
     }
 
+    private void clearIcon(ImageView view) {
+        Glide.clear(view);
+        view.setImageDrawable(null);
+    }
+
     /**
      * 根据不同TABTYPE请求网络数据
      */
@@ -261,7 +268,7 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
                                 dataList.addAll(requestList);
                                 updateList();
                             } else {
-                                if (pageNo > 1 && pageNo == 1) {
+                                if (pageNo == 1) {
                                     loadService.showCallback(EmptyCallback.class);
                                 }
                             }
@@ -362,13 +369,23 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
                             ArrayList<WClassBDetailBean.ClassBDetailBean.ShopService> list = detail.getShopsupplierServiceApp();
                             if (list.size() > 0) {
                                 Glide.with(getActivity()).load(list.get(0).imgUrl).signature(new StringSignature("" + list.get(0).time)).into((ImageView) holder.getView(R.id.iv_home_wife));
+                            } else {
+                                clearIcon((ImageView) holder.getView(R.id.iv_home_wife));
                             }
                             if (list.size() > 1) {
                                 Glide.with(getActivity()).load(list.get(1).imgUrl).signature(new StringSignature("" + list.get(1).time)).into((ImageView) holder.getView(R.id.iv_home_p));
+                            } else {
+                                clearIcon((ImageView) holder.getView(R.id.iv_home_p));
                             }
                             if (list.size() > 2) {
                                 Glide.with(getActivity()).load(list.get(2).imgUrl).signature(new StringSignature("" + list.get(2).time)).into((ImageView) holder.getView(R.id.iv_home_hw));
+                            } else {
+                                clearIcon((ImageView) holder.getView(R.id.iv_home_hw));
                             }
+                        } else {
+                            clearIcon((ImageView) holder.getView(R.id.iv_home_wife));
+                            clearIcon((ImageView) holder.getView(R.id.iv_home_p));
+                            clearIcon((ImageView) holder.getView(R.id.iv_home_hw));
                         }
                     }
                 };
@@ -388,7 +405,9 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
         isRequesting = false;
         // A refresh always starts again from page 1 with the current sort.
         pageNo = 1;
-        if (sortType.equals("1")) {
+        if (tabLayout.getSelectedTabPosition() == 2 && TextUtils.isEmpty(classBean.mLongitude)) {
+            // The distance tab stays selected while the previous sort is used.
+        } else if (sortType.equals("1")) {
             tabLayout.getTabAt(0).select();
         } else if (sortType.equals("2")) {
             tabLayout.getTabAt(1).select();
@@ -407,7 +426,9 @@ public class ClassificationListFragment extends BaseFragment implements OnLoadmo
         isRequesting = false;
         // pageNo is not changed here. It already points to the next page after the last successful
         // load.
-        if (sortType.equals("1")) {
+        if (tabLayout.getSelectedTabPosition() == 2 && TextUtils.isEmpty(classBean.mLongitude)) {
+            // The distance tab stays selected while the previous sort is used for its pages.
+        } else if (sortType.equals("1")) {
             tabLayout.getTabAt(0).select();
         } else if (sortType.equals("2")) {
             tabLayout.getTabAt(1).select();
