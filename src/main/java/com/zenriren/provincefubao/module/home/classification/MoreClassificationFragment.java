@@ -67,6 +67,7 @@ public class MoreClassificationFragment extends BaseFragment implements View.OnC
      * request's last flag and cleared in both callbacks, so only that one request uses it.
      */
     private boolean forceRefresh = false;
+    private boolean dividerAdded = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,7 +187,10 @@ public class MoreClassificationFragment extends BaseFragment implements View.OnC
 
                             classifyAdapter = new ClassifyAdapter(moreClasses, (MainActivity) getActivity());
                             recyclerView.setAdapter(classifyAdapter);
-                            recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
+                            if (!dividerAdded) {
+                                recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
+                                dividerAdded = true;
+                            }
 
                             classifyAdapter.setOnItemClickListener(new ClassifyAdapter.OnItemClickListener() {
                                 @Override
