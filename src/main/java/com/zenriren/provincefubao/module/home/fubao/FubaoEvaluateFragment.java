@@ -65,6 +65,7 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
         rootView = inflater.inflate(R.layout.fragment_fubaoevaluate, container, false);
         isViewCreated = true;
         initView();
+        loadDataIfReady();
         return rootView;
     }
     @Override
@@ -87,6 +88,7 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
         refreshLayout.setOnLoadmoreListener(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (null != evaluateAdapter) recyclerView.setAdapter(evaluateAdapter);
         // LoadSir wraps the refresh layout and starts in the loading state. Reload from the empty
         // or error view shows loading again and refetches the current pageNo.
         loadService = new LoadSir.Builder()
