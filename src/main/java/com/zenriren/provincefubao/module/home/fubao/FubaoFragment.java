@@ -179,6 +179,7 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
         // and its scroll listener sees the grid moving.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setNestedScrollingEnabled(false);
+        if (null != goodsAdapter) recyclerView.setAdapter(goodsAdapter);
         // Loading is the default, so both wrapped views show the loading state from registration
         // until showSuccess or another callback is chosen.
         LoadSir loadSir = new LoadSir.Builder()
@@ -359,7 +360,7 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
                                                     launchIntent.setComponent(new ComponentName(strings[0], strings[1]));
                                                     startActivity(launchIntent);
                                                 } else {
-                                                    String downloadLink = strings[2];
+                                                    String downloadLink = strings.length > 2 ? strings[2] : "";
                                                     if (downloadLink.contains("http")) {
                                                         Uri uri = Uri.parse(downloadLink);
                                                         Intent intentDown = new Intent("android.intent.action.VIEW", uri);
@@ -401,7 +402,7 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
      * loadMode 2.刷新
      */
     private void loadGoods(final int loadMode) {
-        // loadMode 1 is the first load or a load-more. Mode 2 is a refresh, sort or filter change.
+        // loadMode 1 is the first load. Mode 2 is a refresh, load-more, sort or filter change.
         // The two differ only on an empty first page: mode 1 also counts toward emptyCount, while
         // mode 2 only shows the grid fallback.
         GsonRequest<FubaoGoodslist> request = new GsonRequest<>("https://b.shop.example/mall-app/app/v1/fubaoGoods/list", RequestMethod.POST, FubaoGoodslist.class);
@@ -550,7 +551,7 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
     public void onLoadmore(RefreshLayout refreshLayout) {//上拉加载更多
         // Load-more pages always pass showDialog as false.
         showDialog = false;
-        loadGoods(1);
+        loadGoods(2);
     }
 
     @Override
@@ -876,6 +877,7 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         // A recreated view waits for both flags again before its first load.
+        pageNo = 1;
         viewCreated = false;
         userVisible = false;
     }
