@@ -247,6 +247,9 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                 public void onSucceed(int what, Response<WFubaoDetails> response) {
                     // Success is shown before the body is checked. The branches below switch to
                     // ErrorCallback when the code or data is bad.
+                    if (loadService == null) {
+                        return;
+                    }
                     loadService.showSuccess();
                     WFubaoDetails goodsdetails = response.get();
                     if (goodsdetails != null) {
@@ -259,9 +262,8 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                                 //显示视图
                                 ((FBGoodsDetailsActivity) getActivity()).showViews();
                                 String goodsImg = details.goodsImg;
-                                // When goodsImg is empty, everything below is skipped: texts,
-                                // comments and the sale popup. Only the collect info and showViews
-                                // have been applied by then.
+                                // When goodsImg is empty, only the banner is skipped. Texts,
+                                // comments and the sale popup are still applied.
                                 if (!TextUtils.isEmpty(goodsImg)) {
                                     // Image URLs are joined by '&', e.g. "a.jpg&b.jpg" gives a
                                     // two-page banner.
@@ -274,6 +276,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                                     }, mImageUrlList);
                                     //设置指示器图片
                                     banner.setPageIndicator(new int[]{R.drawable.shape_circle_pressed, R.drawable.shape_circle_default});
+                                }
                                     goodsNameView.setText(details.goodsTitle);
                                     introduceView.setText(details.subtitle);
                                     nowPriceView.setText("¥" + priceFormat.format(details.newPrice));
@@ -332,7 +335,6 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                                             }
                                         });
                                     }
-                                }
                             } else {
                                 ((FBGoodsDetailsActivity) getActivity()).hideViews();
                                 loadService.showCallback(ErrorCallback.class);
@@ -355,7 +357,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                     }
                     // The activity can be gone by the time the failure arrives, so it is checked
                     // before the cast.
-                    if (getActivity() != null) {
+                    if (getActivity() != null && loadService != null) {
                         ((FBGoodsDetailsActivity) getActivity()).hideViews();
                         loadService.showCallback(ErrorCallback.class);
                     }
@@ -418,8 +420,8 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_sale_commodity_pop:
-                // The popup exists only after a successful details load with images. Until then
-                // the click does nothing.
+                // The popup exists only after a successful details load. Until then the click does
+                // nothing.
                 if (salePopup != null) {
                     salePopup.show(saleCommodityLayout);
                 }
