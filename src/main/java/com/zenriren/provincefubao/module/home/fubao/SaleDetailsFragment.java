@@ -61,7 +61,7 @@ public class SaleDetailsFragment extends BaseFragment {
             webView.getSettings().setJavaScriptEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 此处为android 5.0+适配，5.0一上默认不允许Http与Https混合使用，需要设置 WebView允许其混合使用
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
@@ -111,5 +111,6 @@ public class SaleDetailsFragment extends BaseFragment {
             webView.destroy();
             webView = null;
         }
+        needsInit = false;
     }
 }
