@@ -100,6 +100,7 @@ public class IntegralDetailWebFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        needsLoad = false;
         // webView is set to null at the end, so a second call skips this block.
         if (webView != null) {
             webView.setWebViewClient(null);
