@@ -94,10 +94,10 @@ public class IntegralEvaluationFragment extends BaseFragment implements View.OnC
         Bundle bundle = getArguments();
         goodsId = bundle.getString("goods_id");
         rootView = inflater.inflate(R.layout.fragment_integral_evaluation, container, false);
-        // Loading is started only from setUserVisibleHint, which checks this flag through
-        // loadIfReady.
+        // Loading is started through loadIfReady, once this flag and pendingLoad are both set.
         visible = true;
         initView();
+        loadIfReady();
         return rootView;
     }
 
@@ -343,7 +343,7 @@ public class IntegralEvaluationFragment extends BaseFragment implements View.OnC
                     RatingBar bar = holder.getView(R.id.rat);
                     bar.setRating(evaluateBean.getScore());
                     // 评论
-                    holder.getView(R.id.tv_content).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_content).setVisibility(View.VISIBLE);
                     TextView content = holder.getView(R.id.tv_content);
                     content.setText(evaluateBean.getContent());
                     // 评论图片
@@ -379,6 +379,8 @@ public class IntegralEvaluationFragment extends BaseFragment implements View.OnC
                             }
                         };
                         imageRecyclerView.setAdapter(evaluateImageAdapter);
+                    } else {
+                        imageRecyclerView.setAdapter(null);
                     }
                 }
             };
