@@ -245,6 +245,8 @@ public class IntegralGoodsDetailFragment extends BaseFragment {
                             } else {
                                 showFailure();
                             }
+                        } else {
+                            showFailure();
                         }
                     } else {
                         showFailure();
