@@ -122,15 +122,19 @@ public class IntegrationDetailsActivity extends BaseActivity implements View.OnC
                     case 0://收入
                         incomeTab = true;
                         isLoaded = true;
-                        // Only the page number is reset here, not incomeList. The list is expected
-                        // to be empty already, because a first-page expend success cleared it.
+                        // The page number and incomeList are both reset here, so page one is
+                        // never appended onto rows already listed.
                         incomePageNo = 1;
+                        incomeList.clear();
+                        if (incomeAdapter != null) incomeAdapter.notifyDataSetChanged();
                         loadIncome();
                         break;
                     case 1:
                         incomeTab = false;//表示积分支出
                         isLoaded = true;
                         expendPageNo = 1;
+                        expendList.clear();
+                        if (expendAdapter != null) expendAdapter.notifyDataSetChanged();
                         loadExpend();
                         break;
                 }
