@@ -240,8 +240,8 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
      * 显示地图模式popup
      */
     private void showMapAppPopup(){
-        // The popup, its list and its listeners are built once and reused. Later calls only
-        // reposition and show it.
+        // The popup, its list and its listeners are built once and reused. Later calls refresh
+        // the list, then reposition and show it.
         if (popupWindow == null) {
             //获取pop View
             View view = LayoutInflater.from(this).inflate(R.layout.pop_app_map, null);
@@ -273,6 +273,8 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
                 }
 
             });
+        } else {
+            setupMapAppList();
         }
         //设置popupWindow显示的位置，参数依次是参照View，x轴的偏移量，y轴的偏移量
         popupWindow.showAtLocation((View) findViewById(R.id.layout_map_bottom), Gravity.BOTTOM, 0, 0);
