@@ -673,6 +673,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         // submitCart and go straight on.
         int count = 0;
         if (mealList != null && mealList.size() > 0) {
+            cartBeans.clear();
             for (int i = 0; i < mealList.size(); i++) {
                 // Compares the server-side cart count of each item with the local count at the
                 // same position. Every item that differs becomes a CartBean carrying the absolute
@@ -697,10 +698,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         com.yanzhenjie.permission.AndPermission.with(this)
                 .requestCode(100)
                 .permission(
-                        com.yanzhenjie.permission.Permission.STORAGE,
-                        com.yanzhenjie.permission.Permission.PHONE,
-                        com.yanzhenjie.permission.Permission.LOCATION,
-                        com.yanzhenjie.permission.Permission.CAMERA)
+                        com.yanzhenjie.permission.Permission.PHONE)
                 .callback(listener)
                 .rationale(rationaleListener)
                 .start();
@@ -856,9 +854,9 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     holder.getView(R.id.tvAdd).setEnabled(false);
                     Glide.with(mContext).load(Integer.valueOf(R.mipmap.down_icon)).into((ImageView) holder.getView(R.id.meal_logo_two));
                 }
-                // The − button and the count follow the server cart count on bind. After local
+                // The − button and the count follow the local count on bind. After local
                 // taps, the click handlers set their visibility directly.
-                if (meal.getGoodsCarCount() > 0) {
+                if (goodsCounts.get(position) > 0) {
                     holder.getView(R.id.count).setVisibility(View.VISIBLE);
                     holder.getView(R.id.tvMinus).setVisibility(View.VISIBLE);
                 } else {
@@ -1572,6 +1570,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     if (finishAfterCart) {
                         finish();
                     } else if (openCopyAfterCart) {
+                        openCopyAfterCart = false;
                         Intent intent = new Intent();
                         intent.setClass(BusinessDetailActivity.this, CopyBusinessRecommendActivity.class);
                         intent.putExtra("supplierId", supplierId);
