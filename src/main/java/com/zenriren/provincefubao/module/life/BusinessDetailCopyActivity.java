@@ -910,6 +910,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
 
         int changeNums = 0;
         if (mealList != null && mealList.size() > 0) {
+            cartItems.clear();
             for (int i = 0; i < mealList.size(); i++) {
                 // goodsCounts is keyed by position in mealList, so the list order must not change
                 // between the meal load and this comparison. Example: server cart count 2 and
@@ -923,7 +924,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                     cartItems.add(cartBean);
                 }
             }
-            // The return value is the size of cartItems, not a count from this call alone. It is 0
+            // The return value is the size of cartItems, rebuilt on each call. It is 0
             // when no meals were loaded.
             changeNums = cartItems.size();
         }
@@ -933,7 +934,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
     //动态请求拨号权限
     private void requestCallPermission() {
         com.yanzhenjie.permission.AndPermission.with(this).requestCode(100)
-                .permission(com.yanzhenjie.permission.Permission.STORAGE, com.yanzhenjie.permission.Permission.PHONE, com.yanzhenjie.permission.Permission.LOCATION, com.yanzhenjie.permission.Permission.CAMERA).callback(permissionListener)
+                .permission(com.yanzhenjie.permission.Permission.PHONE).callback(permissionListener)
                 .rationale(permissionRationaleListener).start();
     }
 
@@ -1045,9 +1046,9 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
             Calendar now = Calendar.getInstance();
             // The "&" separator lets the time part be split off the date. The time is then
             // compared as text with endTime. That only follows clock order when endTime uses the
-            // same zero-padded hh:mm:ss layout. Example: "22:10:00" > "21:00:00" shows the closed
+            // same zero-padded HH:mm:ss layout. Example: "22:10:00" > "21:00:00" shows the closed
             // icon.
-            String format = new SimpleDateFormat("yyyy-MM-dd&hh:mm:ss").format(now.getTime());
+            String format = new SimpleDateFormat("yyyy-MM-dd&HH:mm:ss").format(now.getTime());
             String[] split = format.split("&");
             // Without an end time the icon stays hidden.
             if (split.length > 1 && !TextUtils.isEmpty(endTime)) {
@@ -1118,7 +1119,7 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
         boolean flag = false;
         // The cart submit is started with finishAfterCart set, but the key event is still passed
         // on to the base handling in every branch.
-        if (MyApplication.prefs.isLogin()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && MyApplication.prefs.isLogin()) {
             int changeNum = countCartChanges();
             if (changeNum > 0) {
                 finishAfterCart = true;
@@ -1368,6 +1369,9 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onFailed(int what, Response<BusinessDetailRecommendBean> response) {
+            if (itemAdapter == null) {
+                loadService.showCallback(ErrorCallback.class);
+            }
         }
     };
 
