@@ -261,10 +261,12 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
             if (menuBean != null && menuBean.data != null && menuBean.data.size() > 0) {
                 if (menuBean.data.size() > 3) {
                     selectLayout.setVisibility(View.VISIBLE);
-                    typeOneText.setText(menuBean.data.get(0).typeNamea);
-                    typeTwoText.setText(menuBean.data.get(1).typeNamea);
-                    typeThreeText.setText(menuBean.data.get(2).typeNamea);
-                    typeFourText.setText(menuBean.data.get(3).typeNamea);
+                    if (classaId == -1) {
+                        typeOneText.setText(menuBean.data.get(0).typeNamea);
+                        typeTwoText.setText(menuBean.data.get(1).typeNamea);
+                        typeThreeText.setText(menuBean.data.get(2).typeNamea);
+                        typeFourText.setText(menuBean.data.get(3).typeNamea);
+                    }
                 } else {
                     selectLayout.setVisibility(View.GONE);
                 }
@@ -431,10 +433,8 @@ public class BusinessListActivity extends BaseActivity implements OnClickListene
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(BusinessListActivity.this, BusinessDetailCopyActivity.class);
-                        // The supplier id is read by position from the current recommendBean
-                        // rather than from the bound item, while the image URL comes from the
-                        // bound item.
-                        intent.putExtra("supplierId", recommendBean.data.get(position).supplierId);
+                        // The supplier id and the image URL both come from the bound item.
+                        intent.putExtra("supplierId", recommend.supplierId);
                         intent.putExtra("shareimgurl", recommend.backgroundimage);
                         startActivity(intent);
                     }
