@@ -94,6 +94,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * 提交订单
      */
     private void submitOrder() {
+        if (mealDetail == null) {
+            return;
+        }
         GsonRequest<CreateOrderBean> request = new GsonRequest<>("https://api.mall.example/app-server/app/v1/md/order/getlifepreorder",
                 RequestMethod.POST, CreateOrderBean.class);
 
