@@ -108,6 +108,7 @@ public class LifeDetailWebFragment extends BaseFragment {
             webView.clearHistory();
             webView.destroy();
             webView = null;
+            loaded = false;
         }
     }
 }
