@@ -183,7 +183,7 @@ public class LifeEvaluateFragment extends BaseFragment implements View.OnClickLi
                                 imageCommentsText.setText("晒图评价" + bodyBean.data.commentsImgNum);
                                 allCommentsText.setText("全部评价" + bodyBean.data.commentsNum);
                             }
-                            if (adapter == null) {
+                            if (adapter == null || recyclerView.getAdapter() != adapter) {
                                 adapter = new MealEvaluateAdapter2(getContext(), evaluates);
                                 // The list never scrolls by itself.
                                 MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) {
@@ -268,6 +268,9 @@ public class LifeEvaluateFragment extends BaseFragment implements View.OnClickLi
                 // reload is set only here.
                 pageNo = 1;
                 evaluates.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 allCommentsText.setTextColor(getResources().getColor(R.color._f04848));
                 imageCommentsText.setTextColor(getResources().getColor(R.color._323232));
                 forceReload = true;
@@ -277,6 +280,9 @@ public class LifeEvaluateFragment extends BaseFragment implements View.OnClickLi
                 commentType = 0;
                 pageNo = 1;
                 evaluates.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 imageCommentsText.setTextColor(getResources().getColor(R.color._f04848));
                 allCommentsText.setTextColor(getResources().getColor(R.color._323232));
                 forceReload = true;
