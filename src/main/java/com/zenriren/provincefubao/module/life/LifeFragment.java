@@ -161,8 +161,10 @@ public class LifeFragment extends BaseFragment implements View.OnClickListener {
                         MyApplication.prefs.putString("life_city", municipalCode);
                     }
                     // 加载分类
-                    loadMenu(0);
-                    loadMenu(1);
+                    if (classAId == -1) {
+                        loadMenu(0);
+                        loadMenu(1);
+                    }
                     loadService.showSuccess();
                     // A first-page response replaces the list, for refresh, filter change or city
                     // change. Later pages append. The check relies on callers setting pageNo to 1
@@ -431,9 +433,8 @@ public class LifeFragment extends BaseFragment implements View.OnClickListener {
                     public void onClick(View v) {
                         // 商家详情
                         Intent intent = new Intent(getContext(), BusinessDetailCopyActivity.class);
-                        // The supplier id is looked up in recommendBean at click time, by row
-                        // position.
-                        intent.putExtra("supplierId", recommendBean.data.get(position).supplierId);
+                        // The supplier id is taken from the item bound to this row.
+                        intent.putExtra("supplierId", type.supplierId);
                         intent.putExtra("shareimgurl", type.backgroundimage);
                         startActivity(intent);
                     }
@@ -631,6 +632,8 @@ public class LifeFragment extends BaseFragment implements View.OnClickListener {
         pageNo = 1;
         classBId = -1;
         classAId = -1;
+        typeOneIndex = -1;
+        typeTwoIndex = typeFourIndex = typeThreeIndex = typeOneIndex;
         loadRecommend();
         // The filter row stays hidden after a city change until menuCallback shows it again. This
         // method does not request menus itself. They are requested from lifeCallback once the
