@@ -75,7 +75,7 @@ public class LifeGoodsDetailFragment extends BaseFragment implements View.OnClic
     private int position;
     private int selectedNormsIndex;
     private LifeCommodityPopup normsPopup;
-    private String[] bannerImages;
+    private String[] bannerImages = new String[0];
     private MealDetailBean mealDetail;
     private DecimalFormat priceFormat;
     private DecimalFormat discountFormat;
@@ -345,7 +345,7 @@ public class LifeGoodsDetailFragment extends BaseFragment implements View.OnClic
         if (mealDetail == null || mealDetail.data == null)
             return selectedNorms;
         if (mealDetail.data.lifeNormsList.size() > 0) {
-            if (mealDetail.data.lifeNormsList.get(selectedNormsIndex).normsCanSaleCount >= 1) {
+            if (mealDetail.data.lifeNormsList.get(selectedNormsIndex).normsCanSaleCount >= 1 && goodsCount < 1) {
                 goodsCount = 1;
             }
             mealDetail.data.lifeNormsList.get(selectedNormsIndex).normsCount = goodsCount;
