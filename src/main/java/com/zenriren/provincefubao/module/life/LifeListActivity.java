@@ -525,7 +525,6 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         // The popup list is redrawn so the new highlight shows before it closes.
-                        pageNo = 1;
                         notifyDataSetChanged();
                         if (type == 0) {//默认是附近的“-1”
                             selectedDistanceIndex = index;
@@ -541,6 +540,7 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
                                 sortIdAdd = -1;
                             }
                             if (!lastDistanceKey.equals(distanceKey)) {
+                                pageNo = 1;
                                 requestBusinessList();
                                 lastDistanceKey = distanceKey;
                             }
@@ -550,18 +550,21 @@ public class LifeListActivity extends BaseActivity implements View.OnClickListen
                             typeThreeView.setText(selectedMenuOrder.sortName);
                             sortId = selectedMenuOrder.sortId;
                             // Choosing sort 2 or 3 after a distance gives the combined sort 5 or
-                            // 6. Other sortIds leave sortIdAdd as it was.
+                            // 6. Other sortIds clear the combination.
                             if (selectedDistanceIndex != -1) {
                                 if (sortId == 2) {
                                     sortIdAdd = 5;
                                 } else if (sortId == 3) {
                                     sortIdAdd = 6;
+                                } else {
+                                    sortIdAdd = -1;
                                 }
                             }
                             // The last* fields stop a request when the same option is picked
                             // again. onRefresh and a category change reset them so the next pick
                             // always reloads.
                             if (lastSortId != sortId) {
+                                pageNo = 1;
                                 requestBusinessList();
                                 lastSortId = sortId;
                             }
