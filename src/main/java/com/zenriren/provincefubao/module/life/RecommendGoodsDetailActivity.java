@@ -508,12 +508,14 @@ public class RecommendGoodsDetailActivity extends BaseActivity implements View.O
                         if (initGoodsCount > 0) {
 
                             // The quantity is refreshed only when the bound is positive. The
-                            // buttons are re-enabled only if the cart already holds this goods.
-                            countText.setText(String.valueOf(bean.data.goodsCarCount));
+                            // buttons are re-enabled, and the quantity views are shown only if
+                            // the cart already holds this goods.
+                            goodsCount = bean.data.goodsCarCount;
+                            countText.setText(String.valueOf(goodsCount));
+                            minusButton.setEnabled(true);
+                            addButton.setEnabled(true);
 
                             if (bean.data.goodsCarCount > 0) {
-                                minusButton.setEnabled(true);
-                                addButton.setEnabled(true);
                                 countText.setVisibility(View.VISIBLE);
                                 minusButton.setVisibility(View.VISIBLE);
                                 addButton.setVisibility(View.VISIBLE);
@@ -526,9 +528,9 @@ public class RecommendGoodsDetailActivity extends BaseActivity implements View.O
                         shopCartCount = bean.data.ShoppCarCount;
 
                         // When the caller passed no "shopcart" value, the baseline comes from the
-                        // server. Example: ShoppCarCount 5 gives initialCount 5.
+                        // server. Example: goodsCarCount 5 gives initialCount 5.
                         if (initialShopCart == 0)
-                            initialCount = bean.data.ShoppCarCount;
+                            initialCount = bean.data.goodsCarCount;
 
                         if (shopCartCount > 0) {
 
@@ -699,7 +701,7 @@ public class RecommendGoodsDetailActivity extends BaseActivity implements View.O
     /**
      * While logged in, a back press with unsynced changes skips super, so the default back
      * handling never runs. The activity then finishes from the submit callback through
-     * exitPending. Other keys are reported as handled without reaching super while logged in.
+     * exitPending. Other keys go to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -722,6 +724,9 @@ public class RecommendGoodsDetailActivity extends BaseActivity implements View.O
 
                     handled = super.onKeyDown(keyCode, event);
                 }
+            } else {
+
+                handled = super.onKeyDown(keyCode, event);
             }
         } else {
 
