@@ -474,7 +474,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
                     // A missing data list on page 1 always ends on the empty view; on later pages
                     // it changes nothing.
                     if (pageNo == 1) {
-                        if (selectAdapter != null){
+                        if (recommendAdapter != null){
                             recommendList.clear();
                             recommendAdapter.notifyDataSetChanged();
                             loadService.showCallback(EmptyCallback.class);
