@@ -88,7 +88,7 @@ public class RefundProgressActivity extends BaseActivity implements View.OnClick
                     //设置状态
                     final List<LifeRefundDetailBean.LifeOrderBean> flow = data.afterSalesFlow;
                     // With an empty flow no adapter is set, so no timeline rows appear.
-                    if (flow.size() > 0) {
+                    if (flow != null && flow.size() > 0) {
                         CommonAdapter<LifeRefundDetailBean.LifeOrderBean> adapter = new CommonAdapter<LifeRefundDetailBean.LifeOrderBean>(RefundProgressActivity.this, R.layout.item_refund_progress, flow) {
                             @Override
                             protected void convert(ViewHolder holder, LifeRefundDetailBean.LifeOrderBean lifeOrderBean, int position) {
