@@ -45,7 +45,6 @@ public class AllMenuAdapter extends RecyclerView.Adapter<AllMenuAdapter.AllMenuV
                 return false;
             }
         };
-        holder.recyclerView.addItemDecoration(new SpaceItemDecoration(context, 0));
         holder.recyclerView.setLayoutManager(layoutManager);
         // A new child adapter is made on every bind, so a recycled row always shows the entry at
         // its current position.
@@ -63,6 +62,7 @@ public class AllMenuAdapter extends RecyclerView.Adapter<AllMenuAdapter.AllMenuV
         AllMenuViewHolder(View itemView) {
             super(itemView);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_type);
+            recyclerView.addItemDecoration(new SpaceItemDecoration(context, 0));
             titleView = (TextView) itemView.findViewById(R.id.tv_alltype);
         }
     }
