@@ -120,6 +120,9 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
 
         // Up to three service images, one for each fixed ImageView. Entries after the third are
         // not shown.
+        Glide.clear(holder.homeWifeImage);
+        Glide.clear(holder.homePImage);
+        Glide.clear(holder.homeHwImage);
         if (business.shopsupplierServiceApp != null) {
             ArrayList<LifeBusinessBean.ShopServiceApp> shopsupplierServiceApp = business.shopsupplierServiceApp;
             if (shopsupplierServiceApp.size() > 0) {
