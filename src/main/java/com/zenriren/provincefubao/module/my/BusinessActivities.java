@@ -177,11 +177,10 @@ public class BusinessActivities extends BaseActivity implements OnLoadmoreListen
     }
 
     private void loadData(final int mode) {
-        // Tabs are locked only for page-1 loads, so the list type cannot change mid-load. Both
+        // Tabs are locked for every load, so the list type cannot change mid-load. Both
         // callbacks unlock them.
-        if (pageNo == 1) {
-            setTabsClickable(false);
-        }
+        setTabsClickable(false);
+        idle = false;
         GsonRequest<WActivityDetailLis> gsonRequest = new GsonRequest<>("https://api.example/mall-app/app/v1/md/usercenter/selectPartakeRecord",
                 RequestMethod.POST, WActivityDetailLis.class);
         HashMap<String, String> params = new HashMap<>();
