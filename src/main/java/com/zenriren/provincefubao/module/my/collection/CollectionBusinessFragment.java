@@ -164,7 +164,7 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
                                     // The first non-empty page becomes the list itself and later
                                     // pages are appended to it, so the adapter keeps showing one
                                     // growing list.
-                                    if (dataList != null && dataList.size() > 0) {
+                                    if (dataList != null) {
                                         dataList.addAll(collectionAllData.data);
                                     } else {
                                         dataList = collectionAllData.data;
@@ -202,6 +202,9 @@ public class CollectionBusinessFragment extends BaseFragment implements OnLoadmo
                     // An error on a later page keeps the loaded rows visible.
                     if (pageNo == 1) {
                         loadService.showCallback(ErrorCallback.class);
+                    }
+                    if (pageNo > 1) {
+                        pageNo--;
                     }
                 }
             }, true, false);
