@@ -138,7 +138,7 @@ public class CollectionGoodsFragment extends BaseFragment implements OnLoadmoreL
                             if(collectionAllData.data != null && collectionAllData.data.size() > 0){
                                 // The first non-empty page becomes the list and later pages are
                                 // appended, so the adapter keeps showing one growing list.
-                                if (dataList!=null&&dataList.size()>0){
+                                if (dataList!=null){
                                     dataList.addAll(collectionAllData.data);
                                 }else {
                                     dataList = collectionAllData.data;
@@ -173,6 +173,9 @@ public class CollectionGoodsFragment extends BaseFragment implements OnLoadmoreL
                 // An error past page 1 leaves the loaded rows visible.
                 if (pageNo == 1){
                     loadService.showCallback(ErrorCallback.class);
+                }
+                if (pageNo>1) {
+                    pageNo--;
                 }
             }
 
