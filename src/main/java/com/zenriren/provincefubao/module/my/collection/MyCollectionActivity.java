@@ -115,14 +115,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     @Subscribe
     public void isShowDelete(String action) {
         // Action strings must match the posted ones exactly, including their spelling.
-        if ("refresh_goods_is_show_deltet".equals(action)) {
+        if ("refresh_goods_is_show_deltet".equals(action) && tabLayout.getSelectedTabPosition() == 0) {
             CollectionGoodsFragment fragment0 = (CollectionGoodsFragment) pagerAdapter.getItem(0);
             if (fragment0.getItemCount() == 0) {
                 deleteButton.setVisibility(View.GONE);
             } else {
                 deleteButton.setVisibility(View.VISIBLE);
             }
-        } else if ("refresh_business_is_show_deltet".equals(action)) {
+        } else if ("refresh_business_is_show_deltet".equals(action) && tabLayout.getSelectedTabPosition() == 1) {
             CollectionBusinessFragment fragmnet1 = (CollectionBusinessFragment) pagerAdapter.getItem(1);
             if (fragmnet1.getItemCount() == 0) {
                 deleteButton.setVisibility(View.GONE);
