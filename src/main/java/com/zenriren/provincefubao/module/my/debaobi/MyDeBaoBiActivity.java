@@ -405,12 +405,13 @@ public class MyDeBaoBiActivity extends BaseActivity implements View.OnClickListe
         map.put("PageSize","10");
         map.put("PageNo",""+pageNo);
         map.put("memberId", memberId);
+        final int requestTab = currentTab;
         request(requestCodeRecord, gsonRequest, map, new HttpCallback<DeBaoBiRecordAllData>() {
             @Override
             public void onSucceed(int what, Response<DeBaoBiRecordAllData> response) {
                 // Callbacks are matched on the request code passed to request(), so only replies
-                // to this request are handled here.
-                if (requestCodeRecord == what) {
+                // to this request are handled here. A reply for a tab no longer shown is ignored.
+                if (requestCodeRecord == what && requestTab == currentTab) {
                     if (refreshLayout.isShown()){
                         refreshLayout.finishLoadmore();
                         refreshLayout.finishRefresh();
@@ -504,7 +505,7 @@ public class MyDeBaoBiActivity extends BaseActivity implements View.OnClickListe
         request(requestCodeGiving, gsonRequest, map, new HttpCallback<GivingRecordAllData>() {
             @Override
             public void onSucceed(int what, Response<GivingRecordAllData> response) {
-                if (requestCodeGiving == what) {
+                if (requestCodeGiving == what && currentTab == 4) {
                     if (refreshLayout.isShown()){
                         refreshLayout.finishLoadmore();
                         refreshLayout.finishRefresh();
