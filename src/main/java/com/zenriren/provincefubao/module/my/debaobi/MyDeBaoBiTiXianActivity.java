@@ -51,9 +51,11 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -535,7 +537,7 @@ public class MyDeBaoBiTiXianActivity extends BaseActivity implements View.OnClic
                         double canApply = memberMoney - cannotApply - freezeM;
                         // decimalFormat and availableBalance are set only on a "000000" reply
                         // here, and both validateInput and showPayPwdPopup read them.
-                        decimalFormat = new DecimalFormat("0.00");
+                        decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                         availableBalance = decimalFormat.format(canApply);
                         tvCanWithdraw.setText("¥" + availableBalance);
                     } else {
