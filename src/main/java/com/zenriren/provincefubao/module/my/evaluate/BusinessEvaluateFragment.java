@@ -128,6 +128,9 @@ public class BusinessEvaluateFragment extends BaseFragment {
             pageNo=1;
             // Cleared here because onSucceed only appends.
             evaluateList.clear();
+            if (adapter!=null){
+                adapter.notifyDataSetChanged();
+            }
             requestData();
         }
     }
@@ -181,6 +184,8 @@ public class BusinessEvaluateFragment extends BaseFragment {
 
                                     }
                                 };
+                            }
+                            if(recyclerView.getAdapter()!=adapter){
                                 // Vertical scrolling is off for this list. New pages come only
                                 // through the refresh layout's load-more.
                                 MyLinearLayoutManager layoutManager=new MyLinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false){
