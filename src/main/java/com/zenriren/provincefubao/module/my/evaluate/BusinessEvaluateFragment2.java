@@ -121,6 +121,9 @@ public class BusinessEvaluateFragment2 extends BaseFragment {
             hasMore = true;
             pageNo = 1;
             evaluateList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             requestData();
         }
     }
@@ -179,8 +182,8 @@ public class BusinessEvaluateFragment2 extends BaseFragment {
                     if (goodsEvaluateListBean.data.list != null) {
                         if (goodsEvaluateListBean.data.list.size() > 0) {
                             evaluateList.addAll(goodsEvaluateListBean.data.list);
-                            // The adapter and layout manager are created on the first non-empty
-                            // page; later pages only notify.
+                            // The adapter is created on the first non-empty page and attached,
+                            // with a layout manager, to each new view; otherwise pages only notify.
                             if (adapter == null) {
                                 adapter = new CommonAdapter<GoodsEvaluateListBean.Evaluate>(getActivity(), R.layout.item_goods_evaluate, evaluateList) {
                                     @Override
@@ -212,6 +215,8 @@ public class BusinessEvaluateFragment2 extends BaseFragment {
                                         });
                                     }
                                 };
+                            }
+                            if (recyclerView.getAdapter() != adapter) {
                                 // The list never scrolls vertically by itself.
                                 MyLinearLayoutManager linearLayoutManager = new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) {
                                     @Override
