@@ -120,6 +120,9 @@ public class GroupEvaluateFragment extends BaseFragment {
             hasMore = true;
             pageNo = 1;
             evaluateList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             requestData();
         }
     }
