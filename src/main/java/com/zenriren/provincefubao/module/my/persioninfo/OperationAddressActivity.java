@@ -90,7 +90,7 @@ public class OperationAddressActivity extends BaseActivity implements View.OnCli
                 // stored as "location-detail"; the detail part may itself contain "-"
                 String[] s = address.address.split("-", 2);
                 locationText.setText(s[0]);
-                addressInput.setText(s[1]);
+                addressInput.setText(s.length > 1 ? s[1] : "");
             }
         } else {
             isEditing = false;
