@@ -252,7 +252,12 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailed(int requestCode, Response<MyRechargeDetailBeanAllData> response) {
-
+                if (GET_RECHARGE_RECORD_DATA == requestCode) {
+                    // The page that failed is requested again on the next load more.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
+                }
             }
         }, true, true);
     }
