@@ -312,6 +312,9 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.tv_place_order:
+				if (!canSubmit) {
+					break;
+				}
 				String remark = remarksEdit.getText().toString().trim();
 				// The remark is validated before any mode runs. A rejected remark leaves every
 				// order path untouched.
@@ -485,6 +488,7 @@ public class DCOrderConfirmActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void submitDcOrder(String remark, final String orderNo) {//提交订单备注
+		canSubmit = false;
 		GsonRequest<BaseBean> req = new GsonRequest<>("https://api.shop.example/shop-app/app/v1/md/dc/toPay/submitDcOrder", RequestMethod.POST,
 				BaseBean.class);
 		HashMap<String, String> map = new HashMap<>();
