@@ -119,6 +119,7 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
     private String dayLimit = "";
 
     private String supplierUrl;
+    private boolean pendingWxPay;
     private String phone;
     private String remarks = "DAS";
     private String rechargeUrl;
@@ -273,8 +274,8 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
 
                     } else if (wxPayType.equals(payType)) {
                         if (TextUtils.isEmpty(supplierUrl)) {
+                            pendingWxPay = true;
                             loadSupplierDetail();
-                            fetchClientIp();
                         } else {
                             fetchClientIp();
                         }
@@ -402,7 +403,7 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSucceed(int what, Response<String> response) {
             String result = response.get();
-            String substring = result.split("=")[1];
+            String substring = result.substring(result.indexOf("=") + 1);
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(substring);
@@ -461,6 +462,10 @@ public class DCOrderPayActivity extends BaseActivity implements View.OnClickList
                         supplierName = data.getString("supplierName");
                         if (!data.isNull("consumptionDiscount")) {
                             new DecimalFormat("0.0");
+                        }
+                        if (pendingWxPay) {
+                            pendingWxPay = false;
+                            fetchClientIp();
                         }
                     } else if (jsonObject.has("errorMessage")) {
 
