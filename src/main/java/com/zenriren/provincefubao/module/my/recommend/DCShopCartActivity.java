@@ -605,6 +605,7 @@ public class DCShopCartActivity extends BaseActivity implements View.OnClickList
             }
         }
         shopCartList.removeAll(removedList);
+        calculateTotal();
         editButton.setVisibility(View.VISIBLE);
         completeButton.setVisibility(View.GONE);
         totalPriceText.setVisibility(View.VISIBLE);
