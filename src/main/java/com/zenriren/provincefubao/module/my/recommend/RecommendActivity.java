@@ -45,6 +45,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
     private int pageSize = 10;
     private int pageNo = 1;
+    private int requestSeq = 0;
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -156,6 +157,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         if (pageNo == 1) {
             setTabsClickable(false);
         }
+        final int seq = ++requestSeq;
 
         // The fields are read when the request is built, so pageNo, pageSize and payState must be
         // set before this call. The member id falls back to an empty string when none is stored.
@@ -168,6 +170,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         request(0, request, params, new HttpCallback<WDianCanOrder>() {
             @Override
             public void onSucceed(int what, Response<WDianCanOrder> response) {
+                if (seq != requestSeq) return;
 
                 if (refreshLayout.isShown()) {
                     refreshLayout.finishLoadmore();
@@ -182,15 +185,18 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                     if ("000000".equals(object.code)) {
                         ArrayList<WDianCanOrder.DianCanOrder> newOrders = object.getData();
                         if (newOrders != null && newOrders.size() > 0) {
-                            // The old rows are cleared only here, after a first page with rows has
-                            // arrived, so the current list stays on screen while a refresh or tab
-                            // switch is loading.
+                            // The old rows are cleared only when a first page has arrived, so the
+                            // current list stays on screen while a refresh or tab switch is loading.
                             if (pageNo == 1 && orders.size() > 0) orders.clear();
                             // pageNo moves on only when a page brings rows, so an empty or failed
                             // load-more asks for the same page again next time.
                             pageNo++;
                             orders.addAll(newOrders);
                             refreshAdapter();
+                        } else if (pageNo == 1) {
+                            orders.clear();
+                            refreshAdapter();
+                            loadService.showCallback(EmptyCallback.class);
                         }
                     } else if (pageNo == 1) {
                         loadService.showCallback(EmptyCallback.class);
@@ -203,6 +209,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailed(int what, Response<WDianCanOrder> response) {
+                if (seq != requestSeq) return;
 
                 if (refreshLayout.isShown()) {
                     refreshLayout.finishLoadmore();
