@@ -122,10 +122,12 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
                     String user_name = MyApplication.prefs.getString("member_name", "");
                     // user_name needs at least 3 characters for the prefix and 4 for the suffix.
                     // With 11 characters, "13812345678" shows as "138****5678".
-                    String substring = user_name.substring(0, 3);
-                    String substring1 = user_name.substring(user_name.length() - 4, user_name.length());
-                    String hintPhone = substring + "****" + substring1;
-                    tvInvitePhone.setText(hintPhone);
+                    if (user_name.length() >= 4) {
+                        String substring = user_name.substring(0, 3);
+                        String substring1 = user_name.substring(user_name.length() - 4, user_name.length());
+                        String hintPhone = substring + "****" + substring1;
+                        tvInvitePhone.setText(hintPhone);
+                    }
                 } else {
                     ToastUtil.showShortToast(InviteUserActivity.this, inviteInformation.errorMessage);
                 }
@@ -304,7 +306,9 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
             oks.setTitleUrl(inviteInformation.data.jumpUrl);
 
             // text是分享文本
-            oks.setText("省付宝" + inviteInformation.data.memberName.substring(0, 3) + "****" + inviteInformation.data.memberName.substring(7, 11) + "会员，邀请您");
+            String memberName = inviteInformation.data.memberName;
+            String maskedName = memberName != null && memberName.length() >= 11 ? memberName.substring(0, 3) + "****" + memberName.substring(7, 11) : "";
+            oks.setText("省付宝" + maskedName + "会员，邀请您");
 
             oks.setImageUrl(inviteInformation.data.imgUrl);
 
