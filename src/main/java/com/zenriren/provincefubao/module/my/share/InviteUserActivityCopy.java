@@ -131,7 +131,7 @@ public class InviteUserActivityCopy extends BaseActivity implements View.OnClick
         File file = new File(FILE_PATH);
         if (file.exists()) {
             File[] fileAll = file.listFiles();
-            if (fileAll.length > 0) {
+            if (fileAll != null && fileAll.length > 0) {
                 for (File filePNG : fileAll) {
                     if (filePNG.getName().contains("Poster")) {
                         filePNG.delete();
