@@ -91,6 +91,8 @@ public class ShareVipFragment extends BaseFragment {
                 });
 
         mShareDatas = new ArrayList<>();
+        mShareAdapter = null;
+        PageNo = 1;
     }
 
     // 获取邀请记录列表
