@@ -249,7 +249,6 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        searchEdit.setText("");
         if (currentTab == 0) {
             tabLayout.getTabAt(0).select();
         } else if (currentTab == 1) {
@@ -320,9 +319,14 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
             shouyimap.put("type", typeCode + "");
         }
 
+        final int requestTab = currentTab;
+        final int requestPage = pageNo;
         request(0, shouYiGsonRequest, shouyimap, new HttpCallback<TbShouYi>() {
             @Override
             public void onSucceed(int what, Response<TbShouYi> response) {
+                if (requestTab != currentTab || requestPage != pageNo) {
+                    return;
+                }
                 //刷新数据。结束刷新动画
                 if (refreshLayout.isShown()) {
                     refreshLayout.finishLoadmore();
@@ -365,6 +369,9 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailed(int what, Response<TbShouYi> response) {
+                if (requestTab != currentTab || requestPage != pageNo) {
+                    return;
+                }
                 //刷新数据。结束刷新动画
                 if (refreshLayout.isShown()) {
                     refreshLayout.finishLoadmore();
