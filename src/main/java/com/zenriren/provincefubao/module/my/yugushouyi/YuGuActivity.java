@@ -324,6 +324,10 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
                         } else {
                             // An empty result shows the empty layout only on page 1; an empty
                             // later page leaves the loaded orders in place.
+                            if (pageNo == 1 && orders.size() > 0) {
+                                orders.clear();
+                                refreshOrderAdapter();
+                            }
                             if (pageNo == 1) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
