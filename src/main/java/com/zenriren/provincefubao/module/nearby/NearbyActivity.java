@@ -160,6 +160,11 @@ public class NearbyActivity extends BaseActivity implements OnLoadmoreListener, 
      */
     private boolean locationSuccess = true;
 
+    /**
+     * 定位监听是否已注册
+     */
+    private boolean locationListenerRegistered = false;
+
 
     @Override
     protected int getLayoutId() {
@@ -270,6 +275,8 @@ public class NearbyActivity extends BaseActivity implements OnLoadmoreListener, 
      * 开始定位
      */
     private void startLocation() {
+        if (!locationListenerRegistered) {
+        locationListenerRegistered = true;
         locationClient.registerLocationListener(new BDAbstractLocationListener() {
             /**
              * 定位回调
@@ -324,6 +331,7 @@ public class NearbyActivity extends BaseActivity implements OnLoadmoreListener, 
                 requestNearbyData();
             }
         });
+        }
         LocationClientOption option = new LocationClientOption();
         /**
          *
@@ -584,6 +592,8 @@ public class NearbyActivity extends BaseActivity implements OnLoadmoreListener, 
             public void onFailed(int what, Response response) {
                 // Only a first-page failure replaces the content with the error view. A failed
                 // load-more leaves the current list visible.
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
                 if (pageNo == 1) {
                     loadService.showCallback(ErrorCallback.class);
                 }
@@ -617,12 +627,13 @@ public class NearbyActivity extends BaseActivity implements OnLoadmoreListener, 
 
             // typeAdapter is created only in setupTypeList, so picking a city before any
             // successful response reaches this line with it unset.
-            typeAdapter.setSelectedPosition(0); // 默认选中第一个
+            if (typeAdapter != null) {
+                typeAdapter.setSelectedPosition(0); // 默认选中第一个
+            }
             pageNo = 1;
-            // Relies on the rebuild above, which keeps index 0 as the "-1" entry. It also needs
-            // typeAdapter to exist, which means at least one successful response must have run
-            // setupTypeList.
-            classaId = typeList.get(0).classaId; // 第一项全部商家,classaId = "-1"
+            // Relies on the rebuild above, which keeps index 0 as the "-1" entry. Before any
+            // successful response the list is empty and "-1" is used directly.
+            classaId = typeList.isEmpty() ? "-1" : typeList.get(0).classaId; // 第一项全部商家,classaId = "-1"
             needReset = true;
             requestNearbyData();
         }
@@ -741,9 +752,8 @@ public class NearbyActivity extends BaseActivity implements OnLoadmoreListener, 
             public void onGetGeoCodeResult(GeoCodeResult result) {
                 if (null != result && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     Intent intent = new Intent(NearbyActivity.this, NearbyBusinessCircleActivity.class);
-                    result.getLocation();
-                    intent.putExtra("entry_with_latitude", String.valueOf(latitude)); // 纬度
-                    intent.putExtra("entry_with_longitude", String.valueOf(longitude));// 经度
+                    intent.putExtra("entry_with_latitude", String.valueOf(result.getLocation().latitude)); // 纬度
+                    intent.putExtra("entry_with_longitude", String.valueOf(result.getLocation().longitude));// 经度
                     if (locationSuccess) {
                         intent.putExtra("locationCityCode", locationCityCode); // 定位城市
                         intent.putExtra("locationLatitude", String.valueOf(latitude)); // 定位的经纬度
