@@ -738,8 +738,7 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
             public void onSucceed(int what, Response<BusinessLatlngBean> response) {
                 BusinessLatlngBean businessLatlng = response.get();
                 if (businessLatlng != null) {
-                    if ("000000".equals(businessLatlng.code)) {
-                        if (businessLatlng.data != null && businessLatlng.data.size() > 0) {
+                    if ("000000".equals(businessLatlng.code) && businessLatlng.data != null && businessLatlng.data.size() > 0) {
                             // For each circle, every supplier point within 3000 m of its center is
                             // counted. A point that is within 3000 m of two centers, for example
                             // circles 4000 m apart, counts for both.
@@ -766,7 +765,6 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
                              * 绘制区级商圈
                              **********************/
                             drawCountyMarkers(sumsMap, cbdList);
-                        }
                     } else {    //未获取到商圈经纬度对应的商家
                         /*********************
                          * 绘制区级商圈
@@ -1075,7 +1073,9 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onFailed(int what, Response<SearchResultBusiness> response) {
-
+                    if(searchRefresh.isShown()){
+                        searchRefresh.finishLoadmore();
+                    }
                 }
             },false,true);
         }
@@ -1490,14 +1490,19 @@ public class NearbyBusinessCircleActivity extends BaseActivity implements View.O
         if(baiduMap!=null){
             baiduMap.clear();
         }
+        finish();
+    }
 
+    @Override
+    protected void onDestroy() {
         //核心: 销毁geoCoder, 释放地理编码检索实例
         if (geoCoder != null) {
-            // This is the only place the geocoder is released. It is reached from both the return
-            // button and the back key.
             geoCoder.destroy();
         }
-        finish();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
     }
     
 
