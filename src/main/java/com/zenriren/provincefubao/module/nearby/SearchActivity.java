@@ -130,8 +130,8 @@ public class SearchActivity extends BaseActivity {
                     if (!"entry_from_fubao".equals(MyApplication.prefs.getString("entry_search_from", "entry_from_fubao"))) {
                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                         intent.putExtra("request_search_value", searchEditText.getText().toString());
-                        // searchCode is only set by tapping a hot tag, so a typed search sends the
-                        // last tapped tag's id, or null if none was tapped.
+                        // searchCode is only set by tapping a hot tag and is cleared in onStart,
+                        // so a typed search sends null.
                         intent.putExtra("request_search_code", searchCode);
                         // Opened for a result so onActivityResult runs on return; the request code
                         // is not checked there.
@@ -186,6 +186,7 @@ public class SearchActivity extends BaseActivity {
         super.onStart();
         //重置搜索编辑框
         searchEditText.setText("");
+        searchCode = null;
 
         if (historyList.size() > 0)
             historyList.clear();
@@ -272,7 +273,7 @@ public class SearchActivity extends BaseActivity {
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 SearchHotBean.SearchHotDataBean dataBean = hotSearchList.get(position);
                 SearchActivity.this.fillSearchText(dataBean.name);
-                // Keeps the tag id so later typed or history searches also send this code.
+                // Keeps the tag id for the result screen; onStart clears it on return.
                 searchCode = dataBean.id;
 
                 // Always opens the plain result screen with startActivity. The tag is not added to
