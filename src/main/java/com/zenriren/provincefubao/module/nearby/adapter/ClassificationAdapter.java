@@ -106,7 +106,7 @@ public class ClassificationAdapter extends BaseAdapter implements StickyListHead
         public void bind(JingDongClassificationBean.DataEntity.TypeEntity typeEntity) {
             final List<JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity> typeDataEntityList = typeEntity.getData();
             titleView.setText(typeEntity.getName());
-            // No adapter is set when the category has a null or empty sub-list.
+            // The adapter is cleared when the category has a null or empty sub-list.
             if (typeDataEntityList != null && typeDataEntityList.size() > 0) {
                 // A new grid adapter is built on every bind of the row.
                 CommonAdapter<JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity> adapter = new CommonAdapter<JingDongClassificationBean.DataEntity.TypeEntity.TypeDataEntity>(
@@ -139,6 +139,8 @@ public class ClassificationAdapter extends BaseAdapter implements StickyListHead
                     }
                 };
                 recyclerView.setAdapter(adapter);
+            } else {
+                recyclerView.setAdapter(null);
             }
         }
     }
