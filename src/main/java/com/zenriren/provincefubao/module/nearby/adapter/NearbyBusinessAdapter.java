@@ -134,6 +134,9 @@ public class NearbyBusinessAdapter extends RecyclerView.Adapter {
             }
 
             //添加 商家服务icon
+            Glide.clear(serviceImage1);
+            Glide.clear(serviceImage2);
+            Glide.clear(serviceImage3);
             if (business.shopsupplierServiceApp != null) {
                 ArrayList<NearbyBusinessBean.shopServiceApp> serviceApps = business.shopsupplierServiceApp;
                 if (serviceApps.size() > 0) {
