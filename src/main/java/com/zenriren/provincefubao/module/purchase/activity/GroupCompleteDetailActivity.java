@@ -148,13 +148,16 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.ll_business://进入门店
-                if (index != -1) {
+                if (dataMap != null) {
                     Intent intent = new Intent(this, BusinessDetailCopyActivity.class);
                     intent.putExtra("supplierId", dataMap.getSupplierId());
                     startActivity(intent);
                 }
                 break;
             case R.id.tv_pay://再次预定
+                if (dataMap == null) {
+                    break;
+                }
                 // Only status 1 may re-book. Any other value only shows the "此套餐已下架" toast.
                 if (status == 1) {
                     Intent intent = new Intent();
@@ -283,6 +286,8 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
 
                         protected void convertItem(ViewHolder holder, final GroupPayOrderDetailBean.DataEntity.ListEntity entry, int position) {
                             String state = "";
+                            ((TextView) holder.getView(R.id.tv_cost_code)).getPaint().setStrikeThruText(false);
+                            holder.getView(R.id.tv_see).setVisibility(View.GONE);
                             // Each state code maps to a label. States 2 and 5 strike through the
                             // code, and states 4 and 5 show the refund-progress link.
                             switch (entry.getOrderState()) {
@@ -322,6 +327,9 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
                             holder.getView(R.id.tv_see).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (dataMap == null) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(GroupCompleteDetailActivity.this, GroupRefundProgressActivity.class);
                                     intent.putExtra("serveId", dataMap.getId());
                                     // The order code comes from the tapped entry, not from the
