@@ -274,6 +274,9 @@ public class GroupEvaluateDetailActivity extends BaseActivity implements View.On
                             // State codes 0 to 6 map to labels. An unmapped state leaves the label
                             // empty, so the row text ends in "()". States 2 and 5 strike the code
                             // through, and states 4 and 5 show the tv_see link.
+                            TextView resetCodeView = holder.getView(R.id.tv_cost_code);
+                            resetCodeView.getPaint().setStrikeThruText(false);
+                            holder.getView(R.id.tv_see).setVisibility(View.GONE);
                             switch (item.getOrderState()) {
                                 case 0:
                                     orderState = "待支付";
