@@ -397,8 +397,12 @@ public class GroupOrderEvaluateActivity extends BaseActivity implements View.OnC
                                         String returnMoneyStr = jsonObject.getJSONObject("data")
                                                 .getString("returnMoney");
                                         if (!TextUtils.isEmpty(returnMoneyStr)) {
-                                            returnMoney = TextUtils.isEmpty(returnMoneyStr) ? 0.0 :
-                                                    Double.valueOf(returnMoneyStr);
+                                            try {
+                                                returnMoney = TextUtils.isEmpty(returnMoneyStr) ? 0.0 :
+                                                        Double.valueOf(returnMoneyStr);
+                                            } catch (NumberFormatException e) {
+                                                returnMoney = 0;
+                                            }
                                         }
 
                                         // 根据返现给出提示
