@@ -345,6 +345,9 @@ public class GroupUseOrderDetailActivity extends BaseActivity implements View.On
                             viewHolder.getView(R.id.tv_see).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (dataMap == null) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(GroupUseOrderDetailActivity.this, GroupRefundProgressActivity.class);
                                     intent.putExtra("serveId", dataMap.getId());
                                     intent.putExtra("orderCode", entity.getOrderCode());
