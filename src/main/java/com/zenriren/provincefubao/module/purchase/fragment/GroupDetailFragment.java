@@ -94,6 +94,7 @@ public class GroupDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewReady = false;
         if (webView != null) {
             // The WebView is detached from its parent before destroy(), and its clients are
             // cleared so no callbacks reach this fragment afterwards.
