@@ -64,6 +64,7 @@ public class GroupEvaluateFragment extends BaseFragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.fragment_group_evaluate, container, false);
         isPrepared = true;
         initView();
+        lazyLoad();
         return rootView;
     }
 
