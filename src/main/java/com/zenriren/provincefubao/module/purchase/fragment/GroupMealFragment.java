@@ -347,7 +347,7 @@ public class GroupMealFragment extends BaseFragment implements View.OnClickListe
                         selectedIndex = i;
                     }
                 }
-                String discount = discountFormat.format(mealDetails.get(selectedIndex).discount);
+                String discount = mealDetails.size() > selectedIndex ? discountFormat.format(mealDetails.get(selectedIndex).discount) : "";
                 if (mealDetails.size() > selectedIndex) {
                     discountText.setText(discount + "折");
                 }
