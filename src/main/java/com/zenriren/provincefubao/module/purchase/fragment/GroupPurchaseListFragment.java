@@ -566,6 +566,9 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
     // are not there.
     viewCreated = false;
     visible = false;
+    // The next view gets its own adapter, and its first load starts again from page 1.
+    groupAdapter = null;
+    pageNo = 1;
   }
 
   /**
