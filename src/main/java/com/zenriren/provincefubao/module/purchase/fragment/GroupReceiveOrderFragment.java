@@ -203,8 +203,10 @@ public class GroupReceiveOrderFragment extends BaseLazyFragment {
                     } else {
                         if (pageNo == 1) {
                             if (adapter != null) {
+                                orders.clear();
                                 adapter.notifyDataSetChanged();
                             }
+                            loadService.showCallback(EmptyCallback.class);
                         }
                     }
                 } else {
