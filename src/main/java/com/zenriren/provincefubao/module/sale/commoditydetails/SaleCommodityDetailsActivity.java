@@ -253,7 +253,7 @@ public class SaleCommodityDetailsActivity extends BaseActivity implements View.O
 				if (sharePopup!=null&&sharePopup.isShowing()){
 					sharePopup.dismiss();
 					WindowUtil.clearDimBackground(this,1.0f);
-				}else{
+				}else if (goodsNorms!=null){
 					showSharePopup();
 					WindowUtil.dimBackground(this,0.47f);
 				}
@@ -373,7 +373,7 @@ public class SaleCommodityDetailsActivity extends BaseActivity implements View.O
 			oks.show(this);
 		}else
 		{
-			if (TextUtils.isEmpty(goodsDetail.getGoodsName()) || TextUtils.isEmpty(goodsId) ||
+			if (goodsDetail == null || TextUtils.isEmpty(goodsDetail.getGoodsName()) || TextUtils.isEmpty(goodsId) ||
 					TextUtils.isEmpty(goodsDetail.getMainPicture())) {
 				return;
 			}
