@@ -178,6 +178,9 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
             ((SaleCommodityDetailsActivity) getActivity()).request(0, request, params, new HttpCallback<WSaleDetails>() {
                 @Override
                 public void onSucceed(int i, Response<WSaleDetails> response) {
+                    if (loadService == null) {
+                        return;
+                    }
                     // 加载成功 状态变换
                     WSaleDetails json = response.get();
                     if (json != null) {
@@ -218,7 +221,9 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
                     if (getActivity() != null) {
                         ((SaleCommodityDetailsActivity) getActivity()).hideViews();
                     }
-                    loadService.showCallback(ErrorCallback.class);
+                    if (loadService != null) {
+                        loadService.showCallback(ErrorCallback.class);
+                    }
                 }
             }, true, false);
         }
