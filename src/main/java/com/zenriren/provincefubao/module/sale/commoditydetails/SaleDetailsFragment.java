@@ -56,7 +56,7 @@ public class SaleDetailsFragment extends BaseFragment {
             webView.loadUrl("https://api.mall.example/mall-app/app/v1/shopXQ.html?id=" + goodsId);
             webView.getSettings().setJavaScriptEnabled(true);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
@@ -91,6 +91,7 @@ public class SaleDetailsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        needsLoad = false;
         if (webView != null) {
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
