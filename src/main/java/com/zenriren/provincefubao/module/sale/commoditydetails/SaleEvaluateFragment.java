@@ -74,6 +74,7 @@ public class SaleEvaluateFragment extends BaseFragment implements View.OnClickLi
         // visible.
         needsLoad = true;
         initView();
+        loadIfVisible();
         return rootView;
     }
 
@@ -279,6 +280,8 @@ public class SaleEvaluateFragment extends BaseFragment implements View.OnClickLi
 
                             }
                         });
+                    } else {
+                        rvEvaluatePic.setAdapter(null);
                     }
                 }
             };
