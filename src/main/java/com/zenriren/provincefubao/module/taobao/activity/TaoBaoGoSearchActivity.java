@@ -77,6 +77,7 @@ public class TaoBaoGoSearchActivity extends BaseActivity implements View.OnClick
     private CommonAdapter<TaobaoBean.DataEntity.ItemsEntity> adapter;
     private LoadService loadService;
     private String goodsId = "0";
+    private int requestSeq = 0;
 
     @Override
     protected void initView() {
@@ -172,9 +173,13 @@ public class TaoBaoGoSearchActivity extends BaseActivity implements View.OnClick
         params.put("class_id", goodsId);
         params.put("find_type", findType);
         params.put("sort_order", sortOrder);
+        final int seq = ++requestSeq;
         request(0, gsonRequest, params, new HttpCallback<TaobaoBean>() {
             @Override
             public void onSucceed(int what, Response<TaobaoBean> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // This runs on success and on failure, before any state screen is chosen.
                 if (refreshLayout.isShown()) {
                     refreshLayout.finishLoadmore();
@@ -229,6 +234,9 @@ public class TaoBaoGoSearchActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailed(int what, Response<TaobaoBean> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (refreshLayout.isShown()) {
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefresh();
