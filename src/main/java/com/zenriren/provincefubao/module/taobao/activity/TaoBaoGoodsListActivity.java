@@ -177,7 +177,7 @@ public class TaoBaoGoodsListActivity extends BaseActivity implements View.OnClic
                         // six tabs showing six at a time. Counts of two to four keep the layout's
                         // defaults.
                         if (data.size() == 1){
-                            tabLayout.setxTabDisplayNum(1);
+                            tabLayout.setxTabDisplayNum(2);
                         }
                         if (data.size() > 4){
                             tabLayout.setxTabDisplayNum(6);
