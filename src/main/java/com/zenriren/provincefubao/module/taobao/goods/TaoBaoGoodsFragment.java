@@ -274,7 +274,7 @@ public class TaoBaoGoodsFragment extends BaseFragment implements View.OnClickLis
                             ((TextView) holder.getView(R.id.tv_price)).setText("券后价：" + "¥" + priceFormat.format(0));
                         }
                         ((TextView) holder.getView(R.id.tv_taobao_goodsprice)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                        if (!TextUtils.isEmpty(item.getReal_price())) {
+                        if (!TextUtils.isEmpty(item.getZk_final_price())) {
                             ((TextView) holder.getView(R.id.tv_taobao_goodsprice)).setText("现价：" + "¥" + priceFormat.format(Double.valueOf(item.getZk_final_price())));
                         } else {
                             ((TextView) holder.getView(R.id.tv_taobao_goodsprice)).setText("现价：" + "¥" + priceFormat.format(0));
@@ -435,5 +435,7 @@ public class TaoBaoGoodsFragment extends BaseFragment implements View.OnClickLis
 
         viewCreated = false;
         visible = false;
+        goodsAdapter = null;
+        pageNo = 1;
     }
 }
