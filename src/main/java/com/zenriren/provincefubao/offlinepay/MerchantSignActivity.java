@@ -218,7 +218,12 @@ public class MerchantSignActivity extends BaseActivity implements View.OnClickLi
         boolean canPay = false;
         String s = amountView.getText().toString().trim();
         if (!TextUtils.isEmpty(s)) {
-            payMoney = Double.valueOf(s);
+            try {
+                payMoney = Double.valueOf(s);
+            } catch (NumberFormatException e) {
+                ToastUtil.showLongToast(this, "请输入支付金额");
+                return false;
+            }
             if (payMoney <= 0) {
                 ToastUtil.showLongToast(this, "请输入支付金额");
             } else {
