@@ -269,6 +269,7 @@ public class OfflinePayResultActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(showPopupRunnable);
         EventBus.getDefault().unregister(this);
     }
 
