@@ -105,7 +105,7 @@ public class PartnerPayActivity extends BaseActivity{
 		
 
 		if (Build.VERSION.SDK_INT >= 21) {  
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  
 		}  
 
 		webView.setWebViewClient(new WebViewClient() {
