@@ -203,7 +203,7 @@ public class H5PayActivity extends BaseActivity {
         webView.addJavascriptInterface(new JsBridge(), "android");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // The action picks the page: empty for offline toPay, "carier" for toPay with an order
@@ -221,7 +221,7 @@ public class H5PayActivity extends BaseActivity {
             //点餐支付
             if (action.equals("DC_PURCHASE_IMMEDIATELY")){
                 payUrl = "https://b.shop.example/mall-app/app/dcToPay.html?supplierId=" + supplierId
-                        + "&orderNo=" + orderNumber + "&supplierName=" + supplierName
+                        + "&orderNo=" + orderNumber + "&supplierName=" + encodeParam(supplierName)
                         + "&type=&payMoney="+ payMoney
                         + "&phone=" + MyApplication.prefs.getString("member_mobile", "")
                         + "&ip=" + ip + "&url=" + baseUrl + "&memberId=" + MyApplication.prefs.getString("member_id", "");
@@ -241,11 +241,11 @@ public class H5PayActivity extends BaseActivity {
                 }
 
                 payUrl = "https://b.shop.example/mall-app/app/dcToPay.html?supplierId=" + supplierId
-                        + "&orderNo=" + orderNumber + "&supplierName=" + supplierName
+                        + "&orderNo=" + orderNumber + "&supplierName=" + encodeParam(supplierName)
                         + "&type=11&payMoney="+ payMoney
                         + "&phone=" + MyApplication.prefs.getString("member_mobile", "")
                         + "&ip=" + ip + "&url=" + baseUrl + "&memberId=" + MyApplication.prefs.getString("member_id", "")
-                        + "&remark=" + remarks + "&maps=" + maps;
+                        + "&remark=" + encodeParam(remarks) + "&maps=" + maps;
             }else if("carier".equals(action)){
                 payUrl = "https://b.shop.example/mall-app/app/toPay.html?supplierId=" + supplierId + "&orderNo=" + orderNumber
                         + "&payMoney=" + payMoney + "&phone=" + MyApplication.prefs.getString("member_mobile", "") + "&memberId=" + MyApplication.prefs.getString("member_id", "")
@@ -394,8 +394,8 @@ public class H5PayActivity extends BaseActivity {
             // Only a main-frame failure swaps in the error view.
             if (request.isForMainFrame()) {
                 loadService.showCallback(ErrorCallback.class);
+                pageShown = true;
             }
-            pageShown = true;
         }
     }
 
@@ -414,6 +414,13 @@ public class H5PayActivity extends BaseActivity {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * 将查询参数按 UTF-8 编码，null 视为空串。
+     */
+    private static String encodeParam(String value) {
+        return value == null ? "" : Uri.encode(value);
     }
 
     class JsBridge {
