@@ -433,7 +433,7 @@ public class PrepareEvaluateOrderDetailsActivity extends BaseActivity implements
 
                 // "W0000" carries traces, and only the newest entry (index 0) is shown in the
                 // summary row.
-                if("W0000".equals(transportBean.code)){
+                if(transportBean != null && "W0000".equals(transportBean.code) && transportBean.getData() != null){
 
                     GoodsTransportBean.DataEntity data = transportBean.getData();
 
@@ -455,7 +455,7 @@ public class PrepareEvaluateOrderDetailsActivity extends BaseActivity implements
                         transportTimeText.setText(data.getTraces().get(0).getAcceptTime());
                     }
 
-                }else if("W0001".equals(transportBean.code)){
+                }else if(transportBean != null && "W0001".equals(transportBean.code) && transportBean.getData() != null){
 
                     GoodsTransportBean.DataEntity data = transportBean.getData();
 
