@@ -200,7 +200,7 @@ public class PreparePayOrderActivity extends BaseActivity
                                                                 lifeOrders.get(position).orderNo);
                                                         if (isIntegral == 1) {
                                                             intent.putExtra("intent_entry_with_goods_integral",
-                                                                    lifeOrders.get(position).group.get(0).integralTotal + "");
+                                                                    lifeOrders.get(position).allOrderIntegral + "");
                                                             // Points orders also send goods type "1" and carry
                                                             // no money amount.
                                                             intent.putExtra("intent_entry_with_goods_type", "1");
