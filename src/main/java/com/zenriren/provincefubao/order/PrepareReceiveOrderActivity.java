@@ -403,6 +403,7 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
                 if (bean.code.equals("000000") && !TextUtils.isEmpty(bean.message)) {
                     //提示
                     final GoodsPrepareSendBean.GoodsOrderBean goodsOrderBean = orders.get(currentPosition).group.get(0);
+                    final String confirmedOrderNo = orders.get(currentPosition).orderNo;
                     DialogUtils.createDialog(PrepareReceiveOrderActivity.this, "确认收货成功！", "恭喜您已经完成收货确认！您可在待评价订单列表中查看，谢谢！", "去评价", "查看详情", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -431,7 +432,7 @@ public class PrepareReceiveOrderActivity extends BaseActivity implements View.On
                                     // The order-level number and points fields are copied onto the
                                     // first goods entry, because that single bean is all the
                                     // evaluate screen receives.
-                                    goodsOrderBean.orderNo = currentOrderNo;
+                                    goodsOrderBean.orderNo = confirmedOrderNo;
                                     goodsOrderBean.integralOrder = currentIntegralOrder;
                                     goodsOrderBean.allOrderIntegral = currentAllOrderIntegral;
                                     intent.putExtra("entry_with_order_bean", goodsOrderBean);
