@@ -389,9 +389,10 @@ public class PrepareReceiveOrderDetailsActivity extends BaseActivity implements 
         @Override
         public void onSucceed(int what, Response<BaseBean> response) {
             BaseBean baseBean = response.get();
-            // This needs lifeOrder loaded with at least one goods item. Both dialog actions act
-            // only on that first item.
-            final GoodsPrepareSendBean.GoodsOrderBean goodsOrder = lifeOrder.group.get(0);
+            // Without lifeOrder loaded with at least one goods item, both dialog actions only
+            // close this screen. Otherwise they act only on that first item.
+            final GoodsPrepareSendBean.GoodsOrderBean goodsOrder = lifeOrder != null && lifeOrder.group != null
+                    && !lifeOrder.group.isEmpty() ? lifeOrder.group.get(0) : null;
             if (baseBean != null) {
                 // Success needs code "000000" and a non-empty message. Any other reply shows
                 // errorMessage as a toast and keeps the screen open.
@@ -400,6 +401,10 @@ public class PrepareReceiveOrderDetailsActivity extends BaseActivity implements 
                     DialogUtils.createDialog(PrepareReceiveOrderDetailsActivity.this, "确认收货成功！", "恭喜您已经完成收货确认！您可在待评价订单列表中查看，谢谢！", "去评价", "知道啦", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            if (goodsOrder == null) {
+                                finish();
+                                return;
+                            }
                             Intent intent = new Intent();
                             // Both dialog actions close this screen after opening the next one, so
                             // this order is no longer shown here as awaiting receipt.
