@@ -158,6 +158,9 @@ public class PrepareSendOrderDetailActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.tv_order_details_payment://申请退款
+                if (order == null) {
+                    break;
+                }
                 Intent mIntent = new Intent();
                 mIntent.setClass(this, OrderApplyRefundActivity.class);
                 mIntent.putExtra("entry_with_order_bean",order);
