@@ -258,7 +258,7 @@ public class AfterSaleOrderFragment extends BaseFragment implements OnLoadmoreLi
                     RecyclerView rvGoods = (RecyclerView) holder.getView(R.id.rv_my_order_after_sale_good);
 
                     // A new goods adapter and layout manager are created every time an order row
-                    // is bound.
+                    // with goods is bound.
                     if (order.group != null && order.group.size() > 0) {
 
                         CommonAdapter<OrderAfterSale.OrderAfterSaleGoodBean> adapterItem = new CommonAdapter<OrderAfterSale.OrderAfterSaleGoodBean>(getActivity(), R.layout.item_my_order_after_sale_good_item, order.group) {
@@ -336,6 +336,8 @@ public class AfterSaleOrderFragment extends BaseFragment implements OnLoadmoreLi
                         MyLinearLayoutManager manager = new MyLinearLayoutManager(getActivity());
                         rvGoods.setLayoutManager(manager);
                         rvGoods.setAdapter(adapterItem);
+                    } else {
+                        rvGoods.setAdapter(null);
                     }
                 }
             };
