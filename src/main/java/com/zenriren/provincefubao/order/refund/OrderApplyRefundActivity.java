@@ -319,11 +319,12 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     goodsAdapter.notifyDataSetChanged();
-                    // The selected row supplies the request fields. num is its totalNum and price
-                    // is its price, turned into strings by concatenation.
+                    // The selected row supplies the request fields except num, which submit takes
+                    // from the count on screen; choosing a row sets that count back to 1. price is
+                    // its price, turned into a string by concatenation.
                     selectedGoods = order.group.get(position);
                     orderNo = order.orderNo;
-                    num = selectedGoods.totalNum + "";
+                    orderNumView.setText("1");
                     price = selectedGoods.price + "";
                     goodsId = selectedGoods.goodsId;
                     detailsId = selectedGoods.detailsId + "";
@@ -374,6 +375,7 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
                 }
             }
         }
+        num = orderNumView.getText().toString();
         stringRequest.add("orderNo", orderNo);
         stringRequest.add("memberId", memberId);
         stringRequest.add("price", price);
