@@ -279,7 +279,11 @@ public class ImageLoader{
             Snapshot snapshot = diskCache.get(key);
             if(snapshot != null) {
                 InputStream is = snapshot.getInputStream(0);
-                result = BitmapFactory.decodeStream(is);
+                try {
+                    result = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -307,7 +311,13 @@ public class ImageLoader{
                 Editor editor = diskCache.edit(key);
                 if(editor != null) {
                     OutputStream os = editor.newOutputStream(0);
-                    if(writeBitmap(bitmap, os)) {
+                    boolean written;
+                    try {
+                        written = writeBitmap(bitmap, os);
+                    } finally {
+                        os.close();
+                    }
+                    if(written) {
                         editor.commit();
                     } else {
                         editor.abort();
