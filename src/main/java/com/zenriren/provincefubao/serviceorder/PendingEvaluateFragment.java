@@ -204,8 +204,12 @@ public class PendingEvaluateFragment extends BaseLazyFragment {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (pageNo == 1 && adapter != null) {
-                            adapter.notifyDataSetChanged();
+                        if (pageNo == 1) {
+                            orders.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                            loadService.showCallback(EmptyCallback.class);
                         }
                     }
                 } else {
