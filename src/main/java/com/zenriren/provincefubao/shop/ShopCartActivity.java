@@ -70,8 +70,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<Business> businessList = new ArrayList<>();
     private ArrayList<Business.Commodity> commodityList = new ArrayList<>();
     /**
-     * These id lists are kept between actions and brought up to date by their collect methods, not
-     * rebuilt.
+     * These id lists are kept between actions. The car id list is rebuilt by its collect method
+     * from the loaded lines.
      */
     private ArrayList<Integer> selectedCarIds = new ArrayList<>();
     private ArrayList<Business.Commodity> commodityGroup;
@@ -321,6 +321,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                                 pageNo++;
                                 businessList.addAll(list);
                                 refreshAdapter();
+                                updateTotal();
                             }
                         }
                     } else if ("1000001".equals(shopCart.code)) {  // 空购物车
@@ -919,8 +920,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
      * 收集要删除的CarIds
      */
     private void collectSelectedCarIds() {
-        // Same add/remove pattern as collectSelectedIds. Checked lines are collected whatever
+        // Rebuilt from the loaded lines on each call. Checked lines are collected whatever
         // their shelf status.
+        selectedCarIds.clear();
         for (int i = 0; i < businessList.size(); i++) {
             Business business = businessList.get(i);
             ArrayList<Business.Commodity> group = business.getGroup();
