@@ -216,8 +216,10 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         shopView = (View) rootView.findViewById(R.id.shop_view);
         tabLayout = (XTabLayout) rootView.findViewById(R.id.xtablayout);
 
-        tabLayout.addTab(tabLayout.newTab().setText("特卖购物车"));
-        tabLayout.addTab(tabLayout.newTab().setText("集采购物车"));
+        if (tabLayout.getTabCount() == 0) {
+            tabLayout.addTab(tabLayout.newTab().setText("特卖购物车"));
+            tabLayout.addTab(tabLayout.newTab().setText("集采购物车"));
+        }
         saleShopLayout = (LinearLayout) rootView.findViewById(R.id.ll_sale_shop);
         fubaoShopLayout = (LinearLayout) rootView.findViewById(R.id.ll_fubao_shop);
 
@@ -303,7 +305,9 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     }
     private void registerEventBus() {
         // 注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         checkVipStatus();
     }
 
@@ -800,14 +804,22 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
     //集采购物车移除选中的数据
     private void removeCheckedFubao() {
-        // A checked supplier is removed whole; otherwise only its checked items are removed.
+        // A checked supplier whose items are all checked is removed whole; otherwise only its
+        // checked items are removed.
         // Afterwards the edit bar closes and every flag is cleared through check-all.
         ArrayList<WShopCartFubao.Supplier> remove1 = new ArrayList<>();
         for (int i = 0; i < fubaoSuppliers.size(); i++) {
             WShopCartFubao.Supplier supplier = fubaoSuppliers.get(i);
             ArrayList<WShopCartFubao.Supplier.FuBao> remove2 = new ArrayList<>();
             ArrayList<WShopCartFubao.Supplier.FuBao> fubaoList = supplier.getData();
-            if (supplier.isChoosed()) {
+            boolean allItemsChecked = true;
+            for (WShopCartFubao.Supplier.FuBao item : fubaoList) {
+                if (!item.isChoosed()) {
+                    allItemsChecked = false;
+                    break;
+                }
+            }
+            if (supplier.isChoosed() && allItemsChecked) {
                 remove1.add(supplier);
             } else {
                 for (int j = 0; j < fubaoList.size(); j++) {
