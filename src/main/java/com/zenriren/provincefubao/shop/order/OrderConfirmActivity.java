@@ -390,6 +390,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSucceed(int what,Response<WShopPreOrder> response) {
                 WShopPreOrder wPreOrder=response.get();
+                canSubmit=true;
                 // Codes other than "000000" and "1000001" show nothing.
                 if("000000".equals(wPreOrder.code)) {
                     String vlueCode=wPreOrder.getData();
