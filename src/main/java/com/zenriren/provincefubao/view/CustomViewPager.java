@@ -55,6 +55,11 @@ public class CustomViewPager extends ViewPager {
         return scrollable ? super.onTouchEvent(ev) : true;
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
     /**
      * 设置是否可以滚动，
      * @param scrollable true -为可以滚动
