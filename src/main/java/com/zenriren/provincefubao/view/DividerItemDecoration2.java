@@ -92,6 +92,8 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         if (skipLast) {
             if (isLastItem(parent, itemPosition, itemCount)) {
                 outRect.set(0, 0, 0, 0);
+            } else {
+                outRect.set(0, 0, 0, dividerSize);
             }
         } else {
             outRect.set(0, 0, 0, dividerSize);
@@ -101,10 +103,10 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL puts a dividerSize-wide strip to the right of each child. Any other orientation
-        // puts a strip below each child.
+        // Every orientation puts a dividerSize-tall strip below each child, matching the bottom
+        // offset.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
+            drawHorizontal(c, parent);
         } else {
             drawHorizontal(c, parent);
         }
@@ -185,7 +187,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         final RecyclerView.LayoutManager lm = parent.getLayoutManager();
         // Only LinearLayoutManager and its subclasses are checked; any other manager yields false.
         if (lm instanceof LinearLayoutManager) {
-            return itemPosition >= itemCount;
+            return itemPosition >= itemCount - 1;
         }
         return false;
     }
