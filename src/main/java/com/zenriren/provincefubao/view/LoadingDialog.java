@@ -35,6 +35,12 @@ public class LoadingDialog extends ProgressDialog {
     }
 
     @Override
+    public void setMessage(CharSequence message) {
+        super.setMessage(message);
+        this.message = message == null ? null : message.toString();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout();
