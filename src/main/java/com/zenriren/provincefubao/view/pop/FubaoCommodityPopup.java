@@ -116,6 +116,7 @@ public class FubaoCommodityPopup extends BasePopup implements View.OnClickListen
                 if (amount < goodsDetail.initialSalesNumber) {
                     ToastUtil.showShortToast(context, "购买数量不能小于起售数量");
                     amountView.setAmount(goodsDetail.initialSalesNumber + "");
+                    amount = goodsDetail.initialSalesNumber;
                 }
                 count = amount;
             }
