@@ -228,7 +228,7 @@ public class VipFlashActivity extends BaseActivity implements View.OnClickListen
             if (!MyApplication.prefs.getString("login_mode", "").equals("WeChat")) {
                 userNameView.setText(mobile);
             } else {
-                if (nikename.startsWith("1")) {
+                if (nikename.startsWith("1") && nikename.length() >= 7) {
                     // A nickname starting with "1" is treated as a phone number, and characters 3
                     // to 6 are masked in the mobile. For example, nickname and mobile 13812345678
                     // give temp "1234" and display "138****5678".
