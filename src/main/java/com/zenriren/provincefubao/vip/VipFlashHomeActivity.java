@@ -151,7 +151,8 @@ public class VipFlashHomeActivity extends BaseActivity implements View.OnClickLi
                 RequestMethod.POST, VipGoodsList.class);
         HashMap<String,String> params = new HashMap<>();
         params.put("PageSize","10");
-        params.put("PageNo",pageNo + "");
+        final int requestPage = pageNo;
+        params.put("PageNo",requestPage + "");
         params.put("sortName",sortName);
         params.put("sort",sort + "");
         request(0, gsonRequest, params, new HttpCallback<VipGoodsList>() {
@@ -172,25 +173,25 @@ public class VipFlashHomeActivity extends BaseActivity implements View.OnClickLi
                         // The old rows are cleared only once new rows have arrived, so a refresh
                         // or sort change keeps the old list on screen during the request. An empty
                         // page 1 leaves goodsList as it was, under the Empty view.
-                        if (pageNo == 1 && goodsList.size() > 0) {
+                        if (requestPage == 1 && goodsList.size() > 0) {
                             goodsList.clear();
                         }
                         goodsList.addAll(list);
                         // Incremented only after a non-empty page, so an empty or failed response
                         // leaves the same page to be requested next time.
-                        pageNo++;
+                        pageNo = requestPage + 1;
                         showGoodsList();
                     } else {
                         // Past page 1, an empty result means the end of the data; rows already
                         // loaded stay and nothing changes.
-                        if (pageNo == 1){
+                        if (requestPage == 1){
                             loadService.showCallback(EmptyCallback.class);
                         }
                     }
                 }else {
                     // A response with no body counts as an error on page 1. On later pages it is
                     // ignored.
-                    if (pageNo == 1){
+                    if (requestPage == 1){
                         loadService.showCallback(ErrorCallback.class);
                     }
                 }
@@ -203,7 +204,7 @@ public class VipFlashHomeActivity extends BaseActivity implements View.OnClickLi
                     refreshLayout.finishRefresh();
                 }
                 // On later pages a failure leaves the loaded rows visible.
-                if (pageNo == 1){
+                if (requestPage == 1){
                     loadService.showCallback(ErrorCallback.class);
                 }
             }
