@@ -238,6 +238,8 @@ public class VipRecommendActivity extends BaseActivity implements OnLoadmoreList
                             }
                         };
                         recyclerViewItems.setAdapter(adapterItem);
+                    } else {
+                        ((RecyclerView) holder.getView(R.id.rv_vipitem)).setAdapter(null);
                     }
                 }
             };
