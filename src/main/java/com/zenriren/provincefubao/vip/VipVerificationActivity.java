@@ -187,7 +187,7 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
                         invitationCodeView.setVisibility(View.VISIBLE);
                         // Once set here, this value wins over anything typed in
                         // invitationCodeInput, because onClick only reads the field while
-                        // invitationCode is empty.
+                        // invitationCode is empty or the input field is visible.
                         invitationCode = jsonObject.getString("data");
                         invitationCodeText.setText(jsonObject.getString("data"));
                     } else {
@@ -339,9 +339,9 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
                     ToastUtil.showLongToast(this,"前会员已存在邀请关系");
                     return;
                 }
-                // A code typed here is kept in invitationCode. Later edits to the field are
-                // ignored on following clicks.
-                if(TextUtils.isEmpty(invitationCode)){
+                // A code typed here is kept in invitationCode. While the input field is visible,
+                // it is read again on every click.
+                if(TextUtils.isEmpty(invitationCode) || invitationCodeInput.getVisibility() == View.VISIBLE){
                     invitationCode = invitationCodeInput.getText().toString().trim();
                 }
                 // Checks run in order: phone, invitation code, SMS code. Only the first failing
