@@ -591,9 +591,9 @@ public class BusinessDetailCopyActivity extends BaseActivity implements View.OnC
                         holder.getView(R.id.tvAdd).setEnabled(false);
                         Glide.with(mContext).load(Integer.valueOf(R.mipmap.down_icon)).into((ImageView) holder.getView(R.id.meal_logo_two));
                     }
-                    // Whether the minus button and count show depends on the server cart count.
-                    // The number shown comes from the local goodsCounts.
-                    if (meal.getGoodsCarCount() > 0) {
+                    // Whether the minus button and count show, and the number shown, come from
+                    // the local goodsCounts.
+                    if (goodsCounts.get(position) > 0) {
                         holder.getView(R.id.count).setVisibility(View.VISIBLE);
                         holder.getView(R.id.tvMinus).setVisibility(View.VISIBLE);
                     } else {
