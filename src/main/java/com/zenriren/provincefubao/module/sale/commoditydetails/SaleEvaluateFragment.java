@@ -248,8 +248,7 @@ public class SaleEvaluateFragment extends BaseFragment implements View.OnClickLi
                     ((TextView) holder.getView(R.id.tv_username)).setText(evaluateBean.getMemberName());
                     ((TextView) holder.getView(R.id.tv_data)).setText("" + evaluateBean.getCommentDate());
                     ((RatingBar) holder.getView(R.id.rat)).setRating(evaluateBean.getScore());
-                    // Content text is filled in but always hidden.
-                    holder.getView(R.id.tv_content).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_content).setVisibility(View.VISIBLE);
                     ((TextView) holder.getView(R.id.tv_content)).setText(evaluateBean.getContent());
                     RecyclerView rvEvaluatePic = ((RecyclerView) holder.getView(R.id.rv_evaluate_pic));
                     // Three columns; vertical scrolling is off so the grid does not scroll inside
