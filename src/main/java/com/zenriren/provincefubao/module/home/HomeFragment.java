@@ -1684,15 +1684,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 													String[] s3 = homeBannerBean.getUrl().split("&");
 													// Launches the given activity of an installed
 													// package. Otherwise it opens the third part as a
-													// link when that part contains http, so the fallback
-													// needs all three parts.
+													// link when that part exists and contains http.
 													if (AppInfo.isAppInstalled(getActivity(), s3[0])) {
 														Intent intent = new Intent(Intent.ACTION_MAIN);
 														ComponentName cn = new ComponentName(s3[0], s3[1]);
 														intent.setComponent(cn);
 														startActivity(intent);
 													} else {
-														String s2 = s3[2];
+														String s2 = s3.length > 2 ? s3[2] : "";
 														if (s2.contains("http")) {
 															Uri uri = Uri.parse(s2);
 															Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
