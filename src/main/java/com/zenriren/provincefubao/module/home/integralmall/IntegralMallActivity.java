@@ -348,9 +348,8 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
                                     case 12://应用
                                         // Type 12 expects a url of the form
                                         // "package&activity&fallback", for example "a&b&c". An
-                                        // installed app uses parts 0 and 1. Otherwise part 2 is
-                                        // opened as a web address if it contains "http", so that
-                                        // case needs all three parts.
+                                        // installed app uses parts 0 and 1. Otherwise part 2, if
+                                        // present, is opened as a web address if it contains "http".
                                         if (!TextUtils.isEmpty(bannerBean.url) && bannerBean.url.contains("&")) {
                                             final String[] split = bannerBean.url.split("&");
                                             if (AppInfo.isAppInstalled(IntegralMallActivity.this, split[0])) {
@@ -359,7 +358,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
                                                 intentApk.setComponent(cn);
                                                 startActivity(intentApk);
                                             } else {
-                                                final String splitNewUrl = split[2];
+                                                final String splitNewUrl = split.length > 2 ? split[2] : "";
                                                 if (splitNewUrl.contains("http")) {
                                                     Uri contentUrl = Uri.parse(splitNewUrl);
                                                     Intent intentInternet = new Intent(Intent.ACTION_VIEW, contentUrl);
