@@ -120,6 +120,14 @@ public class FubaoTest {
     }
 
     @Test
+    public void fubaoItemWithoutDetailPicturesStillShowsItsTitleAndPrice() throws Exception {
+        FBGoodsDetailsActivity details = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), FBGoodsDetailsActivity.class)
+                .putExtra("fbgoods_id", "FB5006"));
+        ShopRun.shows(details, "秦岭板栗 500g");
+        ShopRun.shows(details, "¥25.00");
+    }
+
+    @Test
     public void joinPutsTheStartSaleQuantityInTheCartAndRaisesTheBadge() throws Exception {
         AppRun.signIn();
         FBGoodsDetailsActivity details = item();
