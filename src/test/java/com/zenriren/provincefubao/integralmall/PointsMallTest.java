@@ -128,6 +128,7 @@ public class PointsMallTest {
         ((ViewPager) item.findViewById(R.id.vp_integraldetails)).setCurrentItem(2);
         HomeRun.shows(item, "全部评价 2");
         HomeRun.shows(item, "王**");
+        HomeRun.shows(item, "烧水很快");
         assertEquals("3001", last("v1/md/get/goods/comments").get("goodsId"));
 
         item.findViewById(R.id.iv_iscollection).performClick();
