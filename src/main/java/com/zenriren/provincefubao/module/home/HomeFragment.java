@@ -1076,6 +1076,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 					});
 
 					// 商家服务图标
+					Glide.clear((ImageView) holder.getView(R.id.iv_home_wife));
+					Glide.clear((ImageView) holder.getView(R.id.iv_home_p));
+					Glide.clear((ImageView) holder.getView(R.id.iv_home_hw));
 					if (item.getShopsupplierServiceApp() != null) {
 						ArrayList<ShopService> list = item.getShopsupplierServiceApp();
 
