@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
@@ -74,6 +75,19 @@ public class AddressTest {
         MyRun.shows(manager, "[默认地址]陕西省 西安市 雁塔区-小寨东路8号");
         assertEquals("陕西省 西安市 雁塔区-小寨东路8号",
                 MyApplication.prefs.getObject("default_address", AddressBean.class).address);
+    }
+
+    @Test
+    public void addressWithoutDetailOpensForEditing() throws Exception {
+        // An address as the manager hands it over, with no "-detail" part.
+        AddressBean bean = new AddressBean();
+        bean.id = "1";
+        bean.realName = "张三";
+        bean.mobile = "13711112222";
+        bean.address = "陕西省 西安市 雁塔区";
+        OperationAddressActivity edit = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), OperationAddressActivity.class)
+                .putExtra("entry_operation_address", bean));
+        MyRun.shows(edit, "陕西省 西安市 雁塔区");
     }
 
     @Test
