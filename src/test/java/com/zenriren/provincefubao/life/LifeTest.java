@@ -33,6 +33,7 @@ import com.zenriren.provincefubao.module.life.LifeFragment;
 import com.zenriren.provincefubao.module.life.LifeGoodsDetailsActivity;
 import com.zenriren.provincefubao.module.life.LifeListActivity;
 import com.zenriren.provincefubao.module.life.RecommendListActivity;
+import com.zenriren.provincefubao.module.life.bean.MealDetailBean;
 import com.zenriren.provincefubao.module.purchase.activity.GroupPurchaseDetailsActivity;
 import com.zenriren.provincefubao.order.OrderPayActivity;
 import com.zenriren.provincefubao.serviceorder.ReservationServiceActivity;
@@ -317,6 +318,15 @@ public class LifeTest {
         ShopServer.Recorded order = server.lastRequest("v1/md/order/getlifepreorder");
         assertEquals("10086", order.params.get("memberId"));
         assertEquals("1", order.params.get("normsCount"));
+
+        // Two bought through the popup stay two when the page's own buy button is tapped next.
+        detail.findViewById(R.id.ll_sale_commodity_pop).performClick();
+        AppRun.clickText(popup, "足疗90分钟");
+        popup.findViewById(R.id.btnIncrease).performClick();
+        popup.findViewById(R.id.tv_goods_purchase).performClick();
+        started(detail, ConfirmOrderActivity.class);
+        detail.findViewById(R.id.tv_goods_purchase).performClick();
+        assertEquals(2, ((MealDetailBean.DetailBean) started(detail, ConfirmOrderActivity.class).getSerializableExtra("DetailBean")).normsCount);
     }
 
     @Test
