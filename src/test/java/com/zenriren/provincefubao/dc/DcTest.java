@@ -307,6 +307,18 @@ public class DcTest {
     }
 
     @Test
+    public void aSecondTapWhileOrderingPlacesNoSecondOrder() throws Exception {
+        AppRun.signIn();
+        DCOrderConfirmActivity confirm = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), DCOrderConfirmActivity.class).putExtra("supplierId", 1001));
+        assertTrue(shows(root(confirm), "提交订单(3)"));
+        ((EditText) confirm.findViewById(R.id.et_remarks)).setText("少放辣");
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        started(confirm, DCOrderPayActivity.class);
+        assertEquals(1, server.received().stream().filter(r -> r.path.equals("v1/md/dc/order/immediately")).count());
+    }
+
+    @Test
     public void orderIsPaidByWeChatAlipayOrBalance() throws Exception {
         AppRun.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DCOrderPayActivity.class).putExtra("orderNo", "DC20190301001")

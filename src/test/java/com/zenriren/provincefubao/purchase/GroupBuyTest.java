@@ -496,6 +496,20 @@ public class GroupBuyTest {
     }
 
     @Test
+    public void reviewWithoutCashBackClosesTheReview() throws Exception {
+        GroupPuchaseOrderActivity screen = orders(3);
+        row(orderList(screen, 3), 0).findViewById(R.id.tv_item_order_payment).performClick();
+        GroupEvaluateDetailActivity detail = openShowing(started(screen, GroupEvaluateDetailActivity.class), "蜀香火锅");
+        detail.findViewById(R.id.tv_pay).performClick();
+        GroupOrderEvaluateActivity review = openShowing(started(detail, GroupOrderEvaluateActivity.class), "双人火锅套餐");
+        ((RatingBar) review.findViewById(R.id.rat_order_evaluate)).setRating(4);
+        ((EditText) review.findViewById(R.id.et_evaluate_content)).setText("还行");
+        review.findViewById(R.id.tv_order_evaluate_submit).performClick();
+        assertTrue(AppRun.waitUntil(review::isFinishing, 5000));
+        assertEquals("还行", server.lastRequest("v2/md/get/memCenter/addComments").params.get("content"));
+    }
+
+    @Test
     public void groupRefundsShowTheirProgress() throws Exception {
         GroupPuchaseOrderActivity screen = orders(4);
         RecyclerView list = orderList(screen, 4);
