@@ -528,7 +528,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     private HttpCallback<String> ipCallback = new HttpCallback<String>() {
         @Override
         public void onSucceed(int what, Response<String> response) {
-            String data = response.get().split("=")[1];
+            String result = response.get();
+            String data = result.substring(result.indexOf("=") + 1);
             try {
                 JSONObject json = new JSONObject(data);
                 String ip = json.getString("cip");
