@@ -542,10 +542,9 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSucceed(int what, Response<String> response) {
             String value = response.get();
-            // The response body is expected to hold a JSON object after an "=" sign. Only the text
-            // between the first and second "=" is parsed, and the "cip" field of that object is
-            // used as the client IP.
-            String content = value.split("=")[1];
+            // The response body is expected to hold a JSON object after an "=" sign. The text after
+            // the first "=" is parsed, and the "cip" field of that object is used as the client IP.
+            String content = value.substring(value.indexOf("=") + 1);
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 String clientIp = jsonObject.getString("cip");
