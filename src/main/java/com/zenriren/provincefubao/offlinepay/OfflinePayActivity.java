@@ -1020,8 +1020,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSucceed(int what, Response<String> response) {
             String string = response.get();
-            String[] split = string.split("=");
-            String sp = split[1];
+            String sp = string.substring(string.indexOf("=") + 1);
             try {
                 JSONObject object = new JSONObject(sp);
                 String ip = object.getString("cip");
