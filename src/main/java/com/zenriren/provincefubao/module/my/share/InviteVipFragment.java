@@ -99,6 +99,8 @@ public class InviteVipFragment extends BaseFragment {
         // showListData hands this same list to the adapter and afterwards only calls
         // notifyDataSetChanged. Rows therefore change by mutating this list in place.
         mDatas = new ArrayList<>();
+        mAdapter = null;
+        PageNo = 1;
     }
 
 
