@@ -303,6 +303,8 @@ public class GroupUseOrderDetailActivity extends BaseActivity implements View.On
                             // through the code text, and states 4 and 5 show the refund-progress
                             // link. Any other value gives an empty label, e.g. "验证码:  X()".
                             String state = "";
+                            ((TextView) viewHolder.getView(R.id.tv_cost_code)).getPaint().setStrikeThruText(false);
+                            viewHolder.getView(R.id.tv_see).setVisibility(View.GONE);
                             switch (entity.getOrderState()){
                                 case 0:
                                     state = "待支付";
