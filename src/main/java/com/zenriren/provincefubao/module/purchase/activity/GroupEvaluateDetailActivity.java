@@ -319,6 +319,9 @@ public class GroupEvaluateDetailActivity extends BaseActivity implements View.On
                             holder.getView(R.id.tv_see).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    if (orderDetail == null) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(GroupEvaluateDetailActivity.this, GroupRefundProgressActivity.class);
                                     intent.putExtra("serveId", orderDetail.getId());
                                     intent.putExtra("orderCode", item.getOrderCode());
