@@ -334,7 +334,11 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
                                         JSONObject dataJsonObj = jsonObject.getJSONObject("data");
                                         String returnMoneyStr = dataJsonObj.getString("returnMoney");
                                         if (!TextUtils.isEmpty(returnMoneyStr)) {
-                                            returnMoney = TextUtils.isEmpty(returnMoneyStr) ? 0.00d : Double.valueOf(returnMoneyStr);
+                                            try {
+                                                returnMoney = TextUtils.isEmpty(returnMoneyStr) ? 0.00d : Double.valueOf(returnMoneyStr);
+                                            } catch (NumberFormatException e) {
+                                                returnMoney = 0;
+                                            }
                                         }
                                         // Amounts under one cent skip the popup and close the
                                         // page. For example, "0.005" finishes at once.
