@@ -80,6 +80,7 @@ public class LifeEvaluateFragment extends BaseFragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_life_evaluate, container, false);
         isViewReady = true;
         initView();
+        loadDataIfReady();
         return rootView;
     }
 
