@@ -288,6 +288,15 @@ public class GroupBuyTest {
     }
 
     @Test
+    public void aDealWithNoPackagesListedStillShows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupPurchaseDetailsActivity.class)
+                .putExtra("id", "TG5010").putExtra("supplierId", 1001);
+        GroupPurchaseDetailsActivity screen = openShowing(intent, "三人火锅套餐");
+        AppRun.settle(300);
+        assertTrue(texts(screen).contains("¥ 128.00"));
+    }
+
+    @Test
     public void groupDealIsBoughtInTheChosenQuantity() throws Exception {
         GroupPurchaseDetailsActivity screen = deal();
         screen.findViewById(R.id.tv_goods_purchase).performClick();
