@@ -196,6 +196,9 @@ public class PrepareReceiveOrderDetailsActivity extends BaseActivity implements 
             }
             break;
             case R.id.tv_item_order_logistics: {
+                if (lifeOrder == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(PrepareReceiveOrderDetailsActivity.this, OrderApplyRefundActivity.class);
                 intent.putExtra("entry_with_order_bean", lifeOrder);
