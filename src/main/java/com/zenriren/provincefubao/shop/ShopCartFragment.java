@@ -1637,13 +1637,14 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
     //收集要删除的carId列表
     private void collectSaleCarIds() {
+        selectedCarIds.clear();
         for (int i = 0; i < saleBusinesses.size(); i++) {
             ArrayList<Business.Commodity> commodityList = saleBusinesses.get(i).getGroup();
             for (int j = 0; j < commodityList.size(); j++) {
                 Business.Commodity commodity = commodityList.get(j);
                 if (commodity.isChoosed()) {
-                    // Like the fubao version, this list lives across calls and is kept in step
-                    // with the checks. Each carId appears once.
+                    // The list is rebuilt from the loaded rows on each call. Each carId appears
+                    // once.
                     if (!selectedCarIds.contains(commodity.getCarId())) {
                         selectedCarIds.add(commodity.getCarId());
                     }
