@@ -731,8 +731,8 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * A chosen supplier is dropped whole. Otherwise only its chosen goods are removed. Afterwards
-     * the screen returns to non-edit mode with nothing selected.
+     * A chosen supplier whose goods are all chosen is dropped whole. Otherwise only its chosen
+     * goods are removed. Afterwards the screen returns to non-edit mode with nothing selected.
      */
     private void removeChosenGoods() {
         ArrayList<WShopCartFubao.Supplier> chosenSuppliers = new ArrayList<>();
@@ -740,7 +740,14 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
             WShopCartFubao.Supplier supplier = suppliers.get(i);
             ArrayList<WShopCartFubao.Supplier.FuBao> chosenGoods = new ArrayList<>();
             ArrayList<WShopCartFubao.Supplier.FuBao> data = supplier.getData();
-            if (supplier.isChoosed()) {
+            boolean allGoodsChosen = true;
+            for (WShopCartFubao.Supplier.FuBao goodsInfo : data) {
+                if (!goodsInfo.isChoosed()) {
+                    allGoodsChosen = false;
+                    break;
+                }
+            }
+            if (supplier.isChoosed() && allGoodsChosen) {
                 chosenSuppliers.add(supplier);
             } else {
                 for (int j = 0; j < data.size(); j++) {
