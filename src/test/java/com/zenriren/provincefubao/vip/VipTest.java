@@ -87,6 +87,16 @@ public class VipTest {
     }
 
     @Test
+    public void aWeChatMemberWithAShortNicknameStartingWith1SeesTheVipPage() throws Exception {
+        AppRun.signIn();
+        // what a WeChat sign-in stores (LoginActivity): its mode and the WeChat nickname
+        MyApplication.prefs.putString("login_mode", "WeChat");
+        MyApplication.prefs.putString("member_name", "1号");
+        VipFlashActivity vip = AppRun.open(vipPage());
+        ShopRun.shows(vip, "1号");
+    }
+
+    @Test
     public void aSignedOutUserBindsVipWithAnInvitationCodeAndIsSignedInAsTheNewMember() throws Exception {
         VipFlashActivity vip = AppRun.open(vipPage());
         ShopRun.shows(vip, "现在开通，立享终身VIP会员");
