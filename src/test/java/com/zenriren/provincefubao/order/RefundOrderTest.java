@@ -76,6 +76,8 @@ public class RefundOrderTest {
         assertEquals("GO1003", sent.get("orderNo"));
         assertEquals("503", sent.get("detailsId"));
         assertEquals("G103", sent.get("goodsId"));
+        // one of the two jars bought, as the count on screen shows
+        assertEquals("1", sent.get("num"));
         assertEquals("1", sent.get("serviceType"));
         assertEquals("不想要了", sent.get("serviceContent"));
         assertTrue(apply.isFinishing());
