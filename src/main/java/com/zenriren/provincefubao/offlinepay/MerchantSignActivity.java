@@ -489,7 +489,7 @@ public class MerchantSignActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onSucceed(int what, Response<String> response) {
             String result = response.get();
-            String ipStr = result.split("=")[1];
+            String ipStr = result.substring(result.indexOf("=") + 1);
             try {
                 JSONObject ipObj = new JSONObject(ipStr);
                 String ip = ipObj.getString("cip");
