@@ -174,7 +174,8 @@ public class PartnerPayActivity extends BaseActivity{
 
 			@Override
 			public void onSucceed(int what, Response<String> response) {
-				String clientAddressHtml = response.get().split("=")[1];
+				String result = response.get();
+				String clientAddressHtml = result.substring(result.indexOf("=") + 1);
 				try {
 					JSONObject clientAddressHtmlJson = new JSONObject(clientAddressHtml);
 					clientIp=clientAddressHtmlJson.getString("cip");
