@@ -1493,7 +1493,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         } else if (qrCodePopWindow1 != null && qrCodePopWindow1.isShowing()) {
             qrCodePopWindow1.dismiss();
         } else {
-            if (MyApplication.prefs.isLogin()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && MyApplication.prefs.isLogin()) {
                 int count = getChangedCartCount();
                 // The pending cart submission is sent, but super still handles the key at once, so
                 // it does not wait for the request to finish.
