@@ -306,7 +306,7 @@ public class AfterSaleOrderFragment extends BaseFragment implements OnLoadmoreLi
                                                     //记录号码，授权后拨打
                                                     phoneNumber = good.phone;
                                                     //申请权限
-                                                    ActivityCompat.requestPermissions(getActivity(), new
+                                                    requestPermissions(new
                                                             String[]{Manifest.permission.CALL_PHONE}, callPermissionRequestCode);
                                                 } else {
                                                     //有权限，直接拨打电话
