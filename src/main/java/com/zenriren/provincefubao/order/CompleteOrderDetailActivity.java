@@ -377,9 +377,9 @@ public class CompleteOrderDetailActivity extends BaseActivity implements View.On
                     tvTransportNo.setText("快递单号：" + company);
                     tvTransportBusiness.setText(companyName);
 
-                    // Only the first trace entry is shown. If traces is null or its first
+                    // Only the first trace entry is shown. If traces is null, empty or its first
                     // acceptStation is empty, the trace row and its divider are hidden.
-                    if (data.getTraces() != null && !TextUtils.isEmpty(data.getTraces().get(0).getAcceptStation())) {
+                    if (data.getTraces() != null && !data.getTraces().isEmpty() && !TextUtils.isEmpty(data.getTraces().get(0).getAcceptStation())) {
                         tvTransportDetail.setText(data.getTraces().get(0).getAcceptStation());
                         tvTransportTime.setText(data.getTraces().get(0).getAcceptTime());
                     } else {
