@@ -224,7 +224,7 @@ public class FuBaoReceiveOrderDetailsActivity extends BaseActivity implements Vi
                     intent.putExtra("courierId", courierId);
                     intent.putExtra("courierNo", courierNo);
                     intent.putExtra("count", goodsCount);
-                    intent.putExtra("url", orderBean.getList().get(0).getMainPicture());
+                    intent.putExtra("url", orderBean.getList() != null && !orderBean.getList().isEmpty() ? orderBean.getList().get(0).getMainPicture() : null);
                     startActivity(intent);
                 }
                 break;
@@ -268,8 +268,8 @@ public class FuBaoReceiveOrderDetailsActivity extends BaseActivity implements Vi
 
                 if (null != orderDetailsBean.getData().getFubaoOrder()) {
 
-                    // The first item supplies the pay type shown for the whole order.
-                    FuBaoPayOrderDetailBean.DataEntity.ListEntity listEntity = orderDetailsBean.getData().getList().get(0);
+                    // The first item, when present, supplies the pay type shown for the whole order.
+                    FuBaoPayOrderDetailBean.DataEntity.ListEntity listEntity = (orderDetailsBean.getData().getList() != null && !orderDetailsBean.getData().getList().isEmpty()) ? orderDetailsBean.getData().getList().get(0) : null;
                     orderBean = orderDetailsBean.getData();
                     FuBaoPayOrderDetailBean.DataEntity.FubaoOrderEntity orderEntity = orderDetailsBean.getData().getFubaoOrder();
 
@@ -293,7 +293,9 @@ public class FuBaoReceiveOrderDetailsActivity extends BaseActivity implements Vi
                         tvFreightMoney.setText("¥ " + priceFormat.format(orderEntity.getAllPost()));
                     }
                     tvTotalMoney.setText("¥ " + priceFormat.format(orderEntity.getAllFubao()));
-                    tvPayType.setText(listEntity.getPayWay() + "");
+                    if (listEntity != null) {
+                        tvPayType.setText(listEntity.getPayWay() + "");
+                    }
 
                     courierId = orderEntity.getCourierId();
                     courierNo = orderEntity.getCourierNo();
