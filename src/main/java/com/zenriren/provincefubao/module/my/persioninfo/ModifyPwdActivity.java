@@ -133,13 +133,13 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                         String code = jsonObject.getString("code");
 
                         if ("000000".equals(code)) {
-                            // 清除用户信息
-                            MyApplication.prefs.clear();
                             // On success the stored user data is cleared, push is stopped, and the
                             // user is sent to log in again.
                             ToastUtil.showLongToast(ModifyPwdActivity.this, getString(R.string.my_persion_info_modify_pwd_success));
                             //登出百度push
                             PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "") + "-" + AppInfo.getDeviceId2()));
+                            // 清除用户信息
+                            MyApplication.prefs.clear();
                             PushManager.stopWork(MyApplication.appContext);
 
                             // 101 tells AccountSafeActivity to close as well.
