@@ -198,11 +198,11 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The push tag is built from the stored "member_id" and the device id
-                        // joined by "-". It is read after logout(), through the same prefs.
-                        MyApplication.prefs.clear();
+                        // joined by "-". It is read before the prefs are cleared.
                         // Removing the push tags and stopping push work happens before finish(),
                         // so pushes for this device are detached when the user leaves the account.
                         PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "") + "-" + AppInfo.getDeviceId2()));
+                        MyApplication.prefs.clear();
                         PushManager.stopWork(MyApplication.appContext);
                         // MainActivity listens for this to leave the signed-in tab for home.
                         de.greenrobot.event.EventBus.getDefault().post("exit_logon_jumphome");
