@@ -325,11 +325,11 @@ public class FuBaoPayOrderDetailBean extends BaseBean {
                 this.mainPicture = mainPicture;
             }
 
-            public void setOneFubao(int oneFubao) {
+            public void setOneFubao(double oneFubao) {
                 this.oneFubao = oneFubao;
             }
 
-            public void setAllFubao(int allFubao) {
+            public void setAllFubao(double allFubao) {
                 this.allFubao = allFubao;
             }
 
