@@ -12,9 +12,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -137,5 +143,18 @@ public class FuBaoRefundTest {
         Intent dial = AppRun.nextStarted(refunds);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:02966668888", dial.getDataString());
+    }
+
+    @Test
+    public void aFubaoAfterSaleCallIsPlacedOnceThePhonePermissionIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        FuBaoRefundOrAfterSaleOrderActivity refunds = OrderScreens.fromMyTab(R.id.tv_fubao_order_refund);
+        tap(row(refunds, "福宝空气炸锅", R.id.btn_order_after_sale).findViewById(R.id.btn_order_after_sale));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(refunds).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        refunds.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dial = AppRun.nextStarted(refunds);
+        assertEquals("tel:02966668888", dial == null ? null : dial.getDataString());
     }
 }
