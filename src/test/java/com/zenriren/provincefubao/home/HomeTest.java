@@ -158,6 +158,18 @@ public class HomeTest {
     }
 
     @Test
+    public void nearbyIconSendsTheCityCodeOfTheLocatedDistrict() throws Exception {
+        System.setProperty("baidu.location", "34.2726,109.0640,西安市,灞桥区,610111");
+        try {
+            businessCircle();
+            assertEquals("610100", server.lastRequest("v1/md/nearby/supplier").params.get("municipalId"));
+            assertEquals("610111", server.lastRequest("v1/md/nearby/supplier").params.get("countyId"));
+        } finally {
+            System.clearProperty("baidu.location");
+        }
+    }
+
+    @Test
     public void mapSearchNeedsANameAndShowsTheServersAnswerWhenNothingIsFound() throws Exception {
         NearbyBusinessCircleActivity map = businessCircle();
         map.findViewById(R.id.nearby_map_iv_search).performClick();
