@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private String locationFrom = "isMainLocation";
     /**
      * Both callbacks act only on request code 20. Location and the update check start only from
-     * method a here, never directly from initData.
+     * onSucceed here, never directly from initData.
      */
     private com.yanzhenjie.permission.PermissionListener permissionListener = new com.yanzhenjie.permission.PermissionListener() {
         @Override

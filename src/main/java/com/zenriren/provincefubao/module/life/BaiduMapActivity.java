@@ -66,8 +66,8 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
     private double latitude;//纬度
     private String businessAddress = "";//商家地址
     /**
-     * Only request code 40 (the call permission) is handled. Callback a places the call, and
-     * callback b logs the failure.
+     * Only request code 40 (the call permission) is handled. onSucceed places the call, and
+     * onFailed logs the failure.
      */
     private com.yanzhenjie.permission.PermissionListener permissionListener = new com.yanzhenjie.permission.PermissionListener() {
         @Override
@@ -102,8 +102,8 @@ public class BaiduMapActivity extends AppCompatActivity implements View.OnClickL
     };
 
     /**
-     * Shown before the request is retried. The c() branch continues the request, and the a()
-     * branch abandons it.
+     * Shown before the request is retried. rationale.resume() continues the request, and
+     * rationale.cancel() abandons it.
      */
     private RationaleListener rationaleListener = new RationaleListener() {
         @Override

@@ -101,7 +101,7 @@ public class BusinessCommentActivity extends BaseActivity implements View.OnClic
     private HttpCallback<MealListEvaluateBean> commentCallback = new HttpCallback<MealListEvaluateBean>() {
         @Override
         public void onSucceed(int what, Response<MealListEvaluateBean> response) {
-            // n() and m() run on success and on failure alike, but only while the layout is shown.
+            // finishLoadmore() and finishRefresh() run on success and on failure alike, but only while the layout is shown.
             if (refreshLayout.isShown()) {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();

@@ -13,7 +13,7 @@ public class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Hol
     private ImageView imageView;
     @Override
     public View createView(Context context) {
-        // Kept in the field so the other a() can load into it. This method must run first on the
+        // Kept in the field so UpdateUI() can load into it. This method must run first on the
         // same instance.
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

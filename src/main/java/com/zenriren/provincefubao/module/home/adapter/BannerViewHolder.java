@@ -14,7 +14,7 @@ import com.zenriren.provincefubao.module.home.bean.FubaoFirstimg;
 public class BannerViewHolder implements com.bigkoo.convenientbanner.holder.Holder<FubaoFirstimg.Firstimg> {
     private ImageView imageView;
     /**
-     * Creates the page view and keeps it in the field that the other a() fills, so the two must
+     * Creates the page view and keeps it in the field that UpdateUI() fills, so the two must
      * run in that order on one instance.
      */
     @Override

@@ -15,7 +15,7 @@ public class BannerViewHolder2 implements com.bigkoo.convenientbanner.holder.Hol
     private ImageView imageView;
     @Override
     public View createView(Context context) {
-        // Created here and kept, so the other a() loads into it. This method must run first on the
+        // Created here and kept, so UpdateUI() loads into it. This method must run first on the
         // same instance.
         imageView = new ImageView(context);
         // FIT_XY stretches the image to fill the view and ignores its aspect ratio.

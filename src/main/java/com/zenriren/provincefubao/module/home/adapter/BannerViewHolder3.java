@@ -15,7 +15,7 @@ public class BannerViewHolder3 implements com.bigkoo.convenientbanner.holder.Hol
     private ImageView imageView;
     @Override
     public View createView(Context context) {
-        // Created and kept so the other a() loads into it. This method must run first on the same
+        // Created and kept so UpdateUI() loads into it. This method must run first on the same
         // instance.
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

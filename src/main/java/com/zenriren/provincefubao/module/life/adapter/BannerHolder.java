@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 
 /**
- * Keeps a single ImageView field. a(Context) must run before a(Context, int, String), which loads
- * into that field.
+ * Keeps a single ImageView field. createView(Context) must run before UpdateUI(Context, int,
+ * String), which loads into that field.
  */
 public class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<String> {
     private ImageView imageView;
