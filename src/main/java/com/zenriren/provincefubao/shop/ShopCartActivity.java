@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.json.serializer.JsonSerializer;
+import com.google.gson.Gson;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
@@ -1146,17 +1146,17 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                 params.put("t", System.currentTimeMillis() + "");
                 // The signature covers only count, carId and t of the first entry.
                 String content = CryptoUtil.buildSignString(params);
-                String uid = CryptoUtil.md5Sign(content);
+                String sign = CryptoUtil.md5Sign(content);
                 updataShopCart.setT(params.get("t"));
-                updataShopCart.setSign(uid);
+                updataShopCart.setSign(sign);
             }
         }
 
         StringRequest request = new StringRequest("https://api.example/shop-app/app/v1/md/updata/shoppingcar", RequestMethod.POST);
-        JsonSerializer updataShopCart = new JsonSerializer();
+        Gson gson = new Gson();
         // Serializes the whole pending list into one JSON body, so every edited line is sent in a
         // single request.
-        String json = updataShopCart.toJson(updateCarts);
+        String json = gson.toJson(updateCarts);
         request.setDefineRequestBodyForJson(json);
         Logger.e(json);
         request(0, request, new HttpCallback<String>() {
