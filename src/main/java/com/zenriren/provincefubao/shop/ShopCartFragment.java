@@ -167,8 +167,8 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         saleContainer = (RelativeLayout) rootView.findViewById(R.id.rl_rl_shop);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableOverScrollBounce(false);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         saleRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_shop_short);
         saleRecyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
 

@@ -113,8 +113,8 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_boutique);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -90,10 +90,8 @@ public class BoutiqueJDActivity_ extends BaseActivity implements View.OnClickLis
         //下拉刷新
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
-        // The casts pick which overload of a is called. The activity implements both listener
-        // interfaces, so a call without a cast would be ambiguous.
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         //加载状态
         loadService = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback())

@@ -115,8 +115,8 @@ public class GlobalSearchActivity extends BaseActivity implements OnLoadmoreList
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadmore(true);
         refreshLayout.setEnableOverScrollBounce(false);//取消下啦刷新
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         searchInput = (EditText) findViewById(R.id.search_input);
         searchInput.setText(searchText);

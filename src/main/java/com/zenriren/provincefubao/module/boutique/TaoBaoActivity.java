@@ -103,8 +103,8 @@ public class TaoBaoActivity extends BaseActivity implements View.OnClickListener
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         ((ImageView)findViewById(R.id.iv_banner)).setOnClickListener(this);
         goodsRecycler = (RecyclerView) findViewById(R.id.rv_taobao);
         // With nested scrolling off, this list does not pass its scrolls to a scrolling parent.

@@ -427,8 +427,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 		nearbyList.setNestedScrollingEnabled(false);
 		refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
 		refreshLayout.setEnableRefresh(true);
-		refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-		refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setOnLoadmoreListener(this);
 
 		loadService = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback())
 				.addCallback(new ErrorCallback()).addCallback(new NetworkCallback())

@@ -58,8 +58,8 @@ public class NoticeActivity extends BaseActivity implements com.scwang.smartrefr
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableOverScrollBounce(false);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_home_notice);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

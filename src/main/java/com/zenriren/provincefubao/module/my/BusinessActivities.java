@@ -79,8 +79,8 @@ public class BusinessActivities extends BaseActivity implements OnLoadmoreListen
         tabLayout.addTab(tabLayout.newTab().setText("中奖记录"));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(BusinessActivities.this));

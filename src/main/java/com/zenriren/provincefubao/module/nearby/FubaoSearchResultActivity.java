@@ -95,8 +95,8 @@ public class FubaoSearchResultActivity extends BaseActivity implements OnLoadmor
         refreshLayout.setEnableScrollContentWhenLoaded(true);
         refreshLayout.setEnableAutoLoadmore(true);
         refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         // Wrapping refreshLayout lets the loading, empty and error screens stand in for the list.
         // The loading screen shows until the first reply. A reload repeats the request for the

@@ -267,8 +267,8 @@ public class NearbyActivity extends BaseActivity implements OnLoadmoreListener, 
         refreshLayout.setEnableAutoLoadmore(true);
         refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
         // The casts choose the overload for each listener interface this activity implements.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
     }
 
     /**

@@ -142,8 +142,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.setEnableScrollContentWhenLoaded(true);
         refreshLayout.setEnableAutoLoadmore(true);
         refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         nearbyRadio.setOnClickListener(this);
         sortRadio.setOnClickListener(this);
         filterRadio.setOnClickListener(this);

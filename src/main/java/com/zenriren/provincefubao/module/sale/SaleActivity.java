@@ -96,8 +96,8 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.iv_sale_search).setOnClickListener(this);
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         //购物车
         findViewById(R.id.iv_sale_shopcart).setOnClickListener(this);
         //扫一扫

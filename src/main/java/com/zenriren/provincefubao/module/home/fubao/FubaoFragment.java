@@ -171,8 +171,8 @@ public class FubaoFragment extends BaseFragment implements View.OnClickListener,
         refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadmore(true);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         banner = rootView.findViewById(R.id.convenientbanner);
         recyclerView = rootView.findViewById(R.id.rv_fubao);
         // Three columns. Nested scrolling is off so the outer NestedScrollView does the scrolling

@@ -64,8 +64,8 @@ public class IntegralRecordActivity extends BaseActivity implements OnLoadmoreLi
         //刷新组件
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableOverScrollBounce(false);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         //记录显示控件
         recyclerView = (RecyclerView) findViewById(R.id.rv_integral);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -75,8 +75,8 @@ public class MarketAllowanceActivity extends BaseActivity implements OnLoadmoreL
         mRefreshLayout.setEnableAutoLoadmore(true);
         mRefreshLayout.setEnableLoadmoreWhenContentNotFull(true);
 
-        mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        mRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.setOnLoadmoreListener(this);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class MessageNotifyActivity extends BaseActivity implements OnLoadmoreLis
         mRefreshLayout.setEnableAutoLoadmore(true);
         mRefreshLayout.setEnableLoadmoreWhenContentNotFull(true);
 
-        mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        mRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.setOnLoadmoreListener(this);
     }
 
     @Override

@@ -68,8 +68,8 @@ public class MessageSystemActivity extends BaseActivity implements OnLoadmoreLis
         mRefreshLayout.setEnableOverScrollBounce(false);
 
         // The casts choose the overload, since this activity implements both listener types.
-        mRefreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
-        mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        mRefreshLayout.setOnLoadmoreListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
 
         mRv_message_system = (RecyclerView) findViewById(R.id.rv_message_system);
         MyLinearLayoutManager manager = new MyLinearLayoutManager(this);

@@ -79,8 +79,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableOverScrollBounce(false);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_recommend);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

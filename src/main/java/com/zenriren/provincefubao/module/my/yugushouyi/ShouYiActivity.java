@@ -95,8 +95,8 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadmore(true);
         refreshLayout.setEnableOverScrollBounce(false);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = findViewById(R.id.rv_shouyi);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -110,8 +110,8 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
         priceFormat = new DecimalFormat("0.00");
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         //刷新监听
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         // Loading is the default state, so the list area shows it from registration until the
         // first response arrives. The status views are laid over refreshLayout.

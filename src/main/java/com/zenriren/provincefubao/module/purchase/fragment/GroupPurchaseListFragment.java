@@ -122,8 +122,8 @@ public class GroupPurchaseListFragment extends BaseFragment implements View.OnCl
     priceFormat = new DecimalFormat("0.00");
     refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
     refreshLayout.setEnableOverScrollBounce(false);
-    refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-    refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+    refreshLayout.setOnRefreshListener(this);
+    refreshLayout.setOnLoadmoreListener(this);
     loadService = new LoadSir.Builder()
             .addCallback(new LoadingCallback())
             .addCallback(new ErrorCallback())

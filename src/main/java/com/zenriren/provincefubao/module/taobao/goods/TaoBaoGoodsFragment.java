@@ -121,8 +121,8 @@ public class TaoBaoGoodsFragment extends BaseFragment implements View.OnClickLis
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_fubao);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         filterLayout = (LinearLayout) rootView.findViewById(R.id.ll_integral_screen_two);
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
