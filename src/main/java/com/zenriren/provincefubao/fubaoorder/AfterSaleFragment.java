@@ -147,7 +147,7 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
         map.put("PageSize", "10");
         map.put("PageNo", "" + pageNo);
         map.put("type", "1");
-        map.put("memberId", (String) MyApplication.prefs.getString("member_id", ""));
+        map.put("memberId", MyApplication.prefs.getString("member_id", ""));
         // When the fragment is detached no request is sent and pageNo stays the same. The host
         // must be FuBaoRefundOrAfterSaleOrderActivity for the cast below.
         if (getActivity() != null) {

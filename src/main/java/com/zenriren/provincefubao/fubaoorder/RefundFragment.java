@@ -142,7 +142,7 @@ public class RefundFragment extends BaseFragment implements OnLoadmoreListener {
         map.put("PageSize", "10");
         map.put("PageNo", "" + pageNo);
         map.put("type", "0");
-        map.put("memberId", (String) MyApplication.prefs.getString("member_id", ""));
+        map.put("memberId", MyApplication.prefs.getString("member_id", ""));
         ((FuBaoRefundOrAfterSaleOrderActivity) getActivity()).request(requestCode, request, map, new HttpCallback<FuBaoRefundBean>() {
             @Override
             public void onSucceed(int what, Response<FuBaoRefundBean> response) {

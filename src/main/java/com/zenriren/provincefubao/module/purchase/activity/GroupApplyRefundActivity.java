@@ -121,8 +121,8 @@ public class GroupApplyRefundActivity extends BaseActivity implements View.OnCli
         // it to the checkbox.
         reasonAdapter = new CommonAdapter<String>(GroupApplyRefundActivity.this,R.layout.item_refund_reason,refundReasons) {
             @Override
-            protected void convert(ViewHolder holder, String o, int position) {
-                bindReason(holder, (String) o, position);
+            protected void convert(ViewHolder holder, String reason, int position) {
+                bindReason(holder, reason, position);
             }
 
             protected void bindReason(final ViewHolder holder, String reason, final int position) {

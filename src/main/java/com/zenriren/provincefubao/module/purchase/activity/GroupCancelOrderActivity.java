@@ -75,8 +75,8 @@ public class GroupCancelOrderActivity extends BaseActivity implements View.OnCli
         // toggles both the flag and the checkbox.
         CommonAdapter<String> adapter = new CommonAdapter<String>(GroupCancelOrderActivity.this, R.layout.item_cancel_reason, cancelReasons) {
             @Override
-            protected void convert(ViewHolder holder, String o, int position) {
-                bindReason(holder, (String) o, position);
+            protected void convert(ViewHolder holder, String reason, int position) {
+                bindReason(holder, reason, position);
             }
 
             protected void bindReason(final ViewHolder holder, String reason, final int position) {

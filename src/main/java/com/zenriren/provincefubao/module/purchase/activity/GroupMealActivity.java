@@ -236,7 +236,7 @@ public class GroupMealActivity extends BaseActivity implements View.OnClickListe
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.x = 0;
             lp.y = 0;
-            lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+            lp.width = getResources().getDisplayMetrics().widthPixels;
             // Measuring with 0, 0 (UNSPECIFIED) gives the content's natural height, while the
             // width is forced to the full screen width.
             root.measure(0, 0);

@@ -110,7 +110,7 @@ public class GroupPendingOrderFragment extends BaseLazyFragment {
         params.put("pageSize", pageSize + "");
         params.put("pageNo", pageNo + "");
         params.put("state", "0");
-        params.put("memberId", (String) MyApplication.prefs.getString("member_id", ""));
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         ((GroupPuchaseOrderActivity) context).request(0, request, params, requestListener, true, false);
     }
 

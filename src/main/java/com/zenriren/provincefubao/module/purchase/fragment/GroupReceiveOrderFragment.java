@@ -114,7 +114,7 @@ public class GroupReceiveOrderFragment extends BaseLazyFragment {
         params.put("pageSize", pageSize + "");
         params.put("pageNo", pageNo + "");
         params.put("state", "2");
-        params.put("memberId", (String) MyApplication.prefs.getString("member_id", ""));
+        params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         ((GroupPuchaseOrderActivity) context).request(0, request, params, requestListener, true, false);
     }
 
