@@ -726,7 +726,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                     if (fubao.isChoosed()) {
                         fubaoSelectedCount++;
                         fubaoTotalPrice = fubaoTotalPrice + fubao.getNewPrice() * fubao.getGoodsCount();
-                        fubaoTotalPostage = (int) (((float) fubaoTotalPostage) + fubao.getYunFei() * fubao.getGoodsCount());
+                        fubaoTotalPostage = (int) (fubaoTotalPostage + fubao.getYunFei() * fubao.getGoodsCount());
                     }
                 }
             }

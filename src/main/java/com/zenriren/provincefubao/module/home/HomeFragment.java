@@ -1466,8 +1466,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 												.getWidth();
 
 										// 每屏显示5个
-										float itemWeight = windowsWidth / 5 ;
-										parent.getLayoutParams().width = (int) itemWeight;
+										parent.getLayoutParams().width = windowsWidth / 5;
 										parent.requestLayout();
 										// 显示分类图标名称
 										((TextView) holder.getView(R.id.tv_item_home_calssi))

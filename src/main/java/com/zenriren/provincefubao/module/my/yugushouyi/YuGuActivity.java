@@ -544,7 +544,7 @@ public class YuGuActivity extends BaseActivity implements View.OnClickListener, 
                 // The highlighted row is the one whose label equals the text currently in
                 // tvAppType. The adapter is rebuilt on every show, so the highlight follows the
                 // latest choice.
-                if (tvAppType.getText().toString().toString().equals(appType)) {
+                if (tvAppType.getText().toString().equals(appType)) {
                     ((TextView) holder.getView(R.id.tv_name)).setTextColor(getResources().getColor(R.color._ef4747));
 
                 } else {

@@ -65,8 +65,7 @@ public class SaleBannerViewHolder implements Holder<WGoodsRecommend.GoodsRecomme
             // setFlags replaces all paint flags with exactly strike-through plus anti-alias.
             oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         }
-        String string = priceFormat.format(data.newPrice);
-        priceView.setText("¥" + string);
+        priceView.setText("¥" + priceFormat.format(data.newPrice));
         introduceView.setText(data.goodsTitle);
     }
 }
