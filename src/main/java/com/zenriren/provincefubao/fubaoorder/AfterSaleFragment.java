@@ -52,8 +52,8 @@ import java.util.Map;
 
 public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListener {
     /**
-     * Must match the literal 600 checked in onRequestPermissionsResult. If only one of them
-     * changes, a granted permission no longer dials the stored number.
+     * Request code of the CALL_PHONE permission. onRequestPermissionsResult dials the stored
+     * number only when the result comes back with this code.
      */
     private final int callPhoneRequestCode = 600;
     private final int listRequestCode = 610;
@@ -306,7 +306,7 @@ public class AfterSaleFragment extends BaseFragment implements OnLoadmoreListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 600:
+            case callPhoneRequestCode:
                 // An empty grantResults array is treated as a denial.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // 申请成功

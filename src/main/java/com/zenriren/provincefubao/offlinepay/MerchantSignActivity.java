@@ -546,7 +546,7 @@ public class MerchantSignActivity extends BaseActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (2 == what) {
+            } else if (REQUEST_SUPPLIER == what) {
                 String resultStr = response.get();
                 try {
                     JSONObject jsonObject = new JSONObject(resultStr);

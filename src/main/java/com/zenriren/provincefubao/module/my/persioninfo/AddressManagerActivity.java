@@ -130,7 +130,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("memMembersId", memberId);
 
-        request(704, request, params, new HttpCallback<AllAddressBean>() {
+        request(loadAddressRequestCode, request, params, new HttpCallback<AllAddressBean>() {
 
             @Override
             public void onSucceed(int what, Response<AllAddressBean> response) {

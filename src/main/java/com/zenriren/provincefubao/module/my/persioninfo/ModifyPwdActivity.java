@@ -122,11 +122,11 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         params.put("oldPassword", CryptoUtil.aesEncrypt(oldPwd));
         params.put("newPassword", CryptoUtil.aesEncrypt(newPwd));
         params.put("memberToken", token);
-        request(130, stringRequest, params, new HttpCallback<String>() {
+        request(modifyRequestCode, stringRequest, params, new HttpCallback<String>() {
 
             @Override
             public void onSucceed(int what, Response<String> response) {
-                if (130 == what) {
+                if (modifyRequestCode == what) {
                     String result = response.get();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
