@@ -195,7 +195,7 @@ public class StartUpActivity extends BaseActivity {
                             // Push: 设置自定义标签
                             List<String> customTags = MetaDataUtil.splitComma(MyApplication
                                     .prefs
-                                    .getString("member_id", "") + "-" + AppInfo.getDeviceId2());
+                                    .getString("member_id", "") + "-" + AppInfo.getDeviceId());
                             PushManager.setTags(StartUpActivity.this, customTags);
                         } else {
                             String error ="";

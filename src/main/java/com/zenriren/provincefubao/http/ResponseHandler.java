@@ -147,7 +147,7 @@ public class ResponseHandler<T> implements OnResponseListener<T> {
     private void logout() {
 
         // This reads member_id before the clear on the line below.
-        PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "")+"-"+ AppInfo.getDeviceId2()));
+        PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "")+"-"+ AppInfo.getDeviceId()));
         MyApplication.prefs.clear();
         PushManager.stopWork(MyApplication.appContext);
         if (activity != null) {

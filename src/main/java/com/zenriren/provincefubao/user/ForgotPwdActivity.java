@@ -121,7 +121,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         params.put("loginName", CryptoUtil.aesEncrypt(mobile));
         params.put("password", CryptoUtil.aesEncrypt(password));
         params.put("code", pincode);
-        params.put("memberImei", AppInfo.getDeviceId2());
+        params.put("memberImei", AppInfo.getDeviceId());
         request(resetRequestCode, request, params, responseListener, true, true);
     }
 

@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity
                         // 设置 tags
                         //memberId+机器码
                         List<String> tags = MetaDataUtil.
-                                splitComma(memberId + "-" + AppInfo.getDeviceId2());
+                                splitComma(memberId + "-" + AppInfo.getDeviceId());
                         PushManager.setTags(LoginActivity.this, tags);
 
                         // The refresh events go out before closePage, so subscribers see them
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity
         // device id goes as plain text.
         paramsMap.put("loginName", CryptoUtil.aesEncrypt(loginName));
         paramsMap.put("passWord", CryptoUtil.aesEncrypt(password));
-        paramsMap.put("memberImei", AppInfo.getDeviceId2());
+        paramsMap.put("memberImei", AppInfo.getDeviceId());
 
         request(loginRequestCode, request, paramsMap, loginCallback, true, true);
     }
@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("wxcode", MyApplication.prefs.getString("wx_code", ""));
         paramsMap.put("appid", "YOUR_WECHAT_APP_ID");
-        paramsMap.put("memberImei", AppInfo.getDeviceId2());
+        paramsMap.put("memberImei", AppInfo.getDeviceId());
 
         Gson jsonSerializer = new Gson();
         String jsonRequest = jsonSerializer.toJson(paramsMap);

@@ -372,7 +372,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         params.put("regName", CryptoUtil.aesEncrypt(mobile));
         params.put("password", CryptoUtil.aesEncrypt(password));
         params.put("code", pincode);
-        params.put("memberImei", AppInfo.getDeviceId2());
+        params.put("memberImei", AppInfo.getDeviceId());
         request(registerRequestCode, loginRequest, params, responseListener, true, true);
     }
 

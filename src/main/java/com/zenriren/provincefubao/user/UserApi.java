@@ -98,7 +98,7 @@ public class UserApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("imgCode", imgCode);
         map.put("userphone", userphone);
-        map.put("memberImei", AppInfo.getDeviceId2());//添加设备唯一标识参数
+        map.put("memberImei", AppInfo.getDeviceId());//添加设备唯一标识参数
         map.put("isNotRegister", isNotRegister);
         activity.request(requestCode, request, map, callback, true, true);
     }
@@ -402,7 +402,7 @@ public class UserApi {
             if (882 == requestCode) {
                 //授权成功
                 Glide.with(currentActivity)
-                        .load("https://api.mall.example/mall-app/app/get/coderedis?memberImei=" + AppInfo.getDeviceId2())
+                        .load("https://api.mall.example/mall-app/app/get/coderedis?memberImei=" + AppInfo.getDeviceId())
                         .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))//加上一个签名，刷新缓存，使它去请求
                         .into(imageCodeView);
             }

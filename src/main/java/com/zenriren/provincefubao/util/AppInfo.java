@@ -11,7 +11,7 @@ public class AppInfo {
     /**
      * The device id sent as memberImei and used in push tags: the system's ANDROID_ID.
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String id = Settings.Secure.getString(MyApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }

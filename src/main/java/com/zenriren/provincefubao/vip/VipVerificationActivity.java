@@ -121,7 +121,7 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
         //确认密码
         confirmPasswordInput = (EditText) findViewById(R.id.et_confirmpassword);
         //显示图形验证码
-        Glide.with(this).load("https://api.example/app-server/app/get/vipCoderedis?memberImei="+ AppInfo.getDeviceId2())
+        Glide.with(this).load("https://api.example/app-server/app/get/vipCoderedis?memberImei="+ AppInfo.getDeviceId())
                 .signature(new StringSignature(String.valueOf(System.currentTimeMillis()))).into(captchaImage);
         //验证码布局
         codeLayout = (LinearLayout) findViewById(R.id.ll_code);
@@ -315,7 +315,7 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.iv_pincode://图形验证码
-                Glide.with(this).load("https://api.example/app-server/app/get/vipCoderedis?memberImei="+ AppInfo.getDeviceId2())
+                Glide.with(this).load("https://api.example/app-server/app/get/vipCoderedis?memberImei="+ AppInfo.getDeviceId())
                         .signature(new StringSignature(String.valueOf(System.currentTimeMillis()))).into(captchaImage);
                 break;
             case R.id.tv_smcode://发送短信验证码
@@ -480,7 +480,7 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
                 RequestMethod.POST);
         HashMap<String,String> params = new HashMap<>();
         params.put("userphone", phone);
-        params.put("memberImei", AppInfo.getDeviceId2());
+        params.put("memberImei", AppInfo.getDeviceId());
         params.put("isNotRegister", "2");
         params.put("type", "vip");
         request(0, stringRequest, params, new HttpCallback<String>() {

@@ -304,7 +304,7 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
                 hashMap4.put("keyWord", "" + keyWord);
                 // The device id is sent only together with a non-empty keyword. An empty keyword
                 // sends an empty id.
-                hashMap4.put("memberImei", AppInfo.getDeviceId2());
+                hashMap4.put("memberImei", AppInfo.getDeviceId());
             } else {
                 //如果关键字为空
                 hashMap4.put("keyWord", "");

@@ -62,7 +62,7 @@ public class CaptchaHelper {
                 // 电话权限
                 case 882: {
                     Glide.with(activity)
-                            .load("https://api.example/app-service/app/get/coderedis?memberImei=" + AppInfo.getDeviceId2())
+                            .load("https://api.example/app-service/app/get/coderedis?memberImei=" + AppInfo.getDeviceId())
                             .signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis())))
                             .into(captchaView);
                     break;

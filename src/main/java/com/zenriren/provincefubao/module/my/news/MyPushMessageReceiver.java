@@ -79,7 +79,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		// Empty when no member is stored. The same value is also sent as groupid and in the
 		// memberId header.
 		map.put("memberId", MyApplication.prefs.getString("member_id", ""));
-		map.put("equipId", AppInfo.getDeviceId2());
+		map.put("equipId", AppInfo.getDeviceId());
 		map.put("channelId", channelId);
 		map.put("appType", "1");
 		map.put("groupid", MyApplication.prefs.getString("member_id", ""));

@@ -137,7 +137,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                             // user is sent to log in again.
                             ToastUtil.showLongToast(ModifyPwdActivity.this, getString(R.string.my_persion_info_modify_pwd_success));
                             //登出百度push
-                            PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "") + "-" + AppInfo.getDeviceId2()));
+                            PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "") + "-" + AppInfo.getDeviceId()));
                             // 清除用户信息
                             MyApplication.prefs.clear();
                             PushManager.stopWork(MyApplication.appContext);

@@ -201,7 +201,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                         // joined by "-". It is read before the prefs are cleared.
                         // Removing the push tags and stopping push work happens before finish(),
                         // so pushes for this device are detached when the user leaves the account.
-                        PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "") + "-" + AppInfo.getDeviceId2()));
+                        PushManager.delTags(MyApplication.appContext, MetaDataUtil.splitComma(MyApplication.prefs.getString("member_id", "") + "-" + AppInfo.getDeviceId()));
                         MyApplication.prefs.clear();
                         PushManager.stopWork(MyApplication.appContext);
                         // MainActivity listens for this to leave the signed-in tab for home.
