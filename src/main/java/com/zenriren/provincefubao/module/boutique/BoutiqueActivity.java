@@ -283,16 +283,16 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
         GsonRequest<JDGoods_> jdRequest = new GsonRequest<>("https://b.shop.example/mall-app/app/v2/md/getJDGoodsList", RequestMethod.POST, JDGoods_.class);
 
         //参数实体
-        HashMap<String, String> hashMap4 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Each request asks for 10 items.
-        hashMap4.put("PageSize", "" + 10);
-        hashMap4.put("PageNo", "" + pageNo);
-        hashMap4.put("sortName", sortField);
+        params.put("PageSize", "" + 10);
+        params.put("PageNo", "" + pageNo);
+        params.put("sortName", sortField);
 
         // The sort key is left out when no order is chosen. sortName is always sent, and it is
         // empty for the default order.
         if (!TextUtils.isEmpty(sortOrder)) {
-            hashMap4.put("sort", "" + sortOrder);//排序方式
+            params.put("sort", "" + sortOrder);//排序方式
         }
 
         //商品分类进来的数据
@@ -301,64 +301,64 @@ public class BoutiqueActivity extends BaseActivity implements View.OnClickListen
             //名称关键字
             if (!TextUtils.isEmpty(keyWord)) {
                 //如果关键字不为空
-                hashMap4.put("keyWord", "" + keyWord);
+                params.put("keyWord", "" + keyWord);
                 // The device id is sent only together with a non-empty keyword. An empty keyword
                 // sends an empty id.
-                hashMap4.put("memberImei", AppInfo.getDeviceId());
+                params.put("memberImei", AppInfo.getDeviceId());
             } else {
                 //如果关键字为空
-                hashMap4.put("keyWord", "");
-                hashMap4.put("memberImei", "");
+                params.put("keyWord", "");
+                params.put("memberImei", "");
             }
 
 
             //一级分类id
             if (categoryId1 == null) {
-                hashMap4.put("cid1", "");
+                params.put("cid1", "");
             } else {
-                hashMap4.put("cid1", "" + categoryId1);
+                params.put("cid1", "" + categoryId1);
             }
 
             //二级分类id
-            hashMap4.put("cid2", "");
+            params.put("cid2", "");
 
             //三级分类id
             if (categoryId3 == null) {
-                hashMap4.put("cid3", "");
+                params.put("cid3", "");
             } else {
-                hashMap4.put("cid3", "" + categoryId3);
+                params.put("cid3", "" + categoryId3);
             }
 
             //价格区间
             if (priceTo == null) {
-                hashMap4.put("priceFrom", "");
-                hashMap4.put("priceTo", "");
+                params.put("priceFrom", "");
+                params.put("priceTo", "");
             } else {
                 // A price cap alone gives a range starting at 0. For example, priceTo "100" sends
                 // priceFrom "0" and priceTo "100".
-                hashMap4.put("priceFrom", "0");
-                hashMap4.put("priceTo", "" + priceTo);
+                params.put("priceFrom", "0");
+                params.put("priceTo", "" + priceTo);
             }
 
         } else {
 
             // Checked against null because "" + null would send the text "null".
             if (keyWord == null) {
-                hashMap4.put("keyWord", "");
+                params.put("keyWord", "");
             } else {
-                hashMap4.put("keyWord", "" + keyWord);
+                params.put("keyWord", "" + keyWord);
             }
 
-            hashMap4.put("cid1", "");
-            hashMap4.put("cid3", "");
-            hashMap4.put("priceTo", "");
-            hashMap4.put("priceFrom", "");
+            params.put("cid1", "");
+            params.put("cid3", "");
+            params.put("priceTo", "");
+            params.put("priceFrom", "");
         }
 
 
         // forceRefresh is passed as the last argument. It is true after a sort tap or a search,
         // and false after pull-down, load-more or reload.
-        request(0, jdRequest, hashMap4, new HttpCallback<JDGoods_>() {
+        request(0, jdRequest, params, new HttpCallback<JDGoods_>() {
                     @Override
                     public void onSucceed(int what, Response<JDGoods_> response) {
                         //成功，隐藏刷新控件
