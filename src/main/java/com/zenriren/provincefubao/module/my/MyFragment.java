@@ -307,10 +307,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()){
             //会员规则
             case R.id.iv_memberrule:
-                Intent intent124 = new Intent(getActivity(), H5Activity.class);
-                intent124.putExtra("name", "会员规则");
-                intent124.putExtra("url", "https://api.shop.example/mall-app/app/v1/memberRules.html");
-                startActivity(intent124);
+                Intent memberRulesIntent = new Intent(getActivity(), H5Activity.class);
+                memberRulesIntent.putExtra("name", "会员规则");
+                memberRulesIntent.putExtra("url", "https://api.shop.example/mall-app/app/v1/memberRules.html");
+                startActivity(memberRulesIntent);
                 break;
 
             //设置
