@@ -116,15 +116,15 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     public void isShowDelete(String action) {
         // Action strings must match the posted ones exactly, including their spelling.
         if ("refresh_goods_is_show_deltet".equals(action) && tabLayout.getSelectedTabPosition() == 0) {
-            CollectionGoodsFragment fragment0 = (CollectionGoodsFragment) pagerAdapter.getItem(0);
-            if (fragment0.getItemCount() == 0) {
+            CollectionGoodsFragment goodsFragment = (CollectionGoodsFragment) pagerAdapter.getItem(0);
+            if (goodsFragment.getItemCount() == 0) {
                 deleteButton.setVisibility(View.GONE);
             } else {
                 deleteButton.setVisibility(View.VISIBLE);
             }
         } else if ("refresh_business_is_show_deltet".equals(action) && tabLayout.getSelectedTabPosition() == 1) {
-            CollectionBusinessFragment fragmnet1 = (CollectionBusinessFragment) pagerAdapter.getItem(1);
-            if (fragmnet1.getItemCount() == 0) {
+            CollectionBusinessFragment businessFragment = (CollectionBusinessFragment) pagerAdapter.getItem(1);
+            if (businessFragment.getItemCount() == 0) {
                 deleteButton.setVisibility(View.GONE);
             } else {
                 deleteButton.setVisibility(View.VISIBLE);
@@ -139,15 +139,15 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         // When no tab is selected this is -1, and the button keeps its current state.
         int selectedIndex = tabLayout.getSelectedTabPosition();
         if (selectedIndex == 0) {
-            CollectionGoodsFragment fragment0 = (CollectionGoodsFragment) pagerAdapter.getItem(selectedIndex);
-            if (fragment0.getItemCount() == 0) {
+            CollectionGoodsFragment goodsFragment = (CollectionGoodsFragment) pagerAdapter.getItem(selectedIndex);
+            if (goodsFragment.getItemCount() == 0) {
                 deleteButton.setVisibility(View.GONE);
             } else {
                 deleteButton.setVisibility(View.VISIBLE);
             }
         } else if (1 == selectedIndex) {
-            CollectionBusinessFragment fragmnet1 = (CollectionBusinessFragment) pagerAdapter.getItem(selectedIndex);
-            if (fragmnet1.getItemCount() == 0) {
+            CollectionBusinessFragment businessFragment = (CollectionBusinessFragment) pagerAdapter.getItem(selectedIndex);
+            if (businessFragment.getItemCount() == 0) {
                 deleteButton.setVisibility(View.GONE);
             } else {
                 deleteButton.setVisibility(View.VISIBLE);
@@ -185,11 +185,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     if ("000000".equals(code)) {
                         ToastUtil.showLongToast(MyCollectionActivity.this, "删除成功");
                         if ("1".equals(collectType)) {
-                            CollectionBusinessFragment fragment1 = (CollectionBusinessFragment) pagerAdapter.getItem(1);
-                            fragment1.clearData();
+                            CollectionBusinessFragment businessFragment = (CollectionBusinessFragment) pagerAdapter.getItem(1);
+                            businessFragment.clearData();
                         } else if ("2".equals(collectType)) {
-                            CollectionGoodsFragment fragment0 = (CollectionGoodsFragment) pagerAdapter.getItem(0);
-                            fragment0.clearData();
+                            CollectionGoodsFragment goodsFragment = (CollectionGoodsFragment) pagerAdapter.getItem(0);
+                            goodsFragment.clearData();
                         }
                         // Run after clearData so the button hides once the list is empty.
                         refreshDeleteVisibility();
