@@ -193,14 +193,14 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         svContainer = (NestedScrollView) findViewById(R.id.sv_business);
         svContainer.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Maps scroll distance to title bar opacity, clamped at the banner height.
                 // Example: banner 500 px, scrolled 440 px gives 440/500*255 = 224, so the title
                 // name shows (threshold 220).
                 int height = banner.getHeight();
                 // If the banner height is still 0, the float division gives NaN, which casts to 0,
                 // so the bar stays transparent.
-                int min = Math.min(i1, height);
+                int min = Math.min(scrollY, height);
                 int alpha = (int) ((float) min / height * 255);
                 if (alpha >= 220) {
                     tvTitle.setVisibility(View.VISIBLE);

@@ -225,10 +225,10 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
         NestedScrollView sc = (NestedScrollView) findViewById(R.id.sr_integral);
         sc.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView v, int i, int i1, int i2, int i3) {
-                // i1 is the vertical scroll offset. Once the page has scrolled past
-                // integralHeightLayout, the pinned bar takes over from the inline one.
-                if (i1 >= integralHeightLayout.getHeight()) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // Once the page has scrolled past integralHeightLayout, the pinned bar takes over
+                // from the inline one.
+                if (scrollY >= integralHeightLayout.getHeight()) {
                     screenLayout.setVisibility(View.VISIBLE);
                     screenLayoutTwo.setVisibility(View.GONE);
                 } else {

@@ -142,26 +142,26 @@ public class GroupMealActivity extends BaseActivity implements View.OnClickListe
                             }
                         }, meals).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
-                            public void onPageScrolled(int i, float v, int i1) {
+                            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                             }
 
                             @Override
-                            public void onPageSelected(int i) {
-                                // The page index i is used straight into meals, so the banner
+                            public void onPageSelected(int position) {
+                                // The position is used straight as an index into meals, so the banner
                                 // pages must stay in the same order as this list.
-                                newPriceText.setText("¥ " + format.format(meals.get(i).getNewPrice()));
-                                oldPriceText.setText("¥ " + format.format(meals.get(i).getOldPrice()));
-                                mealDesText.setText(meals.get(i).getNormsName());
+                                newPriceText.setText("¥ " + format.format(meals.get(position).getNewPrice()));
+                                oldPriceText.setText("¥ " + format.format(meals.get(position).getOldPrice()));
+                                mealDesText.setText(meals.get(position).getNormsName());
                                 oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                                currentIndex = i;
-                                mealId = meals.get(i).getId();
-                                imageUrl = meals.get(i).getNormsPicture();
-                                mealIntroduce = meals.get(i).getNormsIntroduce();
+                                currentIndex = position;
+                                mealId = meals.get(position).getId();
+                                imageUrl = meals.get(position).getNormsPicture();
+                                mealIntroduce = meals.get(position).getNormsIntroduce();
                             }
 
                             @Override
-                            public void onPageScrollStateChanged(int i) {
+                            public void onPageScrollStateChanged(int state) {
 
                             }
                         });
