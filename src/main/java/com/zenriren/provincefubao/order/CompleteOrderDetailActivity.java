@@ -76,7 +76,7 @@ public class CompleteOrderDetailActivity extends BaseActivity implements View.On
 
     private HttpCallback<GoodsPrepareEvaluateBean> orderCallback = new HttpCallback<GoodsPrepareEvaluateBean>() {
         @Override
-        public void onSucceed(int i, Response<GoodsPrepareEvaluateBean> response) {
+        public void onSucceed(int what, Response<GoodsPrepareEvaluateBean> response) {
             GoodsPrepareEvaluateBean body = response.get();
             DecimalFormat df = new DecimalFormat("0.00");
             if (body != null && body.data != null) {
@@ -198,7 +198,7 @@ public class CompleteOrderDetailActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public void onFailed(int i, Response<GoodsPrepareEvaluateBean> response) {
+        public void onFailed(int what, Response<GoodsPrepareEvaluateBean> response) {
             loadService.showCallback(ErrorCallback.class);
         }
     };
@@ -361,7 +361,7 @@ public class CompleteOrderDetailActivity extends BaseActivity implements View.On
         params.put("expCode", courierId);
         request(0, request, params, new HttpCallback<GoodsTransportBean>() {
             @Override
-            public void onSucceed(int i, Response<GoodsTransportBean> response) {
+            public void onSucceed(int what, Response<GoodsTransportBean> response) {
                 GoodsTransportBean body = response.get();
                 // W0000 shows the tracking number, the carrier and the first trace. W0001 shows
                 // the number and carrier but hides the trace row. Any other code hides all four
@@ -406,7 +406,7 @@ public class CompleteOrderDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailed(int i, Response<GoodsTransportBean> response) {
+            public void onFailed(int what, Response<GoodsTransportBean> response) {
             }
         }, true, false);
     }

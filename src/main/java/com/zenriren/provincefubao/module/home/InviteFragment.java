@@ -98,7 +98,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         params.put("memberId", MyApplication.prefs.getString("member_id", ""));
         ((MainActivity) getActivity()).request(0, request, params, new HttpCallback<String>() {
             @Override
-            public void onSucceed(int i, Response<String> response) {
+            public void onSucceed(int what, Response<String> response) {
                 String s = response.get();
                 loadService.showSuccess();
                 try {
@@ -120,7 +120,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int i, Response<String> response) {
+            public void onFailed(int what, Response<String> response) {
                 loadService.showCallback(ErrorCallback.class);
             }
         }, false, false);

@@ -92,7 +92,7 @@ public class NoticeActivity extends BaseActivity implements com.scwang.smartrefr
         params.put("PageNo", pageNo + "");
         request(0, request, params, new HttpCallback<WNoticeBean>() {
             @Override
-            public void onSucceed(int i, Response<WNoticeBean> response) {
+            public void onSucceed(int what, Response<WNoticeBean> response) {
                 if (refreshLayout.isShown()) {
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefresh();
@@ -125,7 +125,7 @@ public class NoticeActivity extends BaseActivity implements com.scwang.smartrefr
             }
 
             @Override
-            public void onFailed(int i, Response<WNoticeBean> response) {
+            public void onFailed(int what, Response<WNoticeBean> response) {
                 if (refreshLayout.isShown()) {
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefresh();

@@ -129,7 +129,7 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
      if (null!=getActivity()) {
          ((FBGoodsDetailsActivity) getActivity()).request(0, gsonRequest, params, new HttpCallback<FubaoEvaluate>() {
              @Override
-             public void onSucceed(int i, Response<FubaoEvaluate> response) {
+             public void onSucceed(int what, Response<FubaoEvaluate> response) {
                  if (refreshLayout.isShown())refreshLayout.finishLoadmore();// 停止刷新动画
                  // Success is shown before the body is checked. An empty or null page after page 1
                  // therefore leaves the loaded list on screen.
@@ -155,7 +155,7 @@ public class FubaoEvaluateFragment extends BaseFragment implements com.scwang.sm
              }
 
              @Override
-             public void onFailed(int i, Response<FubaoEvaluate> response) {
+             public void onFailed(int what, Response<FubaoEvaluate> response) {
                  if (refreshLayout.isShown()) refreshLayout.finishLoadmore();// 停止刷新动画
                  if (pageNo == 1) loadService.showCallback(ErrorCallback.class);
              }

@@ -177,7 +177,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
         if (getActivity() != null) {
             ((SaleCommodityDetailsActivity) getActivity()).request(0, request, params, new HttpCallback<WSaleDetails>() {
                 @Override
-                public void onSucceed(int i, Response<WSaleDetails> response) {
+                public void onSucceed(int what, Response<WSaleDetails> response) {
                     if (loadService == null) {
                         return;
                     }
@@ -213,7 +213,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
                 }
 
                 @Override
-                public void onFailed(int i, Response<WSaleDetails> response) {
+                public void onFailed(int what, Response<WSaleDetails> response) {
                     // 加载失败 状态变换
                     if (refreshLayout.isShown()) {
                         refreshLayout.finishLoadmore();
@@ -357,7 +357,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
         if (getActivity() != null) {
             ((SaleCommodityDetailsActivity) getActivity()).request(0, request, params, new HttpCallback<WSaleRecommended>() {
                 @Override
-                public void onSucceed(int i, Response<WSaleRecommended> response) {
+                public void onSucceed(int what, Response<WSaleRecommended> response) {
                     if (refreshLayout.isShown()) {
                         refreshLayout.finishLoadmore();
                     }
@@ -384,7 +384,7 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
                 }
 
                 @Override
-                public void onFailed(int i, Response<WSaleRecommended> response) {
+                public void onFailed(int what, Response<WSaleRecommended> response) {
                 }
             }, true, false);
         }
