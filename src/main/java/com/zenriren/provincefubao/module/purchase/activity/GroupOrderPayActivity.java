@@ -224,8 +224,8 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
                                         @Override
                                         public void onSucceed(int what, Response<String> response) {
                                             try {
-                                                String obj = response.get();
-                                                JSONObject jsonObject = new JSONObject(obj);
+                                                String body = response.get();
+                                                JSONObject jsonObject = new JSONObject(body);
                                                 String code = jsonObject.getString("code");
                                                 // In this check, "000000" leads to the prompt to set
                                                 // a payment password, not to payment. "1000002"
@@ -291,9 +291,9 @@ public class GroupOrderPayActivity extends BaseActivity implements View.OnClickL
         request(0, stringRequest, new HttpCallback<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                String obj = response.get();
+                String body = response.get();
                 try {
-                    JSONObject jsonObject = new JSONObject(obj);
+                    JSONObject jsonObject = new JSONObject(body);
                     String code = jsonObject.getString("code");
                     if (code.equals("000000")) {
                         payUrl = jsonObject.getString("data");
