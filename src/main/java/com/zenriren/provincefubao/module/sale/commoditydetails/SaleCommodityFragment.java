@@ -184,17 +184,17 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
                     // 加载成功 状态变换
                     WSaleDetails json = response.get();
                     if (json != null) {
-                        WSaleDetails.SaleDetails obj = json.getData();
-                        if (obj != null) {
+                        WSaleDetails.SaleDetails saleDetails = json.getData();
+                        if (saleDetails != null) {
                             // 状态变换为成功
                             if (loadService != null) {
                                 // onDestroyView nulls loadService, so a response after the view is
                                 // gone skips this.
                                 loadService.showSuccess();
                             }
-                            ((SaleCommodityDetailsActivity) getActivity()).setCollectState(obj.getWhetherCollect());
-                            ArrayList<GoodsDetailBean> detailBeans = obj.getGoodsDetail();
-                            ArrayList<GoodsNormsBean> normsBeans = obj.getGoodsNorms();
+                            ((SaleCommodityDetailsActivity) getActivity()).setCollectState(saleDetails.getWhetherCollect());
+                            ArrayList<GoodsDetailBean> detailBeans = saleDetails.getGoodsDetail();
+                            ArrayList<GoodsNormsBean> normsBeans = saleDetails.getGoodsNorms();
                             // Both lists must be non-empty because bindGoodsData reads index 0 of
                             // each.
                             if (detailBeans != null && detailBeans.size() > 0 && normsBeans != null && normsBeans.size() > 0) {
@@ -363,13 +363,13 @@ public class SaleCommodityFragment extends BaseFragment implements View.OnClickL
                     }
                     WSaleRecommended json = response.get();
                     if (json != null) {
-                        ArrayList<WSaleRecommended.SaleRecommended> obj = json.getData();
-                        if (obj != null && obj.size() > 0) {
+                        ArrayList<WSaleRecommended.SaleRecommended> recommended = json.getData();
+                        if (recommended != null && recommended.size() > 0) {
                             // 有数据 判断是否是第一次访问
                             if (currentPage == 1 && recommendedList.size() > 0) {
                                 recommendedList.clear();
                             }
-                            recommendedList.addAll(obj);
+                            recommendedList.addAll(recommended);
                             // Advancing only here means an empty or failed page is requested again
                             // on the next load-more.
                             currentPage++;
