@@ -63,9 +63,9 @@ public class GroupApplyRefundActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initView() {
         Intent intent = getIntent();
-        // The caller must put a serializable "orderBean" extra; without it o is null and
+        // The caller must put a serializable "orderBean" extra; without it order is null and
         // getDataMap below throws.
-        GroupPayOrderDetailBean.DataEntity o = (GroupPayOrderDetailBean.DataEntity)intent.getSerializableExtra("orderBean");
+        GroupPayOrderDetailBean.DataEntity order = (GroupPayOrderDetailBean.DataEntity)intent.getSerializableExtra("orderBean");
         findViewById(R.id.iv_next).setVisibility(View.GONE);
         findViewById(R.id.iv_sale_scancode).setVisibility(View.GONE);
         ((TextView)findViewById(R.id.tv_title)).setText("申请退款");
@@ -78,7 +78,7 @@ public class GroupApplyRefundActivity extends BaseActivity implements View.OnCli
         View tvApply = findViewById(R.id.tv_apply);
         llReason.setOnClickListener(this);
         tvApply.setOnClickListener(this);
-        dataMap = o.getDataMap();
+        dataMap = order.getDataMap();
         serviceName.setText(dataMap.getNormsName());
         final DecimalFormat decimalFormat = new DecimalFormat("0.00");
         refundReasons = new ArrayList<>();
@@ -89,7 +89,7 @@ public class GroupApplyRefundActivity extends BaseActivity implements View.OnCli
 
         // Only tickets with orderState 1 are offered, and checkedTickets positions index into
         // availableTickets, not allTickets.
-        allTickets = o.getList();
+        allTickets = order.getList();
         availableTickets = new ArrayList<>();
         for (GroupPayOrderDetailBean.DataEntity.ListEntity listEntity : allTickets) {
             if (listEntity.getOrderState() == 1) {
