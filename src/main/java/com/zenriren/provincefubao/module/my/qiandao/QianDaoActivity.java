@@ -498,27 +498,27 @@ public class QianDaoActivity extends BaseActivity implements View.OnClickListene
                 SignRecord signRecord = response.get();
                 if (signRecord != null) {
                     if (signRecord.code.equals("000000")) {
-                        SignRecord.Record data2 = signRecord.data;
+                        SignRecord.Record record = signRecord.data;
                         // isSign 0 means today is not yet signed and 1 means signed; any other
                         // value, or a null record, leaves the button and tip unchanged.
-                        if (data2 != null && data2.isSign == 0) {
+                        if (record != null && record.isSign == 0) {
                             signButton.setBackground(getResources().getDrawable(R.drawable.shape_qd_bg_wq));
                             signButton.setText("签到");
-                            tipView.setText("今日签到可获得" + data2.getPointsTomorrow + "积分");
-                        } else if (data2 != null && data2.isSign == 1) {
+                            tipView.setText("今日签到可获得" + record.getPointsTomorrow + "积分");
+                        } else if (record != null && record.isSign == 1) {
                             signButton.setBackground(getResources().getDrawable(R.drawable.shape_qd_bg_yq));
                             signButton.setText("已签到");
-                            tipView.setText("明日签到可获得" + data2.getPointsTomorrow + "积分");
+                            tipView.setText("明日签到可获得" + record.getPointsTomorrow + "积分");
                         }
-                        if (data2 != null) {
-                            SignRecord.Record.Sign data3 = data2.data;
-                            if (data3 != null) {
+                        if (record != null) {
+                            SignRecord.Record.Sign sign = record.data;
+                            if (sign != null) {
                                 // signedDays feeds the highlight in the loadSignCodes adapter; it
                                 // has no effect until that adapter is rebuilt.
-                                signedDays = data3.continuitySignDays;
-                                continuousDaysView.setText(data3.continuitySignDays + "");
-                                totalDaysView.setText(data3.remark1 + "");
-                                pointsView.setText(data3.remark2 + "");
+                                signedDays = sign.continuitySignDays;
+                                continuousDaysView.setText(sign.continuitySignDays + "");
+                                totalDaysView.setText(sign.remark1 + "");
+                                pointsView.setText(sign.remark2 + "");
                             }
                         }
                     }
