@@ -123,9 +123,9 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
                     // user_name needs at least 3 characters for the prefix and 4 for the suffix.
                     // With 11 characters, "13812345678" shows as "138****5678".
                     if (user_name.length() >= 4) {
-                        String substring = user_name.substring(0, 3);
-                        String substring1 = user_name.substring(user_name.length() - 4, user_name.length());
-                        String hintPhone = substring + "****" + substring1;
+                        String prefix = user_name.substring(0, 3);
+                        String suffix = user_name.substring(user_name.length() - 4, user_name.length());
+                        String hintPhone = prefix + "****" + suffix;
                         tvInvitePhone.setText(hintPhone);
                     }
                 } else {
