@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 	private String latitudeText = "";
 
 	private LinearLayout saleLayout;
-	private LinearLayout integralLayout2;
+	private LinearLayout integralLayout;
 	private LinearLayout fubaoLayout;
 	/**
 	 * banner request请求码
@@ -340,9 +340,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 	 * Last "code,name" split of location_city.
 	 */
 	private String[] locationParts;
-	private String cityName2;
+	private String cityName;
 	/** 区县信息 */
-	private String countyName2;
+	private String countyName;
 
 	@Override
 	public View onCreateView(@Nullable LayoutInflater inflater, @Nullable ViewGroup container,
@@ -463,9 +463,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 		if (TextUtils.isEmpty(MyApplication.prefs.getString("longitude", ""))) {
 			String[] default_cit = MyApplication.prefs.getString("default_city", "").split(",");
 			cityText.setText(default_cit[1]);
-			cityName2 = default_cit[1];
+			cityName = default_cit[1];
 			cityCode = default_cit[0];
-			((MainActivity) getActivity()).setCityInfo(cityName2, cityCode, countyName2, countyCode, longitudeText,
+			((MainActivity) getActivity()).setCityInfo(cityName, cityCode, countyName, countyCode, longitudeText,
 					latitudeText);
 		} else {
 			// location_city is read, falling back to default_city, in the same "code,name" form.
@@ -479,11 +479,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 				cityText.setText(county[1]);
 				countyCode = county[0];
 			}
-			cityName2 = locationParts[1];
+			cityName = locationParts[1];
 			cityCode = locationParts[0];
 			longitudeText = MyApplication.prefs.getString("longitude", "");
 			latitudeText = MyApplication.prefs.getString("latitude", "");
-			((MainActivity) getActivity()).setCityInfo(cityName2, cityCode, countyName2, countyCode, longitudeText,
+			((MainActivity) getActivity()).setCityInfo(cityName, cityCode, countyName, countyCode, longitudeText,
 					latitudeText);
 		}
 
@@ -519,7 +519,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 		groupBuyList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
 		saleLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_sale);
-		integralLayout2 = (LinearLayout) rootView.findViewById(R.id.ll_home_ntergral);
+		integralLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_ntergral);
 		groupBuyLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_tuangou);
 		fubaoLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_fubao);
 
@@ -643,10 +643,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 								case 6:
 									if (1 == menus.isDisplay) {
 										// 显示积分兑换
-										integralLayout2.setVisibility(View.VISIBLE);
+										integralLayout.setVisibility(View.VISIBLE);
 										loadIntegral();
 									} else if (0 == menus.isDisplay) {
-										integralLayout2.setVisibility(View.GONE);
+										integralLayout.setVisibility(View.GONE);
 									}
 									break;
 								case 7:
@@ -855,7 +855,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 			// Prefs hold "code,name". Fewer than two parts leaves the city as it is.
 			if (locationParts != null && locationParts.length > 1) {
 				cityText.setText(locationParts[1]);
-				cityName2 = locationParts[1];
+				cityName = locationParts[1];
 				cityCode = locationParts[0];
 				loadClassi();
 			}
@@ -870,7 +870,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 			latitudeText = MyApplication.prefs.getString("latitude", "");
 			pageNo = 1;
 			sortType = "3";
-			((MainActivity) getActivity()).setCityInfo(cityName2, cityCode, countyName2, countyCode, longitudeText,
+			((MainActivity) getActivity()).setCityInfo(cityName, cityCode, countyName, countyCode, longitudeText,
 					latitudeText);
 			loadBanner();
 			loadNearby();
@@ -934,7 +934,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 								cityCode = "610100";
 								countyCode = "";
 								pageNo = 1;
-								((MainActivity) getActivity()).setCityInfo(cityName2, cityCode, countyName2,
+								((MainActivity) getActivity()).setCityInfo(cityName, cityCode, countyName,
 										countyCode, longitudeText, latitudeText);
 
 								ArrayList<HomeNearbyBean> homeNearbyList = homeNearbyBusinessBean.getData();
@@ -998,11 +998,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 							if ("1000011".equals(homeNearbyBusinessBean.code)) {
 								ToastUtil.showShortToast(getActivity(), homeNearbyBusinessBean.message);
 								cityCode = "610100";
-								cityName2 = "西安";
+								cityName = "西安";
 								cityText.setText("西安");
 								MyApplication.prefs.putString("adcode", "610101");
 								loadBanner();
-								((MainActivity) getActivity()).setCityInfo(cityName2, cityCode, countyName2, countyCode,
+								((MainActivity) getActivity()).setCityInfo(cityName, cityCode, countyName, countyCode,
 										longitudeText, latitudeText);
 							}
 						}
@@ -1503,9 +1503,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 														Intent intent = new Intent(getActivity(), ClassiFicationActivity.class);
 														intent.putExtra("home_classa_id", homeClassiItem.getMenuId());
 														intent.putExtra("home_classa_title", homeClassiItem.getMenuName());
-														intent.putExtra("county_name", countyName2);
+														intent.putExtra("county_name", countyName);
 														intent.putExtra("city_code", cityCode);
-														intent.putExtra("city_name", cityName2);
+														intent.putExtra("city_name", cityName);
 														intent.putExtra("county_code", countyCode);
 														intent.putExtra("longitude", longitudeText);
 														intent.putExtra("latitude", latitudeText);
@@ -1535,8 +1535,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 														Intent intent = new Intent(getActivity(),
 																MoreClassificationActivity.class);
 														intent.putExtra("cityCode", cityCode);
-														intent.putExtra("county_name", countyName2);
-														intent.putExtra("city_name", cityName2);
+														intent.putExtra("county_name", countyName);
+														intent.putExtra("city_name", cityName);
 														intent.putExtra("county_code", countyCode);
 														intent.putExtra("longitude", longitudeText);
 														intent.putExtra("latitude", latitudeText);
@@ -1746,7 +1746,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 			intent = new Intent(getActivity(), CityPickerActivity.class);
 			City hot_city = new City();
 			hot_city.setCode(cityCode);
-			hot_city.setName(cityName2);
+			hot_city.setName(cityName);
 			intent.putExtra("request_select_city", hot_city);
 			startActivityForResult(intent, REQUEST_CODE_PICK_CITY);
 			break;
@@ -1870,7 +1870,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 					if (TextUtils.isEmpty(resultCity.getCountryName())) {
 						cityText.setText(resultCity.getName());
 					} else {
-						countyName2 = resultCity.getCountryName();
+						countyName = resultCity.getCountryName();
 						cityText.setText(resultCity.getCountryName());
 					}
 
@@ -1900,13 +1900,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 						return;
 					}
 
-					cityName2 = resultCity.getName();
+					cityName = resultCity.getName();
 					cityCode = resultCity.getCode();
 					loadClassi();
 					countyCode = resultCity.getCountryCode();
 					// 未选区县时,adcode取该市第一个区县,有市辖区则取市辖区
 					if (TextUtils.isEmpty(countyCode)) {
-						countyName2 = "";
+						countyName = "";
 						// loadDistricts returns an empty list on read errors or for an unknown
 						// city, and get(0) needs at least one entry. The loop lets a district
 						// named 市辖区 replace that first choice.
@@ -1928,7 +1928,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 					pageNo = 1;
 					loadNearby();
 					loadBanner();
-					((MainActivity) getActivity()).setCityInfo(cityName2, cityCode, countyName2, countyCode,
+					((MainActivity) getActivity()).setCityInfo(cityName, cityCode, countyName, countyCode,
 							longitudeText, latitudeText);
 				}
 			}
@@ -1949,19 +1949,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 	/**
 	 * 处理扫描结果
 	 *
-	 * @param Code 扫描得到的内容
+	 * @param scanText 扫描得到的内容
 	 */
-	private void handleScanResult(final String Code) {
+	private void handleScanResult(final String scanText) {
 		// The raw scan text is sent to the server, which answers with a type and an openHtml
 		// target. Type 1 opens screens using parameters from value and from the raw text. Other
 		// types open payment screens with value as the order number.
 		GsonRequest<QrCodeBean> requestCode = new GsonRequest<QrCodeBean>(
 				"https://api.example/shop-app/app/v1/md/dc/toHtml", RequestMethod.POST, QrCodeBean.class);
-		HashMap<String, String> Maps = new HashMap<String, String>();
-		Maps.put("url", Code);
-		Logger.e("aaaaa" + Code);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("url", scanText);
+		Logger.e("aaaaa" + scanText);
 
-		((MainActivity) getActivity()).request(qrRequestId, requestCode, Maps, new HttpCallback<QrCodeBean>() {
+		((MainActivity) getActivity()).request(qrRequestId, requestCode, params, new HttpCallback<QrCodeBean>() {
 			@Override
 			public void onSucceed(int what, Response<QrCodeBean> response) {
 
@@ -2009,8 +2009,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 									// "AB12&type", "1"], so str[2] is the type and str[1] up to
 									// '&' is the code. Only types 0 and 1 open the verification
 									// screen.
-									String[] str = Code.split("=");
-									if (!Code.contains("type")) {
+									String[] str = scanText.split("=");
+									if (!scanText.contains("type")) {
 										Intent intent = new Intent(getActivity(), VipVerificationActivity.class);
 										intent.putExtra("invitation_code", str[1]);
 										intent.putExtra("type", "0");
@@ -2044,7 +2044,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 									// For a text like "...goodsNo=G1&invitationCode=X", the goods
 									// number is s1[1] up to '&' (G1) and the invitation code is
 									// s1[2] up to '&' (X). The text needs at least two '='.
-									String[] s1 = Code.split("=");
+									String[] s1 = scanText.split("=");
 									// 获取商品编号
 
 									String[] s2 = s1[1].split("&");
@@ -2056,7 +2056,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 									// 打开商品详情
 									openGoodsDetail(goodno, 1, invitationCode);
 								} else if ("jfGoodsDetail".equals(bean.data.openHtml)) {
-									String[] sp = Code.split("=");
+									String[] sp = scanText.split("=");
 									// 获取商品goodsNo
 									String goodno = sp[1].split("&")[0];
 									// 打开商品详情
@@ -2065,7 +2065,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 								} else if ("tgGoodsDetail".equals(bean.data.openHtml)) {
 									// The goods id is the text between the first and second '=' of
 									// the scan.
-									final String goodId = Code.split("=")[1];
+									final String goodId = scanText.split("=")[1];
 									// 根据商品id查询商户id
 									StringRequest _request = new StringRequest(
 											"https://api.example/shop-app/app/v1/mem/selectSupplerIdByGoodId",
@@ -2411,22 +2411,22 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnLoa
 								}
 							} else {
 								// 请求县区地址,重取经纬度
-								GeoCodeOption geoCode = new GeoCodeOption().city(cityName2).address(
-										TextUtils.isEmpty(countyName2) ? cityName2 : countyName2);
+								GeoCodeOption geoCode = new GeoCodeOption().city(cityName).address(
+										TextUtils.isEmpty(countyName) ? cityName : countyName);
 								geoCoder.geocode(geoCode);
 							}
 						} else {
 							// 请求县区地址,重取经纬度
-							GeoCodeOption geoCode = new GeoCodeOption().city(cityName2).address(
-									TextUtils.isEmpty(countyName2) ? cityName2 : countyName2);
+							GeoCodeOption geoCode = new GeoCodeOption().city(cityName).address(
+									TextUtils.isEmpty(countyName) ? cityName : countyName);
 							geoCoder.geocode(geoCode);
 						}
 					}
 				} else {
 					// 定位失败,按所选城市/区县地理编码
 					locationSuccess = false;
-					GeoCodeOption geoCode = new GeoCodeOption().city(cityName2).address(
-							TextUtils.isEmpty(countyName2) ? cityName2 : countyName2);
+					GeoCodeOption geoCode = new GeoCodeOption().city(cityName).address(
+							TextUtils.isEmpty(countyName) ? cityName : countyName);
 					geoCoder.geocode(geoCode);
 				}
 			}
