@@ -34,14 +34,12 @@ public class DetailAdapter extends BoutiqueBaseAdapter<JingDongHeaderlBean> {
     private static final int GOODS_DETAIL_DETAIL_GOODS = 1003;
     private static final int GOODS_DETAIL_DETAIL_SHOP = 1004;
     private static final int JINGDONG_DETAIL = 1005;
-    private Context context2;
     private int totalHeight = 0;
 
     private OnScrollPositionListener heightListener;
 
     public DetailAdapter(Context context, String detailHtml) {
         super(context);
-        this.context2 = context;
         this.detailHtml = detailHtml;
     }
 
@@ -149,7 +147,7 @@ public class DetailAdapter extends BoutiqueBaseAdapter<JingDongHeaderlBean> {
             // new horizontal adapter and layout manager.
             if (items.get(position).couponList != null && items.get(position).couponList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
-                CommonAdapter<JingDongDeatilBean.Coupon> adapter = new CommonAdapter<JingDongDeatilBean.Coupon>(context2, R.layout.item_jingdong_coupon, items.get(position).couponList) {
+                CommonAdapter<JingDongDeatilBean.Coupon> adapter = new CommonAdapter<JingDongDeatilBean.Coupon>(context, R.layout.item_jingdong_coupon, items.get(position).couponList) {
                     @Override
                     protected void convert(ViewHolder viewHolder, JingDongDeatilBean.Coupon item, int position) {
                         bindCoupon(viewHolder, item, position);
@@ -158,7 +156,7 @@ public class DetailAdapter extends BoutiqueBaseAdapter<JingDongHeaderlBean> {
                         ((TextView) viewHolder.getView(R.id.tv_coupon)).setText("¥ " + df.format(item.getDiscount()));
                     }
                 };
-                recyclerView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 recyclerView.setAdapter(adapter);
             } else {
                 recyclerView.setVisibility(View.GONE);
