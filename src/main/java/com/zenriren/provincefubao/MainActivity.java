@@ -613,8 +613,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Subscribe
-    public void jumpMyFragment(String str) {
-        if (!"refresh_saving_pay_success_jump_mine".equals(str) && "exit_logon_jumphome".equals(str)) {
+    public void jumpMyFragment(String event) {
+        if (!"refresh_saving_pay_success_jump_mine".equals(event) && "exit_logon_jumphome".equals(event)) {
             if (MyApplication.prefs.isLogin()) {
                 tabGroup.check(R.id.tab_mine);
             } else {

@@ -337,10 +337,10 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
 
     //EventBus响应方法
     @Subscribe
-    public void refreshList(String str) {
+    public void refreshList(String event) {
         // Only the "refreshGoodsPrepayList" event closes this screen. All other strings are
         // ignored.
-        if ("refreshGoodsPrepayList".equals(str)) {
+        if ("refreshGoodsPrepayList".equals(event)) {
             finish();
         }
     }

@@ -1077,11 +1077,11 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
      * 收到关闭事件后关闭当前页面
      */
     @Subscribe
-    public void finishPage(String str) {
+    public void finishPage(String event) {
         // Either event closes the page; any other string is ignored.
-        if ("carrier".equals(str)) {
+        if ("carrier".equals(event)) {
             finish();
-        } else if ("refresh_close_businessdetail".equals(str)) {
+        } else if ("refresh_close_businessdetail".equals(event)) {
             //关闭当前页面
             finish();
         }
