@@ -222,7 +222,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 DialogInterface.OnClickListener yesClickListener = new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         deleteCollects();
                     }
                 };
