@@ -40,7 +40,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** M1-M4: the JD venue, JD search, a JD item and the JD new-user campaign. */
+/** The JD venue, JD search, a JD item and the JD new-user campaign. */
 @RunWith(RobolectricTestRunner.class)
 public class JdTest {
     private ShopServer server;

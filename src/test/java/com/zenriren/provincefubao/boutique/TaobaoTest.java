@@ -52,7 +52,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** M5-M9: Taobao goods, searching them, a Taobao item, the search over both shops, Taobao authorisation. */
+/** Taobao goods, searching them, a Taobao item, the search over both shops, Taobao authorisation. */
 @RunWith(RobolectricTestRunner.class)
 public class TaobaoTest {
     private ShopServer server;

@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import shopserver.ShopServer;
 
-/** S1 picking a city or county for the home tab, S2 picking province, city and district for the profile. */
+/** Picking a city or county for the home tab; picking province, city and district for the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     private ShopServer server;

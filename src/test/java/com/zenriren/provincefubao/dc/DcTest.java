@@ -59,7 +59,7 @@ import java.io.FileOutputStream;
 
 import shopserver.ShopServer;
 
-/** Dine-in ordering, E1-E6. */
+/** Dine-in ordering. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class DcTest {

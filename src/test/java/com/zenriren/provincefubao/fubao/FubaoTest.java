@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** P1-P5: fubao goods, a fubao item, its cart button, its order and paying it (member 10086). */
+/** Fubao goods, a fubao item, its cart button, its order and paying it (member 10086). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class FubaoTest {
@@ -72,7 +72,7 @@ public class FubaoTest {
         return shown.getContentView();
     }
 
-    /** The payment screen the order screen opens after a single-item order (P4's Intent). */
+    /** The payment screen the order screen opens after a single-item order. */
     private FubaoPayActivity pay() throws Exception {
         FBGoodsDetailsActivity details = item();
         popupFrom(details, R.id.tv_sale_purchase).findViewById(R.id.tv_sale_purchase).performClick();

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** J1 all fubao orders, J2 awaiting payment, J3 cancelling, J4 awaiting shipment. */
+/** All fubao orders, awaiting payment, cancelling, awaiting shipment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class FuBaoOrderTest {

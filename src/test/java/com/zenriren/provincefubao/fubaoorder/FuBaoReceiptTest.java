@@ -41,7 +41,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** J5 confirming receipt, J6 reviewing, J7 a completed fubao order (with its shipment). */
+/** Confirming receipt, reviewing, a completed fubao order (with its shipment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class FuBaoReceiptTest {

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** J8 applying for a fubao refund, J9 following fubao refunds and after-sales and sending goods back. */
+/** Applying for a fubao refund; following fubao refunds and after-sales and sending goods back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class FuBaoRefundTest {

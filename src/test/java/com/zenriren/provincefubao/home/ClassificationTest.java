@@ -32,7 +32,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** The classification tab (C1) and the businesses of one category (C2). */
+/** The classification tab and the businesses of one category. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassificationTest {
     private ShopServer server;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Collecting (X1) and sharing (X2) a merchant opened from the home tab's nearby list. */
+/** Collecting and sharing a merchant opened from the home tab's nearby list. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectShareTest {
     private ShopServer server;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** The home tab (B1), its notices (B3) and the business circle map (B4). */
+/** The home tab, its notices and the business circle map. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private ShopServer server;

@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import shopserver.ShopServer;
 
-/** Scanning a QR code from the home tab (B2): the camera sees the picture named by qr.image. */
+/** Scanning a QR code from the home tab: the camera sees the picture named by qr.image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** Q1-Q5: the points mall, a points item, redeeming it, redemption records, points income and expense. */
+/** The points mall, a points item, redeeming it, redemption records, points income and expense. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest {
     private ShopServer server;

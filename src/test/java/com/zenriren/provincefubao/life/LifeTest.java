@@ -57,7 +57,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** Life tab and merchant pages, D1-D7. */
+/** Life tab and merchant pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class LifeTest {
@@ -275,7 +275,7 @@ public class LifeTest {
     @Test
     public void rebookedPackageIsPickedOrderedAndPaid() throws Exception {
         AppRun.signIn();
-        // The service orders screen as the I3 pay-success dialog opens it; SO1004 is complete (state 11).
+        // The service orders screen as the pay-success dialog opens it; SO1004 is complete (state 11).
         ReservationServiceActivity orders = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ReservationServiceActivity.class).putExtra("from", 1));
         ((XTabLayout) orders.findViewById(R.id.tab_reservation_service)).getTabAt(0).select();
         View ordersRoot = orders.getWindow().getDecorView();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
-/** H7: delivery addresses listed, added and edited. */
+/** Delivery addresses listed, added and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private ShopServer server;

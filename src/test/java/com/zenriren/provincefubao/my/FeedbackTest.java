@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import shopserver.ShopServer;
 
-/** H15 to H17: feedback with photos, my reviews, favourites. */
+/** Feedback with photos, my reviews, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private ShopServer server;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import shopserver.ShopServer;
 
-/** G1 and G2: the invite tab, the poster page, invite records and reward money. */
+/** The invite tab, the poster page, invite records and reward money. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     private ShopServer server;

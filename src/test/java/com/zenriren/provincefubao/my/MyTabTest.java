@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
-/** H1 and H2: the signed-in member's my tab and the customer-service call. */
+/** The signed-in member's my tab and the customer-service call. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
     private ShopServer server;

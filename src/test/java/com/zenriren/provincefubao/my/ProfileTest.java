@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 import shopserver.ShopServer;
 
-/** H3 to H6: personal info, the bound mobile, the login password and the pay password. */
+/** Personal info, the bound mobile, the login password and the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private ShopServer server;

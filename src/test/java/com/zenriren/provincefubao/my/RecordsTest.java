@@ -33,7 +33,7 @@ import java.util.Calendar;
 
 import shopserver.ShopServer;
 
-/** H11 to H14: daily sign-in, rebate earnings, market allowance, activity records. */
+/** Daily sign-in, rebate earnings, market allowance, activity records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private ShopServer server;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** H8 to H10: the balance and its records, withdrawing to a bank card, the withdrawal records. */
+/** The balance and its records, withdrawing to a bank card, the withdrawal records. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private ShopServer server;

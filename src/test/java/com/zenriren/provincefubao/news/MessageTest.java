@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
-/** The message centre (U1) and its official notices (U2), points messages (U3) and transfer notices (U4). */
+/** The message centre and its official notices, points messages and transfer notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     private ShopServer server;

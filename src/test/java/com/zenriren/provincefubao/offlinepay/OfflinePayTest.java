@@ -55,7 +55,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** Offline pay and scan-to-pay L1-L6: the home scan, deep links, the pay screens, their results and the store review. */
+/** Offline pay and scan-to-pay: the home scan, deep links, the pay screens, their results and the store review. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflinePayTest {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** I1: the member's goods orders, each state with its own buttons. */
+/** The member's goods orders, each state with its own buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class AllOrderTest {

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** I2 awaiting payment, I3 paying (balance, Alipay, WeChat H5), I4 cancelling. */
+/** Awaiting payment, paying (balance, Alipay, WeChat H5), cancelling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class PayOrderTest {

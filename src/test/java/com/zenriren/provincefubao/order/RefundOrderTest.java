@@ -40,7 +40,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** I10 applying for a refund, I11 following refunds and after-sales and sending goods back. */
+/** Applying for a refund; following refunds and after-sales and sending goods back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class RefundOrderTest {

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** I8 reviewing bought goods, I9 a completed order and buying it again. */
+/** Reviewing bought goods; a completed order and buying it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class ReviewOrderTest {

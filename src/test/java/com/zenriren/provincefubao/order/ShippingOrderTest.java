@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import shopserver.ShopServer;
 
-/** I5 awaiting shipment, I6 confirming receipt, I7 tracking the shipment. */
+/** Awaiting shipment, confirming receipt, tracking the shipment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class ShippingOrderTest {

@@ -66,7 +66,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** Group buy N1-N10: deals from home, search, a deal's page, buying and paying, the group orders and their follow-ups. */
+/** Group buy: deals from home, search, a deal's page, buying and paying, the group orders and their follow-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
     private ShopServer server;

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
 
-/** O1-O4: sale goods, a sale item, its cart button and buying it (VIP member 10086 unless said). */
+/** Sale goods, a sale item, its cart button and buying it (VIP member 10086 unless said). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class SaleTest {

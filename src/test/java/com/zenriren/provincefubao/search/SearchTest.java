@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Searching goods, points goods, merchants or fubao goods (V1). */
+/** Searching goods, points goods, merchants or fubao goods. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private ShopServer server;

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** Service (life-package) orders K1-K6: the orders screen the I3 pay-success dialog opens, its tabs and details. */
+/** Service (life-package) orders: the orders screen the pay-success dialog opens, its tabs and details. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrderTest {
     private ShopServer server;
@@ -55,7 +55,7 @@ public class ServiceOrderTest {
         server.stop();
     }
 
-    /** The orders screen as the I3 pay-success dialog opens it (from=1), switched to a tab. */
+    /** The orders screen as the pay-success dialog opens it (from=1), switched to a tab. */
     private ReservationServiceActivity orders(int tab) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationServiceActivity.class).putExtra("from", 1);
         ReservationServiceActivity screen = AppRun.open(intent);
@@ -111,7 +111,7 @@ public class ServiceOrderTest {
 
     @Test
     public void paidServiceOrderOpensTheOrdersWhoseRowsLeadOnByState() throws Exception {
-        // I3 for a service order (type "2"), as the pending list builds it; balance with the pay password.
+        // Paying a service order (type "2"), as the pending list builds it; balance with the pay password.
         Intent pay = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class)
                 .putExtra("intent_entry_with_order_no", "SO1001").putExtra("intent_entry_with_order_amount", 96.0)
                 .putExtra("intent_entry_with_type", "2");

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 
 import shopserver.ShopServer;
 
-/** W1 clear cache, W2 log out, W3 info pages, A8 app update: the settings reached from the my tab. */
+/** Clear cache, log out, info pages, app update: the settings reached from the my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private ShopServer server;

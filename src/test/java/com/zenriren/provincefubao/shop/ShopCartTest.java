@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
 
-/** F1, F2: the shop-cart tab's sale cart and fubao cart, for the signed-in VIP member 10086. */
+/** The shop-cart tab's sale cart and fubao cart, for the signed-in VIP member 10086. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ShopCartTest {

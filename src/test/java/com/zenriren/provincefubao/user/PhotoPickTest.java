@@ -49,7 +49,7 @@ import java.util.List;
 import shopserver.ShopServer;
 
 /**
- * T1 picking photos from the album or the camera, T2 viewing and removing a picked one, on the
+ * Picking photos from the album or the camera; viewing and removing a picked one, on the
  * message screen of the my tab. The device's media store answers the album query with three
  * pictures in two folders; the camera writes its shot where the app asks.
  */
@@ -198,7 +198,7 @@ public class PhotoPickTest {
         answer(screen, request[0], picker);
         assertEquals(3, pictures(screen));
 
-        // T2: the shot is shown large and removed.
+        // The shot is shown large and removed.
         ShowBigImgActivity big = tapCell(screen, 0, request);
         assertEquals(shot, big.getIntent().getStringExtra("key_img_path"));
         assertEquals(View.VISIBLE, big.findViewById(R.id.iv_show_big_img_delete).getVisibility());

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** A4 registration with phone and SMS code, A5 resetting a forgotten login password. */
+/** Registration with phone and SMS code; resetting a forgotten login password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private ShopServer server;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** A1 launch and auto-login, A2 sign-in with account and password. */
+/** Launch and auto-login; sign-in with account and password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private ShopServer server;

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import shopserver.ShopServer;
 
 /**
- * A3 sign-in with WeChat, A6 binding a mobile after it, A7 linking WeChat to a member. The test
+ * Sign-in with WeChat, binding a mobile after it, linking WeChat to a member. The test
  * plays WeChat: it is installed with its certificate, takes the SDK's auth request and answers
  * the app's callback activity through the SDK's own message channel.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
 
-/** R1-R4: the VIP page, binding VIP with an invitation code, VIP goods and VIP recommended goods. */
+/** The VIP page, binding VIP with an invitation code, VIP goods and VIP recommended goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class VipTest {
