@@ -213,6 +213,7 @@ public class GroupBuyTest {
         assertEquals(1002, started(screen, BusinessDetailCopyActivity.class).getIntExtra("supplierId", 0));
 
         ViewGroup banner = (ViewGroup) firstOfClass(screen.findViewById(R.id.banner), ViewPager.class);
+        assertTrue(AppRun.waitUntil(() -> banner.getChildCount() > 0, 5000));
         banner.getChildAt(0).performClick();
         Intent deal = started(screen, GroupPurchaseDetailsActivity.class);
         assertEquals("TG5001", deal.getStringExtra("id"));
