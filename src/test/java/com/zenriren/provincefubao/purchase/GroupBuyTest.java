@@ -476,13 +476,19 @@ public class GroupBuyTest {
         assertTrue(refund.isFinishing());
     }
 
-    @Test
-    public void usedGroupOrderIsReviewedWithScoreAndText() throws Exception {
+    /** The review form of the first used order, opened through its detail screen. */
+    private GroupOrderEvaluateActivity reviewOfUsedOrder() throws Exception {
         GroupPuchaseOrderActivity screen = orders(3);
         row(orderList(screen, 3), 0).findViewById(R.id.tv_item_order_payment).performClick();
         GroupEvaluateDetailActivity detail = openShowing(started(screen, GroupEvaluateDetailActivity.class), "蜀香火锅");
         detail.findViewById(R.id.tv_pay).performClick();
         GroupOrderEvaluateActivity review = openShowing(started(detail, GroupOrderEvaluateActivity.class), "双人火锅套餐");
+        return review;
+    }
+
+    @Test
+    public void usedGroupOrderIsReviewedWithScoreAndText() throws Exception {
+        GroupOrderEvaluateActivity review = reviewOfUsedOrder();
         review.findViewById(R.id.tv_order_evaluate_submit).performClick();
         assertEquals("请选择评分", ShadowToast.getTextOfLatestToast());
         RatingBar stars = review.findViewById(R.id.rat_order_evaluate);
@@ -507,11 +513,7 @@ public class GroupBuyTest {
 
     @Test
     public void reviewWithoutCashBackClosesTheReview() throws Exception {
-        GroupPuchaseOrderActivity screen = orders(3);
-        row(orderList(screen, 3), 0).findViewById(R.id.tv_item_order_payment).performClick();
-        GroupEvaluateDetailActivity detail = openShowing(started(screen, GroupEvaluateDetailActivity.class), "蜀香火锅");
-        detail.findViewById(R.id.tv_pay).performClick();
-        GroupOrderEvaluateActivity review = openShowing(started(detail, GroupOrderEvaluateActivity.class), "双人火锅套餐");
+        GroupOrderEvaluateActivity review = reviewOfUsedOrder();
         ((RatingBar) review.findViewById(R.id.rat_order_evaluate)).setRating(4);
         ((EditText) review.findViewById(R.id.et_evaluate_content)).setText("还行");
         review.findViewById(R.id.tv_order_evaluate_submit).performClick();
