@@ -64,7 +64,6 @@ public class GroupCompleteDetailActivity extends BaseActivity implements View.On
     private boolean expanded;//是否展开
     private CommonAdapter<GroupPayOrderDetailBean.DataEntity.ListEntity> adapter;
     private LoadService loadService;//加载状态切换
-    private int index = -1;
     private int status;//上一个页面传过来的套餐状态
     private String orderNo;
 
