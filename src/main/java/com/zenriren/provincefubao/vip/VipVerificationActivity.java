@@ -303,6 +303,12 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
         } else if (!Validator.isMobileNumber(phone)) {
             ToastUtil.showLongToast(this, getString(R.string.user_forgot_mobile_error));
             return false;
+        } else if (TextUtils.isEmpty(captcha)) {
+            ToastUtil.showLongToast(this, getString(R.string.user_register_img_pincode));
+            return false;
+        } else if (captcha.length() != 5) {
+            ToastUtil.showLongToast(this, getString(R.string.user_register_img_pincode_error));
+            return false;
         }
         return true;
     }
@@ -479,6 +485,7 @@ public class VipVerificationActivity extends BaseActivity implements View.OnClic
         StringRequest stringRequest = new StringRequest("https://api.example/app-server/app/v1/md/userReg/sendMessage",
                 RequestMethod.POST);
         HashMap<String,String> params = new HashMap<>();
+        params.put("imgCode", captcha);
         params.put("userphone", phone);
         params.put("memberImei", AppInfo.getDeviceId());
         params.put("isNotRegister", "2");
