@@ -103,6 +103,7 @@ public class VipTest {
         VipVerificationActivity verify = ShopRun.tapOpen(vip, vip.findViewById(R.id.tv_isvip));
         type(verify, R.id.et_phone, "13900000000");
         assertEquals("13900000000", server.lastRequest("v1/md/userReg/findUser").params.get("phone"));
+        type(verify, R.id.et_pincode, "ab12c");
         verify.findViewById(R.id.tv_smcode).performClick();
         ShopRun.toast("验证码已发送");
         assertEquals("vip", server.lastRequest("v1/md/userReg/sendMessage").params.get("type"));
@@ -120,6 +121,24 @@ public class VipTest {
         ShopServer.Recorded bind = server.lastRequest("v2/Amd/bindingVip/user");
         assertEquals("FB10086", bind.params.get("invitationCode"));
         assertNull(bind.params.get("password"));
+    }
+
+    @Test
+    public void theSmsIsSentOnlyWithAPictureCodeAndCarriesIt() throws Exception {
+        VipFlashActivity vip = AppRun.open(vipPage());
+        ShopRun.shows(vip, "现在开通，立享终身VIP会员");
+        VipVerificationActivity verify = ShopRun.tapOpen(vip, vip.findViewById(R.id.tv_isvip));
+        type(verify, R.id.et_phone, "13900000000");
+        verify.findViewById(R.id.tv_smcode).performClick();
+        ShopRun.toast("请输入图形验证码");
+        type(verify, R.id.et_pincode, "ab1");
+        verify.findViewById(R.id.tv_smcode).performClick();
+        ShopRun.toast("验证码格式不正确");
+        assertNull(server.lastRequest("v1/md/userReg/sendMessage"));
+        type(verify, R.id.et_pincode, "ab12c");
+        verify.findViewById(R.id.tv_smcode).performClick();
+        ShopRun.toast("验证码已发送");
+        assertEquals("ab12c", server.lastRequest("v1/md/userReg/sendMessage").params.get("imgCode"));
     }
 
     @Test
