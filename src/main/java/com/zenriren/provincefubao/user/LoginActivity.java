@@ -322,10 +322,11 @@ public class LoginActivity extends BaseActivity
                 RequestMethod.POST);
         HashMap<String, String> paramsMap = new HashMap<>();
         // Account name and password are encrypted with CryptoUtil.aesEncrypt before sending. The
-        // device id goes as plain text.
+        // device id and the image code go as plain text.
         paramsMap.put("loginName", CryptoUtil.aesEncrypt(loginName));
         paramsMap.put("passWord", CryptoUtil.aesEncrypt(password));
         paramsMap.put("memberImei", AppInfo.getDeviceId());
+        paramsMap.put("imgCode", pincode);
 
         request(loginRequestCode, request, paramsMap, loginCallback, true, true);
     }
