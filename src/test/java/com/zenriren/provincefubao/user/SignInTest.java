@@ -94,6 +94,18 @@ public class SignInTest {
     }
 
     @Test
+    public void loginSendsThePictureCodeTyped() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_login_mobile)).setText(AppRun.ACCOUNT);
+        ((EditText) login.findViewById(R.id.et_user_login_pwd)).setText(AppRun.PASSWORD);
+        ((EditText) login.findViewById(R.id.et_user_login_pincode)).setText("ab12c");
+        login.findViewById(R.id.btn_user_login).performClick();
+
+        assertTrue(AppRun.waitUntil(login::isFinishing, 5000));
+        assertEquals("ab12c", server.lastRequest("v2/Amd/userLogin/login").params.get("imgCode"));
+    }
+
+    @Test
     public void loginChecksItsInputAndShowsTheServersRefusal() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText account = login.findViewById(R.id.et_user_login_mobile);
