@@ -83,10 +83,13 @@ public class PaymentActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(0);
         }
-        url = url + orderParams + "&memberToken=" + MyApplication.prefs.getString("member_token", "")
-                + "&memberId=" + MyApplication.prefs.getString("member_id", "")
-                + "&phone=" + MyApplication.prefs.getString("member_mobile", "");
-        webView.loadUrl(url);
+        // Only the app's own bill pages get the member's token, id and phone.
+        if (url != null && url.matches("file:///android_asset/dljf/cost/\\w+\\.html\\?")) {
+            url = url + orderParams + "&memberToken=" + MyApplication.prefs.getString("member_token", "")
+                    + "&memberId=" + MyApplication.prefs.getString("member_id", "")
+                    + "&phone=" + MyApplication.prefs.getString("member_mobile", "");
+            webView.loadUrl(url);
+        }
     }
 
     @Override
