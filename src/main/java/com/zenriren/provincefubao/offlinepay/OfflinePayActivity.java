@@ -950,11 +950,10 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
                         supplierName = data.getString("supplierName");
                         supplierId = data.getString("supplierId");
                         currentOrderNo = data.getString("orderNo");
-                        // A missing discount becomes 0 and the discount label is left unchanged.
-                        // The amount after discount then rounds to the 0.01 floor for inputs above
-                        // 0.1.
+                        // A missing discount means none: the amount is paid in full and the
+                        // discount label is left unchanged.
                         if (data.isNull("consumptionDiscount")) {
-                            discount = 0;
+                            discount = 1;
                         } else {
                             discount = data.getDouble("consumptionDiscount");
                             DecimalFormat decimalFormat = new DecimalFormat("0.0");
