@@ -585,9 +585,13 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
                         intent.putExtra("intent_entry_with_offline_pay_amount", amountEdit.getText().toString().trim());
                         intent.putExtra("intent_entry_with_offline_pay_type", "支付宝支付");
                         startActivity(intent);
-                        // Cleared after success so a repeat tap starts from an empty amount.
+                        // Cleared after success so a repeat tap starts from an empty amount and,
+                        // for a store, the supplier detail's next order number.
                         currentOrderNo = "";
                         amountEdit.setText("");//支付成功后清空金额
+                        if (!isOrderFromLink) {
+                            loadSupplierDetail();
+                        }
                     } else {
                         Intent intent = new Intent(OfflinePayActivity.this, OfflineWeChatPayResultActivity.class);
                         intent.putExtra("intent_entry_with_offline_pay_result", false);
@@ -950,6 +954,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
                         supplierName = data.getString("supplierName");
                         supplierId = data.getString("supplierId");
                         currentOrderNo = data.getString("orderNo");
+                        confirmButton.setEnabled(true);
                         // A missing discount means none: the amount is paid in full and the
                         // discount label is left unchanged.
                         if (data.isNull("consumptionDiscount")) {
