@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,6 +73,7 @@ public class OfflinePayTest {
     @After
     public void tearDown() {
         System.clearProperty("qr.image");
+        PayTask.setResultForTest(null);
         server.stop();
     }
 
@@ -262,6 +265,38 @@ public class OfflinePayTest {
         OfflineWeChatPayResultActivity weChat = AppRun.open(started(page, OfflineWeChatPayResultActivity.class));
         assertEquals("WX7001", server.lastRequest("pay/wxpay/getpaystate").params.get("reqsn"));
         assertFalse(weChat.findViewById(R.id.btn_offline_pay_sucess).isShown());
+    }
+
+    @Test
+    public void storeCanBePaidAgainAfterAnAlipaySuccess() throws Exception {
+        OfflinePayActivity screen = storePay(scan("https://m.shop.example/qr/zf?uid=2001"));
+        assertTrue(AppRun.waitUntil(() -> server.lastRequest("v1/recharge/getUrl") != null, 5000));
+        AppRun.settle(300);
+        Map<String, String> paid = new HashMap<>();
+        paid.put("resultStatus", "9000");
+        paid.put("result", "{\"alipay_trade_app_pay_response\": {\"total_amount\": \"90.00\"}}");
+        PayTask.setResultForTest(paid);
+        pay(screen, R.id.rb_offline_pay_allipay, null);
+        assertTrue(started(screen, OfflineWeChatPayResultActivity.class).getBooleanExtra("intent_entry_with_offline_pay_result", false));
+
+        // back on the pay screen at once: a tap before the store's next order number arrives waits for it
+        type(screen.findViewById(R.id.et_offline_pay_business_amount), "50");
+        screen.findViewById(R.id.rb_offline_pay_zenriren).performClick();
+        screen.findViewById(R.id.btn_offline_pay_confirm).performClick();
+        assertTrue(AppRun.waitUntil(() -> screen.findViewById(R.id.btn_offline_pay_confirm).isEnabled(), 5000));
+        pay(screen, R.id.rb_offline_pay_zenriren, "123456");
+        started(screen, OfflinePayResultActivity.class);
+        Map<String, String> sent = server.lastRequest("v2/Amd/offline/appZenriRen").params;
+        assertEquals("OF7001", sent.get("orderNo"));
+        assertEquals("50.00", sent.get("Money"));
+    }
+
+    @Test
+    public void storeWithoutADiscountIsPaidInFull() throws Exception {
+        OfflinePayActivity screen = storePay(scan("https://m.shop.example/qr/zf?uid=2002"), "东关书店");
+        assertTrue(texts(screen).toString(), texts(screen).contains("(实际支付: ¥100.00)"));
+        pay(screen, R.id.rb_order_pay_wxpay, null);
+        assertEquals("100.00", started(screen, H5PayActivity.class).getStringExtra("AfterfoldingMoney"));
     }
 
     @Test
