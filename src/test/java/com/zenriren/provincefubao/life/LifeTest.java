@@ -26,6 +26,7 @@ import com.zenriren.provincefubao.module.life.AllLifeServiceActivity;
 import com.zenriren.provincefubao.module.life.BaiduMapActivity;
 import com.zenriren.provincefubao.module.life.BusinessCommentActivity;
 import com.zenriren.provincefubao.module.life.BusinessDetailCopyActivity;
+import com.zenriren.provincefubao.module.life.BusinessRecommendActivity;
 import com.zenriren.provincefubao.module.life.ConfirmOrderActivity;
 import com.zenriren.provincefubao.module.life.CopyBusinessRecommendActivity;
 import com.zenriren.provincefubao.module.life.IndustryQualificationActivity;
@@ -350,5 +351,16 @@ public class LifeTest {
 
         // An unknown merchant: the server's failure leaves the page on its error view.
         assertTrue(shows(merchant(9999).getWindow().getDecorView(), "加载失败，点击重试"));
+    }
+
+    @Test
+    public void recommendedMealsShowTheirTitleSalesAndPrices() throws Exception {
+        BusinessRecommendActivity recommend = AppRun.open(new Intent(RuntimeEnvironment.getApplication(),
+                BusinessRecommendActivity.class).putExtra("supplierId", 1001));
+        View meals = recommend.findViewById(R.id.meal_list);
+        assertTrue(shows(meals, "羊肉泡馍"));
+        for (String text : new String[]{"已售860", "¥28.00", "¥32.00"}) {
+            assertTrue(text, AppRun.visibleTexts(meals).contains(text));
+        }
     }
 }

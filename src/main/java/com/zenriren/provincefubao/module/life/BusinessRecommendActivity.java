@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.http.GsonRequest;
@@ -18,6 +19,7 @@ import com.zenriren.provincefubao.module.life.bean.ShopRecommendBean;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,6 +183,8 @@ public class BusinessRecommendActivity extends BaseActivity implements View.OnCl
     //右侧列表适配器
     private class MealListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
+        private final DecimalFormat priceFormat = new DecimalFormat("0.00");
+
         /**
          * The header title is the group found through the item's headIndex, so headIndex must be a
          * valid groupList position.
@@ -235,6 +239,12 @@ public class BusinessRecommendActivity extends BaseActivity implements View.OnCl
             } else {
                 holder = (MealViewHolder) convertView.getTag();
             }
+            ShopRecommendBean.DataEntity.CaiDanListEntity meal = mealItems.get(position);
+            Glide.with(BusinessRecommendActivity.this).load(meal.getMainPicture()).into(holder.logoView);
+            holder.titleView.setText(meal.getGoodsName());
+            holder.sellCountView.setText("已售" + meal.getGoodsSaledCount());
+            holder.newPriceView.setText("¥" + priceFormat.format(meal.getNewPrice()));
+            holder.oldPriceView.setText("¥" + priceFormat.format(meal.getOldPrice()));
             return convertView;
         }
 
