@@ -23,6 +23,15 @@ public class SelectedGoodsAdapter extends RecyclerView.Adapter {
     private NumberFormat priceFormat;
     private LayoutInflater inflater;
 
+    public SelectedGoodsAdapter(CopyBusinessRecommendActivity activity, ArrayList<ShopRecommendBean.DataEntity.CaiDanListEntity> goodsList) {
+        this.activity = activity;
+        this.goodsList = goodsList;
+        // The same currency format the activity uses for its prices.
+        priceFormat = NumberFormat.getCurrencyInstance();
+        priceFormat.setMaximumFractionDigits(2);
+        inflater = LayoutInflater.from(activity);
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemViewHolder((SelectedGoodsViewHolder) holder, position);
