@@ -61,6 +61,21 @@ public class CustomViewPager extends ViewPager {
     }
 
     /**
+     * 由adapter的instantiateItem调用，登记该位置页面的view，供onMeasure按页面高度测量
+     */
+    public void setObjectForPosition(View view, int position) {
+        pageViews.put(position, view);
+    }
+
+    /**
+     * 切换页面时调用(如onPageSelected)，按新页面的高度重新测量
+     */
+    public void resetHeight(int current) {
+        pageIndex = current;
+        requestLayout();
+    }
+
+    /**
      * 设置是否可以滚动，
      * @param scrollable true -为可以滚动
      */
