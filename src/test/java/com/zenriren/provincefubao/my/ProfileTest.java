@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -67,15 +69,19 @@ public class ProfileTest {
         assertEquals("陕西省 西安市 雁塔区", text(info, R.id.tv_my_persion_info_location));
         assertFalse(info.findViewById(R.id.et_my_persion_info_mobile).isEnabled());
 
-        // The avatar: storage permission, then the photo picker's pick is shown (never uploaded).
+        // The avatar: storage permission, then the photo picker's pick is shown and sent with the form.
         info.findViewById(R.id.iv_my_persion_info).performClick();
         AppRun.nextStarted(info);
         MyRun.answerPermission(info, PackageManager.PERMISSION_GRANTED);
         Intent picker = AppRun.nextStarted(info);
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(1, picker.getIntExtra("max_num", 0));
+        File avatar = new File(System.getProperty("java.io.tmpdir"), "me.png");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
         shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList("/sdcard/DCIM/me.png"))));
+                .putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(avatar.getPath()))));
 
         MyRun.type(info, R.id.et_my_persion_info_name, "王大福");
         MyRun.type(info, R.id.et_my_persion_info_email, "wang@example.com");
@@ -90,7 +96,8 @@ public class ProfileTest {
         assertEquals("广东省 深圳市 南山区", sent.params.get("area"));
         assertEquals("wang@example.com", sent.params.get("memberEmail"));
         assertNull(sent.params.get("zipCode"));
-        assertFalse(sent.params.containsValue("/sdcard/DCIM/me.png"));
+        assertEquals("me.png", sent.params.get("file"));
+        assertEquals(32, sent.params.get("sign").length());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zenriren.provincefubao.callback.ErrorCallback;
 import com.zenriren.provincefubao.callback.LoadingCallback;
 import com.zenriren.provincefubao.base.activity.BaseActivity;
 import com.zenriren.provincefubao.city.model.City;
+import com.zenriren.provincefubao.util.CryptoUtil;
 import com.zenriren.provincefubao.util.EditTextUtils;
 import com.zenriren.provincefubao.util.Validator;
 import com.zenriren.provincefubao.util.ToastUtil;
@@ -38,6 +39,7 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.StringRequest;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -66,6 +68,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
     private final int detailRequestCode = 101;
     private final int updateRequestCode = 102;
     private LoadService loadService;
+    private boolean avatarPicked;
 
     @Override
     protected void initView() {
@@ -203,7 +206,17 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
             params.put("zipCode", infoBean.zipCode);
         }
         params.put("memberTel", infoBean.memberTel);
-        request(updateRequestCode, request, params, new HttpCallback<String>() {
+        // A newly picked avatar is uploaded as a "file" part, so the signed fields go as
+        // multipart parts beside it instead of as a JSON body.
+        if (avatarPicked) {
+            request.add("file", new File(infoBean.memberHeadPortrait));
+            params.put("t", System.currentTimeMillis() + "");
+            params.put("sign", CryptoUtil.md5Sign(CryptoUtil.buildSignString(params)));
+            for (String key : params.keySet()) {
+                request.add(key, params.get(key));
+            }
+        }
+        request(updateRequestCode, request, avatarPicked ? null : params, new HttpCallback<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 String result = response.get();
@@ -347,6 +360,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                 ArrayList<String> resultList = data.getStringArrayListExtra("picker_result");
                 // Only the first path is used, matching max_num 1.
                 infoBean.memberHeadPortrait = resultList.get(0);
+                avatarPicked = true;
                 if (!TextUtils.isEmpty(infoBean.memberHeadPortrait)) {
                     // A timestamp signature plus no disk cache makes Glide reload the file even
                     // when the same path was shown before.
