@@ -195,9 +195,19 @@ public class FuBaoCancelOrderActivity extends BaseActivity implements View.OnCli
                 new GsonRequest<>("https://b.shop.example/shop-app/app/v1/md/fubao/deleteOrder",
                         RequestMethod.POST, BaseBean.class);
         HashMap<String, String> params = new HashMap<>();
-        // The request carries only the order number, under key shopOrder. A missing orderNo extra
-        // leaves it null.
+        // The order number goes under key shopOrder; a missing orderNo extra leaves it null. The
+        // ticked reasons and the typed one go under cancelReason, joined by commas.
         params.put("shopOrder", orderNo);
+        ArrayList<String> reasons = new ArrayList<>();
+        for (int i = 0; i < selectedReasons.size(); i++) {
+            if (selectedReasons.get(i)) {
+                reasons.add(reasonTexts.get(i));
+            }
+        }
+        if (!TextUtils.isEmpty(otherReasonInput.getText().toString())) {
+            reasons.add(otherReasonInput.getText().toString());
+        }
+        params.put("cancelReason", TextUtils.join(",", reasons));
         request(0, mRequest, params, cancelCallback, false, true);
     }
 
