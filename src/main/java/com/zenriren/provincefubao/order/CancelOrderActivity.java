@@ -41,6 +41,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
     private SparseBooleanArray checkedStates;
     private TextView submitButton;//提交
     private String orderNo;//订单号
+    private String cancelReason;//勾选的原因和其他原因，逗号分隔
 	private int fromType;
 	private int cancelType;
 	@Override
@@ -140,9 +141,11 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.tv_submit:
 			boolean flag = false;
+			ArrayList<String> picked = new ArrayList<>();
 			for(int i= 0; i< checkedStates.size(); i++){
 				if(checkedStates.get(i)){
 					flag = true;
+					picked.add(reasons.get(i));
 				}
 			}
 			// Submitting needs at least one ticked reason or some text in the other-reason box.
@@ -150,6 +153,10 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
 				ToastUtil.showShortToast(this,"取消原因不能为空");
 				
 			}else{
+				if(!TextUtils.isEmpty(otherReasonEdit.getText().toString())){
+					picked.add(otherReasonEdit.getText().toString());
+				}
+				cancelReason = TextUtils.join(",", picked);
 				if(fromType ==10){
 					refundOrder();
 				}else{
@@ -203,6 +210,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
 		GsonRequest<BaseBean> request = new GsonRequest<>(url, RequestMethod.POST, BaseBean.class);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("orderNo", orderNo);
+		params.put("cancelReason", cancelReason);
 		request(0, request, params, cancelCallback, false, true);
 				
 	}
@@ -216,6 +224,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
 		
 		params.put("orderNo", orderNo);
 		params.put("toAllRefund","1");
+		params.put("refundReason", cancelReason);
 		// member_id is read from prefs and sent as "" if it was never stored.
 		params.put("memberId",MyApplication.prefs.getString("member_id", ""));
 		request(0, request, params, new HttpCallback<BaseBean>() {
