@@ -154,12 +154,23 @@ public class GroupCancelOrderActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Posts the cancel request for the order number taken from the intent.
+     * Posts the cancel request for the order number taken from the intent, with the ticked reasons
+     * and the typed one joined by commas under cancelReason.
      */
     private void submitCancel() {
         GsonRequest<BaseBean> request = new GsonRequest<>("https://api.example/service-app/app/v1/md/lifeservice/cancelOrder",RequestMethod.POST, BaseBean.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
+        ArrayList<String> reasons = new ArrayList<>();
+        for (int i = 0; i < checkedReasons.size(); i++) {
+            if (checkedReasons.get(i)) {
+                reasons.add(cancelReasons.get(i));
+            }
+        }
+        if (!TextUtils.isEmpty(otherReasonInput.getText().toString())) {
+            reasons.add(otherReasonInput.getText().toString());
+        }
+        params.put("cancelReason", TextUtils.join(",", reasons));
         request(0, request, params, orderCallback, false, true);
     }
 
