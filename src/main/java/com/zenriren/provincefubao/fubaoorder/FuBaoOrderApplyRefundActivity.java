@@ -270,10 +270,12 @@ public class FuBaoOrderApplyRefundActivity extends BaseActivity implements View.
                     itemAdapter.notifyDataSetChanged();
 
                     // These fields are set only by a tap here. submitRefund relies on shopOrder
-                    // being non-empty to know an item has been picked.
+                    // being non-empty to know an item has been picked. Choosing an item sets the
+                    // number on screen back to 1; submitRefund sends that number as num.
                     selectedItem = orderDetailsEntity.getList().get(position);
                     shopOrder = orderDetailsEntity.getFubaoOrder().getShopOrder();
                     count = "" + selectedItem.getGoodsCount();
+                    orderNumView.setText("1");
                     price = "" + selectedItem.getOneFubao();
                     detailsId = "" + selectedItem.getDetailsId();
                     maxBuyCount = selectedItem.getGoodsCount();
@@ -323,7 +325,9 @@ public class FuBaoOrderApplyRefundActivity extends BaseActivity implements View.
             }
         }
 
+        count = orderNumView.getText().toString();
         request.add("detailsId", detailsId);
+        request.add("num", count);
         request.add("srvicesCause", "");
         request.add("serviceContent", problemText);
         //0 全部退款，1只退款
@@ -334,6 +338,7 @@ public class FuBaoOrderApplyRefundActivity extends BaseActivity implements View.
         // it.
         HashMap<String, String> infoMap = new HashMap<>();
         infoMap.put("detailsId", detailsId);
+        infoMap.put("num", count);
         infoMap.put("srvicesCause", "");
         infoMap.put("serviceContent", problemText);
         //0 全部退款，1只退款
