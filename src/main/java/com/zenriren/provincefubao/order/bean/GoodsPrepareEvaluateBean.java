@@ -52,8 +52,7 @@ public class GoodsPrepareEvaluateBean extends BaseBean{
     }
 
     /**
-     * Order header. allOrderMoney is a double, while totalFreight is an int here and a double in
-     * the sibling beans.
+     * Order header. allOrderMoney and totalFreight are doubles, as in the sibling beans.
      */
     public class LifeOrder implements Serializable{
         public String orderNo;
@@ -68,7 +67,7 @@ public class GoodsPrepareEvaluateBean extends BaseBean{
         public String orderStateName;
         public String orderCreateTime;
         public String orderStateTime;
-        public int totalFreight;
+        public double totalFreight;
         public String paymentName;
         public int allOrderIntegral;
         public int integralOrder;
