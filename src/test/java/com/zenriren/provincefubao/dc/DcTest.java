@@ -465,6 +465,7 @@ public class DcTest {
         AlertDialog done = latestDialog();
         assertTrue(AppRun.visibleTexts(done.getWindow().getDecorView()).contains("取消订单成功！"));
         assertEquals("1", server.lastRequest("v1/md/dc/toPay/order/refund").params.get("toAllRefund"));
+        assertEquals("重复下单/误下单", server.lastRequest("v1/md/dc/toPay/order/refund").params.get("refundReason"));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.waitUntil(cancel::isFinishing, 3000));
         assertTrue(AppRun.waitUntil(() -> !AppRun.visibleTexts(root).contains("订单号 :DC20190301001"), 3000));

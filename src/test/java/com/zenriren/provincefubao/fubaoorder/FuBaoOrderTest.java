@@ -124,6 +124,7 @@ public class FuBaoOrderTest {
         AlertDialog done = dialog();
         assertTrue(texts(done).contains("取消订单成功！"));
         assertEquals("FB3001", server.lastRequest("v1/md/fubao/deleteOrder").params.get("shopOrder"));
+        assertEquals("重复下单/误下单", server.lastRequest("v1/md/fubao/deleteOrder").params.get("cancelReason"));
         press(done, DialogInterface.BUTTON_POSITIVE);
         assertTrue(cancel.isFinishing());
         assertTrue(AppRun.waitUntil(() -> server.received().size() > sent + 1, 5000));
@@ -141,6 +142,7 @@ public class FuBaoOrderTest {
         ((EditText) cancel.findViewById(R.id.et_other)).setText("地址填错了");
         cancel.findViewById(R.id.tv_submit).performClick();
         assertTrue(AppRun.waitUntil(() -> "订单已支付，不能取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("地址填错了", server.lastRequest("v1/md/fubao/deleteOrder").params.get("cancelReason"));
         assertFalse(cancel.isFinishing());
     }
 

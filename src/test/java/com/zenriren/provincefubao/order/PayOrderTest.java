@@ -207,6 +207,7 @@ public class PayOrderTest {
         AlertDialog done = dialog();
         assertTrue(texts(done).contains("取消订单成功！"));
         assertEquals("GO1001", server.lastRequest("v1/md/order/cancel").params.get("orderNo"));
+        assertEquals("重复下单/误下单", server.lastRequest("v1/md/order/cancel").params.get("cancelReason"));
         press(done, DialogInterface.BUTTON_POSITIVE);
         assertTrue(cancel.isFinishing());
         assertTrue(AppRun.waitUntil(() -> server.received().size() > loads + 1, 5000));
@@ -224,6 +225,7 @@ public class PayOrderTest {
         ((EditText) cancel.findViewById(R.id.et_other)).setText("不想要了");
         cancel.findViewById(R.id.tv_submit).performClick();
         assertTrue(AppRun.waitUntil(() -> "订单已支付，不能取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("不想要了", server.lastRequest("v1/md/order/cancel").params.get("cancelReason"));
         assertFalse(cancel.isFinishing());
     }
 }

@@ -437,6 +437,7 @@ public class GroupBuyTest {
         AlertDialog done = dialog();
         assertTrue(texts(done.getWindow().getDecorView()).contains("取消订单成功！"));
         assertEquals("GO9001", server.lastRequest("v1/md/lifeservice/cancelOrder").params.get("orderNo"));
+        assertEquals("订单不能按预计时间送达", server.lastRequest("v1/md/lifeservice/cancelOrder").params.get("cancelReason"));
         int before = server.received().size();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(300);
@@ -448,6 +449,7 @@ public class GroupBuyTest {
         ((EditText) other.findViewById(R.id.et_other)).setText("不想要了");
         other.findViewById(R.id.tv_submit).performClick();
         assertTrue(AppRun.waitUntil(() -> "该订单已支付，不能取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("不想要了", server.lastRequest("v1/md/lifeservice/cancelOrder").params.get("cancelReason"));
     }
 
     @Test
