@@ -28,6 +28,7 @@ import com.zenriren.provincefubao.AppRun;
 import com.zenriren.provincefubao.H5Activity;
 import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.order.OrderScreens;
+import com.zenriren.provincefubao.util.CryptoUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import shopserver.ShopServer;
@@ -77,6 +79,11 @@ public class FuBaoRefundTest {
         assertTrue(AppRun.waitUntil(() -> "提交申请退款成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         Map<String, String> sent = server.lastRequest("v1/md/fubao/fuBaorefund").params;
         assertEquals("D3003", sent.get("detailsId"));
+        // the count on screen is sent, and the sign covers it
+        assertEquals("2", sent.get("num"));
+        Map<String, String> signed = new HashMap<>(sent);
+        signed.remove("sign");
+        assertEquals(CryptoUtil.md5Sign(CryptoUtil.buildSignString(signed)), sent.get("sign"));
         assertEquals("1", sent.get("serviceType"));
         assertEquals("壶盖有裂纹", sent.get("serviceContent"));
         assertTrue(apply.isFinishing());
