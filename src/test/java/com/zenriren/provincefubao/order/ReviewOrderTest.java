@@ -118,6 +118,8 @@ public class ReviewOrderTest {
         tap(text(all, "陕北小米礼盒"));
         CompleteOrderDetailActivity done = follow(all);
         text(done, "王小福  13800000000");
+        // a freight with cents parses and is added to the goods money
+        assertTrue(AppRun.visibleTexts(done.getWindow().getDecorView()).containsAll(Arrays.asList("¥ 6.50", "¥ 72.50")));
         tap(text(done, "再次购买"));
         assertEquals("此商品已下架", ShadowToast.getTextOfLatestToast());
         assertNull(AppRun.nextStarted(done));
