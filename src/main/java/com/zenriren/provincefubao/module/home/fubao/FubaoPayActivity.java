@@ -323,7 +323,8 @@ public class FubaoPayActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSucceed(int what, Response<String> response) {
             // The JSON payload follows the first '=' of the response body
-            String data = response.get().split("=")[1];
+            String result = response.get();
+            String data = result.substring(result.indexOf("=") + 1);
             try {
                 JSONObject responses = new JSONObject(data);
                 String mweb_url = responses.getString("");
