@@ -157,7 +157,7 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onSucceed(int what, Response<WDefaultAddress> response) {
                     WDefaultAddress w = response.get();
-                    if ("000000".equals(w.code)) {
+                    if (w != null && "000000".equals(w.code)) {
                         WDefaultAddress.DefaultAddress address = w.getData();
                         if (address != null) {
                             // Only an address flagged as default (isDefault == 1) is cached and
@@ -188,7 +188,7 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
                             addressLayout.setVisibility(View.GONE);
                         }
 
-                    } else {
+                    } else if (w != null) {
                         addressId = "";
                         addAddressText.setVisibility(View.VISIBLE);
                         addressLayout.setVisibility(View.GONE);
@@ -296,6 +296,16 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
         params.put("count", settlementList.get(0).getGroup().get(0).getCount()+"");//数量
         params.put("memberId", MyApplication.prefs.getString("member_id", "")+"");//用户名ID
         params.put("addressId", addressId+"");
+        //发票信息
+        if (invoiceInfo != null) {
+            params.put("isneedInvoice", invoiceInfo.getIsneedInvoice());//是否开发票，0为不开，1为开
+            params.put("invoiceType", invoiceInfo.getType());
+            params.put("invoiceTitle", invoiceInfo.getRise());//发票抬头
+            params.put("checkTakerphone", invoiceInfo.getPhone());//电话
+            params.put("checkTakeremail", invoiceInfo.getMailbox());//邮箱
+            params.put("unitName", invoiceInfo.getCompany());//单位名称
+            params.put("invoiceContent", invoiceInfo.getContent());//发票内容
+        }
         request(0, request, params, new HttpCallback<WShopFubaoOrder>() {
             @Override
             public void onSucceed(int what, Response<WShopFubaoOrder> response) {
@@ -303,7 +313,7 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
                 // Submitting is re-enabled before the result code is checked, so a server error
                 // lets the user try again.
                 submitEnabled = true;
-                if ("000000".equals(shopFubaoOrder.code)){
+                if (shopFubaoOrder != null && "000000".equals(shopFubaoOrder.code)){
                     WShopFubaoOrder.FubaoOrder data = shopFubaoOrder.data;
                     // Notifies other subscribers before this screen opens payment and finishes.
                     EventBus.getDefault().post("refresh_hide_popupwindow");
@@ -315,7 +325,7 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
                     intent.putExtra("intent_entry_with_order_amount", data.allFubao);
                     startActivity(intent);
                     FubaoOrderConfirmActivity.this.finish();
-                } else{
+                } else if (shopFubaoOrder != null) {
                     ToastUtil.showShortToast(FubaoOrderConfirmActivity.this, shopFubaoOrder.errorMessage);
                 }
             }
@@ -353,12 +363,22 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
         // The whole preOrderList is sent as one JSON array string in the "maps" parameter.
         params.put("maps", serializer.toJson(preOrderList));
         params.put("addressId", addressId + "");
+        //发票信息
+        if (invoiceInfo != null) {
+            params.put("isneedInvoice", invoiceInfo.getIsneedInvoice());//是否开发票，0为不开，1为开
+            params.put("invoiceType", invoiceInfo.getType());
+            params.put("invoiceTitle", invoiceInfo.getRise());//发票抬头
+            params.put("checkTakerphone", invoiceInfo.getPhone());//电话
+            params.put("checkTakeremail", invoiceInfo.getMailbox());//邮箱
+            params.put("unitName", invoiceInfo.getCompany());//单位名称
+            params.put("invoiceContent", invoiceInfo.getContent());//发票内容
+        }
         request(0, request, params, new HttpCallback<WShopFubaoOrder>() {
             @Override
             public void onSucceed(int what, Response<WShopFubaoOrder> response) {
                 WShopFubaoOrder w = response.get();
                 submitEnabled = true;
-                if ("000000".equals(w.code)) {
+                if (w != null && "000000".equals(w.code)) {
                     WShopFubaoOrder.FubaoOrder fubaoOrder = w.data;
                     // Tells the cart screen to refresh, since these cart items have now become an
                     // order.
@@ -369,7 +389,7 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
                     intent.putExtra("intent_entry_with_order_amount", fubaoOrder.allFubao);
                     startActivity(intent);
                     FubaoOrderConfirmActivity.this.finish();
-                } else {
+                } else if (w != null) {
                     ToastUtil.showShortToast(FubaoOrderConfirmActivity.this, w.errorMessage);
                 }
 
