@@ -391,9 +391,9 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSucceed(int what, Response<BaseBean> response) {
                 BaseBean result = response.get();
-                if ("000000".equals(result.code)) {
+                if (result != null && "000000".equals(result.code)) {
                     goods.setGoodsCount(num);
-                } else {
+                } else if (result != null) {
                     ToastUtil.showShortToast(FubaoShopCartActivity.this, result.errorMessage);
                 }
                 etAmount.setText("" + goods.getGoodsCount());
@@ -689,7 +689,7 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
                 BaseBean result = response.get();
                 // carIds and local rows are cleared only on code "000000". Any other answer or a
                 // failure leaves both unchanged.
-                if ("000000".equals(result.code)) {
+                if (result != null && "000000".equals(result.code)) {
                     carIds.clear();
                     removeChosenGoods();
                 }
@@ -797,7 +797,7 @@ public class FubaoShopCartActivity extends BaseActivity implements View.OnClickL
                 BaseBean result = response.get();
                 // goodsIds is cleared only after a successful answer. It is rebuilt on every
                 // collection tap anyway.
-                if ("000000".equals(result.code)) {
+                if (result != null && "000000".equals(result.code)) {
                     goodsIds.clear();
                     ToastUtil.showShortToast(FubaoShopCartActivity.this, "宝贝收藏成功,可以在我的 - 我的收藏中查看!");
                 }
