@@ -613,9 +613,9 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSucceed(int what, Response<BaseBean> response) {
                 BaseBean body = response.get();
-                if ("000000".equals(body.code)) {
+                if (body != null && "000000".equals(body.code)) {
                     o.setGoodsCount(amount);
-                } else {
+                } else if (body != null) {
                     ToastUtil.showShortToast(getActivity(), body.errorMessage);
                 }
                 et_amount.setText(o.getGoodsCount() + "");
@@ -763,7 +763,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSucceed(int what, Response<BaseBean> response) {
                 BaseBean baseBean = response.get();
-                if ("000000".equals(baseBean.code)) {
+                if (baseBean != null && "000000".equals(baseBean.code)) {
                     // The id list is cleared first. The local removal that follows works from the
                     // checked flags, not from these ids.
                     selectedFubaoCarIds.clear();
@@ -1511,7 +1511,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSucceed(int what, Response<BaseBean> response) {
                 BaseBean baseBean = response.get();
-                if ("000000".equals(baseBean.code)) {
+                if (baseBean != null && "000000".equals(baseBean.code)) {
                     // The tab's id list is cleared only on success. After a failure it is kept and
                     // refreshed by the next collect.
                     if (currentTab == 1) {
@@ -1621,7 +1621,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSucceed(int what, Response<BaseBean> response) {
                 BaseBean baseBean = response.get();
-                if ("000000".equals(baseBean.code)) {
+                if (baseBean != null && "000000".equals(baseBean.code)) {
                     // The local removal that follows uses the checked flags, not these ids.
                     selectedCarIds.clear();
                     removeCheckedBusinesses();
