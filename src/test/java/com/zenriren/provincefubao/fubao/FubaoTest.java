@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
 
 import com.zenriren.provincefubao.AppRun;
@@ -18,6 +21,7 @@ import com.zenriren.provincefubao.module.home.fubao.FubaoActivity;
 import com.zenriren.provincefubao.module.home.fubao.FubaoOrderConfirmActivity;
 import com.zenriren.provincefubao.module.home.fubao.FubaoPayActivity;
 import com.zenriren.provincefubao.module.home.fubao.FubaoShopCartActivity;
+import com.zenriren.provincefubao.shop.order.InvoiceActivity;
 import com.zenriren.provincefubao.user.LoginActivity;
 import com.zenriren.provincefubao.shop.ShopRun;
 
@@ -174,6 +178,40 @@ public class FubaoTest {
         ShopServer.Recorded sent = server.lastRequest("v1/md/fuBaoDetailToOrder");
         assertEquals("2", sent.params.get("count"));
         assertEquals("88", sent.params.get("addressId"));
+    }
+
+    @Test
+    public void buyingWithAnInvoiceSendsTheInvoiceWithTheOrder() throws Exception {
+        AppRun.signIn();
+        FBGoodsDetailsActivity details = item();
+        popupFrom(details, R.id.tv_sale_purchase).findViewById(R.id.tv_sale_purchase).performClick();
+        FubaoOrderConfirmActivity confirm = AppRun.open(AppRun.nextStarted(details));
+        ShopRun.shows(confirm, "王小福 13800000000");
+        InvoiceActivity invoice = ShopRun.tapOpen(confirm, confirm.findViewById(R.id.tv_order_confirm_invoice));
+        ((EditText) invoice.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) invoice.findViewById(R.id.et_mailbox)).setText("fubao@example.com");
+        invoice.findViewById(R.id.bt_ok).performClick();
+        shadowOf(confirm).receiveResult(new Intent(confirm, InvoiceActivity.class), Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
+        assertEquals("明细 ( 电子发票 ) - 个人", ShopRun.text(confirm, R.id.tv_order_confirm_invoice));
+        confirm.findViewById(R.id.tv_place_order).performClick();
+        assertTrue(AppRun.waitUntil(() -> AppRun.nextStarted(confirm) != null, 5000));
+        ShopServer.Recorded sent = server.lastRequest("v1/md/fuBaoDetailToOrder");
+        assertEquals("1", sent.params.get("isneedInvoice"));
+        assertEquals("fubao@example.com", sent.params.get("checkTakeremail"));
+    }
+
+    @Test
+    public void cartKeepsTheCountWhenTheServerAnswersWithNoBody() throws Exception {
+        AppRun.signIn();
+        FBGoodsDetailsActivity details = item();
+        FubaoShopCartActivity cart = ShopRun.tapOpen(details, details.findViewById(R.id.tv_sale_shopcart));
+        ShopRun.shows(cart, "秦岭土蜂蜜");
+        View root = cart.getWindow().getDecorView();
+        // the stand-in answers the count 6 of car 601 with a body that parses to nothing
+        ShopRun.inRow(root, "秦岭土蜂蜜", R.id.btnIncrease).performClick();
+        assertTrue(AppRun.waitUntil(() -> server.lastRequest("v1/md/addSumFuBaoGoodsCar") != null, 5000));
+        AppRun.settle(300);
+        assertEquals("5", String.valueOf(((TextView) ShopRun.inRow(root, "秦岭土蜂蜜", R.id.etAmount)).getText()));
     }
 
     @Test

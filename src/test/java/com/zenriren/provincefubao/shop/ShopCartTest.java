@@ -2,12 +2,15 @@ package com.zenriren.provincefubao.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenriren.provincefubao.AppRun;
@@ -16,6 +19,7 @@ import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.module.home.fubao.FubaoOrderConfirmActivity;
 import com.zenriren.provincefubao.module.home.fubao.FubaoPayActivity;
 import com.zenriren.provincefubao.order.OrderPayActivity;
+import com.zenriren.provincefubao.shop.order.InvoiceActivity;
 import com.zenriren.provincefubao.shop.order.OrderConfirmActivity;
 
 import org.junit.After;
@@ -165,6 +169,38 @@ public class ShopCartTest {
         assertEquals(FubaoPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("FB20190301002", pay.getStringExtra("intent_entry_with_order_no"));
         assertEquals("88", server.lastRequest("v1/md/fuBaoShoppCarToOrder").params.get("addressId"));
+    }
+
+    @Test
+    public void fubaoCartSettlesOneGoodsOfASupplierWithAnInvoiceAndKeepsItsOtherGoods() throws Exception {
+        MainActivity main = fubaoCart();
+        View root = main.getWindow().getDecorView();
+        pick(main, "秦岭土蜂蜜");
+        main.findViewById(R.id.tv_shop_settlement_fubao).performClick();
+        FubaoOrderConfirmActivity confirm = AppRun.open(AppRun.nextStarted(main));
+        ShopRun.shows(confirm, "提交订单(1)");
+        InvoiceActivity invoice = ShopRun.tapOpen(confirm, confirm.findViewById(R.id.tv_order_confirm_invoice));
+        ((EditText) invoice.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) invoice.findViewById(R.id.et_mailbox)).setText("fubao@example.com");
+        invoice.findViewById(R.id.bt_ok).performClick();
+        shadowOf(confirm).receiveResult(new Intent(confirm, InvoiceActivity.class), Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
+        submit(confirm);
+        assertEquals("1", server.lastRequest("v1/md/fuBaoShoppCarToOrder").params.get("isneedInvoice"));
+        assertEquals("fubao@example.com", server.lastRequest("v1/md/fuBaoShoppCarToOrder").params.get("checkTakeremail"));
+        // the ordered honey leaves the cart; the walnuts of the same supplier stay
+        assertTrue(AppRun.waitUntil(() -> !AppRun.visibleTexts(root).contains("秦岭土蜂蜜"), 5000));
+        assertTrue(AppRun.visibleTexts(root).contains("商洛核桃仁"));
+    }
+
+    @Test
+    public void fubaoCartKeepsTheCountWhenTheServerAnswersWithNoBody() {
+        MainActivity main = fubaoCart();
+        View root = main.getWindow().getDecorView();
+        // the stand-in answers the count 6 of car 601 with a body that parses to nothing
+        ShopRun.inRow(root, "秦岭土蜂蜜", R.id.btnIncrease).performClick();
+        assertTrue(AppRun.waitUntil(() -> server.lastRequest("v1/md/addSumFuBaoGoodsCar") != null, 5000));
+        AppRun.settle(300);
+        assertEquals("5", String.valueOf(((TextView) ShopRun.inRow(root, "秦岭土蜂蜜", R.id.etAmount)).getText()));
     }
 
     @Test
