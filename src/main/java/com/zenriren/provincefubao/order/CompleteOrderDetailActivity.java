@@ -364,9 +364,10 @@ public class CompleteOrderDetailActivity extends BaseActivity implements View.On
             public void onSucceed(int what, Response<GoodsTransportBean> response) {
                 GoodsTransportBean body = response.get();
                 // W0000 shows the tracking number, the carrier and the first trace. W0001 shows
-                // the number and carrier but hides the trace row. Any other code hides all four
-                // transport views. A failed request leaves the views unchanged.
-                if ("W0000".equals(body.code)) {
+                // the number and carrier but hides the trace row. Any other code, or an answer
+                // without data, hides all four transport views. A failed request leaves the views
+                // unchanged.
+                if (body != null && "W0000".equals(body.code) && body.getData() != null) {
                     GoodsTransportBean.DataEntity data = body.getData();
                     // companyName holds the shipper code, shown as the carrier, and company holds
                     // the logistic code, shown after the tracking-number label; the names do not
@@ -387,7 +388,7 @@ public class CompleteOrderDetailActivity extends BaseActivity implements View.On
                         viewTransportDetail.setVisibility(View.GONE);
                     }
 
-                } else if ("W0001".equals(body.code)) {
+                } else if (body != null && "W0001".equals(body.code) && body.getData() != null) {
                     GoodsTransportBean.DataEntity data = body.getData();
                     String companyName = data.getShipperCode();
                     String company = data.getLogisticCode();
