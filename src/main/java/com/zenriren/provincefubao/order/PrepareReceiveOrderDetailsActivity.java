@@ -487,7 +487,7 @@ public class PrepareReceiveOrderDetailsActivity extends BaseActivity implements 
                 GoodsTransportBean traceEntities = response.get();
                 // "W0000" with a non-empty first trace fills in the latest-trace row. Without such
                 // a trace, only the number and carrier stay visible.
-                if ("W0000".equals(traceEntities.code)) {
+                if (traceEntities != null && "W0000".equals(traceEntities.code) && traceEntities.getData() != null) {
                     GoodsTransportBean.DataEntity data = traceEntities.getData();
                     String shipperCode = data.getShipperCode();
                     String logisticCode = data.getLogisticCode();
@@ -503,7 +503,7 @@ public class PrepareReceiveOrderDetailsActivity extends BaseActivity implements 
                         transportLayout.setVisibility(View.GONE);
                         transportDetailView.setVisibility(View.GONE);
                     }
-                } else if ("W0001".equals(traceEntities.code)) {
+                } else if (traceEntities != null && "W0001".equals(traceEntities.code) && traceEntities.getData() != null) {
                     GoodsTransportBean.DataEntity data = traceEntities.getData();
                     String shipperCode = data.getShipperCode();
                     String logisticCode = data.getLogisticCode();
