@@ -482,7 +482,7 @@ public class FuBaoReceiveOrderDetailsActivity extends BaseActivity implements Vi
                 // W0000 carries traces, and only the first trace's station and time are shown. If
                 // that station is empty or there are no traces, the trace row and its divider are
                 // hidden while the number and carrier stay.
-                if ("W0000".equals(bean.code)) {
+                if (bean != null && "W0000".equals(bean.code) && bean.getData() != null) {
                     GoodsTransportBean.DataEntity entity = bean.getData();
                     String shipperCode = entity.getShipperCode();
                     String logisticCode = entity.getLogisticCode();
@@ -500,7 +500,7 @@ public class FuBaoReceiveOrderDetailsActivity extends BaseActivity implements Vi
                         transportRelativeLayout.setVisibility(View.GONE);
                         transportDetailView.setVisibility(View.GONE);
                     }
-                } else if ("W0001".equals(bean.code)) { // W0001 物流数据是空
+                } else if (bean != null && "W0001".equals(bean.code) && bean.getData() != null) { // W0001 物流数据是空
                     // No traces yet, so the number and carrier are still shown but the trace row
                     // is hidden.
                     GoodsTransportBean.DataEntity entity = bean.getData();
