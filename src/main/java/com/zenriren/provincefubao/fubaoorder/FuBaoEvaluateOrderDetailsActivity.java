@@ -370,7 +370,7 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
                 // On "W0000", the number and carrier are shown, and trace entry 0 fills the detail
                 // and time text. If traces are null or empty, or entry 0 has no station text, the detail row
                 // is hidden.
-                if ("W0000".equals(goodsTransportBean.code)) {
+                if (goodsTransportBean != null && "W0000".equals(goodsTransportBean.code) && goodsTransportBean.getData() != null) {
                     GoodsTransportBean.DataEntity data = goodsTransportBean.getData();
                     String shipperCode = data.getShipperCode();//物流公司
                     String transportNo = data.getLogisticCode();//物流单号
@@ -383,7 +383,7 @@ public class FuBaoEvaluateOrderDetailsActivity extends BaseActivity implements V
                         transportRow.setVisibility(View.GONE);
                         transportDetailDivider.setVisibility(View.GONE);
                     }
-                } else if ("W0001".equals(goodsTransportBean.code)) {
+                } else if (goodsTransportBean != null && "W0001".equals(goodsTransportBean.code) && goodsTransportBean.getData() != null) {
                     GoodsTransportBean.DataEntity data = goodsTransportBean.getData();
                     String shipperCode = data.getShipperCode();//物流公司
                     String transportNo = data.getLogisticCode();//物流单号
