@@ -337,7 +337,7 @@ public class FuBaoCompleteOrderDetailActivity extends BaseActivity implements Vi
                 // W0000 with a first trace whose acceptStation is non-empty shows the carrier, the
                 // number, and that first trace's text and time. Otherwise only the trace row and
                 // its divider are hidden, and the carrier and number stay.
-                if ("W0000".equals(goodsTransportBean.code)) {
+                if (goodsTransportBean != null && "W0000".equals(goodsTransportBean.code) && goodsTransportBean.getData() != null) {
                     GoodsTransportBean.DataEntity data = goodsTransportBean.getData();
                     String shipperCode = data.getShipperCode();
                     String logisticCode = data.getLogisticCode();
@@ -351,7 +351,7 @@ public class FuBaoCompleteOrderDetailActivity extends BaseActivity implements Vi
                         transportRow.setVisibility(View.GONE);
                         transportDetailDivider.setVisibility(View.GONE);
                     }
-                } else if ("W0001".equals(goodsTransportBean.code)) {
+                } else if (goodsTransportBean != null && "W0001".equals(goodsTransportBean.code) && goodsTransportBean.getData() != null) {
                     // W0001 shows the carrier and number but never the trace row.
                     GoodsTransportBean.DataEntity data = goodsTransportBean.getData();
                     String shipperCode = data.getShipperCode();
