@@ -120,6 +120,10 @@ public class ReviewOrderTest {
         text(done, "王小福  13800000000");
         // a freight with cents parses and is added to the goods money
         assertTrue(AppRun.visibleTexts(done.getWindow().getDecorView()).containsAll(Arrays.asList("¥ 6.50", "¥ 72.50")));
+        // a tracking answer with no body hides the shipment rows
+        assertTrue(AppRun.waitUntil(() -> server.lastRequest("v1/md/trackquerycontroller/getordertracesbyjson") != null, 5000));
+        AppRun.settle(300);
+        assertFalse(AppRun.visibleTexts(done.getWindow().getDecorView()).contains("快递单号：ZT1012"));
         tap(text(done, "再次购买"));
         assertEquals("此商品已下架", ShadowToast.getTextOfLatestToast());
         assertNull(AppRun.nextStarted(done));
