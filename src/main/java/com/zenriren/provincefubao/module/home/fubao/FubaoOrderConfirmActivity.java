@@ -296,16 +296,7 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
         params.put("count", settlementList.get(0).getGroup().get(0).getCount()+"");//数量
         params.put("memberId", MyApplication.prefs.getString("member_id", "")+"");//用户名ID
         params.put("addressId", addressId+"");
-        //发票信息
-        if (invoiceInfo != null) {
-            params.put("isneedInvoice", invoiceInfo.getIsneedInvoice());//是否开发票，0为不开，1为开
-            params.put("invoiceType", invoiceInfo.getType());
-            params.put("invoiceTitle", invoiceInfo.getRise());//发票抬头
-            params.put("checkTakerphone", invoiceInfo.getPhone());//电话
-            params.put("checkTakeremail", invoiceInfo.getMailbox());//邮箱
-            params.put("unitName", invoiceInfo.getCompany());//单位名称
-            params.put("invoiceContent", invoiceInfo.getContent());//发票内容
-        }
+        putInvoice(params);
         request(0, request, params, new HttpCallback<WShopFubaoOrder>() {
             @Override
             public void onSucceed(int what, Response<WShopFubaoOrder> response) {
@@ -355,15 +346,10 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void submitShopCartOrder() {
-        String url_params = "https://api.mall.example/mall-app/app/v1/md/fuBaoShoppCarToOrder";
-        GsonRequest<WShopFubaoOrder> request = new GsonRequest<>(url_params, RequestMethod.POST, WShopFubaoOrder.class);
-        HashMap<String, String> params = new HashMap<>();
-        Gson serializer = new Gson();
-        // The whole preOrderList is sent as one JSON array string in the "maps" parameter.
-        params.put("maps", serializer.toJson(preOrderList));
-        params.put("addressId", addressId + "");
-        //发票信息
+    /**
+     * 发票信息：选过发票时加入提交参数
+     */
+    private void putInvoice(HashMap<String, String> params) {
         if (invoiceInfo != null) {
             params.put("isneedInvoice", invoiceInfo.getIsneedInvoice());//是否开发票，0为不开，1为开
             params.put("invoiceType", invoiceInfo.getType());
@@ -373,6 +359,17 @@ public class FubaoOrderConfirmActivity extends BaseActivity implements View.OnCl
             params.put("unitName", invoiceInfo.getCompany());//单位名称
             params.put("invoiceContent", invoiceInfo.getContent());//发票内容
         }
+    }
+
+    private void submitShopCartOrder() {
+        String url_params = "https://api.mall.example/mall-app/app/v1/md/fuBaoShoppCarToOrder";
+        GsonRequest<WShopFubaoOrder> request = new GsonRequest<>(url_params, RequestMethod.POST, WShopFubaoOrder.class);
+        HashMap<String, String> params = new HashMap<>();
+        Gson serializer = new Gson();
+        // The whole preOrderList is sent as one JSON array string in the "maps" parameter.
+        params.put("maps", serializer.toJson(preOrderList));
+        params.put("addressId", addressId + "");
+        putInvoice(params);
         request(0, request, params, new HttpCallback<WShopFubaoOrder>() {
             @Override
             public void onSucceed(int what, Response<WShopFubaoOrder> response) {
