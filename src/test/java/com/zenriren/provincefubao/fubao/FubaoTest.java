@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +19,6 @@ import com.zenriren.provincefubao.module.home.fubao.FubaoActivity;
 import com.zenriren.provincefubao.module.home.fubao.FubaoOrderConfirmActivity;
 import com.zenriren.provincefubao.module.home.fubao.FubaoPayActivity;
 import com.zenriren.provincefubao.module.home.fubao.FubaoShopCartActivity;
-import com.zenriren.provincefubao.shop.order.InvoiceActivity;
 import com.zenriren.provincefubao.user.LoginActivity;
 import com.zenriren.provincefubao.shop.ShopRun;
 
@@ -187,11 +184,7 @@ public class FubaoTest {
         popupFrom(details, R.id.tv_sale_purchase).findViewById(R.id.tv_sale_purchase).performClick();
         FubaoOrderConfirmActivity confirm = AppRun.open(AppRun.nextStarted(details));
         ShopRun.shows(confirm, "王小福 13800000000");
-        InvoiceActivity invoice = ShopRun.tapOpen(confirm, confirm.findViewById(R.id.tv_order_confirm_invoice));
-        ((EditText) invoice.findViewById(R.id.et_phone)).setText("13800000000");
-        ((EditText) invoice.findViewById(R.id.et_mailbox)).setText("fubao@example.com");
-        invoice.findViewById(R.id.bt_ok).performClick();
-        shadowOf(confirm).receiveResult(new Intent(confirm, InvoiceActivity.class), Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
+        ShopRun.chooseInvoice(confirm);
         assertEquals("明细 ( 电子发票 ) - 个人", ShopRun.text(confirm, R.id.tv_order_confirm_invoice));
         confirm.findViewById(R.id.tv_place_order).performClick();
         assertTrue(AppRun.waitUntil(() -> AppRun.nextStarted(confirm) != null, 5000));

@@ -3,14 +3,12 @@ package com.zenriren.provincefubao.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenriren.provincefubao.AppRun;
@@ -19,7 +17,6 @@ import com.zenriren.provincefubao.R;
 import com.zenriren.provincefubao.module.home.fubao.FubaoOrderConfirmActivity;
 import com.zenriren.provincefubao.module.home.fubao.FubaoPayActivity;
 import com.zenriren.provincefubao.order.OrderPayActivity;
-import com.zenriren.provincefubao.shop.order.InvoiceActivity;
 import com.zenriren.provincefubao.shop.order.OrderConfirmActivity;
 
 import org.junit.After;
@@ -179,11 +176,7 @@ public class ShopCartTest {
         main.findViewById(R.id.tv_shop_settlement_fubao).performClick();
         FubaoOrderConfirmActivity confirm = AppRun.open(AppRun.nextStarted(main));
         ShopRun.shows(confirm, "提交订单(1)");
-        InvoiceActivity invoice = ShopRun.tapOpen(confirm, confirm.findViewById(R.id.tv_order_confirm_invoice));
-        ((EditText) invoice.findViewById(R.id.et_phone)).setText("13800000000");
-        ((EditText) invoice.findViewById(R.id.et_mailbox)).setText("fubao@example.com");
-        invoice.findViewById(R.id.bt_ok).performClick();
-        shadowOf(confirm).receiveResult(new Intent(confirm, InvoiceActivity.class), Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
+        ShopRun.chooseInvoice(confirm);
         submit(confirm);
         assertEquals("1", server.lastRequest("v1/md/fuBaoShoppCarToOrder").params.get("isneedInvoice"));
         assertEquals("fubao@example.com", server.lastRequest("v1/md/fuBaoShoppCarToOrder").params.get("checkTakeremail"));

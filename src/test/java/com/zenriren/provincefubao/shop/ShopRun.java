@@ -2,6 +2,7 @@ package com.zenriren.provincefubao.shop;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.zenriren.provincefubao.AppRun;
 import com.zenriren.provincefubao.MainActivity;
 import com.zenriren.provincefubao.R;
+import com.zenriren.provincefubao.shop.order.InvoiceActivity;
 import com.zenriren.provincefubao.system.MyApplication;
 import com.zenriren.provincefubao.user.LoginActivity;
 
@@ -47,6 +49,15 @@ public final class ShopRun {
         Intent next = AppRun.nextStarted(from);
         assertNotNull("nothing started", next);
         return AppRun.open(next);
+    }
+
+    /** Fills the invoice screen opened from the order confirm screen and hands its answer back. */
+    public static void chooseInvoice(Activity confirm) throws Exception {
+        InvoiceActivity invoice = tapOpen(confirm, confirm.findViewById(R.id.tv_order_confirm_invoice));
+        ((EditText) invoice.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) invoice.findViewById(R.id.et_mailbox)).setText("fubao@example.com");
+        invoice.findViewById(R.id.bt_ok).performClick();
+        shadowOf(confirm).receiveResult(new Intent(confirm, InvoiceActivity.class), Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
     }
 
     /** Waits until the screen shows the text. */
